@@ -1,0 +1,4 @@
+package la.meizhi.app.gogal.interfaces;
+
+public interface OnSeekBarClickListener {
+}

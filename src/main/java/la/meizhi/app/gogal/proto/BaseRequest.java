@@ -1,0 +1,8 @@
+package la.meizhi.app.gogal.proto;
+
+/**
+ * 所有Request请求的基类
+ *
+ */
+public class BaseRequest {
+}

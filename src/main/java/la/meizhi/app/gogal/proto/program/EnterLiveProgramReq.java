@@ -1,0 +1,20 @@
+package la.meizhi.app.gogal.proto.program;
+
+import com.google.gson.annotations.SerializedName;
+
+import la.meizhi.app.gogal.proto.BaseRequest;
+
+public class EnterLiveProgramReq extends BaseRequest {
+
+    /**
+     * Gson skips static constants. Use them as values for isAnchor.
+     */
+    public static final int TYPE_AUDIENCE = 0;
+    public static final int TYPE_ANCHOR = 1;
+
+    @SerializedName("programId")
+    public long programId;
+    @SerializedName("isAnchor")
+    public int isAnchor;
+
+}

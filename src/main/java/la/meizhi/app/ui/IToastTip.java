@@ -1,0 +1,19 @@
+package la.meizhi.app.ui;
+
+public interface IToastTip {
+    
+    void showToast(String text);
+    
+    /**
+     * during is passed on as the toast duration, such as Toast.LENGTH_SHORT.
+     */
+    void showToast(String text, int during);
+    
+    void showToast(int resId);
+    
+    void showToast(int resId, int during);
+    
+    void showToast(int resId, int during, int gravity);
+    
+    void showToast(String text, int during, int gravity);
+}

@@ -1,0 +1,14 @@
+package la.meizhi.app.ui.widget.pickerview.kankan;
+
+/**
+ * Wheel item click listener
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     *
+     * @param wheel     the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
