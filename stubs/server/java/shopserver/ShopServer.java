@@ -53,7 +53,16 @@ public class ShopServer implements HttpHandler {
             HttpsServer server = (HttpsServer) props.get(KEY);
             if (server == null) {
                 server = bind();
-                server.start();
+                // from a daemon thread, so its threads are daemons and don't keep the JVM alive
+                final HttpsServer s = server;
+                Thread t = new Thread(s::start);
+                t.setDaemon(true);
+                t.start();
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 props.put(KEY, server);
                 props.put(KEY + ".handler", sHandler);
                 server.createContext("/", sHandler);
