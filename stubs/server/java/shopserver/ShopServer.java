@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -82,8 +83,8 @@ public class ShopServer implements HttpHandler {
     private static HttpsServer bind() {
         try {
             // the key store lies beside the hosts file given to the JVM
-            String hosts = System.getProperty("jdk.net.hosts.file");
-            File dir = hosts != null ? new File(hosts).getAbsoluteFile().getParentFile() : new File("stubs/server");
+            String trust = System.getProperty("javax.net.ssl.trustStore");
+            File dir = trust != null ? new File(trust).getAbsoluteFile().getParentFile() : new File("stubs/server");
             KeyStore ks = KeyStore.getInstance("JKS");
             try (InputStream in = new FileInputStream(new File(dir, "keystore.jks"))) {
                 ks.load(in, "changeit".toCharArray());
@@ -95,7 +96,7 @@ public class ShopServer implements HttpHandler {
             // another JVM (a test run in another checkout) may hold the port: wait for it
             for (int i = 0; ; i++) {
                 try {
-                    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("test-shop.example"), 443), 0);
                     server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     return server;
                 } catch (BindException e) {
@@ -105,7 +106,7 @@ public class ShopServer implements HttpHandler {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalStateException("shopserver: cannot start on 127.0.0.1:443", e);
+            throw new IllegalStateException("shopserver: cannot start on test-shop.example:443", e);
         }
     }
 
