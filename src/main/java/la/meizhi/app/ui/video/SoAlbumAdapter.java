@@ -68,7 +68,7 @@ public class SoAlbumAdapter extends RecyclerView.Adapter<SoAlbumAdapter.ViewHold
                     TimeUnit.MILLISECONDS.toSeconds(localVideoInfo.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(localVideoInfo.getDuration())));
             viewHolder.duration.setText(time);
             // The local video file is loaded through Glide as a bitmap into the cell image.
-            Glide.with(context).load(Uri.fromFile(new File(localVideoInfo.getPath()))).asBitmap().into(viewHolder.image);
+            Glide.with(context).asBitmap().load(Uri.fromFile(new File(localVideoInfo.getPath()))).into(viewHolder.image);
         }
     }
 
