@@ -40,6 +40,7 @@ import la.meizhi.app.ILifeCycle;
 import la.meizhi.app.ILifeCycleManager;
 import la.meizhi.app.account.AccountService;
 import la.meizhi.app.account.UserInfoService;
+import la.meizhi.app.event.EventMsg;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -1052,6 +1053,10 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     @Override
     public void onTitleDBClick() {
         Log.d("双击标题栏...");
+        // BaseFragment listens for event 2 carrying its activity
+        EventMsg msg = new EventMsg();
+        msg.obj = this;
+        AppImp.getApp().getEventCenter().notifyEvent(2, msg);
     }
 
     /**

@@ -1,0 +1,300 @@
+package la.meizhi.app.gogal.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import la.meizhi.app.DataKeeper;
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.activity.account.LoginActivity;
+import la.meizhi.app.gogal.activity.goods.MallFragment;
+import la.meizhi.app.gogal.activity.goods.OnMallSwitchListener;
+import la.meizhi.app.gogal.activity.home.OnSwitchCLickListener;
+import la.meizhi.app.gogal.entity.ActiveInfo;
+import la.meizhi.app.gogal.entity.nar.AppBottomNar;
+import la.meizhi.app.gogal.entity.nar.NarBarConfig;
+import la.meizhi.app.gogal.network.CmdParser;
+import la.meizhi.app.ui.BaseActivity;
+import la.meizhi.app.ui.utils.ActivityHelper;
+import la.meizhi.app.ui.widget.ActivePopHelper;
+import la.meizhi.app.utils.Log;
+import la.meizhi.app.utils.UserParams;
+import la.meizhi.app.utils.ValidateHelper;
+
+/**
+ * The main screen: a bottom bar skinned by the navigation data SplashActivity caches, over one
+ * page per tab. Home, find, follow, mall and me, the last being index 4.
+ */
+public class MainActivity extends BaseActivity {
+    private static final String TAG = "MainActivity";
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_MALL = 3;
+    public static final int TAB_ME = 4;
+
+    /**
+     * Each tab's page, a Fragment or a View made with a Context. They are made by name: a tab
+     * whose class is not in the build shows an empty page.
+     */
+    private static final String[] TAB_CLASSES = {
+            "la.meizhi.app.gogal.activity.home.HomePageFragment",
+            "la.meizhi.app.gogal.activity.find.FindFragment",
+            "la.meizhi.app.gogal.activity.home.FocusFragment",
+            "la.meizhi.app.gogal.activity.goods.MallFragment",
+            "la.meizhi.app.gogal.activity.user.PersonalHostWidget"};
+
+    private static final int[] TAB_TEXTS = {R.string.main_tab_home, R.string.main_tab_find,
+            R.string.main_tab_focus, R.string.main_tab_mall, R.string.main_tab_me};
+
+    private FrameLayout mContent;
+    private LinearLayout mBottomBar;
+    private View[] mTabs = new View[TAB_CLASSES.length];
+    private View[] mPageViews = new View[TAB_CLASSES.length];
+    private List<NarBarConfig> mBarConfigs;
+    private int mCurIndex = -1;
+
+    private OnMallSwitchListener mOnMallSwitchListener;
+    private OnSwitchCLickListener mOnSwitchCLickListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        hideLeftBtn();
+
+        mContent = (FrameLayout) findViewById(R.id.main_content);
+        mBottomBar = (LinearLayout) findViewById(R.id.main_bottom_bar);
+        ((TextView) findViewById(R.id.rb_title_left)).setText(R.string.main_mall_moshop);
+        ((TextView) findViewById(R.id.rb_title_right)).setText(R.string.main_mall_goods);
+
+        initBottomBar();
+        changeTab(TAB_HOME);
+    }
+
+    /**
+     * The bar from the server's navigation data when SplashActivity cached one for Android,
+     * otherwise the default texts.
+     */
+    private void initBottomBar() {
+        List<AppBottomNar> nars = new DataKeeper(this).getDataList(AppBottomNar.class.toString(), AppBottomNar.class);
+        AppBottomNar nar = nars.isEmpty() ? null : nars.get(0);
+        if (nar != null && nar.isAndroidPlatform() && ValidateHelper.isNotEmptyCollection(nar.configList)) {
+            mBarConfigs = nar.configList;
+        }
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (int i = 0; i < TAB_CLASSES.length; i++) {
+            View tab = inflater.inflate(R.layout.item_main_tab, mBottomBar, false);
+            final int index = i;
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeTab(index);
+                }
+            });
+            mBottomBar.addView(tab);
+            mTabs[i] = tab;
+            bindTab(i, false);
+        }
+    }
+
+    private NarBarConfig getBarConfig(int index) {
+        return mBarConfigs != null && index < mBarConfigs.size() ? mBarConfigs.get(index) : null;
+    }
+
+    private String getTabText(int index) {
+        NarBarConfig config = getBarConfig(index);
+        return config != null && config.text != null ? config.text : getString(TAB_TEXTS[index]);
+    }
+
+    private void bindTab(int index, boolean checked) {
+        TextView text = (TextView) mTabs[index].findViewById(R.id.main_tab_text);
+        ImageView icon = (ImageView) mTabs[index].findViewById(R.id.main_tab_icon);
+        NarBarConfig config = getBarConfig(index);
+        text.setText(getTabText(index));
+        int color = getResources().getColor(checked ? R.color.main_tab_text_checked : R.color.main_tab_text);
+        if (config == null) {
+            icon.setVisibility(View.GONE);
+        } else {
+            text.setVisibility(config.showText == NarBarConfig.TEXT_BLANK ? View.GONE : View.VISIBLE);
+            String img = checked ? config.clickedImg : config.defaultImg;
+            if (ValidateHelper.isNotEmptyString(img)) {
+                ImageLoader.getInstance().displayImage(img, icon);
+            }
+            color = parseColor(checked ? config.textClickedColor : config.textDefaultColor, color);
+        }
+        text.setTextColor(color);
+    }
+
+    private static int parseColor(String color, int defaultColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (Exception e) {
+            return defaultColor;
+        }
+    }
+
+    /**
+     * Shows the page of the tab at index (0 home ... 4 me). The me tab asks for login first.
+     */
+    public void changeTab(int index) {
+        if (index == mCurIndex || index < 0 || index >= TAB_CLASSES.length) {
+            return;
+        }
+        if (index == TAB_ME && !isLogin(LoginActivity.INTENT_EXTRA_FROM_ME)) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (mCurIndex >= 0) {
+            bindTab(mCurIndex, false);
+            Fragment old = fm.findFragmentByTag("main:tab:" + mCurIndex);
+            if (old != null) {
+                ft.hide(old);
+            }
+            if (mPageViews[mCurIndex] != null) {
+                mPageViews[mCurIndex].setVisibility(View.GONE);
+            }
+        }
+        mCurIndex = index;
+        bindTab(index, true);
+
+        Fragment fragment = fm.findFragmentByTag("main:tab:" + index);
+        if (fragment != null) {
+            ft.show(fragment);
+        } else if (mPageViews[index] != null) {
+            mPageViews[index].setVisibility(View.VISIBLE);
+        } else {
+            Object page = createPage(index);
+            if (page instanceof Fragment) {
+                ft.add(R.id.main_content, (Fragment) page, "main:tab:" + index);
+            } else if (page instanceof View) {
+                mPageViews[index] = (View) page;
+                mContent.addView(mPageViews[index], new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        ft.commitAllowingStateLoss();
+
+        if (index == TAB_ME && mPageViews[index] != null) {
+            refreshPage(mPageViews[index]);
+        }
+        setupTitle(index);
+    }
+
+    /**
+     * A new page for the tab, or null when its class is not in the build.
+     */
+    private Object createPage(int index) {
+        Class<?> cls;
+        try {
+            cls = Class.forName(TAB_CLASSES[index]);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "tab " + index + " has no page yet: " + TAB_CLASSES[index]);
+            return null;
+        }
+        if (Fragment.class.isAssignableFrom(cls)) {
+            return Fragment.instantiate(this, cls.getName());
+        }
+        try {
+            return cls.getConstructor(Context.class).newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The me page loads the signed-in user each time it is shown.
+     */
+    private void refreshPage(View page) {
+        try {
+            page.getClass().getMethod("onRefresh").invoke(page);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The mall tab shows the moshop/goods switch in the title, the others their tab text.
+     */
+    private void setupTitle(int index) {
+        if (index == TAB_MALL) {
+            showGroup();
+        } else {
+            hideGroup();
+            setTitleText(getTabText(index));
+        }
+    }
+
+    @Override
+    public void onTitleChanged(RadioGroup group, int checkedId) {
+        if (mOnMallSwitchListener != null) {
+            mOnMallSwitchListener.onSwitch(checkedId == R.id.rb_title_right
+                    ? MallFragment.SWITCH_GOODS : MallFragment.SWITCH_MOSHOP);
+        }
+    }
+
+    public void setOnMallSwitchListener(OnMallSwitchListener listener) {
+        mOnMallSwitchListener = listener;
+    }
+
+    /**
+     * The one/two column switch: a title button that calls listener.
+     */
+    public void setOnSwitchCLickListener(final OnSwitchCLickListener listener) {
+        mOnSwitchCLickListener = listener;
+        setRightTextBtn(getString(R.string.main_switch_column), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnSwitchCLickListener != null) {
+                    mOnSwitchCLickListener.onClick(v);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the running activity that the start (or login) found, once; its picture opens the
+     * activity's page.
+     */
+    public void checkActive() {
+        if (UserParams.getInstance().getInt("showActive") != 1) {
+            return;
+        }
+        final ActiveInfo info = (ActiveInfo) CmdParser.fromJson(
+                UserParams.getInstance().getString("activeInfo"), ActiveInfo.class);
+        UserParams.getInstance().setInt("showActive", 0);
+        if (info == null || ValidateHelper.isEmptyString(info.img)) {
+            return;
+        }
+        ActivePopHelper.show(this, info.img, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityHelper.openTBSWebActivity(MainActivity.this, info.url);
+            }
+        }, null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginActivity.INTENT_EXTRA_FROM_ME && resultCode == LoginActivity.INTENT_EXTRA_FROM_ME) {
+            changeTab(TAB_ME);
+        }
+    }
+}
