@@ -6,13 +6,12 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One video of a program: where to play it and its size.
+ * A recorded video of a program; vDuration is in seconds.
  */
 public class VideoInfo implements Parcelable {
 
     @SerializedName("playUrl")
     public String playUrl;
-    /** length in seconds */
     @SerializedName("vDuration")
     public long vDuration;
     @SerializedName("vWidth")
