@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import la.meizhi.app.gogal.entity.DistributionInfo;
+import la.meizhi.app.gogal.activity.user.distrib.DistributionInfo;
 import la.meizhi.app.gogal.proto.BaseResponse;
 
 public class GetDistributionRsp extends BaseResponse {

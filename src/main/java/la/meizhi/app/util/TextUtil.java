@@ -1,0 +1,18 @@
+package la.meizhi.app.util;
+
+import la.meizhi.app.utils.StringUtils;
+
+public class TextUtil {
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static float toFloat(String s) {
+        return StringUtils.parseFloat(s);
+    }
+
+    public static int toInt(String s) {
+        return StringUtils.parseInt(s);
+    }
+}
