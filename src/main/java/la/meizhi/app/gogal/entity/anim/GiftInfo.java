@@ -142,7 +142,7 @@ public class GiftInfo implements Parcelable {
         return giftCount;
     }
 
-    public void setGiftCount(Long giftCount) {
+    public void setGiftCount(long giftCount) {
         this.giftCount = giftCount;
     }
 }
