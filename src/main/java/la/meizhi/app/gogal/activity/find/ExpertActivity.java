@@ -33,7 +33,7 @@ import la.meizhi.app.gogal.proto.BaseResponse;
 import la.meizhi.app.gogal.proto.find.ExpertReq;
 import la.meizhi.app.gogal.proto.find.ExpertRsp;
 import la.meizhi.app.ui.BaseActivity;
-import la.meizhi.app.ui.MyListView;
+import la.meizhi.app.gogal.activity.goods.MyListView;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.CircleImageView;
 import la.meizhi.app.utils.NetworkUtils;

@@ -36,7 +36,7 @@ import la.meizhi.app.gogal.proto.find.BeeInfoRsp;
 import la.meizhi.app.gogal.proto.find.HotWeekChartsReq;
 import la.meizhi.app.gogal.proto.find.HotWeekChartsRsp;
 import la.meizhi.app.ui.BaseActivity;
-import la.meizhi.app.ui.MyListView;
+import la.meizhi.app.gogal.activity.goods.MyListView;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.CircleImageView;
 import la.meizhi.app.utils.MathUtils;

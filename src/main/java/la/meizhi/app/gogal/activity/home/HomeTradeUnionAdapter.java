@@ -23,7 +23,7 @@ import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.CircleImageView;
 import la.meizhi.app.ui.widget.paging.BaseRecyclerViewAdapter;
-import la.meizhi.app.ui.widget.roundimgview.RoundedImageView;
+import la.meizhi.app.ui.widget.RoundedImageView;
 import la.meizhi.app.utils.RedStarRcertificationUtil;
 import la.meizhi.app.utils.ScreenSizeUtils;
 

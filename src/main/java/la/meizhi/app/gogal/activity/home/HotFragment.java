@@ -37,7 +37,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
 import la.meizhi.app.gogal.activity.lvb.LoadProgramHelper;
-import la.meizhi.app.gogal.activity.market.v2.PagerSlidingTabStrip;
+import la.meizhi.app.ui.widget.PagerSlidingTabStrip;
 import la.meizhi.app.gogal.activity.user.mission.AcceptDetailsActivity;
 import la.meizhi.app.gogal.activity.visiting.ApplyPowerActivity;
 import la.meizhi.app.gogal.activity.visiting.VisitingFragment;

@@ -65,6 +65,7 @@ import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.common.MultiPicDisplayActivity;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.PopupFloatWindow;
+import la.meizhi.app.ui.widget.PagerSlidingTabStrip;
 import la.meizhi.app.ui.widget.dragtoplayout.DragTopLayout;
 import la.meizhi.app.ui.widget.dragtoplayout.ModelPagerAdapter;
 import la.meizhi.app.ui.widget.dragtoplayout.PagerModelManager;

@@ -45,6 +45,7 @@ import la.meizhi.app.gogal.proto.product.GetProductDetailRsp;
 import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.HandlerBinder;
 import la.meizhi.app.ui.utils.ActivityHelper;
+import la.meizhi.app.ui.widget.PagerSlidingTabStrip;
 import la.meizhi.app.ui.widget.dragtoplayout.ModelPagerAdapter;
 import la.meizhi.app.ui.widget.dragtoplayout.PagerModelManager;
 import la.meizhi.app.ui.widget.slidinglayout.IWidgetContainer;

@@ -40,7 +40,7 @@ import la.meizhi.app.gogal.proto.program.GetProgramTagsRsp;
 import la.meizhi.app.gogal.proto.search.SearchTitleByAppReq;
 import la.meizhi.app.gogal.proto.search.SearchTitleByAppRsp;
 import la.meizhi.app.ui.BaseActivity;
-import la.meizhi.app.ui.MyListView;
+import la.meizhi.app.gogal.activity.goods.MyListView;
 import la.meizhi.app.ui.common.TwoButtonAlertWindow;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.utils.ItemDivider;

@@ -34,7 +34,7 @@ import la.meizhi.app.gogal.proto.BaseResponse;
 import la.meizhi.app.gogal.proto.search.SearchByUserIdReq;
 import la.meizhi.app.gogal.proto.search.SearchByUserIdRsp;
 import la.meizhi.app.ui.BaseActivity;
-import la.meizhi.app.ui.MyListView;
+import la.meizhi.app.gogal.activity.goods.MyListView;
 import la.meizhi.app.ui.common.TwoButtonAlertWindow;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.utils.NetworkUtils;
