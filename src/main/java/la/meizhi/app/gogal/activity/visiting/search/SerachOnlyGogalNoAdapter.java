@@ -18,7 +18,7 @@ import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.ui.widget.paging.PagingBaseAdapter;
 import la.meizhi.app.utils.ValidateHelper;
 
-public class SerachOnlyGogalNoAdapter extends PagingBaseAdapter<List<ProgramRoom>> {
+public class SerachOnlyGogalNoAdapter extends PagingBaseAdapter<ProgramRoom> {
 
     private List<ProgramRoom> mItems = new ArrayList<ProgramRoom>();
     private Context mContext;
