@@ -23,7 +23,6 @@ import java.util.List;
 import la.meizhi.app.DataKeeper;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
-import la.meizhi.app.gogal.activity.goods.MallFragment;
 import la.meizhi.app.gogal.activity.goods.OnMallSwitchListener;
 import la.meizhi.app.gogal.activity.home.OnSwitchCLickListener;
 import la.meizhi.app.gogal.entity.ActiveInfo;
@@ -31,7 +30,6 @@ import la.meizhi.app.gogal.entity.nar.AppBottomNar;
 import la.meizhi.app.gogal.entity.nar.NarBarConfig;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.ui.BaseActivity;
-import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.ActivePopHelper;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.UserParams;
@@ -244,8 +242,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onTitleChanged(RadioGroup group, int checkedId) {
         if (mOnMallSwitchListener != null) {
-            mOnMallSwitchListener.onSwitch(checkedId == R.id.rb_title_right
-                    ? MallFragment.SWITCH_GOODS : MallFragment.SWITCH_MOSHOP);
+            // MallFragment.SWITCH_GOODS (1) on the right, SWITCH_MOSHOP (0) on the left
+            mOnMallSwitchListener.onSwitch(checkedId == R.id.rb_title_right ? 1 : 0);
         }
     }
 
@@ -285,7 +283,11 @@ public class MainActivity extends BaseActivity {
         ActivePopHelper.show(this, info.img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityHelper.openTBSWebActivity(MainActivity.this, info.url);
+                // the web screen, as ActivityHelper.openTBSWebActivity opens it
+                Intent intent = new Intent();
+                intent.setClassName(MainActivity.this, "la.meizhi.app.ui.web.TBSWebActivity");
+                intent.putExtra("sys_msg_uri", info.url);
+                startActivity(intent);
             }
         }, null);
     }
