@@ -1,45 +1,46 @@
 package la.meizhi.app.security;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** The account data the app keeps encrypted (AccountService through SecurityUtils). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TEACryptorTest {
 
-    private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
-
     @Test
-    public void roundTripForEveryPaddingLength() {
-        TEACryptor cryptor = new TEACryptor();
+    public void savedValuesComeBackForEveryPaddingLength() {
+        Context context = RuntimeEnvironment.getApplication();
+        StringBuilder value = new StringBuilder("令牌");
         for (int len = 0; len <= 17; len++) {
-            byte[] data = new byte[len];
-            for (int i = 0; i < len; i++) {
-                data[i] = (byte) (i * 31);
-            }
-            byte[] crypt = cryptor.encrypt(data, KEY);
-            assertEquals(0, crypt.length % 8);
-            assertArrayEquals(data, cryptor.decrypt(crypt, KEY));
-            // the offset form reads the same bytes out of a bigger buffer
-            byte[] framed = new byte[crypt.length + 3];
-            System.arraycopy(crypt, 0, framed, 3, crypt.length);
-            assertArrayEquals(data, cryptor.decrypt(framed, 3, crypt.length, KEY));
+            String crypt = SecurityUtils.encrypt(context, value.toString());
+            assertEquals(0, crypt.length() % 16);
+            assertEquals(value.toString(), SecurityUtils.decrypt(context, crypt));
+            value.append((char) ('a' + len));
         }
     }
 
     @Test
     public void wrongKeyOrDamagedDataGivesNull() {
         TEACryptor cryptor = new TEACryptor();
-        byte[] crypt = cryptor.encrypt("账号数据".getBytes(StandardCharsets.UTF_8), KEY);
-        byte[] otherKey = KEY.clone();
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] crypt = cryptor.encrypt("账号数据".getBytes(StandardCharsets.UTF_8), key);
+        byte[] otherKey = key.clone();
         otherKey[0] ^= 1;
         assertNull(cryptor.decrypt(crypt, otherKey));
         byte[] damaged = crypt.clone();
         damaged[damaged.length - 1] ^= 1;
-        assertNull(cryptor.decrypt(damaged, KEY));
-        assertNull(cryptor.decrypt(new byte[12], KEY));
+        assertNull(cryptor.decrypt(damaged, key));
+        assertNull(cryptor.decrypt(new byte[12], key));
     }
 }

@@ -2,12 +2,21 @@ package la.meizhi.app.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import la.meizhi.app.gogal.entity.PayResult;
 
 public class UtilsRulesTest {
+
+    @Rule
+    public TemporaryFolder mTmp = new TemporaryFolder();
 
     @Test
     public void moneyIsRoundedHalfUpToCents() {
@@ -43,5 +52,25 @@ public class UtilsRulesTest {
         assertEquals("9000", ok.getResultStatus());
         assertEquals("partner=\"1\"&success=\"true\"", ok.getResult());
         assertNull(new PayResult("").getResultStatus());
+    }
+
+    @Test
+    public void cacheSizeAndClearingKeepTheCacheDir() throws Exception {
+        File cache = mTmp.newFolder("cache");
+        File sub = new File(cache, "img");
+        assertTrue(sub.mkdir());
+        write(new File(cache, "a"), 1000);
+        write(new File(sub, "b"), 536);
+        assertEquals(1536, FileUtils.getFileSize(cache));
+        assertEquals("1.5KB", FileUtils.getFileSizeString(FileUtils.getFileSize(cache)));
+        assertEquals(1536, FileUtils.deleteFiles(cache));
+        assertTrue(cache.isDirectory());
+        assertEquals(0, cache.list().length);
+    }
+
+    private static void write(File file, int size) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[size]);
+        out.close();
     }
 }
