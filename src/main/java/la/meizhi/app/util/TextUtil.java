@@ -5,7 +5,7 @@ import la.meizhi.app.utils.StringUtils;
 public class TextUtil {
 
     public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
+        return StringUtils.isNull(s);
     }
 
     public static float toFloat(String s) {

@@ -2,10 +2,12 @@ package la.meizhi.app.utils;
 
 import android.content.Context;
 
+/**
+ * dip2px under the name one dialog uses; see DeviceUtils.
+ */
 public class DensityUtil {
 
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DeviceUtils.dip2px(context, dpValue);
     }
 }
