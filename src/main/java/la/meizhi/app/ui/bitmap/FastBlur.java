@@ -27,8 +27,8 @@ public class FastBlur {
     }
 
     /**
-     * Averages each pixel with its neighbours within radius along lines of length len; step is
-     * the distance between neighbours, lineStep between lines.
+     * Averages each pixel with its neighbours within radius along lines of length len (a running
+     * sum over the window); step is the distance between neighbours, lineStep between lines.
      */
     private static void blur(int[] pix, int len, int lines, int step, int lineStep, int radius) {
         int[] line = new int[len];
@@ -37,16 +37,31 @@ public class FastBlur {
             for (int i = 0; i < len; i++) {
                 line[i] = pix[base + i * step];
             }
+            int a = 0, r = 0, g = 0, b = 0, n = 0;
+            for (int k = 0; k <= Math.min(len - 1, radius); k++, n++) {
+                a += line[k] >>> 24;
+                r += (line[k] >> 16) & 0xff;
+                g += (line[k] >> 8) & 0xff;
+                b += line[k] & 0xff;
+            }
             for (int i = 0; i < len; i++) {
-                int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++, n++) {
-                    int c = line[k];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xff;
-                    g += (c >> 8) & 0xff;
-                    b += c & 0xff;
-                }
                 pix[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                int out = i - radius;
+                int in = i + radius + 1;
+                if (out >= 0) {
+                    a -= line[out] >>> 24;
+                    r -= (line[out] >> 16) & 0xff;
+                    g -= (line[out] >> 8) & 0xff;
+                    b -= line[out] & 0xff;
+                    n--;
+                }
+                if (in < len) {
+                    a += line[in] >>> 24;
+                    r += (line[in] >> 16) & 0xff;
+                    g += (line[in] >> 8) & 0xff;
+                    b += line[in] & 0xff;
+                    n++;
+                }
             }
         }
     }
