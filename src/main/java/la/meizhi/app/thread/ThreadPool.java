@@ -8,10 +8,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import la.meizhi.app.utils.Log;
+
 /**
  * A named pool of worker threads running Jobs.
  */
 public class ThreadPool {
+    private static final String TAG = "ThreadPool";
     private static final long KEEP_ALIVE_SECONDS = 10;
 
     private final ThreadPoolExecutor mExecutor;
@@ -45,7 +48,13 @@ public class ThreadPool {
         return mExecutor.submit(new Callable<T>() {
             @Override
             public T call() {
-                return job.run(context);
+                try {
+                    return job.run(context);
+                } catch (RuntimeException e) {
+                    // nobody may wait on the Future: leave a trace
+                    Log.e(TAG, "job failed", e);
+                    throw e;
+                }
             }
         });
     }

@@ -1,0 +1,88 @@
+package la.meizhi.app.gogal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.SplashActivity;
+import la.meizhi.app.gogal.activity.account.LoginActivity;
+import la.meizhi.app.gogal.activity.user.ChangeNetworkActivity;
+import la.meizhi.app.utils.UserParams;
+import shopserver.Shop;
+
+/** The start: launcher, server picker, SplashActivity, MainActivity and its bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        StartSupport.startServer();
+    }
+
+    private static JsonObject androidBarTab(int index) {
+        return Shop.list("navBars").get(0).getAsJsonObject().getAsJsonArray("configList").get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void launcherWithHostSavedEndsOnMainWithTheServersBottomBar() {
+        androidBarTab(1).addProperty("text", "逛逛");
+        StartSupport.saveHost("dev-api.example", 1);
+
+        MainActivity main = StartSupport.startToMain();
+
+        assertEquals(Arrays.asList("首页", "逛逛", "关注", "商城", "我的"),
+                StartSupport.texts(main.findViewById(R.id.main_bottom_bar)));
+    }
+
+    @Test
+    public void withoutAnAndroidBarMainShowsItsOwnTabs() {
+        Shop.list("navBars").get(0).getAsJsonObject().addProperty("state", 0);
+        StartSupport.saveHost("dev-api.example", 1);
+
+        MainActivity main = StartSupport.startToMain();
+
+        assertEquals(Arrays.asList("首页", "发现", "关注", "商城", "我的"),
+                StartSupport.texts(main.findViewById(R.id.main_bottom_bar)));
+    }
+
+    @Test
+    public void pickingAServerSavesItAndOpensSplash() {
+        StartSupport.saveHost(null, 0);
+        ChangeNetworkActivity picker = StartSupport.launch();
+        assertFalse(picker.isFinishing());
+
+        ((RadioGroup) picker.findViewById(R.id.change_url)).getChildAt(1).performClick();
+        picker.findViewById(R.id.done).performClick();
+
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pre-api.example", UserParams.getInstance().getString("host"));
+        assertEquals(2, UserParams.getInstance().getInt("share"));
+    }
+
+    @Test
+    public void theMeTabAsksForLoginFirst() {
+        StartSupport.saveHost("dev-api.example", 1);
+        MainActivity main = StartSupport.startToMain();
+
+        main.changeTab(MainActivity.TAB_ME);
+
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.INTENT_EXTRA_FROM_ME, login.requestCode);
+    }
+}
