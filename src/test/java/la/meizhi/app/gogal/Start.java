@@ -8,8 +8,10 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +25,27 @@ import la.meizhi.app.gogal.activity.user.ChangeNetworkActivity;
  * user starts it: the server picker (the first server is picked), SplashActivity, MainActivity,
  * whose texts are printed and whose picture goes to target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(Start.Runner.class)
 public class Start {
+
+    /**
+     * Real drawing (Robolectric's native graphics) where Robolectric ships it: x86_64, and arm64
+     * Macs. Elsewhere the screen's texts only.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(drawWhereItCan(testClass));
+        }
+
+        private static Class<?> drawWhereItCan(Class<?> testClass) {
+            String arch = System.getProperty("os.arch");
+            if (arch.equals("amd64") || arch.equals("x86_64")
+                    || System.getProperty("os.name").startsWith("Mac")) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+            return testClass;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -38,6 +58,10 @@ public class Start {
         MainActivity main = StartSupport.toMain(picker);
         show(main);
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("no picture: Robolectric does not draw on " + System.getProperty("os.arch"));
+            return;
+        }
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
