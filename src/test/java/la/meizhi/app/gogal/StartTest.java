@@ -2,8 +2,11 @@ package la.meizhi.app.gogal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -57,6 +61,21 @@ public class StartTest {
 
         assertEquals(Arrays.asList("首页", "发现", "关注", "商城", "我的"),
                 StartSupport.texts(main.findViewById(R.id.main_bottom_bar)));
+    }
+
+    @Test
+    public void theActivityTheStartFoundShowsOnceOnMain() {
+        StartSupport.saveHost("dev-api.example", 1);
+        MainActivity main = StartSupport.startToMain();
+
+        main.checkActive();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertTrue(pop.isShowing());
+        pop.findViewById(R.id.close).performClick();
+        main.checkActive();
+
+        assertSame(pop, ShadowDialog.getLatestDialog());
+        assertFalse(pop.isShowing());
     }
 
     @Test
