@@ -1089,7 +1089,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                 if (mShowProductList.size() >= 3) {
                     mShowProductList.remove(0);
                 }
-                mShowProductList.add(info.productInfo.productId);
+                mShowProductList.add((long) info.productInfo.productId);
                 mProductIm = info.productInfo;
                 showImProduct(info.productInfo);
                 break;
