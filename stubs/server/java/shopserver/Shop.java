@@ -14,8 +14,8 @@ import com.google.gson.JsonParser;
 public class Shop {
     // error codes of the answers (any code but 1 is an error for the app)
     public static final int ERR_PARAM = 2;      // a field is missing or wrong
-    public static final int ERR_TOKEN = 3;      // no user for the userToken
-    public static final int ERR_SIGN = 4;       // the sign does not match the user's secret
+    public static final int ERR_TOKEN = 11004;  // no user for the userToken (the app's ERROR_SVR_TOKEN_ILLEGAL)
+    public static final int ERR_SIGN = 11001;   // the sign does not match the user's secret (ERROR_SVR_SIGN)
     public static final int ERR_NOT_FOUND = 5;  // no such item
     public static final int ERR_NO_COMMAND = 404;
 
