@@ -68,6 +68,7 @@ public class ShopServer implements HttpHandler {
                 props.put(KEY, server);
                 props.put(KEY + ".handler", sHandler);
                 server.createContext("/", sHandler);
+                server.createContext("/sns/", new WeixinApi());
             } else if (props.get(KEY + ".handler") != sHandler) {
                 server.removeContext("/");
                 server.createContext("/", sHandler);
