@@ -196,6 +196,7 @@ public class CmdCommand {
 	public static final CmdObject CMD_START_CIDICON_LIVE = new CmdObject("/start_cidicon_live");
 	public static final CmdObject CMD_START_PREVUE_V4 = new CmdObject("/start_prevue_v4");
 	public static final CmdObject CMD_SUBLIT_PROGRAMS = new CmdObject("/sublit_programs");
+	public static final CmdObject CMD_SUBMIT_USER_CARD = new CmdObject("/submit_user_card");
 	public static final CmdObject CMD_TASK_AL_PAY = new CmdObject("/task_al_pay");
 	public static final CmdObject CMD_TASK_DETAILS = new CmdObject("/task_details");
 	public static final CmdObject CMD_TASK_LIST = new CmdObject("/task_list");

@@ -113,6 +113,8 @@ public class RederCardVideoAdapter extends RecyclerView.Adapter<RederCardVideoAd
 				retriever.release();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
 			}
 		}
 		Log.v("bitmap", "bitmap=" + bitmap);
