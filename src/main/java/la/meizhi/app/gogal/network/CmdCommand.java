@@ -7,6 +7,7 @@ package la.meizhi.app.gogal.network;
 public class CmdCommand {
 	public static final CmdObject CMD_ACCEPT_TASK = new CmdObject("/accept_task");
 	public static final CmdObject CMD_ACTIVITY_ENTRANCE = new CmdObject("/activity_entrance");
+	public static final CmdObject CMD_ADD_ADDRESS = new CmdObject("/add_address");
 	public static final CmdObject CMD_ADD_PRODUCT = new CmdObject("/add_product");
 	public static final CmdObject CMD_ADD_PRODUCT_TO_PROGRM = new CmdObject("/add_product_to_progrm");
 	public static final CmdObject CMD_ADD_PRODUCT_V2 = new CmdObject("/add_product_v2");
@@ -101,6 +102,7 @@ public class CmdCommand {
 	public static final CmdObject CMD_GET_RED_PACKET_LIST = new CmdObject("/get_red_packet_list");
 	public static final CmdObject CMD_GET_RED_PACKET_RANKING = new CmdObject("/get_red_packet_ranking");
 	public static final CmdObject CMD_GET_RED_PACKET_RANKING_LUCK = new CmdObject("/get_red_packet_ranking_luck");
+	public static final CmdObject CMD_GET_SINGLE_LIST = new CmdObject("/get_single_list");
 	public static final CmdObject CMD_GET_TLS_SIGN = new CmdObject("/get_tls_sign");
 	public static final CmdObject CMD_GET_TODAY_WITHDRAWED = new CmdObject("/get_today_withdrawed");
 	public static final CmdObject CMD_GET_UPLOAD_TOKEN = new CmdObject("/get_upload_token");
@@ -203,6 +205,7 @@ public class CmdCommand {
 	public static final CmdObject CMD_TASK_WX_PAY = new CmdObject("/task_wx_pay");
 	public static final CmdObject CMD_TYPE_PROGRAM_LIST = new CmdObject("/type_program_list");
 	public static final CmdObject CMD_UNREAD_NUM = new CmdObject("/unread_num");
+	public static final CmdObject CMD_UPDATE_ADDRESS = new CmdObject("/update_address");
 	public static final CmdObject CMD_UPDATE_ORDER_STATUS = new CmdObject("/update_order_status");
 	public static final CmdObject CMD_UPDATE_PREVUE = new CmdObject("/update_prevue");
 	public static final CmdObject CMD_UPDATE_RECOMMEND = new CmdObject("/update_recommend");

@@ -41,7 +41,7 @@ import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
 import la.meizhi.app.gogal.proto.cart.DeleteShopCarReq;
-import la.meizhi.app.gogal.proto.cart.GetCartListReq;
+import la.meizhi.app.gogal.proto.GetCartListReq;
 import la.meizhi.app.gogal.proto.cart.Response;
 import la.meizhi.app.gogal.proto.cart.UpdateShopCarReq;
 import la.meizhi.app.ui.BaseActivity;
