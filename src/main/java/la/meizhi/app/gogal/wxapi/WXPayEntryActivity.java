@@ -699,7 +699,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             switch (msg.what) {
                 case SDK_PAY_FLAG:
                 {
-                    sendMessage(0, null);
+                    WXPayEntryActivity.this.sendMessage(0, null);
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     String resultInfo = payResult.getResult();

@@ -393,7 +393,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 orderProductInfo.productAttrId = 0;
             }
             orderProductInfo.buyCount = buyNumber;
-            orderProductInfo.productId = product.productId;
+            orderProductInfo.productId = (long) product.productId;
             OrderSellersInfo orderSellersInfo = new OrderSellersInfo();
             orderSellersInfo.sellerId = saler.userId;
             if (userCouponId != null)

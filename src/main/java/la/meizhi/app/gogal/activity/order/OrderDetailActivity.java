@@ -537,7 +537,7 @@ public class OrderDetailActivity extends WXPayEntryActivity implements OnPayList
             Log.i("TAG", "Load Order Detail: orderId = " + orderId);
         } else {
             GetOrderDetailReq req = new GetOrderDetailReq();
-            req.orderId = orderId;
+            req.orderId = (long) orderId;
             req.isAgent = isAgent;
             // Results are posted to the handler, so fillData and the view updates run in
             // handleMsg.

@@ -367,7 +367,7 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 		req.postcode = confirmOrder.postcode;
 		// payMode is always 0 here; the payment method is picked later in the pay options.
 		req.payMode = 0;
-		ArrayList<OrderDetail> orderDetails = new ArrayList<OrderDetail>();
+		ArrayList<Object> orderDetails = new ArrayList<Object>();
 		// The order details carry the buyer remarks and coupon ids set on this screen.
 		orderDetails.addAll(confirmOrder.orderDetail);
 		req.orderDetail = orderDetails;
