@@ -42,7 +42,7 @@ public class CmdCommand {
 	public static final CmdObject CMD_CHOOSE_ANCHOR = new CmdObject("/choose_anchor");
 	public static final CmdObject CMD_CHOOSE_ANCHOR_LIST = new CmdObject("/choose_anchor_list");
 	public static final CmdObject CMD_CIDICON_PUSH_URL = new CmdObject("/cidicon_push_url");
-	public static final CmdObject CMD_CLASSIFY_PROGRAM_ = new CmdObject("/classify_program_");
+	public static final CmdObject CMD_CLASSIFY_PROGRAM_lIST = new CmdObject("/classify_program_list");
 	public static final CmdObject CMD_CLEAR_UNREAD_MESSAGE = new CmdObject("/clear_unread_message");
 	public static final CmdObject CMD_CONFIRM_ORDER_V2 = new CmdObject("/confirm_order_v2");
 	public static final CmdObject CMD_CREATE_LIVE_NOTIFY = new CmdObject("/create_live_notify");

@@ -22,7 +22,7 @@ import la.meizhi.app.utils.StringUtils;
  * 直播预告列表Adapter
  *
  */
-public class OrderLiveAdapter extends PagingBaseAdapter<BannerObjInfo> {
+public class OrderLiveAdapter extends PagingBaseAdapter<HeraldInfo> {
 
     private Context context;
     private OnOrderClickListener orderClickListener;
@@ -59,8 +59,6 @@ public class OrderLiveAdapter extends PagingBaseAdapter<BannerObjInfo> {
         } else {
             mHolder = (Holder) convertView.getTag();
         }
-        // Items must be HeraldInfo even though the adapter is typed on BannerObjInfo, otherwise
-        // this cast throws.
         final HeraldInfo info = (HeraldInfo) getItem(position);
         /** 背景图片 */
         String coverPic = info.info.coverPic;
