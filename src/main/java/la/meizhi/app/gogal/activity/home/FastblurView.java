@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import la.meizhi.app.ui.bitmap.FastBlur;
 
 /**
- * Blurs a copy of a bitmap (the blurred backgrounds of user pages and live rooms).
+ * FastBlur under the name the home, live and user screens use: a blurred copy of the bitmap.
  */
-public class FastblurView extends FastBlur {
+public class FastblurView {
 
-    public static Bitmap fastblur(Context context, Bitmap sentBitmap, int radius) {
-        return doBlur(sentBitmap, radius, false);
+    public static Bitmap fastblur(Context context, Bitmap bitmap, int radius) {
+        return FastBlur.doBlur(bitmap, radius, false);
     }
 }
