@@ -39,6 +39,7 @@ public class ShopServer implements HttpHandler {
         GoodsCommands.register(m);
         OrderCommands.register(m);
         CouponCommands.register(m);
+        HomeCommands.register(m);
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
