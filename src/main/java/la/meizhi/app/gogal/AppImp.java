@@ -2,6 +2,8 @@ package la.meizhi.app.gogal;
 
 import la.meizhi.app.MZAppBase;
 
+import org.xutils.x;
+
 /**
  * The application.
  */
@@ -9,6 +11,12 @@ public class AppImp extends MZAppBase {
     /** The tags picked on the red card tags screen, kept while the app runs. */
     private static boolean[][] sCheckedTags;
     private static boolean sHide;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this); // xUtils, for the Moshop pages' requests
+    }
 
     public static boolean[][] getCheckedTags() {
         return sCheckedTags;

@@ -722,8 +722,8 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
     public void loadActivities() {
         // The success and failure callbacks cast context to BaseActivity and Activity, so this
         // widget must be hosted directly by a BaseActivity.
-        new LoadActivitiesUtils<ArrayList, BonusActivity>(3)
-                .setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ArrayList, BonusActivity>() {
+        new LoadActivitiesUtils<ArrayList>(3)
+                .setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ArrayList>() {
                     @Override
                     public void onSuccess(ArrayList obj, BonusActivity bonus) {
                         ArrayList<ActivityEntranceCfg> entranceCfgs = obj;

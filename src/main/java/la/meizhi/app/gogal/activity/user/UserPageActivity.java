@@ -137,7 +137,7 @@ public class UserPageActivity extends BaseActivity {
 
     public synchronized void showWindow() {
         LoadActivitiesUtils loadActivitiesUtils = new LoadActivitiesUtils(3);
-        loadActivitiesUtils.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ActivityEntranceCfg, BonusActivity>() {
+        loadActivitiesUtils.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ActivityEntranceCfg>() {
             @Override
             public void onSuccess(final ArrayList<ActivityEntranceCfg> entranceCfgs, BonusActivity bonusActivity) {
 
