@@ -24,6 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,6 +37,13 @@ public class ShopServer implements HttpHandler {
     /** Each app area's command class; add yours here. */
     private static void registerAll(Map<String, Command> m) {
         StartCommands.register(m);
+        UserCommands.register(m);
+    }
+
+    /** The other services on this machine's names, by path prefix (the longest that fits answers). */
+    private static void registerRaw(Map<String, HttpHandler> m) {
+        QiniuApi.register(m);
+        MoshopApi.register(m);
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
@@ -43,20 +51,27 @@ public class ShopServer implements HttpHandler {
     private static final String KEY = "shopserver.instance";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final Map<String, Command> COMMANDS = new HashMap<String, Command>();
+    private static final Map<String, HttpHandler> RAW = new HashMap<String, HttpHandler>();
     private static ShopServer sHandler;
 
     /** Starts the server (once per JVM) and makes this copy of it answer. */
     public static synchronized void start() {
         if (COMMANDS.isEmpty()) registerAll(COMMANDS);
+        if (RAW.isEmpty()) registerRaw(RAW);
         if (sHandler == null) sHandler = new ShopServer();
         Map<Object, Object> props = System.getProperties();
         synchronized (props) {
             HttpsServer server = (HttpsServer) props.get(KEY);
             if (server == null) {
                 server = bind();
+                // plain HTTP on port 80 of the same address, for the services the app reaches by http://
+                final HttpServer plain = bindPlain();
                 // from a daemon thread, so its threads are daemons and don't keep the JVM alive
                 final HttpsServer s = server;
-                Thread t = new Thread(s::start);
+                Thread t = new Thread(() -> {
+                    s.start();
+                    plain.start();
+                });
                 t.setDaemon(true);
                 t.start();
                 try {
@@ -67,9 +82,14 @@ public class ShopServer implements HttpHandler {
                 props.put(KEY, server);
                 props.put(KEY + ".handler", sHandler);
                 server.createContext("/", sHandler);
+                plain.createContext("/", sHandler);
+                props.put(KEY + ".http", plain);
             } else if (props.get(KEY + ".handler") != sHandler) {
                 server.removeContext("/");
                 server.createContext("/", sHandler);
+                HttpServer plain = (HttpServer) props.get(KEY + ".http");
+                plain.removeContext("/");
+                plain.createContext("/", sHandler);
                 props.put(KEY + ".handler", sHandler);
             }
         }
@@ -110,10 +130,28 @@ public class ShopServer implements HttpHandler {
         }
     }
 
+    private static HttpServer bindPlain() {
+        try {
+            return HttpServer.create(new InetSocketAddress(InetAddress.getByName("test-shop.example"), 80), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("shopserver: cannot start on test-shop.example:80", e);
+        }
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
         String path = ex.getRequestURI().getPath();
+        if (!path.startsWith("/shop/")) {
+            String best = null;
+            for (String prefix : RAW.keySet()) {
+                if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) best = prefix;
+            }
+            if (best != null) {
+                RAW.get(best).handle(ex);
+                return;
+            }
+        }
         try {
             if (!path.startsWith("/shop/") || !"POST".equals(ex.getRequestMethod())) {
                 ex.sendResponseHeaders(404, -1);
