@@ -676,7 +676,8 @@ class UserCommands {
 
     /**
      * GetProductListReq(V2/V3) -> GetProductListRsp: the target's products in the state asked (1 on sale,
-     * 2 off the shelf; isGetALL 1 both), own or resold (isAgent), newest first (sort 1) or best-selling (sort 2).
+     * 2 off the shelf; isGetALL 1 both), own or resold (isAgent), by sort: 1/5 newest or oldest first,
+     * 2/6 most or least sold, 3/4 dearest or cheapest.
      */
     static JsonObject productList(Call call) {
         long target = call.num("targetUserId", 0);
@@ -695,10 +696,12 @@ class UserCommands {
             if (agent != null && (Shop.num(p, "isAgent", 0) == 1) != wantAgent) continue;
             rows.add(p);
         }
-        Comparator<JsonObject> order = call.num("sort", 1) == 2
+        long sort = call.num("sort", 1);
+        Comparator<JsonObject> order = sort == 2 || sort == 6
                 ? Comparator.comparingLong((JsonObject p) -> Shop.num(p, "temSales", 0))
+                : sort == 3 || sort == 4 ? Comparator.comparingDouble((JsonObject p) -> p.get("price").getAsDouble())
                 : Comparator.comparingLong((JsonObject p) -> Shop.num(p, "createTime", 0));
-        rows.sort(order.reversed());
+        rows.sort(sort == 4 || sort == 5 || sort == 6 ? order : order.reversed());
         JsonArray list = new JsonArray();
         for (JsonObject p : rows) list.add(viewProduct(p, call.user));
         JsonObject rsp = Shop.page(call.data, list, new JsonObject(), "products");
