@@ -15,12 +15,11 @@ import com.google.gson.JsonObject;
 /**
  * Collections: "follows" {userId, targetUserId, time}; "rooms" {roomId, userId, roomNo, state} (an
  * anchor's live room, made when first asked for); "userCards" {userId, state, ...} (the red card);
- * "subscribes" {id, userId, programId, createTime}; "collects" {collectId, userId, programId, time};
+ * "subscribes" (HomeCommands' {takeId, programId, ...}); "collects" {collectId, userId, programId, time};
  * "phoneChecks" {userId, phone, time} (an old phone proved before a change); "feedbacks";
  * "sellerApplies" {id, userId, name, phone, identity, photo, state}; "watermarks" {key, icon};
  * "giftRecords" {vgrId, anchorId, userId, giftId, giftName, giftNum, totalBean, createTime};
- * "features" {name, value}; "coupons" {couponId, ownerId, ...}; "userCoupons" {userId, couponId, time};
- * "orders" (OrderInfo fields: buyUserId, sellerUserId, status). Programs, products and users as seeded.
+ * "features" {name, value}; "orders" (OrderInfo fields: buyUserId, sellerUserId, status). Programs, products and users as seeded.
  */
 class UserCommands {
     // the app's ErrorCode values
@@ -39,18 +38,13 @@ class UserCommands {
         m.put("/get_user_info_v3", UserCommands::userInfo);
         m.put("/user_card_details", UserCommands::userCard);
         m.put("/user_order_num", UserCommands::orderNum);
-        m.put("/activity_entrance", UserCommands::activityEntrance);
-        m.put("/change_followuser", UserCommands::changeFollow);
         m.put("/get_user_fans_list", call -> followList(call, true));
         m.put("/get_user_focus_list", call -> followList(call, false));
         m.put("/get_user_programlist", UserCommands::programList);
         m.put("/user_program_operate", UserCommands::operateProgram);
         m.put("/program_collect", UserCommands::collectProgram);
-        m.put("/share_count", UserCommands::shareCount);
         m.put("/get_user_prevue_list", UserCommands::prevueList);
         m.put("/delete_prevue", UserCommands::deletePrevue);
-        m.put("/add_subscribe", UserCommands::addSubscribe);
-        m.put("/remove_subscribe", UserCommands::removeSubscribe);
         m.put("/set_user_info", UserCommands::setUserInfo);
         m.put("/set_user_name", UserCommands::setUserName);
         m.put("/binding_phone", UserCommands::bindPhone);
@@ -70,9 +64,6 @@ class UserCommands {
         m.put("/edit_product_v2", UserCommands::editProduct);
         m.put("/change_product_state", UserCommands::changeProductState);
         m.put("/delete_program_v2", UserCommands::deleteProduct);
-        m.put("/get_coupons_list", UserCommands::sellerCoupons);
-        m.put("/get_coupons_by_id", UserCommands::claimCoupon);
-        m.put("/get_coupons", UserCommands::myCoupons);
         m.put("/get_upload_token", QiniuApi::token);
     }
 
@@ -197,61 +188,7 @@ class UserCommands {
         return rsp;
     }
 
-    /** ActivityByEntranceTypeReq -> ActivityByEntranceTypeRsp: the running activities of the entrance. */
-    static JsonObject activityEntrance(Call call) {
-        long entrance = call.num("entranceType", 0);
-        long now = Shop.now();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : Shop.list("activities")) {
-            JsonObject a = e.getAsJsonObject();
-            if (Shop.num(a, "entranceType", -1) != entrance || Shop.num(a, "state", 0) != 1
-                    || Shop.num(a, "isDelete", 0) != 0
-                    || now < Shop.num(a, "startTime", 0) || now > Shop.num(a, "endTime", Long.MAX_VALUE)) continue;
-            JsonObject cfg = new JsonObject();
-            for (String f : new String[] {"activityId", "activityType", "entranceType", "img", "url",
-                    "shareContent", "shareImg", "shareTitle", "shareUrl"}) {
-                if (a.has(f)) cfg.add(f, a.get(f));
-            }
-            JsonObject bonus = new JsonObject();
-            bonus.add("baId", a.get("activityId"));
-            bonus.add("activityName", a.get("activityName"));
-            cfg.add("object", bonus);
-            list.add(cfg);
-        }
-        JsonObject rsp = new JsonObject();
-        rsp.add("activityList", list);
-        return rsp;
-    }
-
     // ---- fans and follows ----
-
-    /** ChangeFollowUserReq -> ChangeFollowUserRsp: type 1 follows the target, 0 stops following. */
-    static JsonObject changeFollow(Call call) {
-        JsonObject me = call.requireUser();
-        long myId = id(me, "userId");
-        JsonObject target = needUser(call.num("targetUserId", 0));
-        long targetId = id(target, "userId");
-        if (targetId == myId) throw Shop.fail(Shop.ERR_PARAM, "不能关注自己");
-        boolean follow = call.num("type", 1) == 1;
-        if (follow == follows(myId, targetId)) return new JsonObject();
-        if (follow) {
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", myId);
-            f.addProperty("targetUserId", targetId);
-            f.addProperty("time", Shop.now());
-            Shop.list("follows").add(f);
-        } else {
-            JsonArray all = Shop.list("follows");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                JsonObject f = all.get(i).getAsJsonObject();
-                if (id(f, "userId") == myId && id(f, "targetUserId") == targetId) all.remove(i);
-            }
-        }
-        int d = follow ? 1 : -1;
-        me.addProperty("concernNum", Math.max(0, Shop.num(me, "concernNum", 0) + d));
-        target.addProperty("fansNum", Math.max(0, Shop.num(target, "fansNum", 0) + d));
-        return new JsonObject();
-    }
 
     /** GetFansListReq / GetConcernListReq -> ...Rsp: the target's fans or follows, newest first, paged. */
     static JsonObject followList(Call call, boolean fans) {
@@ -290,7 +227,7 @@ class UserCommands {
             JsonObject s = e.getAsJsonObject();
             if (id(s, "programId") != id(p, "programId")) continue;
             takes++;
-            taken |= id(s, "userId") == me;
+            taken |= id(s, "takeId") == me;
         }
         v.addProperty("takeNum", takes);
         v.addProperty("isTaked", taken ? 1 : 0);
@@ -366,15 +303,6 @@ class UserCommands {
         return rsp;
     }
 
-    /** AddShareReq -> AddShareRsp: counts one more share of the program. */
-    static JsonObject shareCount(Call call) {
-        JsonObject p = needProgram(call.num("programId", 0));
-        p.addProperty("shareNum", Shop.num(p, "shareNum", 0) + 1);
-        JsonObject rsp = new JsonObject();
-        rsp.add("shareCnt", p.get("shareNum"));
-        return rsp;
-    }
-
     /** GetPrevueListReq -> GetPrevueListRsp: the target's previews (state 1), with the caller's subscriptions. */
     static JsonObject prevueList(Call call) {
         long target = call.num("targetUserId", 0);
@@ -392,55 +320,6 @@ class UserCommands {
             throw Shop.fail(Shop.ERR_PARAM, "not your preview");
         }
         p.addProperty("state", DELETED);
-        return new JsonObject();
-    }
-
-    /** AddSubscribeReq -> AddSubscribeRsp: the caller subscribes to a preview. */
-    static JsonObject addSubscribe(Call call) {
-        JsonObject me = call.requireUser();
-        JsonObject p = needProgram(call.num("programId", 0));
-        if (Shop.num(p, "state", 0) != PARADE) throw Shop.fail(Shop.ERR_PARAM, "not a preview");
-        JsonObject s = null;
-        for (JsonElement e : Shop.list("subscribes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (id(o, "userId") == id(me, "userId") && id(o, "programId") == id(p, "programId")) s = o;
-        }
-        if (s == null) {
-            s = new JsonObject();
-            s.addProperty("id", Shop.nextId("subscribes", "id"));
-            s.add("userId", me.get("userId"));
-            s.add("programId", p.get("programId"));
-            s.addProperty("createTime", Shop.now());
-            Shop.list("subscribes").add(s);
-        }
-        JsonObject info = new JsonObject();
-        info.add("id", s.get("id"));
-        info.add("programId", p.get("programId"));
-        info.add("ProgramName", p.get("title"));
-        info.add("publishId", p.get("userId"));
-        info.add("takeId", me.get("userId"));
-        info.add("takeName", me.get("userName"));
-        info.add("createTime", s.get("createTime"));
-        info.addProperty("status", 1);
-        JsonObject rsp = new JsonObject();
-        rsp.add("subscribe", info);
-        return rsp;
-    }
-
-    /** RemoveSubscribeReq -> BaseResponse: the caller's subscription to the program ends. */
-    static JsonObject removeSubscribe(Call call) {
-        long me = id(call.requireUser(), "userId");
-        long programId = call.num("programId", 0);
-        JsonArray all = Shop.list("subscribes");
-        boolean removed = false;
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject s = all.get(i).getAsJsonObject();
-            if (id(s, "userId") == me && id(s, "programId") == programId) {
-                all.remove(i);
-                removed = true;
-            }
-        }
-        if (!removed) throw Shop.fail(Shop.ERR_NOT_FOUND, "not subscribed");
         return new JsonObject();
     }
 
@@ -778,67 +657,5 @@ class UserCommands {
     static JsonObject deleteProduct(Call call) {
         needOwnProduct(call).addProperty("productState", PRODUCT_DELETED);
         return new JsonObject();
-    }
-
-    // ---- coupons ----
-
-    static boolean usable(JsonObject c) {
-        long now = Shop.now();
-        return Shop.num(c, "state", 1) == 1 && Shop.num(c, "isDelete", 0) == 0 && Shop.num(c, "amount", 1) > 0
-                && now >= Shop.num(c, "startTime", 0) && now <= Shop.num(c, "endTime", Long.MAX_VALUE);
-    }
-
-    /** GetCouponListReq -> GetUserCouponListRsp: the coupons a seller gives out now. */
-    static JsonObject sellerCoupons(Call call) {
-        long seller = call.num("userId", 0);
-        JsonArray list = new JsonArray();
-        for (JsonElement e : Shop.list("coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (id(c, "ownerId") == seller && usable(c)) list.add(c.deepCopy());
-        }
-        JsonObject rsp = new JsonObject();
-        rsp.add("lists", list);
-        return rsp;
-    }
-
-    /** ClaimCouponReq -> BaseResponse: the caller takes one of the coupon, once. */
-    static JsonObject claimCoupon(Call call) {
-        JsonObject me = call.requireUser();
-        JsonObject c = Shop.find("coupons", "couponId", call.need("couponId"));
-        if (c == null || !usable(c)) throw Shop.fail(Shop.ERR_NOT_FOUND, "优惠券已领完");
-        for (JsonElement e : Shop.list("userCoupons")) {
-            JsonObject u = e.getAsJsonObject();
-            if (id(u, "userId") == id(me, "userId") && Shop.str(c, "couponId").equals(Shop.str(u, "couponId"))) {
-                throw Shop.fail(Shop.ERR_PARAM, "已经领取过了");
-            }
-        }
-        c.addProperty("amount", Shop.num(c, "amount", 1) - 1);
-        JsonObject u = new JsonObject();
-        u.add("userId", me.get("userId"));
-        u.add("couponId", c.get("couponId"));
-        u.addProperty("time", Shop.now());
-        u.addProperty("used", 0);
-        Shop.list("userCoupons").add(u);
-        return new JsonObject();
-    }
-
-    /** GetUserCouponListReq -> GetUserCouponListRsp: the caller's coupons, unused (couponWhether 1), used (2) or expired (3). */
-    static JsonObject myCoupons(Call call) {
-        long me = id(call.requireUser(), "userId");
-        long which = call.num("couponWhether", 1);
-        JsonArray list = new JsonArray();
-        for (JsonElement e : Shop.list("userCoupons")) {
-            JsonObject u = e.getAsJsonObject();
-            if (id(u, "userId") != me) continue;
-            JsonObject c = Shop.find("coupons", "couponId", Shop.str(u, "couponId"));
-            if (c == null) continue;
-            boolean used = Shop.num(u, "used", 0) == 1;
-            boolean expired = Shop.now() > Shop.num(c, "endTime", Long.MAX_VALUE);
-            long kind = used ? 2 : expired ? 3 : 1;
-            if (kind == which) list.add(c.deepCopy());
-        }
-        JsonObject rsp = new JsonObject();
-        rsp.add("lists", list);
-        return rsp;
     }
 }
