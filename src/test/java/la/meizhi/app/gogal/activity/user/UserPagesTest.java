@@ -1,0 +1,155 @@
+package la.meizhi.app.gogal.activity.user;
+
+import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import shopserver.Shop;
+
+/** Fans and follows (F3), another user's page (F2), a user's programs and previews (F4). */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+    private static final long NOW = System.currentTimeMillis();
+
+    @Before
+    public void setUp() {
+        StartSupport.startServer();
+        Shop.list("follows").add(json("{\"userId\":10001,\"targetUserId\":10003,\"time\":" + NOW + "}"));
+        Shop.list("programs").add(json("{\"programId\":39001,\"userId\":10002,\"programType\":1,\"state\":4,"
+                + "\"title\":\"Test replay\",\"createTime\":" + NOW + "}"));
+        Shop.list("programs").add(json("{\"programId\":39002,\"userId\":10002,\"programType\":1,\"state\":1,"
+                + "\"title\":\"Test preview\",\"createTime\":" + NOW + ",\"prevueTime\":" + (NOW + 86400000L) + "}"));
+    }
+
+    private static boolean follows(long userId, long targetId) {
+        for (JsonElement e : Shop.list("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
+        }
+        return false;
+    }
+
+    private static long state(long programId) {
+        return Shop.num(Shop.find("programs", "programId", programId), "state", 0);
+    }
+
+    @Test
+    public void followListShowsWhoTheUserFollowsAndUnfollowsAfterAsking() {
+        MainActivity main = meTabAs("13800000001");
+        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
+        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
+        ListView list = (ListView) follows.findViewById(R.id.concern_and_fans_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View tom = row(list, 0);
+        assertEquals("Tom", text(tom, R.id.concern_and_fans_list_name));
+        assertEquals("已关注", text(tom, R.id.concern_and_fans_list_bt));
+
+        tom.findViewById(R.id.concern_and_fans_list_bt).performClick();
+        Dialog ask = dialog();
+        assertEquals("确定不再关注Tom吗？", text(ask.getWindow().getDecorView(), R.id.tv_message));
+        ask.findViewById(R.id.btn_right).performClick();
+        StartSupport.waitForServer();
+
+        assertEquals("已取消关注", toast());
+        assertFalse(follows(10001, 10003));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Anna Shop", text(row(list, 0), R.id.concern_and_fans_list_name));
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirProgramsPreviewsAndCoupons() {
+        MainActivity main = meTabAs("13800000001");
+        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
+        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
+        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 1)
+                .findViewById(R.id.concern_and_fans_list_img).performClick();
+        PersonalPageActivity page = next(follows, PersonalPageActivity.class);
+
+        assertEquals("Anna Shop", text(page, R.id.personal_special_nick_name));
+        assertTrue(texts(page).contains("Test replay"));
+        assertTrue(texts(page).contains("Test preview"));
+        assertEquals("已关注", text(page, R.id.guest_page_follow));
+        click(page, R.id.guest_page_follow);
+        assertEquals("你已经关注了该主播哦", toast());
+
+        RecyclerView coupons = (RecyclerView) page.findViewById(R.id.guest_page_coupon);
+        coupons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        coupons.layout(0, 0, 1080, coupons.getMeasuredHeight());
+        View claim = coupons.getChildAt(0).findViewById(R.id.guest_coupon_claim);
+        claim.performClick();
+        StartSupport.waitForServer();
+        assertEquals("领取成功", toast());
+        claim.performClick();
+        StartSupport.waitForServer();
+        assertEquals("领取失败", toast());
+    }
+
+    @Test
+    public void anAnchorTakesAProgramOfflineBeforeDeletingIt() {
+        MainActivity main = meTabAs("13800000002");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 4);
+        PersonalProgramsActivity programs = next(main, PersonalProgramsActivity.class);
+        ListView list = (ListView) programs.findViewById(R.id.program_list_listview);
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Test replay".equals(text(row(list, i), R.id.item_program_title))) at = i;
+        }
+        AdapterView.OnItemLongClickListener hold = list.getOnItemLongClickListener();
+
+        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        pickAction("删除");
+        assertEquals("下线节目才能删除，请先下线节目", toast());
+
+        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        pickAction("下线");
+        assertEquals(5, state(39001));
+
+        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        pickAction("删除");
+        dialog().findViewById(R.id.pro_delete_left).performClick();
+        dialog().findViewById(R.id.pro_delete_left).performClick();
+        StartSupport.waitForServer();
+        assertEquals(6, state(39001));
+    }
+
+    @Test
+    public void anAnchorDeletesTheChosenPreview() {
+        MainActivity main = meTabAs("13800000002");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 2);
+        PrevueListActivity previews = next(main, PrevueListActivity.class);
+        ListView list = (ListView) previews.findViewById(R.id.prevue_list_listview);
+
+        click(previews, R.id.title_btn_right);
+        assertEquals("删除", text(previews, R.id.title_btn_right));
+        click(previews, R.id.title_btn_right);
+        assertEquals("请先选择要删除的预告", toast());
+
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Test preview".equals(text(row(list, i), R.id.item_prevue_title))) at = i;
+        }
+        list.performItemClick(row(list, at), at + list.getHeaderViewsCount(), list.getAdapter().getItemId(at));
+        click(previews, R.id.title_btn_right);
+        assertEquals("预告已删除", toast());
+        assertEquals(6, state(39002));
+    }
+}
