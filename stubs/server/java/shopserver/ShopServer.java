@@ -42,12 +42,14 @@ public class ShopServer implements HttpHandler {
         CouponCommands.register(m);
         HomeCommands.register(m);
         UserCommands.register(m);
+        AccountCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
     private static void registerRaw(Map<String, HttpHandler> m) {
         QiniuApi.register(m);
         MoshopApi.register(m);
+        m.put("/sns/", new WeixinApi());
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
