@@ -1,0 +1,8 @@
+package com.drabetec.so.struct;
+
+/**
+ * Stand-in for the drabetec native face library's out-parameter of the packed check data.
+ */
+public class OFDataParam {
+	public byte[] DataBuf;
+}
