@@ -43,6 +43,7 @@ public class ShopServer implements HttpHandler {
         HomeCommands.register(m);
         UserCommands.register(m);
         AccountCommands.register(m);
+        AuthCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
