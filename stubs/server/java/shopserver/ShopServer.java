@@ -44,6 +44,10 @@ public class ShopServer implements HttpHandler {
         UserCommands.register(m);
         AccountCommands.register(m);
         AuthCommands.register(m);
+        WalletCommands.register(m);
+        MissionCommands.register(m);
+        RedCardCommands.register(m);
+        DistribCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
