@@ -60,8 +60,8 @@ public class CmdParser {
 		return object;
 	}
 
-	public static Object fromJsonObject(JsonObject jo, Class<?> clazz) {
-		Object object;
+	public static <T> T fromJsonObject(JsonObject jo, Class<T> clazz) {
+		T object;
 
 		object = GSON.fromJson(jo, clazz);
 		return object;
