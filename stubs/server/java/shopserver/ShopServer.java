@@ -36,6 +36,7 @@ public class ShopServer implements HttpHandler {
     /** Each app area's command class; add yours here. */
     private static void registerAll(Map<String, Command> m) {
         StartCommands.register(m);
+        LiveCommands.register(m);
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again

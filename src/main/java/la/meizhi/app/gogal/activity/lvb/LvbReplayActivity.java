@@ -233,7 +233,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     private ImageView mShowProductThree;
     private InputMethodManager mInputKeyBoard;
     private ChatReplayNoteAdapter mChatReplayNoteAdapter;
-    private ChatReplayMsgListAdapter mChatReplayAdapter;
+    private ChatReplayNoteAdapter mChatReplayAdapter;
     private ImProductWidget mImProductWidget;
     private LinearLayout mOrderNumLL;
     private TextView mOrderNumView;
@@ -610,7 +610,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
             mChatReplayNoteAdapter.setHostUserId(mProgram.user.userId);
             mListViewMsgItems.setAdapter(mChatReplayNoteAdapter);
         } else {
-            mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
+            mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
                     AppImp.getApp().getAS().getUserId());
             mChatReplayAdapter.setNameClickListener(nameOnClickListener);
             mListViewMsgItems.setAdapter(mChatReplayAdapter);
@@ -1029,7 +1029,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                    mChatReplayNoteAdapter.notifyDataSetChanged();
                } else {
                    if (null == mChatReplayAdapter) {
-                       mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
+                       mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
                                AppImp.getApp().getAS().getUserId());
                        mChatReplayAdapter.setNameClickListener(nameOnClickListener);
                    }
@@ -1089,7 +1089,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                 if (mShowProductList.size() >= 3) {
                     mShowProductList.remove(0);
                 }
-                mShowProductList.add(info.productInfo.productId);
+                mShowProductList.add((long) info.productInfo.productId);
                 mProductIm = info.productInfo;
                 showImProduct(info.productInfo);
                 break;
@@ -1250,7 +1250,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                 mImageViewChat.setImageResource(0);
                 mImageViewComment.setImageResource(R.drawable.ic_selected_underline);
                 if (null == mChatReplayAdapter) {
-                    mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
+                    mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
                             AppImp.getApp().getAS().getUserId());
                     mChatReplayAdapter.setNameClickListener(nameOnClickListener);
                 }
