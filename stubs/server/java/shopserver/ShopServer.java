@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
         QiniuApi.register(m);
         MoshopApi.register(m);
         m.put("/sns/", new WeixinApi());
+        LiveCommands.register(m);
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
