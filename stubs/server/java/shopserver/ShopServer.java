@@ -48,6 +48,7 @@ public class ShopServer implements HttpHandler {
         MissionCommands.register(m);
         RedCardCommands.register(m);
         DistribCommands.register(m);
+        LiveCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
@@ -55,7 +56,6 @@ public class ShopServer implements HttpHandler {
         QiniuApi.register(m);
         MoshopApi.register(m);
         m.put("/sns/", new WeixinApi());
-        LiveCommands.register(m);
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
