@@ -159,7 +159,7 @@ class AccountCommands {
         for (JsonElement e : Shop.list("users")) {
             JsonObject u = e.getAsJsonObject();
             long id = Shop.num(u, "userId", 0);
-            if (id != me && !follows(me, id)) users.add(u);
+            if (id != me && !UserCommands.follows(me, id)) users.add(u);
         }
         users.sort((a, b) -> {
             int star = Boolean.compare(isStar(b), isStar(a));
@@ -183,7 +183,7 @@ class AccountCommands {
             JsonObject target = Shop.userById(e.getAsLong());
             if (target == null) throw Shop.fail(Shop.ERR_NOT_FOUND, "no user " + e);
             long id = e.getAsLong();
-            if (id == myId || follows(myId, id)) continue;
+            if (id == myId || UserCommands.follows(myId, id)) continue;
             JsonObject f = new JsonObject();
             f.addProperty("userId", myId);
             f.addProperty("targetUserId", id);
@@ -200,14 +200,6 @@ class AccountCommands {
 
     private static boolean isStar(JsonObject u) {
         return Shop.num(u, "vip", 0) > 0 || Shop.num(u, "role", 0) > 0;
-    }
-
-    private static boolean follows(long userId, long targetId) {
-        for (JsonElement e : Shop.list("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
-        }
-        return false;
     }
 
     private static JsonObject byOpenId(int type, String openId) {
