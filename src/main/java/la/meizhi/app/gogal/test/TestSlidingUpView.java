@@ -30,7 +30,6 @@ public class TestSlidingUpView
         super(context, attrs, defStyle);
     }
 
-    @Override
     public void bindViews(
             View layout,
             TextView headerView,
@@ -39,12 +38,27 @@ public class TestSlidingUpView
             View info_area, View footer_view) {
     }
 
-    @Override
     public void bindHeaderView(TextView headerView) {
     }
 
-    @Override
     public void reset() {
+    }
+
+    @Override
+    public void onAddInContainer(View titleBar, TextView title, TextView leftBtn, TextView rightBtn, TextView bottomBtn,
+                                 View container, View dragView) {
+    }
+
+    @Override
+    public void onRemoved() {
+    }
+
+    @Override
+    public void onLeftBtnClick(TextView leftBtn) {
+    }
+
+    @Override
+    public void onBottomBtnClick(TextView bottomBtn) {
     }
 
 }

@@ -1,5 +1,8 @@
 package la.meizhi.app.im.entity;
 
+import com.tencent.TIMElem;
+import com.tencent.TIMMessage;
+
 /**
  * 聊天消息
  */
@@ -15,6 +18,9 @@ public class ChatEntity extends BaseMsgEntity {
      * for chats.
      */
     private boolean mIsSelf;
+    private TIMMessage mMessage;
+    private TIMElem mElem;
+    private String mHeadpicPath;
 
     @Override
     public int getMsgType() {
@@ -53,5 +59,38 @@ public class ChatEntity extends BaseMsgEntity {
     @Override
     public void setIsSelf(boolean isSelf) {
         mIsSelf = isSelf;
+    }
+
+    public boolean getIsSelf() {
+        return mIsSelf;
+    }
+
+    public void setMessage(TIMMessage message) {
+        mMessage = message;
+    }
+
+    public TIMElem getElem() {
+        return mElem;
+    }
+
+    public void setElem(TIMElem elem) {
+        mElem = elem;
+    }
+
+    public String getHeadpicPath() {
+        return mHeadpicPath;
+    }
+
+    public void setHeadpicPath(String headpicPath) {
+        mHeadpicPath = headpicPath;
+    }
+
+    /** Seconds, as the TIM timestamp: the send time under the chat screen's name. */
+    public long getTime() {
+        return mSendTime;
+    }
+
+    public void setTime(long time) {
+        mSendTime = time;
     }
 }

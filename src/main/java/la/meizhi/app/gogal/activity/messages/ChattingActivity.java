@@ -26,7 +26,7 @@ import java.util.List;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.messages.adapters.SingleChattingAdapter;
-import la.meizhi.app.gogal.activity.messages.beans.ChatEntity;
+import la.meizhi.app.im.entity.ChatEntity;
 import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
-import la.meizhi.app.gogal.activity.messages.beans.ChatEntity;
+import la.meizhi.app.im.entity.ChatEntity;
 import la.meizhi.app.gogal.activity.messages.utils.ChatDateFormat;
 import la.meizhi.app.ui.widget.CircleImageView;
 
