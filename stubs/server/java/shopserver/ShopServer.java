@@ -49,6 +49,7 @@ public class ShopServer implements HttpHandler {
         RedCardCommands.register(m);
         DistribCommands.register(m);
         LiveCommands.register(m);
+        MessageCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
