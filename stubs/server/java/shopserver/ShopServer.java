@@ -50,6 +50,7 @@ public class ShopServer implements HttpHandler {
         DistribCommands.register(m);
         LiveCommands.register(m);
         MessageCommands.register(m);
+        SearchCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
