@@ -51,6 +51,7 @@ public class ShopServer implements HttpHandler {
         LiveCommands.register(m);
         MessageCommands.register(m);
         SearchCommands.register(m);
+        SeckillCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
