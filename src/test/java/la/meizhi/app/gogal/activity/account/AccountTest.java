@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +38,7 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.user.SettingsUserInfoActivity;
 import shopserver.Shop;
 
 /** Log in, third-party sign-in, register, suggested follows, password reset and log out, from the start. */
@@ -47,8 +51,17 @@ public class AccountTest {
         StartSupport.startServer();
         StartSupport.saveHost("dev-api.example", 1);
         mMain = StartSupport.startToMain();
-        // the me tab is behind the login gate
-        mMain.changeTab(MainActivity.TAB_ME);
+    }
+
+    /** Taps the me tab, which is behind the login gate, and returns the login screen it opened. */
+    private LoginActivity gate() {
+        tab(MainActivity.TAB_ME);
+        return next(mMain);
+    }
+
+    private void tab(int index) {
+        ((ViewGroup) mMain.findViewById(R.id.main_bottom_bar)).getChildAt(index).performClick();
+        StartSupport.waitForServer();
     }
 
     private static AccountService account() {
@@ -68,10 +81,18 @@ public class AccountTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
+    /** Hands the result of the finished screen to the one that started it. */
+    private static void back(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartSupport.waitForServer();
+    }
+
     @Test
     public void logInFromTheGateOnceWithAWrongPasswordThenBackOnTheMeTab() {
-        ShadowActivity.IntentForResult gate = shadowOf(mMain).peekNextStartedActivityForResult();
-        assertEquals(LoginActivity.INTENT_EXTRA_FROM_ME, gate.requestCode);
+        tab(MainActivity.TAB_ME);
+        ShadowActivity.IntentForResult request = shadowOf(mMain).peekNextStartedActivityForResult();
+        assertEquals(LoginActivity.INTENT_EXTRA_FROM_ME, request.requestCode);
         LoginActivity login = next(mMain);
 
         typeAndLogIn(login, AccountSupport.PHONE, "654321");
@@ -80,16 +101,14 @@ public class AccountTest {
         assertEquals("", account().getUserToken());
 
         typeAndLogIn(login, AccountSupport.PHONE, AccountSupport.PASSWORD);
-        assertTrue(login.isFinishing());
         JsonObject lily = Shop.find("users", "phoneNum", AccountSupport.PHONE);
         assertEquals(Shop.str(lily, "userToken"), account().getUserToken());
         assertEquals(10001, account().getUserId());
         assertEquals("Lily", AppImp.getApp().getUS().getUserName());
-        // saved: the next start reads the same account
+        // kept for the next start
         assertEquals(account().getUserToken(), AccountService.readFromFile().getUserToken());
 
-        shadowOf(mMain).receiveResult(gate.intent, shadowOf(login).getResultCode(), null);
-        StartSupport.waitForServer();
+        back(mMain, request, login);
         assertEquals(MainActivity.TAB_ME, (int) ReflectionHelpers.getField(mMain, "mCurIndex"));
         assertNull(shadowOf(mMain).getNextStartedActivity());
     }
@@ -99,19 +118,16 @@ public class AccountTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        LoginActivity login = next(mMain);
+        LoginActivity login = gate();
 
         click(login, R.id.login_with_QQ);
-        // no user has this QQ account yet (10101): the third-party registration opens
+        // no user has this QQ account yet (10101): the third-party registration opens, with QQ's nickname
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
         RegistOthersActivity regist = next(login);
         StartSupport.waitForServer();
         assertEquals("QQ用户", ((TextView) regist.findViewById(R.id.regist_input_nick_name)).getText().toString());
-
         click(regist, R.id.regist_button);
-        assertTrue(regist.isFinishing());
-        shadowOf(login).receiveResult(request.intent, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
-        StartSupport.waitForServer();
+        back(login, request, regist);
 
         assertTrue(login.isFinishing());
         JsonObject user = Shop.find("users", "userName", "QQ用户");
@@ -122,7 +138,7 @@ public class AccountTest {
 
     @Test
     public void registerWithTheCodeSentThenLogInAndFollowTheSuggestedUsers() {
-        LoginActivity login = next(mMain);
+        LoginActivity login = gate();
         click(login, R.id.txt_register);
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
         RegisterActivity register = next(login);
@@ -133,11 +149,9 @@ public class AccountTest {
         type(register, R.id.et_pwd, "abc12345");
         type(register, R.id.et_pwd_repeate, "abc12345");
         click(register, R.id.btn_register);
-        assertTrue(register.isFinishing());
 
-        // back on the login screen, which logs the new user in and suggests users to follow
-        shadowOf(login).receiveResult(request.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-        StartSupport.waitForServer();
+        // the login screen logs the new user in, then suggests users to follow
+        back(login, request, register);
         assertTrue(login.isFinishing());
         long mia = Shop.num(Shop.find("users", "phoneNum", "13912345678"), "userId", 0);
         assertEquals(mia, account().getUserId());
@@ -146,7 +160,7 @@ public class AccountTest {
         StartSupport.waitForServer();
         AdapterView<?> list = (AdapterView<?>) follows.findViewById(R.id.suggested_list);
         assertEquals(3, list.getCount());
-        // all are picked at first; the first is unpicked
+        // all are picked at first; the first (the streamer 10002) is unpicked
         list.performItemClick(null, 0, 0);
         click(follows, R.id.suggested_entry);
         assertTrue(follows.isFinishing());
@@ -154,7 +168,120 @@ public class AccountTest {
         for (JsonElement e : Shop.list("follows")) {
             if (Shop.num(e.getAsJsonObject(), "userId", 0) == mia) followed.add(Shop.num(e.getAsJsonObject(), "targetUserId", 0));
         }
-        // streamers and VIPs come first (10002), then by fans
         assertEquals(Arrays.asList(10001L, 10003L), followed);
+    }
+
+    @Test
+    public void resetThePasswordWithTheCodeSentOnceWithAWrongCode() {
+        LoginActivity login = gate();
+        click(login, R.id.forgetpwd);
+        FindPasswordActivity find = next(login);
+        type(find, R.id.password_input_tel_number, "13800000002");
+        click(find, R.id.password_get_code_button);
+        String code = Shop.lastCode("13800000002");
+        type(find, R.id.password_input_code, code.equals("000000") ? "111111" : "000000");
+        type(find, R.id.password_new_input, "newpass1");
+        type(find, R.id.password_repeate_input, "newpass1");
+        click(find, R.id.password_reset_button);
+        assertEquals(text(R.string.error_verify_code_wrong), lastToast());
+        assertFalse(find.isFinishing());
+
+        type(find, R.id.password_input_code, code);
+        click(find, R.id.password_reset_button);
+        assertEquals(text(R.string.suc_password_change), lastToast());
+        assertTrue(find.isFinishing());
+
+        typeAndLogIn(login, "13800000002", "newpass1");
+        assertTrue(login.isFinishing());
+        assertEquals(10002, account().getUserId());
+    }
+
+    @Test
+    public void logOutFromTheUserSettings() {
+        tab(MainActivity.TAB_ME);
+        AccountSupport.logInFromGate(mMain, AccountSupport.PHONE, AccountSupport.PASSWORD);
+        String token = account().getUserToken();
+        mMain.findViewById(R.id.personal_host_head).performClick();
+        SettingsUserInfoActivity settings = next(mMain);
+        click(settings, R.id.btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        StartSupport.waitForServer();
+
+        assertEquals("", account().getUserToken());
+        assertEquals(0, account().getUserId());
+        assertEquals("", AccountService.readFromFile().getUserToken());
+        assertNull(Shop.find("users", "userToken", token));
+        assertFalse(mMain.isLogin());
+    }
+
+    @Test
+    public void aTokenErrorLogsOutAndOpensTheLoginScreen() {
+        tab(MainActivity.TAB_ME);
+        AccountSupport.logInFromGate(mMain, AccountSupport.PHONE, AccountSupport.PASSWORD);
+        // logged in elsewhere since: the server no longer knows this token
+        Shop.find("users", "phoneNum", AccountSupport.PHONE).remove("userToken");
+
+        // the third tab is the follow feed
+        tab(2);
+
+        assertEquals("", account().getUserToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inputRulesAndServerErrorsOfLogInAndRegister() {
+        LoginActivity login = gate();
+        String[][] logins = {{"12345", "123456", text(R.string.error_telephone_number)},
+                {AccountSupport.PHONE, "123", text(R.string.error_password_length)}};
+        for (String[] c : logins) {
+            typeAndLogIn(login, c[0], c[1]);
+            assertEquals(c[0], c[2], lastToast());
+        }
+        click(login, R.id.login_with_QQ);
+        assertEquals(text(R.string.qq_not_installed), lastToast());
+
+        click(login, R.id.txt_register);
+        RegisterActivity register = next(login);
+        type(register, R.id.et_userphone, "13912345678");
+        click(register, R.id.btn_get_code);
+        String code = Shop.lastCode("13912345678");
+        // nickname, phone, code, password, repeated password -> the toast
+        String[][] cases = {{"", "13912345678", code, "abc12345", "abc12345", text(R.string.error_nick_name_length)},
+                {"Mia", "13912345678", code, "abc12345", "abc12346", text(R.string.error_password_diff)},
+                {"Lily", "13912345678", code, "abc12345", "abc12345", text(R.string.regist_error_username_exist)},
+                {"Mia", AccountSupport.PHONE, code, "abc12345", "abc12345", text(R.string.regist_error_phone_exist)},
+                {"Mia", "13912345678", code.equals("000000") ? "111111" : "000000", "abc12345", "abc12345",
+                        text(R.string.regist_error_invalid_code)}};
+        int users = Shop.list("users").size();
+        for (String[] c : cases) {
+            type(register, R.id.et_nickname, c[0]);
+            type(register, R.id.et_userphone, c[1]);
+            type(register, R.id.et_verify_code, c[2]);
+            type(register, R.id.et_pwd, c[3]);
+            type(register, R.id.et_pwd_repeate, c[4]);
+            click(register, R.id.btn_register);
+            assertEquals(c[5], lastToast());
+        }
+        assertFalse(register.isFinishing());
+        assertEquals(users, Shop.list("users").size());
+    }
+
+    @Test
+    public void findPasswordRefusesAnUnregisteredPhoneAndAFourthCodeInAnHour() {
+        LoginActivity login = gate();
+        click(login, R.id.forgetpwd);
+        FindPasswordActivity find = next(login);
+        type(find, R.id.password_input_tel_number, "13912345678");
+        click(find, R.id.password_get_code_button);
+        assertEquals("该手机号未注册", lastToast());
+        assertNull(Shop.lastCode("13912345678"));
+
+        type(find, R.id.password_input_tel_number, AccountSupport.PHONE);
+        for (int i = 0; i < 4; i++) {
+            click(find, R.id.password_get_code_button);
+            // the button counts down a minute before it can send again
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+        assertEquals("同一号码每小时只能获取三次验证码", lastToast());
     }
 }
