@@ -45,10 +45,11 @@ public class CmdConnector {
 	}
 
 	public static void sendRequest(final CmdObject cmd, final BaseRequest req, final Class<?> clazz, final CmdCallback callback) {
+        // made now: a logout that clears the token right after sending still sends it
+        final String body = getHttpRequestBody(cmd, req);
         AppImp.getApp().getCmdThreadPool().submit(new ThreadPool.Job<Void>() {
             @Override
             public Void run(ThreadPool.JobContext jc) {
-                String body = getHttpRequestBody(cmd, req);
 
                 if (Constant.DEBUG) Log.d(TAG, "send[" + cmd.getCmd() + "]:" + body);
 
