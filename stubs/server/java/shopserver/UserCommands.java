@@ -90,6 +90,8 @@ class UserCommands {
     /** A user as the caller sees it: isIntro is 1 when the caller follows them; the phone only for oneself. */
     static JsonObject viewUser(JsonObject u, JsonObject caller) {
         JsonObject v = Shop.publicUser(u);
+        v.remove("openIds");
+        v.remove("tlsSig");
         long me = caller == null ? 0 : id(caller, "userId");
         long uid = id(u, "userId");
         v.addProperty("isIntro", follows(me, uid) ? 1 : 0);

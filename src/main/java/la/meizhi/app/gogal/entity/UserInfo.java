@@ -5,12 +5,15 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import la.meizhi.app.gogal.proto.BaseResponse;
+
 import java.util.List;
 
 /**
- * A user as the server describes one (profile, counts, certification).
+ * A user as the server describes one (profile, counts, certification); the phone binding
+ * commands answer with one.
  */
-public class UserInfo implements Parcelable {
+public class UserInfo extends BaseResponse implements Parcelable {
 
     @SerializedName("userId")
     public long userId;

@@ -140,7 +140,7 @@ public class ProductVideoAdapter  extends RecyclerView.Adapter<ProductVideoAdapt
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) { // release() also throws IOException on newer SDKs
                 e.printStackTrace();
             }
         }

@@ -123,7 +123,8 @@ public class MePageTest {
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "Store";
-        store.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        store.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.activityInfo.applicationInfo.packageName = "com.example.store";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName())), store);
         tapTile(me, R.id.user_manage_us, 2);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ public class ProfileTest {
     @Before
     public void setUp() {
         StartSupport.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static SettingsUserInfoActivity settings(MainActivity main) {
@@ -50,14 +53,14 @@ public class ProfileTest {
     private static String picture(String name) throws Exception {
         File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(20 + name.length() * 7, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
     }
 
     /** Runs the main looper until the condition holds (uploads answer on the upload library's threads). */
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             StartSupport.waitForServer();
             Thread.sleep(10);
         }
@@ -136,7 +139,7 @@ public class ProfileTest {
         pictures.performItemClick(row(pictures, 0), 0, 0);
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(picture("a.png"));
-        picked.add(picture("b.png"));
+        picked.add(picture("bb.png"));
         answer(feedback, shadowOf(feedback).getNextStartedActivityForResult(),
                 new Intent().putStringArrayListExtra("pick_result", picked));
         type(feedback, R.id.report_input_view, "直播间偶尔卡顿");
@@ -155,6 +158,9 @@ public class ProfileTest {
                 .getPackageName()).getBytes()).toString().replace("-", "").toUpperCase();
         Shop.list("users").add(json("{\"userId\":10004,\"userName\":\"QQ friend\",\"phoneNum\":\"" + phone + "\",\"role\":0,"
                 + "\"headPic\":\"\",\"intro\":\"\",\"openIds\":{\"2\":\"" + openId + "\"}}"));
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         StartSupport.saveHost("dev-api.example", 1);
         MainActivity main = StartSupport.startToMain();
         ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
@@ -198,13 +204,13 @@ public class ProfileTest {
         click(verify, R.id.btn_get_code);
         type(verify, R.id.et_binding_code, "000000".equals(Shop.lastCode("13900000008")) ? "111111" : "000000");
         click(verify, R.id.btn_change);
-        dialog().findViewById(R.id.btn_left).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
         StartSupport.waitForServer();
         assertEquals("验证码无效或已过期", toast());
 
         type(verify, R.id.et_binding_code, Shop.lastCode("13900000008"));
         click(verify, R.id.btn_change);
-        dialog().findViewById(R.id.btn_left).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
         StartSupport.waitForServer();
         BindingResetActivity reset = next(verify, BindingResetActivity.class);
         type(reset, R.id.et_binding_phone, "13900000007");

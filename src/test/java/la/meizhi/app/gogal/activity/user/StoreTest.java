@@ -83,15 +83,17 @@ public class StoreTest {
     }
 
     @Test
-    public void anAnchorsStoreListsTheirProductsOnSaleAndOthersSeeTheSame() {
+    public void anAnchorsStoreListsTheirProductsOnSaleNewestFirst() {
         MainActivity main = meTabAs("13800000002");
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, 1);
-        ProductListMgrActivity own = next(main, ProductListMgrActivity.class);
-        assertEquals(titles(1), shown(own));
+        assertEquals(titles(1), shown(next(main, ProductListMgrActivity.class)));
+    }
 
-        MainActivity other = meTabAs("13800000001");
-        other.findViewById(R.id.personal_nromal_focus_layout).performClick();
-        ConcernAndFansActivity follows = next(other, ConcernAndFansActivity.class);
+    @Test
+    public void someoneElsesStoreListsTheirProductsOnSale() {
+        MainActivity main = meTabAs("13800000003");
+        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
+        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
         row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 0)
                 .findViewById(R.id.concern_and_fans_list_img).performClick();
         PersonalPageActivity page = next(follows, PersonalPageActivity.class);
@@ -116,7 +118,7 @@ public class StoreTest {
         click(add, R.id.title_btn_right);
         assertEquals(add.getString(R.string.err_product_title_empty), toast());
         type(add, R.id.input_product_title, "Straw hat");
-        type(add, R.id.input_price, "0");
+        type(add, R.id.input_price, "0.001");
         click(add, R.id.title_btn_right);
         assertEquals(add.getString(R.string.err_product_price_min), toast());
         type(add, R.id.input_price, "39.9");
@@ -195,8 +197,7 @@ public class StoreTest {
         Settings.Secure.putString(config.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 config.getPackageName() + "/.CouponService");
         ShadowSettings.setCanDrawOverlays(true);
-        config.onWindowFocusChanged(true);
-        org.robolectric.android.controller.ActivityController.of(config).pause().resume();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(config, "onResume");
 
         assertEquals("已开启", text(config, R.id.bt_openAccess));
         click(config, R.id.bt_openAccess);

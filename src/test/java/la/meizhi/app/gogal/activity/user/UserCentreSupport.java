@@ -75,8 +75,12 @@ final class UserCentreSupport {
         StartSupport.waitForServer();
     }
 
+    /** The text of the last toast (the app's toasts carry it in their own view). */
     static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        View v = t == null ? null : t.getView();
+        TextView text = v == null ? null : (TextView) v.findViewById(R.id.tv_toast);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static String text(View root, int id) {
@@ -143,13 +147,21 @@ final class UserCentreSupport {
         throw new AssertionError("no action " + text);
     }
 
-    /** Lays out an adapter view so that its rows exist, and returns the row at position. */
+    /** Lays out an adapter view so that its rows exist, and returns the row of the item at position. */
     static View row(AdapterView<?> list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         shadowOf(getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return list.getChildAt(position + headers - list.getFirstVisiblePosition());
+    }
+
+    /** The items of an adapter view, without its header and footer rows. */
+    static int count(AdapterView<?> list) {
+        android.widget.Adapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        return a.getCount();
     }
 
     static JsonObject json(String s) {

@@ -57,7 +57,7 @@ public class UserPagesTest {
         main.findViewById(R.id.personal_nromal_focus_layout).performClick();
         ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
         ListView list = (ListView) follows.findViewById(R.id.concern_and_fans_listview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, count(list));
         View tom = row(list, 0);
         assertEquals("Tom", text(tom, R.id.concern_and_fans_list_name));
         assertEquals("已关注", text(tom, R.id.concern_and_fans_list_bt));
@@ -70,16 +70,16 @@ public class UserPagesTest {
 
         assertEquals("已取消关注", toast());
         assertFalse(follows(10001, 10003));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, count(list));
         assertEquals("Anna Shop", text(row(list, 0), R.id.concern_and_fans_list_name));
     }
 
     @Test
     public void anotherUsersPageShowsTheirProgramsPreviewsAndCoupons() {
-        MainActivity main = meTabAs("13800000001");
+        MainActivity main = meTabAs("13800000003");
         main.findViewById(R.id.personal_nromal_focus_layout).performClick();
         ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
-        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 1)
+        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 0)
                 .findViewById(R.id.concern_and_fans_list_img).performClick();
         PersonalPageActivity page = next(follows, PersonalPageActivity.class);
 
@@ -110,7 +110,7 @@ public class UserPagesTest {
         PersonalProgramsActivity programs = next(main, PersonalProgramsActivity.class);
         ListView list = (ListView) programs.findViewById(R.id.program_list_listview);
         int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < count(list); i++) {
             if ("Test replay".equals(text(row(list, i), R.id.item_program_title))) at = i;
         }
         AdapterView.OnItemLongClickListener hold = list.getOnItemLongClickListener();
@@ -144,10 +144,10 @@ public class UserPagesTest {
         assertEquals("请先选择要删除的预告", toast());
 
         int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < count(list); i++) {
             if ("Test preview".equals(text(row(list, i), R.id.item_prevue_title))) at = i;
         }
-        list.performItemClick(row(list, at), at + list.getHeaderViewsCount(), list.getAdapter().getItemId(at));
+        list.performItemClick(row(list, at), at + list.getHeaderViewsCount(), at);
         click(previews, R.id.title_btn_right);
         assertEquals("预告已删除", toast());
         assertEquals(6, state(39002));
