@@ -129,6 +129,8 @@ public class ProfileTest {
     @Test
     public void feedbackNeedsTextAndSendsItsPicturesUploaded() throws Exception {
         SettingsUserInfoActivity settings = settings(meTabAs("13800000001"));
+        click(settings, R.id.settings_about_us);
+        assertTrue(text(next(settings, SettingsAboutUsActivity.class), R.id.tv_appVersion).startsWith("V"));
         click(settings, R.id.settings_feedback);
         FeedBackActivity feedback = next(settings, FeedBackActivity.class);
 

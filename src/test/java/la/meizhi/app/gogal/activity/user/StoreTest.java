@@ -102,7 +102,7 @@ public class StoreTest {
     }
 
     @Test
-    public void productsAreAddedOnlyWithTitlePriceStockPlaceAndPictures() throws Exception {
+    public void productsAreAddedOnlyWithTitlePriceStockPlaceAndPicturesAndDelisted() throws Exception {
         File pic = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
@@ -131,6 +131,16 @@ public class StoreTest {
         assertEquals(10002, Shop.num(hat, "ownerId", 0));
         assertEquals(1, hat.getAsJsonArray("pictures").size());
         assertTrue(titles(1).contains("Straw hat"));
+
+        ProductInfo sold = new com.google.gson.Gson().fromJson(hat, ProductInfo.class);
+        AddProductActivity delist = org.robolectric.Robolectric.buildActivity(AddProductActivity.class,
+                new Intent(main, AddProductActivity.class).putExtra("intent.extar.doing.type", 12)
+                        .putExtra("intent.extar.product", sold)).setup().get();
+        click(delist, R.id.btn_operation);
+        dialog().findViewById(R.id.btn_left).performClick();
+        StartSupport.waitForServer();
+        assertEquals(delist.getString(R.string.msg_on_soldout_suc), toast());
+        assertTrue(titles(2).contains("Straw hat"));
     }
 
     @Test
