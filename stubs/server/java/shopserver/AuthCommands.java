@@ -1,23 +1,13 @@
-// Stands in for the shop's server: the anchor certification commands (ApplyAuthActivity, AuthResultActivity, FileUpLoadImp).
+// Stands in for the shop's server: the anchor certification commands (ApplyAuthActivity, AuthResultActivity); the upload token is UserCommands' (QiniuApi).
 package shopserver;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import com.google.gson.JsonObject;
 
 class AuthCommands {
-    // the stand-in's own upload keys
-    static final String UPLOAD_ACCESS_KEY = "shop-upload-ak";
-    static final String UPLOAD_SECRET_KEY = "shop-upload-sk";
-
     static void register(Map<String, ShopServer.Command> m) {
         m.put("/identity_is_register", AuthCommands::identityIsRegister);
-        m.put("/get_upload_token", AuthCommands::uploadToken);
         m.put("/apply_auto", AuthCommands::applyAuth);
     }
 
@@ -35,26 +25,6 @@ class AuthCommands {
         rsp.addProperty("isApply", other == null ? 0 : 1);
         if (other != null) rsp.addProperty("phoneNum", Shop.str(other, "phone"));
         return rsp;
-    }
-
-    /** GetUploadTokenReq -> GetUploadTokenRsp: an upload token (access key, HMAC-SHA1 sign, put policy) for the type's bucket, valid an hour. */
-    static JsonObject uploadToken(Call call) {
-        call.requireUser();
-        JsonObject policy = new JsonObject();
-        policy.addProperty("scope", "shop-images-" + call.num("type", 1));
-        policy.addProperty("deadline", Shop.now() / 1000 + 3600);
-        Base64.Encoder b64 = Base64.getUrlEncoder();
-        String encodedPolicy = b64.encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(UPLOAD_SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            String sign = b64.encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
-            JsonObject rsp = new JsonObject();
-            rsp.addProperty("token", UPLOAD_ACCESS_KEY + ":" + sign + ":" + encodedPolicy);
-            return rsp;
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
