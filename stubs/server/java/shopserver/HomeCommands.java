@@ -62,6 +62,13 @@ class HomeCommands {
         return call.user == null ? 0 : Shop.num(call.user, "userId", 0);
     }
 
+    /** The caller; a guest (no token at all) gets a plain error, a wrong token the token error. */
+    static JsonObject loggedIn(Call call) {
+        String token = call.form.get("userToken");
+        if (token == null || token.isEmpty()) throw Shop.fail(Shop.ERR_PARAM, "please log in");
+        return call.requireUser();
+    }
+
     static boolean follows(long userId, long targetId) {
         for (JsonElement e : Shop.list("follows")) {
             JsonObject f = e.getAsJsonObject();
@@ -337,7 +344,7 @@ class HomeCommands {
 
     /** GetFollowListInfoReq -> GetFollowListInfoRsp: programs (type 1) and products (type 2) of the users followed. */
     static JsonObject focusList(Call call) {
-        long me = Shop.num(call.requireUser(), "userId", 0);
+        long me = Shop.num(loggedIn(call), "userId", 0);
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list("programs")) {
             JsonObject p = e.getAsJsonObject();
