@@ -23,8 +23,8 @@ class HomeCommands {
         m.put("/red_star_list", HomeCommands::redStars);
         m.put("/home_live_program_list", c -> programs(c, p -> state(p) == ONLINE));
         m.put("/replay_video_program", c -> programs(c, p -> state(p) == REPLAY && type(p) != VOD));
-        m.put("/video_program", c -> programs(c, p -> type(p) == VOD && state(p) != PARADE));
-        m.put("/type_program_list", c -> programs(c, p -> type(p) == c.num("type", -1) && state(p) != PARADE));
+        m.put("/video_program", c -> programs(c, p -> type(p) == VOD && state(p) == REPLAY));
+        m.put("/type_program_list", c -> programs(c, p -> type(p) == c.num("type", -1) && (state(p) == ONLINE || state(p) == REPLAY)));
         m.put("/classify_program_list", HomeCommands::classifyPrograms);
         m.put("/get_category", HomeCommands::categories);
         m.put("/prevue_list", HomeCommands::heralds);
@@ -69,48 +69,28 @@ class HomeCommands {
         return call.requireUser();
     }
 
-    static boolean follows(long userId, long targetId) {
-        for (JsonElement e : Shop.list("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
+    /** A user as the viewer sees it (isIntro 1 when the viewer follows them). */
+    static JsonObject userView(JsonObject u, long viewer) {
+        return u == null ? null : UserCommands.viewUser(u, Shop.userById(viewer));
+    }
+
+    static boolean subscribed(long userId, long programId) {
+        for (JsonElement e : Shop.list("subscribes")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Shop.num(o, "takeId", 0) == userId && Shop.num(o, "programId", 0) == programId) return true;
         }
         return false;
     }
 
-    /** A user as the viewer sees it: isIntro 1 when the viewer follows them. */
-    static JsonObject userView(JsonObject u, long viewer) {
-        JsonObject v = Shop.publicUser(u);
-        if (v != null) v.addProperty("isIntro", follows(viewer, Shop.num(u, "userId", 0)) ? 1 : 0);
-        return v;
-    }
-
-    static boolean subscribed(long userId, long programId) {
-        return Shop.find("subscribes", "key", userId + ":" + programId) != null;
-    }
-
-    static int takeNum(long programId) {
-        int n = 0;
-        for (JsonElement e : Shop.list("subscribes")) {
-            if (Shop.num(e.getAsJsonObject(), "programId", 0) == programId) n++;
-        }
-        return n;
-    }
-
-    /** A program with its owner, its tags and the viewer's subscription. */
+    /** A program with its owner and the viewer's subscription, and its tags (an empty list when it has none). */
     static JsonObject programView(JsonObject p, long viewer) {
-        JsonObject v = p.deepCopy();
-        long id = Shop.num(p, "programId", 0);
-        v.add("user", userView(Shop.userById(Shop.num(p, "userId", 0)), viewer));
+        JsonObject v = UserCommands.viewProgram(p, Shop.userById(viewer));
         if (!v.has("tags")) v.add("tags", new JsonArray());
-        v.addProperty("takeNum", takeNum(id));
-        v.addProperty("isTaked", subscribed(viewer, id) ? 1 : 0);
         return v;
     }
 
     static JsonObject program(Call call) {
-        JsonObject p = Shop.find("programs", "programId", call.num("programId", 0));
-        if (p == null) throw Shop.fail(Shop.ERR_NOT_FOUND, "no program " + call.str("programId"));
-        return p;
+        return UserCommands.needProgram(call.num("programId", 0));
     }
 
     /** Newest first by createTime. */
@@ -146,15 +126,16 @@ class HomeCommands {
         return Shop.page(call.data, all, new JsonObject(), "list");
     }
 
-    /** PublishTaskReq -> PublishTaskRsp: tasks in the state asked for, newest first, with their publisher. */
+    /** PublishTaskReq -> PublishTaskRsp: tasks in the state asked for, newest first, as the mission pages show them, with the anchors signed up. */
     static JsonObject tasks(Call call) {
         long state = call.num("state", -1);
         JsonArray list = new JsonArray();
         for (JsonObject t : sorted(Shop.list("tasks"), "createTime", true)) {
             if (state >= 0 && Shop.num(t, "state", -1) != state) continue;
-            JsonObject v = t.deepCopy();
-            v.add("userInfo", Shop.publicUser(Shop.userById(Shop.num(t, "userId", 0))));
-            if (!v.has("taskAnchorInfoList")) v.add("taskAnchorInfoList", new JsonArray());
+            JsonObject v = MissionCommands.view(t, null);
+            JsonArray anchors = new JsonArray();
+            for (JsonObject e : MissionCommands.entries(Shop.num(t, "taskId", 0))) anchors.add(MissionCommands.entryView(e));
+            v.add("taskAnchorInfoList", anchors);
             list.add(v);
         }
         return Shop.page(call.data, list, new JsonObject(), "taskOrderList");
@@ -176,7 +157,7 @@ class HomeCommands {
             JsonObject u = Shop.userById(Shop.num(s, "userId", 0));
             v.add("user", userView(u, viewer(call)));
             v.addProperty("fansnum", Shop.num(u, "fansNum", 0));
-            v.addProperty("isIntro", follows(viewer(call), Shop.num(s, "userId", 0)) ? 1 : 0);
+            v.addProperty("isIntro", UserCommands.follows(viewer(call), Shop.num(s, "userId", 0)) ? 1 : 0);
             list.add(v);
         }
         JsonObject rsp = Shop.page(call.data, list, new JsonObject(), "result");
@@ -244,7 +225,6 @@ class HomeCommands {
         if (subscribed(myId, id)) throw Shop.fail(Shop.ERR_PARAM, "already booked");
         JsonObject owner = Shop.userById(Shop.num(p, "userId", 0));
         JsonObject s = new JsonObject();
-        s.addProperty("key", myId + ":" + id);
         s.addProperty("id", Shop.nextId("subscribes", "id"));
         s.addProperty("programId", id);
         s.addProperty("ProgramName", Shop.str(p, "title"));
@@ -263,9 +243,10 @@ class HomeCommands {
     /** RemoveSubscribeReq -> BaseResponse. */
     static JsonObject unsubscribe(Call call) {
         JsonObject me = call.requireUser();
-        String key = Shop.num(me, "userId", 0) + ":" + call.num("programId", 0);
+        long myId = Shop.num(me, "userId", 0), id = call.num("programId", 0);
         for (Iterator<JsonElement> it = Shop.list("subscribes").iterator(); it.hasNext(); ) {
-            if (key.equals(Shop.str(it.next().getAsJsonObject(), "key"))) {
+            JsonObject o = it.next().getAsJsonObject();
+            if (Shop.num(o, "takeId", 0) == myId && Shop.num(o, "programId", 0) == id) {
                 it.remove();
                 return new JsonObject();
             }
@@ -290,7 +271,7 @@ class HomeCommands {
         if (target == null) throw Shop.fail(Shop.ERR_NOT_FOUND, "no user " + id);
         if (id == myId) throw Shop.fail(Shop.ERR_PARAM, "cannot follow oneself");
         long type = call.num("type", -1);
-        if (type == 1 && !follows(myId, id)) {
+        if (type == 1 && !UserCommands.follows(myId, id)) {
             JsonObject f = new JsonObject();
             f.addProperty("userId", myId);
             f.addProperty("targetUserId", id);
@@ -298,7 +279,7 @@ class HomeCommands {
             Shop.list("follows").add(f);
             me.addProperty("concernNum", Shop.num(me, "concernNum", 0) + 1);
             target.addProperty("fansNum", Shop.num(target, "fansNum", 0) + 1);
-        } else if (type == 0 && follows(myId, id)) {
+        } else if (type == 0 && UserCommands.follows(myId, id)) {
             for (Iterator<JsonElement> it = Shop.list("follows").iterator(); it.hasNext(); ) {
                 JsonObject f = it.next().getAsJsonObject();
                 if (Shop.num(f, "userId", 0) == myId && Shop.num(f, "targetUserId", 0) == id) it.remove();
@@ -335,7 +316,7 @@ class HomeCommands {
         if (userId == 0) userId = viewer(call);
         JsonArray list = new JsonArray();
         for (JsonObject u : byFans(userId)) {
-            if (Shop.num(u, "vip", 0) > 0 && !follows(userId, Shop.num(u, "userId", 0))) list.add(userView(u, userId));
+            if (Shop.num(u, "vip", 0) > 0 && !UserCommands.follows(userId, Shop.num(u, "userId", 0))) list.add(userView(u, userId));
         }
         JsonObject rsp = new JsonObject();
         rsp.add("list", list);
@@ -348,7 +329,7 @@ class HomeCommands {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list("programs")) {
             JsonObject p = e.getAsJsonObject();
-            if (!follows(me, Shop.num(p, "userId", 0))) continue;
+            if (!UserCommands.follows(me, Shop.num(p, "userId", 0))) continue;
             JsonObject f = new JsonObject();
             f.addProperty("type", 1);
             f.addProperty("time", Shop.num(p, "createTime", 0));
@@ -357,7 +338,7 @@ class HomeCommands {
         }
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (!follows(me, Shop.num(p, "ownerId", 0))) continue;
+            if (!UserCommands.follows(me, Shop.num(p, "ownerId", 0))) continue;
             JsonObject v = p.deepCopy();
             v.add("user", userView(Shop.userById(Shop.num(p, "ownerId", 0)), me));
             JsonObject f = new JsonObject();
