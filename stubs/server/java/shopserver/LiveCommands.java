@@ -28,7 +28,7 @@ import com.tencent.TIMUser;
  * "virtualGifts", "beanPrices", "beans" {userId, beanNum}, "beanRecharges", "giftRecords" (as the user centre
  * keeps them); "redPackets" (state 0 new, 1 paid and queued, 2 handed out), "redPacketGrabs"; "livePayments"
  * (WeChat or Alipay payments of red packets and bean recharges, paid only when notifyPaid is called).
- * Wallets are the "wallets" of the order commands.
+ * Wallets are the order commands' "wallets".
  */
 class LiveCommands {
     static final int ERR_BEANS = 52000;
@@ -692,31 +692,15 @@ class LiveCommands {
         return o;
     }
 
-    static JsonObject wallet(long userId) {
-        JsonObject w = Shop.find("wallets", "userId", userId);
-        if (w == null) {
-            w = new JsonObject();
-            w.addProperty("userId", userId);
-            w.addProperty("balance", 0.0);
-            Shop.list("wallets").add(w);
-        }
-        return w;
-    }
-
-    static void addBalance(long userId, double amount) {
-        JsonObject w = wallet(userId);
-        w.addProperty("balance", money(w.get("balance").getAsDouble() + amount));
-    }
-
     /** WalletPayReq / WalletPayRedPackageReq -> WalletPayRsp: pays from the wallet with the pay password. */
     static JsonObject walletPay(Call call, String collection) {
         JsonObject o = unpaid(call, collection);
-        JsonObject w = wallet(uid(call.user));
+        JsonObject w = OrderCommands.wallet(uid(call.user));
         if (Shop.str(w, "payPassword") == null) throw Shop.fail(ERR_PAY_PWD, "请先设置支付密码");
         if (!Shop.str(w, "payPassword").equalsIgnoreCase(String.valueOf(call.str("userPayPwd")))) throw Shop.fail(ERR_PAY_PWD, "支付密码错误");
         double total = amount(collection, o);
         if (total > w.get("balance").getAsDouble()) throw Shop.fail(ERR_BALANCE, "余额不足");
-        addBalance(uid(call.user), -total);
+        OrderCommands.addBalance(uid(call.user), -total);
         paid(collection, o, 3);
         JsonObject rsp = new JsonObject();
         rsp.addProperty("code", 1);
@@ -1036,7 +1020,7 @@ class LiveCommands {
         g.addProperty("money", got);
         g.addProperty("createTime", Shop.now());
         Shop.list("redPacketGrabs").add(g);
-        addBalance(me, got);
+        OrderCommands.addBalance(me, got);
         textNotice(Shop.str(rp, "groupId"), user, 8, Shop.str(user, "userName") + " 抢到了 " + String.format("%.2f", got) + " 元", new JsonObject());
         if (left - 1 == 0) {
             textNotice(Shop.str(rp, "groupId"), Shop.userById(Shop.num(rp, "userId", 0)), 9, "红包已被抢完", new JsonObject());
