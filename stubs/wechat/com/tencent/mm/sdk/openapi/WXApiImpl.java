@@ -23,8 +23,8 @@ class WXApiImpl implements IWXAPI {
     private static final String TYPE = "_wxapi_command_type";
     private static final String ERR = "_wxapi_baseresp_errcode";
     private static final String TRANSACTION = "_wxapi_baseresp_transaction";
-    /** The API level of the WeChat this stands for: share to timeline and pay are supported. */
-    private static final int SUPPORT_API = 0x21020001;
+    /** The API level of the WeChat this stands for: share to timeline (0x21020001) and pay (0x22000001) are supported. */
+    private static final int SUPPORT_API = 0x22000001;
 
     static int sPayErrCode = -1;
 

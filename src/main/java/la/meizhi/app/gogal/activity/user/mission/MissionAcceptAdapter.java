@@ -126,7 +126,7 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             } else if (curTaskAnchorInfo.state == 4) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("已提交");
-            } else if (curTaskAnchorInfo.state == 1) {
+            } else if (curTaskAnchorInfo.state == 2) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("未通过");
             } else if (curTaskAnchorInfo.state == 3) {
