@@ -48,6 +48,7 @@ public class ShopServer implements HttpHandler {
         MissionCommands.register(m);
         RedCardCommands.register(m);
         DistribCommands.register(m);
+        LiveCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
