@@ -37,13 +37,25 @@ public class ShopServer implements HttpHandler {
     /** Each app area's command class; add yours here. */
     private static void registerAll(Map<String, Command> m) {
         StartCommands.register(m);
+        GoodsCommands.register(m);
+        OrderCommands.register(m);
+        CouponCommands.register(m);
+        HomeCommands.register(m);
         UserCommands.register(m);
+        AccountCommands.register(m);
+        AuthCommands.register(m);
+        WalletCommands.register(m);
+        MissionCommands.register(m);
+        RedCardCommands.register(m);
+        DistribCommands.register(m);
+        LiveCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
     private static void registerRaw(Map<String, HttpHandler> m) {
         QiniuApi.register(m);
         MoshopApi.register(m);
+        m.put("/sns/", new WeixinApi());
     }
 
     // The socket is one per JVM, kept in the system properties: Robolectric loads this class again
