@@ -26,6 +26,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.lvb.auth.ApplyAuthActivity;
+import la.meizhi.app.gogal.activity.messages.CustomServiceMessagesActivity;
 import la.meizhi.app.gogal.activity.order.OrderListActivity;
 import la.meizhi.app.gogal.activity.user.statistics.DataStatisticsActivity;
 import la.meizhi.app.gogal.activity.user.statistics.GalCoinContributionActivity;
@@ -34,7 +35,7 @@ import la.meizhi.app.gogal.activity.user.us.GogalWXActivity;
 import la.meizhi.app.ui.web.TBSWebActivity;
 import shopserver.Shop;
 
-/** The Me page (F1) and what it opens for everyone: share-for-reward (F21), statistics (F20), us (F9). */
+/** The Me page (F1) and what it opens for everyone: share-for-reward (F21), statistics (F20), us (F9) with customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @Before
@@ -115,6 +116,9 @@ public class MePageTest {
         click(wx, R.id.gogal_wx_code);
         pickAction("保存");
         assertEquals("保存成功", toast());
+
+        tapTile(me, R.id.user_manage_us, 1);
+        assertEquals(CustomServiceMessagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         tapTile(me, R.id.user_manage_us, 2);
         assertEquals("呜呜，没有找到应用市场哦···", text(next(main, AppraiseActivity.class), R.id.empty_message));
