@@ -78,7 +78,7 @@ public class RederVideoActivity extends BaseActivity implements View.OnClickList
                 selectVideos.add(localMedia);
             }
         }
-        mVideoUploadManager = new VideoUploadManager(getApplicationContext(), this);
+        mVideoUploadManager = new VideoUploadManager(this, this);
         initView();
         bindData();
     }
