@@ -486,7 +486,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ProgramInfo programInfo = (ProgramInfo) adapter_replay.getItem(position);
+        // position 0 is the home header added to the list
+        ProgramInfo programInfo = (ProgramInfo) adapter_replay.getItem(position - 1);
         // isClicked blocks a second program from opening while one query is in flight. It is
         // flipped, not assigned, so each path that ends an attempt must flip it back exactly once:
         // query error, null program, join give-up, or enterVideo.
