@@ -52,6 +52,7 @@ public class ShopServer implements HttpHandler {
         MessageCommands.register(m);
         SearchCommands.register(m);
         SeckillCommands.register(m);
+        PutawayCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
