@@ -140,7 +140,7 @@ public class ProductVideoAdapter  extends RecyclerView.Adapter<ProductVideoAdapt
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         }
