@@ -1,0 +1,105 @@
+package la.meizhi.app.gogal;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.LoginActivity;
+import la.meizhi.app.gogal.entity.ActionBean;
+
+/** The start as the messages, search, seckill, putaway, web and share tests take it. */
+public final class MsgSupport {
+    private MsgSupport() {
+    }
+
+    /** From the launcher to MainActivity, then the Me tab with its login gate passed as the phone's user. */
+    public static MainActivity meTabAs(String phone) {
+        StartSupport.saveHost("dev-api.example", 1);
+        MainActivity main = StartSupport.startToMain();
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        StartSupport.waitForServer();
+        shadowOf(main).receiveResult(gate.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StartSupport.waitForServer();
+        return main;
+    }
+
+    /** The screen the activity started last, created and shown, with its first answers in. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        T started = Robolectric.buildActivity(expected, intent).setup().get();
+        StartSupport.waitForServer();
+        return started;
+    }
+
+    /** Lays out a grid of the Me page and taps the tile with the tag. */
+    public static void tapTile(View root, int gridId, int tag) {
+        RecyclerView grid = (RecyclerView) root.findViewById(gridId);
+        layOut(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (((ActionBean) tile.getTag()).tag == tag) {
+                tile.performClick();
+                StartSupport.waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + tag);
+    }
+
+    /** Lays out the view (a list) as a screen 1080 wide shows it, so that its rows exist. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        StartSupport.waitForServer();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the latest toast, the app's own toast view (tv_toast) included. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast) != null) {
+            return text(t.getView(), R.id.tv_toast);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
