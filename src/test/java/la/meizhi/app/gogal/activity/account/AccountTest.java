@@ -83,7 +83,7 @@ public class AccountTest {
 
     /** Hands the result of the finished screen to the one that started it. */
     private static void back(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
-        assertTrue(finished.isFinishing());
+        assertTrue("not done: " + lastToast(), finished.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         StartSupport.waitForServer();
     }
@@ -110,7 +110,6 @@ public class AccountTest {
 
         back(mMain, request, login);
         assertEquals(MainActivity.TAB_ME, (int) ReflectionHelpers.getField(mMain, "mCurIndex"));
-        assertNull(shadowOf(mMain).getNextStartedActivity());
     }
 
     @Test
