@@ -84,6 +84,8 @@ public final class StartSupport {
             if (next == null) {
                 throw new AssertionError("nothing started from " + current);
             }
+            // taken from the plain list too, so that a test sees only what starts after
+            shadowOf(current).getNextStartedActivity();
             Activity started = Robolectric.buildActivity(activityClass(next.intent), next.intent).setup().get();
             if (started instanceof NewFeaturesActivity) {
                 started.findViewById(R.id.new_features_start).performClick();

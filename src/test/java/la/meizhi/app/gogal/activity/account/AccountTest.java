@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import la.meizhi.app.account.AccountService;
+import la.meizhi.app.auth.wx.WeixinAccessTokenKeeper;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -133,6 +134,32 @@ public class AccountTest {
         assertEquals(Shop.num(user, "userId", 0), account().getUserId());
         assertEquals(AccountService.ACCOUNT_TYPE_QQ, account().getAccountType());
         assertEquals(account().getQQAuthenticator().getOpenId(), Shop.str(user.getAsJsonObject("openIds"), "2"));
+    }
+
+    @Test
+    public void weixinSignInGoesThroughItsEntryScreenAndTheOAuthApi() {
+        LoginActivity login = gate();
+        click(login, R.id.login_with_wx);
+        // WeChat answers through WXEntryActivity; the code is traded for the open id over HTTPS
+        next(login);
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            StartSupport.waitForServer();
+        }
+        ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
+        RegistOthersActivity regist = next(login);
+        while ("".equals(((TextView) regist.findViewById(R.id.regist_input_nick_name)).getText().toString())
+                && System.currentTimeMillis() < end) {
+            StartSupport.waitForServer();
+        }
+        click(regist, R.id.regist_button);
+        back(login, request, regist);
+
+        assertTrue(login.isFinishing());
+        assertEquals(AccountService.ACCOUNT_TYPE_WX, account().getAccountType());
+        JsonObject user = Shop.find("users", "userId", account().getUserId());
+        assertEquals("微信用户", Shop.str(user, "userName"));
+        assertEquals(WeixinAccessTokenKeeper.readAccessToken(login).getOpenId(), Shop.str(user.getAsJsonObject("openIds"), "3"));
     }
 
     @Test
