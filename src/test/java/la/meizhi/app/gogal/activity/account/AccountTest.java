@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -168,6 +169,15 @@ public class AccountTest {
         click(login, R.id.txt_register);
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
         RegisterActivity register = next(login);
+        // the user agreement: the bundled page when the site does not answer in time
+        click(register, R.id.btn_user_agree);
+        UserAgreementActivity agreement = next(register);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) ReflectionHelpers.getField(agreement, "mWebView")).getView();
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("用户协议"));
+        agreement.onBackPressed();
+        assertTrue(agreement.isFinishing());
+
         type(register, R.id.et_nickname, "Mia");
         type(register, R.id.et_userphone, "13912345678");
         click(register, R.id.btn_get_code);
