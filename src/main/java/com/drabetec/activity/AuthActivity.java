@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.drabetec.bean.CollectInfoInstance;
+import com.drabetec.instance.SharedPrefCfgInstance;
 import com.drabetec.so.InvokeSoLib;
 import com.drabetec.view.CameraView;
 
@@ -16,13 +17,11 @@ import la.meizhi.app.gogal.activity.lvb.auth.AuthResultActivity;
 
 /**
  * The live (body) check: the face library keeps the preview frames that show a new pose; once
- * it holds enough of them the check passes, and if time runs out first it fails. Either way the
- * result screen follows.
+ * it holds the set count of best photos the check passes, and if time runs out first it fails.
+ * Either way the result screen follows.
  */
 public class AuthActivity extends BaseActivity implements Camera.PreviewCallback {
 
-	// best photos the check needs (the detail screen shows three)
-	private static final int LIVE_PHOTO_COUNT = 3;
 	private static final int MSG_LIVE_TIMEOUT = 0x81;
 	private static final long LIVE_TIMEOUT = 20000L;
 
@@ -68,7 +67,8 @@ public class AuthActivity extends BaseActivity implements Camera.PreviewCallback
 		if (mPreviewSize == null) {
 			mPreviewSize = camera.getParameters().getPreviewSize();
 		}
-		if (InvokeSoLib.getInstance().addNV21Frame(data, mPreviewSize.width, mPreviewSize.height) >= LIVE_PHOTO_COUNT) {
+		int photos = InvokeSoLib.getInstance().addNV21Frame(data, mPreviewSize.width, mPreviewSize.height);
+		if (photos >= SharedPrefCfgInstance.getInstance().getBestPhotoCount()) {
 			finishCheck(true);
 		}
 	}
