@@ -45,6 +45,7 @@ public class ApplyAuthTest {
         StartSupport.startToMain();
         AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** An NV21 frame of the given brightness. */
