@@ -1,0 +1,61 @@
+package la.meizhi.app.gogal.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.activity.redstar.RedStarMainActivity;
+import la.meizhi.app.gogal.activity.redstar.RedStarSubActivity;
+import la.meizhi.app.gogal.entity.RedRecommendInfo;
+
+/** B9: the red-star boards, a board's full list, and following a star from it. */
+@RunWith(RobolectricTestRunner.class)
+public class RedStarTest {
+
+    static List<String> names(List<Object> stars) {
+        List<String> names = new ArrayList<String>();
+        for (Object s : stars) {
+            names.add(((RedRecommendInfo) s).user.userName);
+        }
+        return names;
+    }
+
+    @Test
+    public void boardsOpenTheirListWhereAGuestLogsInToFollow() {
+        MainActivity main = HomeSupport.main();
+        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.tv_home_redStar));
+        RedStarMainActivity boards = HomeSupport.open(HomeSupport.started(main));
+        assertEquals(3, ((RecyclerView) boards.findViewById(R.id.rv_red_hot)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) boards.findViewById(R.id.rv_red_live)).getAdapter().getItemCount());
+
+        HomeSupport.click(boards.findViewById(R.id.tv_red_hot_more));
+        RedStarSubActivity hot = HomeSupport.open(HomeSupport.started(boards));
+        ListView list = (ListView) hot.findViewById(R.id.lv_red_sub);
+        assertEquals("[Anna Shop, Lily, Tom]", names(HomeSupport.rows(list)).toString());
+
+        // Tom's follow button asks a guest to log in first
+        HomeSupport.row(list, 2).findViewById(R.id.tv_focus).performClick();
+        AccountSupport.logInFromGate(hot, "13800000001", "123456");
+        assertFalse(HomeSupport.follows(10001, 10003));
+        TextView focus = (TextView) HomeSupport.row(list, 2).findViewById(R.id.tv_focus);
+        HomeSupport.click(focus);
+
+        assertTrue(HomeSupport.follows(10001, 10003));
+        assertEquals("已关注", ((TextView) HomeSupport.row(list, 2).findViewById(R.id.tv_focus)).getText().toString());
+    }
+}
