@@ -1,0 +1,61 @@
+package la.meizhi.app.gogal.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.activity.home.live.LiveHomeActivity;
+import la.meizhi.app.gogal.entity.ProgramInfo;
+
+/** B5: the live channel: categories from the server, a category's shows, opening one, following its host. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHomeTest {
+
+    @Test
+    public void channelListsTheShowsOfItsCategoriesOpensOneAndFollowsAHost() {
+        MainActivity main = HomeSupport.mainAs("13800000001");
+        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_live_program));
+        LiveHomeActivity channel = HomeSupport.open(HomeSupport.started(main));
+        ViewPager pager = (ViewPager) channel.findViewById(R.id.live_home_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("美妆", pager.getAdapter().getPageTitle(2));
+
+        ListView outfits = page(pager, 1);
+        assertEquals("[Summer dresses live, 晚间穿搭直播, 春装搭配回放]", HomePageTest.titles(HomeSupport.rows(outfits)).toString());
+        outfits.performItemClick(null, 1, 0);
+        StartSupport.waitForServer();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Intent live = HomeSupport.started(channel);
+        assertEquals("la.meizhi.app.gogal.activity.lvb.LvbGuestActivity", live.getComponent().getClassName());
+        assertEquals(30101, ((ProgramInfo) live.getParcelableExtra("program")).programId);
+
+        // the host of the travel show is not followed yet: the row's button follows him
+        ListView travel = page(pager, 4);
+        assertFalse(HomeSupport.follows(10001, 10003));
+        HomeSupport.click(HomeSupport.row(travel, 0).findViewById(R.id.live_user_accost));
+        assertTrue(HomeSupport.follows(10001, 10003));
+        assertEquals("关注成功", AccountSupport.lastToast());
+    }
+
+    static ListView page(ViewPager pager, int index) {
+        pager.setCurrentItem(index);
+        StartSupport.waitForServer();
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return (ListView) page.getView().findViewById(R.id.live_home_paging_list);
+    }
+}
