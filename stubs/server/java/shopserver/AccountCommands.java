@@ -134,9 +134,16 @@ class AccountCommands {
         return new JsonObject();
     }
 
-    /** MatchPhoneCode -> RegistRsp: whether the code is the one sent to the phone. */
+    /**
+     * MatchPhoneCode -> RegistRsp: whether the code is the one sent to the phone; a logged-in caller
+     * gets the phone bound (10003 when another user has it).
+     */
     static JsonObject matchCode(Call call) {
-        checkCode(call.need("phoneNum"), call.str("code"));
+        String phone = call.need("phoneNum");
+        JsonObject owner = Shop.find("users", "phoneNum", phone);
+        if (call.user != null && owner != null && owner != call.user) throw Shop.fail(ERR_PHONE_REGISTERED, "该手机号已被注册");
+        checkCode(phone, call.str("code"));
+        if (call.user != null) call.user.addProperty("phoneNum", phone);
         return new JsonObject();
     }
 

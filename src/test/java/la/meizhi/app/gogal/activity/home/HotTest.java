@@ -1,0 +1,94 @@
+package la.meizhi.app.gogal.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.entity.UserInfo;
+import shopserver.Shop;
+
+/**
+ * B2 and B8: the hot tab (HomeFragment's HotFragment, hosted in MainActivity as a tab is): booking
+ * a coming show binds a phone first; its hot users and their list with follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotTest {
+
+    static HotFragment hot(MainActivity main) {
+        HomeFragment home = new HomeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, home, "old home").commitNow();
+        StartSupport.waitForServer();
+        return (HotFragment) home.getChildFragmentManager().findFragmentByTag("main:tab:0");
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void bookingAComingShowWithoutAPhoneBindsTheCodedPhoneFirst() {
+        MainActivity main = HomeSupport.mainAs("13800000003");
+        Shop.userById(10003).addProperty("phoneNum", "");
+        HotFragment hot = hot(main);
+
+        HomeSupport.click(hot.getView().findViewById(R.id.prevue_area));
+        HomeSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
+        Dialog phone = ShadowDialog.getLatestDialog();
+        type(phone, R.id.check_phone_number, "13900000009");
+        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
+        assertEquals(main.getString(R.string.check_phone_input_code), AccountSupport.lastToast());
+
+        HomeSupport.click(phone.findViewById(R.id.check_phone_send));
+        type(phone, R.id.check_phone_code, "x" + Shop.lastCode("13900000009"));
+        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
+        assertEquals("验证码不正确或者失效", AccountSupport.lastToast());
+        assertFalse(PrevueTest.booked(10003, 30107));
+
+        type(phone, R.id.check_phone_code, Shop.lastCode("13900000009"));
+        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
+        assertTrue(PrevueTest.booked(10003, 30107));
+        assertEquals("13900000009", Shop.userById(10003).get("phoneNum").getAsString());
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (Object o : HomeSupport.rows(list)) {
+            names.add(((UserInfo) o).userName);
+        }
+        return names;
+    }
+
+    @Test
+    public void hotUsersListFollowsAndUnfollows() {
+        MainActivity main = HomeSupport.mainAs("13800000003");
+        HotFragment hot = hot(main);
+        HomeSupport.click(hot.getView().findViewById(R.id.notify_more_home));
+        Activity users = HomeSupport.open(HomeSupport.started(main));
+        ListView list = (ListView) users.findViewById(R.id.hot_user_list);
+        assertEquals("[Anna Shop, Lily]", names(list).toString());
+
+        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.hot_user_focus));
+        assertTrue(HomeSupport.follows(10003, 10001));
+        // the list comes again from the server: Lily has as many fans as Anna now
+        assertEquals("[Lily, Anna Shop]", names(list).toString());
+        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.hot_user_focus));
+        assertFalse(HomeSupport.follows(10003, 10002));
+    }
+}
