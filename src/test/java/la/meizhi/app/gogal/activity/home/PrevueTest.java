@@ -74,4 +74,21 @@ public class PrevueTest {
         assertEquals("0 人已预约", booking(list, 1));
         assertEquals("the show is not a coming one", AccountSupport.lastToast());
     }
+
+    @Test
+    public void theHotTabsFullPrevueListBooksAndCancels() {
+        MainActivity main = HomeSupport.mainAs("13800000001");
+        HomeSupport.click(HotTest.hot(main).getView().findViewById(R.id.prevue_more));
+        OrderLiveActivity page = HomeSupport.open(HomeSupport.started(main));
+        ListView list = (ListView) page.findViewById(R.id.order_list_recycler);
+        assertEquals("周末旅行直播预告", ((HeraldInfo) HomeSupport.rows(list).get(1)).info.title);
+
+        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.order_item_order));
+        assertTrue(booked(10001, 30108));
+        assertEquals(1, ((HeraldInfo) HomeSupport.rows(list).get(1)).info.isTaked);
+
+        Shop.list("subscribes").remove(0);
+        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.order_item_order));
+        assertEquals("取消预约失败", AccountSupport.lastToast());
+    }
 }
