@@ -3,6 +3,7 @@ package la.meizhi.app.gogal.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import shopserver.Shop;
 
-/** B4: the follow feed: the followed users' shows and products, paged, and praise. */
+/** B4: the follow feed: the followed users' shows and products, paged, with praise and share counts. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
 
@@ -52,6 +54,15 @@ public class FocusTest {
         HomeSupport.click(HomeSupport.row(list, row).findViewById(R.id.ll_prise));
         assertEquals(3, Shop.find("programs", "programId", 30101).get("praiseNum").getAsInt());
         assertEquals("3", ((TextView) HomeSupport.row(list, row).findViewById(R.id.tv_prise)).getText().toString());
+
+        // shared through the sheet's "copy link": the server counts it and the row shows it
+        HomeSupport.click(HomeSupport.row(list, row).findViewById(R.id.ll_share));
+        RecyclerView sheet = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view);
+        RecyclerView.ViewHolder copy = sheet.getAdapter().createViewHolder(sheet, 0);
+        sheet.getAdapter().bindViewHolder(copy, 5);
+        HomeSupport.click(copy.itemView.findViewById(R.id.item_share_iamge));
+        assertEquals(1, Shop.find("programs", "programId", 30101).get("shareNum").getAsInt());
+        assertEquals("1", ((TextView) HomeSupport.row(list, row).findViewById(R.id.tv_share)).getText().toString());
     }
 
     @Test
