@@ -283,7 +283,7 @@ public class SliderAdapter extends PagerAdapter
 		}finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 				ex.printStackTrace();
 			}
 		}

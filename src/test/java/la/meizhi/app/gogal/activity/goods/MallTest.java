@@ -1,0 +1,120 @@
+package la.meizhi.app.gogal.activity.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.order.OrderConfirmActivity;
+import la.meizhi.app.gogal.entity.ProductInfo;
+import la.meizhi.app.ui.widget.slider.SliderAdapter;
+
+/** D1-D3: the mall tab and its goods page, goods search, and the recommendation lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        main = GoodsSupport.start();
+    }
+
+    private View goodsPage() {
+        return GoodsSupport.goodsPage(main);
+    }
+
+    private static String title(AdapterView<?> list, int position) {
+        return ((ProductInfo) list.getItemAtPosition(position)).title;
+    }
+
+    @Test
+    public void goodsPageShowsBannersCategoriesAndPicks() {
+        main.changeTab(3);
+        StartSupport.waitForServer();
+        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:3");
+        assertEquals(11, ((ViewPager) mall.getView().findViewById(R.id.mall_home_viewpager)).getAdapter().getCount());
+        View page = goodsPage();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_goods_banner).getVisibility());
+        assertEquals(2, ((SliderAdapter) ((ViewPager) page.findViewById(R.id.viewpager_banner)).getAdapter()).getDataCount());
+        List<String> texts = StartSupport.texts(page);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("女装", "美妆个护", "鞋包配饰", "TOP1")));
+        // the single picks, a page of them, in the seed's order
+        GridView singles = (GridView) page.findViewById(R.id.single_gridview);
+        assertEquals("Linen shirt", title(singles, 0));
+        assertEquals(3, singles.getCount());
+    }
+
+    @Test
+    public void searchFindsByCategoryThenByTitleAndRefusesEmptyOrEmoji() {
+        View page = goodsPage();
+        GridView classify = (GridView) page.findViewById(R.id.product_classify_gridview);
+        View tile = classify.getAdapter().getView(0, null, classify);
+        tile.findViewById(R.id.product_classify_image).performClick();
+        GoodsSearchActivity search = GoodsSupport.next(main);
+        GridView results = (GridView) search.findViewById(R.id.goods_search_gridview);
+        assertEquals(2, results.getCount());
+        assertEquals("Silk summer dress", title(results, 0));
+
+        EditText text = (EditText) search.findViewById(R.id.et_goods_search);
+        // the user's finger on the field (Robolectric keeps the activity's focus apart)
+        shadowOf(search).setCurrentFocus(text);
+        text.setText("SHIRT");
+        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
+        assertEquals(1, results.getCount());
+        assertEquals("Linen shirt", title(results, 0));
+
+        text.setText("  ");
+        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
+        assertEquals("搜索内容不能为空哦！", GoodsSupport.toast());
+        text.setText("裙子\ud83d\udc57");
+        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
+        assertEquals("暂不支持表情搜索哦！", GoodsSupport.toast());
+        assertEquals(1, results.getCount());
+    }
+
+    @Test
+    public void hotListRanksBySalesAndItsBuyButtonAsksForLoginFirst() {
+        View page = goodsPage();
+        page.findViewById(R.id.recommend_hot_more).performClick();
+        RecommendHotListActivity hot = GoodsSupport.next(main);
+        ListView list = (ListView) hot.findViewById(R.id.recommend_hot_listview);
+        assertEquals(4, GoodsSupport.items(list).getCount());
+
+        View row = GoodsSupport.items(list).getView(0, null, list);
+        row.findViewById(R.id.list_recommend_hot_buy).performClick();
+        assertEquals("LoginActivity", GoodsSupport.nextName(hot));
+
+        GoodsSupport.logIn(GoodsSupport.BUYER);
+        GoodsSupport.items(list).getView(1, null, list).findViewById(R.id.list_recommend_hot_buy).performClick();
+        OrderConfirmActivity confirm = GoodsSupport.next(hot);
+        assertEquals("Linen shirt", GoodsSupport.textOf(confirm, R.id.name_product));
+    }
+
+    @Test
+    public void weekListShowsTheWeeksPicks() {
+        View page = goodsPage();
+        page.findViewById(R.id.recommend_week_more).performClick();
+        RecommendWeekListActivity week = GoodsSupport.next(main);
+        ListView list = (ListView) week.findViewById(R.id.recommend_week_listview);
+        assertEquals("Canvas tote bag", ((ProductInfo) GoodsSupport.items(list).getItem(0)).title);
+        assertEquals(3, GoodsSupport.items(list).getCount());
+    }
+}

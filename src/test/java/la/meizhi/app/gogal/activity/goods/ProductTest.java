@@ -1,0 +1,109 @@
+package la.meizhi.app.gogal.activity.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
+import la.meizhi.app.gogal.activity.order.OrderConfirmActivity;
+import la.meizhi.app.gogal.entity.ProductInfo;
+import shopserver.Shop;
+
+/** D4-D5: the product page, its coupons, and choosing spec and quantity for the cart or buying. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        main = GoodsSupport.start();
+    }
+
+    private static View page(ProductDetailsPageActivity product) {
+        return product.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    @Test
+    public void productPageShowsItsCouponsRelatedGoodsAndCartCountAndClaimsACoupon() {
+        GoodsSupport.logIn(GoodsSupport.BUYER);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
+        View page = page(product);
+        assertEquals("Canvas tote bag", ((android.widget.TextView) page.findViewById(R.id.product_title)).getText().toString());
+        assertEquals("满100减20", ((android.widget.TextView) page.findViewById(R.id.product_coupon_title)).getText().toString());
+        assertEquals("2", GoodsSupport.textOf(product, R.id.num_shop_car));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.product_goods_layout).getVisibility());
+
+        page.findViewById(R.id.product_coupon_layout).performClick();
+        ListView coupons = (ListView) GoodsSupport.popup().findViewById(R.id.product_coupon_list);
+        assertEquals(2, GoodsSupport.items(coupons).getCount());
+        coupons.performItemClick(null, 1, 1);
+        StartSupport.waitForServer();
+        assertEquals("领取成功", GoodsSupport.toast());
+        assertEquals("60002", Shop.list("userCoupons").get(2).getAsJsonObject().get("couponId").getAsString());
+        coupons.performItemClick(null, 1, 1);
+        StartSupport.waitForServer();
+        assertEquals("已经领取过了", GoodsSupport.toast());
+    }
+
+    @Test
+    public void soldOutProductOffersNoBuyingAndTheCartAsksForLoginFirst() {
+        GoodsSupport.goodsPage(main).findViewById(R.id.recommend_hot_more).performClick();
+        RecommendHotListActivity hot = GoodsSupport.next(main);
+        ListView list = (ListView) hot.findViewById(R.id.recommend_hot_listview);
+        list.performItemClick(null, 0, 0);
+        ProductDetailsPageActivity product = GoodsSupport.next(hot);
+
+        assertEquals(View.VISIBLE, product.findViewById(R.id.product_bottom_container_soldout).getVisibility());
+        assertEquals(View.GONE, product.findViewById(R.id.add_cart).getVisibility());
+        page(product).findViewById(R.id.product_select_agrs).performClick();
+        assertEquals("该商品已经售罄", GoodsSupport.toast());
+        product.findViewById(R.id.title_shop_car).performClick();
+        assertEquals("LoginActivity", GoodsSupport.nextName(product));
+    }
+
+    @Test
+    public void specAndQuantityAreCheckedBeforeAddingToTheCartOrBuying() {
+        GoodsSupport.logIn(GoodsSupport.BUYER);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Linen shirt");
+        product.findViewById(R.id.add_cart).performClick();
+        View cart = GoodsSupport.popup();
+        cart.findViewById(R.id.cart_btn_add).performClick();
+        assertEquals("请选择规格属性", GoodsSupport.toast());
+
+        RadioGroup specs = (RadioGroup) cart.findViewById(R.id.cart_exrg_attr);
+        specs.getChildAt(1).performClick();
+        assertEquals("没有库存了", GoodsSupport.toast());
+        specs.getChildAt(0).performClick();
+        EditText count = (EditText) cart.findViewById(R.id.cart_product_num);
+        count.setText("9");
+        assertEquals("不能购买更多数量了", GoodsSupport.toast());
+        assertEquals("8", count.getText().toString());
+        count.setText("2");
+        GoodsSupport.click(cart.findViewById(R.id.cart_btn_add));
+        assertEquals("添加购物车成功", GoodsSupport.toast());
+        assertEquals(3, Shop.find("carts", "attrId", 201101).get("buyCount").getAsInt());
+        assertEquals("2", GoodsSupport.textOf(product, R.id.num_shop_car));
+
+        product.findViewById(R.id.buy_new).performClick();
+        cart = GoodsSupport.popup();
+        ((RadioGroup) cart.findViewById(R.id.cart_exrg_attr)).getChildAt(0).performClick();
+        cart.findViewById(R.id.cart_num_add).performClick();
+        cart.findViewById(R.id.cart_btn_buy).performClick();
+        OrderConfirmActivity confirm = GoodsSupport.next(product);
+        assertEquals("White M", GoodsSupport.textOf(confirm, R.id.attr_product));
+        assertEquals("2", GoodsSupport.textOf(confirm, R.id.num_product));
+        assertFalse(confirm.isFinishing());
+    }
+}
