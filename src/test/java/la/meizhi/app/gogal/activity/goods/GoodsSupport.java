@@ -62,6 +62,56 @@ public final class GoodsSupport {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Taps the me tab and logs in at its gate as the phone's user; the me page's view. */
+    public static View meTab(MainActivity main, String phone) {
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_password)).setText("123456");
+        click(login.findViewById(R.id.btn_login));
+        shadowOf(main).receiveResult(gate.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StartSupport.waitForServer();
+        return main.getWindow().getDecorView();
+    }
+
+    /** Lays out a tile grid of the me page and taps the tile with the tag. */
+    public static void tapTile(View root, int gridId, int tag) {
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) root.findViewById(gridId);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((la.meizhi.app.gogal.entity.ActionBean) grid.getChildAt(i).getTag()).tag == tag) {
+                click(grid.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + tag);
+    }
+
+    /** The order list a me page's order tile opens (tag 0-3 a status tab, 4 all). */
+    public static la.meizhi.app.gogal.activity.order.OrderListActivity orders(MainActivity main, String phone, int tag) {
+        tapTile(meTab(main, phone), R.id.user_manage_order, tag);
+        return next(main);
+    }
+
+    /** The list of the order list's tab on show. */
+    public static android.widget.ListView shownList(la.meizhi.app.gogal.activity.order.OrderListActivity orders) {
+        int page = ((android.support.v4.view.ViewPager) orders.findViewById(R.id.viewPager_order_list)).getCurrentItem();
+        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("id") == page) {
+                return (android.widget.ListView) f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** A row of the list as its adapter makes it (its buttons bound to the row's item). */
+    public static View row(android.widget.AdapterView<?> list, int position) {
+        return items(list).getView(position, null, list);
+    }
+
     /** Logs in through LoginActivity as the me tab opens it. */
     public static void logIn(String phone) {
         Intent intent = new Intent().setClassName("la.meizhi.app.gogal", LoginActivity.class.getName())

@@ -1,0 +1,216 @@
+package la.meizhi.app.gogal.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.goods.GoodsSupport;
+import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
+import la.meizhi.app.gogal.wxapi.WXPayEntryActivity;
+import shopserver.OrderCommands;
+import shopserver.Shop;
+
+/** E3-E6: buying one product now, paying (wallet, WeChat, Alipay), shipping, and the order lists' actions. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        main = GoodsSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.setPayResult(-1);
+    }
+
+    private static JsonObject order(long id) {
+        return Shop.find("orders", "orderId", id);
+    }
+
+    /** Picks a row of the pay sheet: 0 wallet, 1 Alipay, 2 WeChat. */
+    private static void pay(int row) {
+        ((ListView) GoodsSupport.dialog().findViewById(R.id.listview)).performItemClick(null, row, row);
+        StartSupport.waitForServer();
+    }
+
+    /** WeChat, having asked the user, answers the app through its pay entry screen. */
+    private static void wechatAnswers() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        StartSupport.waitForServer();
+    }
+
+    @Test
+    public void buyingNowChecksCountAndRemarkThenTheWalletAsksTheRightPassword() {
+        GoodsSupport.logIn(GoodsSupport.BUYER);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
+        product.findViewById(R.id.buy_new).performClick();
+        GoodsSupport.popup().findViewById(R.id.cart_btn_buy).performClick();
+        OrderConfirmActivity confirm = GoodsSupport.next(product);
+        assertEquals("Lily", GoodsSupport.textOf(confirm, R.id.name_user));
+
+        EditText count = (EditText) confirm.findViewById(R.id.num_product);
+        count.setText("0");
+        assertEquals("输入有误，请重新输入", GoodsSupport.toast());
+        count.setText("300");
+        assertEquals("库存不足，请重新输入", GoodsSupport.toast());
+        count.setText("2");
+        assertEquals("¥118.00", GoodsSupport.textOf(confirm, R.id.pirce_real));
+        EditText remark = (EditText) confirm.findViewById(R.id.remark_product);
+        remark.setText("快点发货\u2600");
+        GoodsSupport.click(confirm.findViewById(R.id.pay_detail_order));
+        assertEquals("备注中不能包含表情", GoodsSupport.toast());
+        remark.setText("快点发货");
+        GoodsSupport.click(confirm.findViewById(R.id.pay_detail_order));
+        assertEquals(118.0, order(5).get("totalPrice").getAsDouble(), 0.001);
+        assertEquals(198, Shop.find("products", "productId", 20002).get("stock").getAsInt());
+
+        OrderDetailActivity detail = GoodsSupport.next(confirm);
+        assertEquals("待支付", GoodsSupport.textOf(detail, R.id.state_order));
+        GoodsSupport.click(detail.findViewById(R.id.pay_detail_order));
+        pay(0);
+        ((EditText) GoodsSupport.dialog().findViewById(R.id.input_pay_password)).setText("654321");
+        StartSupport.waitForServer();
+        assertEquals("支付密码错误", GoodsSupport.toast());
+        GoodsSupport.click(detail.findViewById(R.id.pay_detail_order));
+        pay(0);
+        ((EditText) GoodsSupport.dialog().findViewById(R.id.input_pay_password)).setText("123456");
+        StartSupport.waitForServer();
+        assertEquals("支付成功", GoodsSupport.toast());
+        assertEquals("待发货", GoodsSupport.textOf(detail, R.id.state_order));
+        assertEquals(382.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void remotePaymentsStayUnpaidUntilThePayServiceSaysPaid() throws InterruptedException {
+        OrderListActivity orders = GoodsSupport.orders(main, GoodsSupport.BUYER, 0);
+        ListView list = GoodsSupport.shownList(orders);
+        assertEquals("1000000004", ((la.meizhi.app.gogal.entity.OrderInfo) GoodsSupport.items(list).getItem(0)).orderSn);
+
+        GoodsSupport.click(GoodsSupport.row(list, 0).findViewById(R.id.btn_order));
+        pay(2);
+        wechatAnswers();
+        assertEquals("支付失败", GoodsSupport.toast());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        GoodsSupport.click(GoodsSupport.row(list, 0).findViewById(R.id.btn_order));
+        pay(1);
+        // Alipay answers on its own thread (here: not paid)
+        for (int i = 0; i < 400 && GoodsSupport.toast() == null; i++) {
+            StartSupport.waitForServer();
+            Thread.sleep(50);
+        }
+        assertEquals("支付失败", GoodsSupport.toast());
+        assertEquals(0, order(4).get("status").getAsInt());
+
+        WXAPIFactory.setPayResult(0);
+        GoodsSupport.click(GoodsSupport.row(list, 0).findViewById(R.id.btn_order));
+        pay(2);
+        JsonObject payment = Shop.list("payments").get(Shop.list("payments").size() - 1).getAsJsonObject();
+        OrderCommands.notifyPaid(payment.get("tradeNo").getAsString());
+        wechatAnswers();
+        assertEquals(2, order(4).get("status").getAsInt());
+        assertEquals(0, GoodsSupport.items(list).getCount());
+    }
+
+    @Test
+    public void sellerShipsWithTheParcelItsCompanyAndNumber() {
+        OrderListActivity sales = GoodsSupport.orders(main, GoodsSupport.SELLER, 1);
+        ListView list = GoodsSupport.shownList(sales);
+        assertEquals(1, GoodsSupport.items(list).getCount());
+        GoodsSupport.row(list, 0).findViewById(R.id.btn_order).performClick();
+        LogisticsInfoInputActivity parcel = GoodsSupport.next(sales);
+
+        parcel.findViewById(R.id.title_btn_right).performClick();
+        assertEquals("请填写快递公司", GoodsSupport.toast());
+        parcel.findViewById(R.id.input_company).performClick();
+        ((ListView) GoodsSupport.popup()).performItemClick(null, 0, 0);
+        parcel.findViewById(R.id.title_btn_right).performClick();
+        assertEquals("请填写快递单号", GoodsSupport.toast());
+        ((EditText) parcel.findViewById(R.id.input_index)).setText("SF123456");
+        parcel.findViewById(R.id.title_btn_right).performClick();
+
+        OrderDetailActivity detail = GoodsSupport.next(parcel);
+        assertEquals("顺丰速运", GoodsSupport.textOf(detail, R.id.name_expressage));
+        GoodsSupport.click(detail.findViewById(R.id.send_detail_order));
+        pay(0);
+        assertEquals(3, order(1).get("status").getAsInt());
+        assertEquals("SF123456", order(1).get("logisticsNum").getAsString());
+        assertEquals("待收货", GoodsSupport.textOf(detail, R.id.state_order));
+    }
+
+    @Test
+    public void buyerCancelsConfirmsReceiptAndAsksARefundWithAReason() {
+        order(1).addProperty("status", 3);
+        order(3).addProperty("status", 2);
+        OrderListActivity orders = GoodsSupport.orders(main, GoodsSupport.BUYER, 4);
+        ListView list = GoodsSupport.shownList(orders);
+        assertEquals(4, GoodsSupport.items(list).getCount());
+
+        // newest first: 4 unpaid, 3 paid, 2 refund asked, 1 shipped
+        GoodsSupport.row(list, 0).findViewById(R.id.btn_order_cancel).performClick();
+        GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.confirm));
+        assertEquals(-1, order(4).get("status").getAsInt());
+        assertEquals(202, Shop.find("products", "productId", 20002).get("stock").getAsInt());
+
+        GoodsSupport.row(list, 3).findViewById(R.id.btn_order).performClick();
+        GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.btn_left));
+        assertEquals(4, order(1).get("status").getAsInt());
+        assertEquals(59.0, Shop.find("wallets", "userId", 10002).get("balance").getAsDouble(), 0.001);
+
+        GoodsSupport.row(list, 1).findViewById(R.id.btn_order_apply).performClick();
+        ApplyRefundActivity refund = GoodsSupport.next(orders);
+        refund.findViewById(R.id.btn_refund_apply).performClick();
+        assertEquals("请选择退款原因", GoodsSupport.toast());
+        android.widget.RadioGroup reasons = (android.widget.RadioGroup) refund.findViewById(R.id.result_refund_cause_root);
+        reasons.getChildAt(3).performClick();
+        refund.findViewById(R.id.btn_refund_apply).performClick();
+        assertEquals("请填写具体原因", GoodsSupport.toast());
+        reasons.getChildAt(2).performClick();
+        GoodsSupport.click(refund.findViewById(R.id.btn_refund_apply));
+        assertEquals(-2, order(3).get("status").getAsInt());
+        assertEquals("商品质量问题", order(3).get("refundReason").getAsString());
+        assertEquals(888, shadowOf(refund).getResultCode());
+    }
+
+    @Test
+    public void sellerAgreesToOneRefundAndRefusesAnother() {
+        OrderListActivity sales = GoodsSupport.orders(main, GoodsSupport.SELLER, 3);
+        ListView list = GoodsSupport.shownList(sales);
+        assertEquals(2, GoodsSupport.items(list).getCount());
+
+        GoodsSupport.row(list, 1).findViewById(R.id.btn_order_apply).performClick();
+        GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.confirm));
+        assertEquals(-3, order(2).get("status").getAsInt());
+        assertEquals(699.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
+
+        GoodsSupport.row(list, 0).findViewById(R.id.btn_order_cancel).performClick();
+        GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.confirm));
+        assertEquals(2, order(3).get("status").getAsInt());
+        assertEquals(1, order(3).get("clsd").getAsInt());
+        assertEquals(0, GoodsSupport.items(list).getCount());
+    }
+}
