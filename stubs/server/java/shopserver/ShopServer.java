@@ -49,6 +49,10 @@ public class ShopServer implements HttpHandler {
         RedCardCommands.register(m);
         DistribCommands.register(m);
         LiveCommands.register(m);
+        MessageCommands.register(m);
+        SearchCommands.register(m);
+        SeckillCommands.register(m);
+        PutawayCommands.register(m);
     }
 
     /** The other services on this machine's names, by path prefix (the longest that fits answers). */
