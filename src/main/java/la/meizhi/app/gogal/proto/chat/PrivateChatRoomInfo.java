@@ -8,19 +8,22 @@ import com.google.gson.annotations.SerializedName;
 import la.meizhi.app.gogal.entity.UserInfo;
 
 /**
- * A private chat between two users: the last message (text, time in seconds) and the other user.
+ * One private chat of the user: the two sides, the other side's profile, the latest message
+ * (text and time in seconds) and how many of its messages are unread.
  */
 public class PrivateChatRoomInfo implements Parcelable {
     @SerializedName("fromUserId")
     public long fromUserId;
     @SerializedName("toUserId")
     public long toUserId;
+    @SerializedName("userInfo")
+    public UserInfo userInfo;
     @SerializedName("content")
     public String content;
     @SerializedName("createTime")
     public long createTime;
-    @SerializedName("userInfo")
-    public UserInfo userInfo;
+    @SerializedName("unreadNum")
+    public long unreadNum;
 
     public PrivateChatRoomInfo() {
     }
@@ -28,9 +31,10 @@ public class PrivateChatRoomInfo implements Parcelable {
     protected PrivateChatRoomInfo(Parcel in) {
         fromUserId = in.readLong();
         toUserId = in.readLong();
+        userInfo = in.readParcelable(UserInfo.class.getClassLoader());
         content = in.readString();
         createTime = in.readLong();
-        userInfo = in.readParcelable(UserInfo.class.getClassLoader());
+        unreadNum = in.readLong();
     }
 
     public static final Creator<PrivateChatRoomInfo> CREATOR = new Creator<PrivateChatRoomInfo>() {
@@ -54,8 +58,9 @@ public class PrivateChatRoomInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(fromUserId);
         dest.writeLong(toUserId);
+        dest.writeParcelable(userInfo, flags);
         dest.writeString(content);
         dest.writeLong(createTime);
-        dest.writeParcelable(userInfo, flags);
+        dest.writeLong(unreadNum);
     }
 }

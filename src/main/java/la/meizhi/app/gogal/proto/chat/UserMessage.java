@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A message of the assistant (Helper.unreadHelper): its text and time in seconds.
+ * The latest unread message of the assistant: its text and its time in seconds.
  */
 public class UserMessage implements Parcelable {
     @SerializedName("content")
