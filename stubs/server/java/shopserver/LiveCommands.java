@@ -114,20 +114,21 @@ class LiveCommands {
         return p;
     }
 
-    /** A program as the app reads it: with its owner, its products and its play address. */
+    /** A program as the app reads it: with its owner and its products (UserCommands.viewProgram). */
     static JsonObject programView(JsonObject p) {
-        JsonObject v = p.deepCopy();
-        v.add("user", userView(Shop.num(p, "userId", 0)));
+        JsonObject v = UserCommands.viewProgram(p, null);
         if (!v.has("tags")) v.add("tags", new JsonArray());
-        JsonArray products = new JsonArray();
-        if (p.has("productIds")) {
-            for (JsonElement id : p.getAsJsonArray("productIds")) {
-                JsonObject product = Shop.find("products", "productId", id.getAsLong());
-                if (product != null) products.add(product.deepCopy());
-            }
-        }
-        v.add("productList", products);
         return v;
+    }
+
+    /** The products a program shows (its productIds). */
+    static JsonArray products(JsonObject p) {
+        JsonArray products = new JsonArray();
+        for (long id : ids(p, "productIds")) {
+            JsonObject product = Shop.find("products", "productId", id);
+            if (product != null) products.add(product.deepCopy());
+        }
+        return products;
     }
 
     static JsonObject room(long userId) {
@@ -590,10 +591,13 @@ class LiveCommands {
         return ok();
     }
 
-    /** CheckUserForbidCommentReq -> CheckUserForbidCommentRsp: isForbid 1 muted, 2 not. */
+    /**
+     * CheckUserForbidCommentReq -> CheckUserForbidCommentRsp: isForbid 1 when the user may comment, 2 when muted
+     * (the app's screens read 1 as free to talk and offer "禁言" for it).
+     */
     static JsonObject checkForbid(Call call) {
         JsonObject rsp = new JsonObject();
-        rsp.addProperty("isForbid", muted(call.num("programId", 0), call.num("userId", 0)) ? 1 : 2);
+        rsp.addProperty("isForbid", muted(call.num("programId", 0), call.num("userId", 0)) ? 2 : 1);
         return rsp;
     }
 
@@ -945,18 +949,12 @@ class LiveCommands {
             v.addProperty("programId", programId);
             v.addProperty("totalMoney", e.getValue());
             JsonObject u = userView(e.getKey());
-            u.addProperty("isIntro", call.user != null && follows(uid(call.user), e.getKey()) ? 1 : 0);
+            u.addProperty("isIntro", call.user != null && UserCommands.follows(uid(call.user), e.getKey()) ? 1 : 0);
             v.add("userInfo", u);
             list.add(v);
         }
         list.sort((a, b) -> Double.compare(b.get("totalMoney").getAsDouble(), a.get("totalMoney").getAsDouble()));
         return Shop.page(call.data, array(list), new JsonObject(), "redPacketInfoList");
-    }
-
-    static boolean follows(long userId, long targetId) {
-        for (JsonObject f : all("follows"))
-            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
-        return false;
     }
 
     static JsonObject grabView(JsonObject g) {
@@ -994,7 +992,7 @@ class LiveCommands {
         JsonObject rp = Shop.find("redPackets", "sn", call.need("sn"));
         if (rp == null || Shop.num(rp, "state", 0) != 2) throw Shop.fail(49001, "红包不存在");
         long anchor = Shop.num(rp, "anchorId", 0), me = uid(user);
-        if (Shop.num(rp, "itemType", 0) == 1 && me != anchor && !follows(me, anchor)) throw Shop.fail(49007, "领取红包失败,未关注主播");
+        if (Shop.num(rp, "itemType", 0) == 1 && me != anchor && !UserCommands.follows(me, anchor)) throw Shop.fail(49007, "领取红包失败,未关注主播");
         if (Shop.num(rp, "itemType", 0) == 2 && me != anchor && !bought(me, anchor)) throw Shop.fail(49008, "领取红包失败,未购买主播商品");
         long left = Shop.num(rp, "residueNum", 0);
         for (JsonObject g : all("redPacketGrabs"))

@@ -234,6 +234,7 @@ class UserCommands {
         v.addProperty("takeNum", takes);
         v.addProperty("isTaked", taken ? 1 : 0);
         if (p.has("prevueTime")) v.addProperty("prevueCountDown", Math.max(0, Shop.num(p, "prevueTime", 0) - Shop.now()));
+        if (p.has("productIds")) v.add("productList", LiveCommands.products(p));
         return v;
     }
 

@@ -1,0 +1,63 @@
+package la.meizhi.app.gogal.activity.lvb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import shopserver.Shop;
+
+/** G4: watching a live show. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestTest {
+
+    @Test
+    public void aViewerWatchesChatsPraisesAndFollowsTheHost() {
+        MainActivity main = LiveSupport.main();
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
+        View overlay = LiveSupport.overlay();
+        assertTrue(StartSupport.texts(overlay).contains("Summer dresses live"));
+
+        // the host speaks in the room
+        LiveSupport.say(LiveSupport.otherUser(10002), "group-30001", 10002, "Anna Shop", "欢迎来到直播间", 0, new GiftInfo());
+        assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("主播 Anna Shop：欢迎来到直播间"));
+
+        // the viewer comments
+        LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
+        ((EditText) overlay.findViewById(R.id.lvb_msg_input)).setText("好看");
+        LiveSupport.click(overlay.findViewById(R.id.lvb_send_msg));
+        assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("Lily：好看"));
+        JsonObject comment = Shop.find("liveComments", "content", "好看");
+        assertNotNull(comment);
+        assertEquals(10001, comment.get("userId").getAsLong());
+
+        // a tap on the screen praises, the follow button follows the host
+        LiveSupport.tap(overlay.findViewById(R.id.bubbleView));
+        assertEquals(31, Shop.find("programs", "programId", 30001).get("praiseNum").getAsInt());
+        LiveSupport.click(overlay.findViewById(R.id.live_focus));
+        assertTrue(LiveSupport.follows(10001, 10002));
+
+        // once the host has muted the viewer, the chat stays shut
+        JsonObject mute = new JsonObject();
+        mute.addProperty("programId", 30001);
+        mute.addProperty("userId", 10001);
+        Shop.list("liveMutes").add(mute);
+        overlay.findViewById(R.id.lvb_msg_input).setVisibility(View.GONE);
+        LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
+        assertTrue(StartSupport.texts(LiveSupport.window(R.id.content)).contains("您已经被主播禁言，对于本场直播及回放，均不能再发布任何留言及评论内容"));
+    }
+}

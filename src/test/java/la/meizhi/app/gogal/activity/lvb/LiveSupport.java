@@ -1,0 +1,180 @@
+package la.meizhi.app.gogal.activity.lvb;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import android.view.WindowManagerGlobal;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+
+import la.meizhi.app.gogal.AppImp;
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import la.meizhi.app.gogal.network.CmdParser;
+import la.meizhi.app.im.proto.TextMsg;
+import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
+
+/** The live area's tests: the program started to MainActivity, a live show opened as its list opens it. */
+final class LiveSupport {
+    private LiveSupport() {
+    }
+
+    /** The shop stand-in started and the program started to MainActivity; the start's screens forgotten. */
+    static MainActivity main() {
+        StartSupport.startServer();
+        StartSupport.saveHost("dev-api.example", 1);
+        MainActivity main = StartSupport.startToMain();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
+    static LvbGuestActivity watchFromHome(MainActivity main, String title) {
+        main.changeTab(MainActivity.TAB_HOME);
+        StartSupport.waitForServer();
+        View page = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_HOME).getView();
+        RecyclerView lives = (RecyclerView) page.findViewById(R.id.rv_live);
+        lives.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        lives.layout(0, 0, 1080, lives.getMeasuredHeight());
+        for (int i = 0; i < lives.getChildCount(); i++) {
+            View row = lives.getChildAt(i);
+            if (StartSupport.texts(row).contains(title)) {
+                row.findViewById(R.id.img_coverPic).performClick();
+                StartSupport.waitForServer();
+                Dialog prompt = ShadowDialog.getLatestDialog();
+                if (prompt != null && prompt.isShowing()) {
+                    prompt.findViewById(R.id.btn_right).performClick();
+                    StartSupport.waitForServer();
+                }
+                return open(main, LvbGuestActivity.class);
+            }
+        }
+        throw new AssertionError("no live show " + title + " in " + StartSupport.texts(lives));
+    }
+
+    /** Builds the screen the activity started last, with its first answers in. */
+    static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        T a = Robolectric.buildActivity(expected, intent).setup().get();
+        StartSupport.waitForServer();
+        return a;
+    }
+
+    /** Runs the main looper until the app's own and its command threads are done (an IM send runs on the former). */
+    static void settle() {
+        ThreadPoolExecutor pool = AppImp.getApp().getThreadPoolExecutor();
+        for (int i = 0; i < 3; i++) {
+            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+                Thread.yield();
+            }
+            StartSupport.waitForServer();
+        }
+    }
+
+    /** The shown window (a popup, a dialog) whose view holds the id. */
+    static View window(int id) {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View found = views.get(i).findViewById(id);
+            if (found != null && views.get(i).isShown()) {
+                return views.get(i);
+            }
+        }
+        throw new AssertionError("no window with " + id);
+    }
+
+    /** The live room's overlay over the video. */
+    static View overlay() {
+        return window(R.id.popup_root);
+    }
+
+    /** The lines of the room's chat list. */
+    static List<String> chat() {
+        ListView list = ((PullToRefreshListView) overlay().findViewById(R.id.im_msg_items)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && row.findViewById(R.id.tv_chatcontent) != null) {
+                lines.add(((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+            }
+        }
+        return lines;
+    }
+
+    /** Another user's IM session on this machine (as the app logs in), which speaks in the live room's group. */
+    static TIMManager otherUser(long userId) {
+        TIMManager other = new TIMManager();
+        other.init(RuntimeEnvironment.getApplication());
+        TIMUser user = new TIMUser();
+        user.setIdentifier(String.valueOf(userId));
+        other.login(1400003638, user, "sig-" + userId, null);
+        return other;
+    }
+
+    /** A chat text (TextMsg type 0, or 1 a gift with its GiftInfo) from the user into the group, as the app sends it. */
+    static void say(TIMManager from, String groupId, long userId, String name, String text, int type, GiftInfo gift) {
+        TextMsg msg = new TextMsg(userId, "", name, text, 0, 0, 0, type, CmdParser.toJsonObject(gift));
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(CmdParser.toJsonString(msg));
+        TIMMessage m = new TIMMessage();
+        m.addElement(elem);
+        from.getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
+        settle();
+    }
+
+    /** A finger's tap on the view (down and up). */
+    static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+    }
+
+    /** Whether the shop's data has the user following the other. */
+    static boolean follows(long userId, long targetId) {
+        for (com.google.gson.JsonElement e : shopserver.Shop.list("follows")) {
+            com.google.gson.JsonObject f = e.getAsJsonObject();
+            if (f.get("userId").getAsLong() == userId && f.get("targetUserId").getAsLong() == targetId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void click(View v) {
+        v.performClick();
+        settle();
+    }
+}
