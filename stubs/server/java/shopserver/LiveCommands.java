@@ -300,7 +300,7 @@ class LiveCommands {
     static JsonObject createProgram(Call call) {
         JsonObject user = call.requireUser();
         if (call.str("title") == null || call.str("title").trim().isEmpty()) throw Shop.fail(Shop.ERR_PARAM, "标题不能少");
-        if (call.num("liveType", 0) == 0 && ids(call.data, "tags").length == 0 && !hasTag(call.data)) throw Shop.fail(Shop.ERR_PARAM, "请选择分类");
+        if (call.num("liveType", 0) == 0 && !hasTag(call.data)) throw Shop.fail(Shop.ERR_PARAM, "请选择分类");
         JsonObject p = new JsonObject();
         p.addProperty("programId", Shop.nextId("programs", "programId"));
         p.add("userId", user.get("userId"));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
@@ -34,6 +35,8 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.im.proto.TextMsg;
@@ -52,6 +55,31 @@ final class LiveSupport {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         return main;
+    }
+
+    /** The program at the Me tab, logged in there as the phone's user (password 123456). */
+    static MainActivity meTabAs(String phone) {
+        MainActivity main = main();
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        StartSupport.waitForServer();
+        AccountSupport.logInFromGate(main, phone, AccountSupport.PASSWORD);
+        return main;
+    }
+
+    /** Taps the tile with the tag in a grid of the Me page (go live is tag 0 of user_manage_live). */
+    static void tapTile(View root, int gridId, int tag) {
+        RecyclerView grid = (RecyclerView) root.findViewById(gridId);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ActionBean) grid.getChildAt(i).getTag()).tag == tag) {
+                grid.getChildAt(i).performClick();
+                StartSupport.waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + tag);
     }
 
     /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
@@ -160,6 +188,12 @@ final class LiveSupport {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
+    }
+
+    /** The name of the category at the position of the category step's grid. */
+    static String tagName(android.widget.GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.name_tag)).getText().toString();
     }
 
     /** Whether the shop's data has the user following the other. */
