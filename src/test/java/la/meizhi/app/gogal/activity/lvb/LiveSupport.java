@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
@@ -39,6 +40,7 @@ import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
+import la.meizhi.app.im.proto.CustomerMsg;
 import la.meizhi.app.im.proto.TextMsg;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 
@@ -130,6 +132,48 @@ final class LiveSupport {
         }
     }
 
+    /** Lets real time pass (the screens' java.util.Timers) while the main looper runs, until the window with the id shows. */
+    static View waitForWindow(int id, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            settle();
+            try {
+                return window(id);
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The anchor of the phone starts a live show from the Me tab: a title and the first category of
+     * an e-commerce live; the host's screen once its count down is over and the push has begun.
+     */
+    static LvbHostActivity goLive(String phone, String title) {
+        MainActivity main = meTabAs(phone);
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
+        CLVBStartActivity start = open(main, CLVBStartActivity.class);
+        ((EditText) start.findViewById(R.id.live_title)).setText(title);
+        start.findViewById(R.id.tv_category).performClick();
+        Intent pick = shadowOf(start).peekNextStartedActivityForResult().intent;
+        CLVBSelectTagActivity tags = open(start, CLVBSelectTagActivity.class);
+        ((android.widget.GridView) tags.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        tags.findViewById(R.id.title_btn_right).performClick();
+        shadowOf(start).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        start.findViewById(R.id.btn_start_lvb).performClick();
+        settle();
+        LvbHostActivity host = open(start, LvbHostActivity.class);
+        waitForWindow(R.id.popup_root, 10000);
+        return host;
+    }
+
     /** The shown window (a popup, a dialog) whose view holds the id. */
     static View window(int id) {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
@@ -205,6 +249,17 @@ final class LiveSupport {
             }
         }
         return false;
+    }
+
+    /** A custom notice (CustomerMsg of the type: 1 entered, 3 praise, 5 followed, ...) from the user into the group. */
+    static void tell(TIMManager from, String groupId, long userId, String name, int type, Object data) {
+        CustomerMsg msg = new CustomerMsg(userId, name, "", type, CmdParser.fromObject(data));
+        com.tencent.TIMCustomElem elem = new com.tencent.TIMCustomElem();
+        elem.setData(CmdParser.toJsonString(msg).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        TIMMessage m = new TIMMessage();
+        m.addElement(elem);
+        from.getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
+        settle();
     }
 
     static void click(View v) {
