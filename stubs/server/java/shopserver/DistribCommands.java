@@ -92,7 +92,9 @@ public class DistribCommands {
         p.addProperty("price", price);
         p.addProperty("marketPrice", call.str("marketPrice"));
         p.addProperty("desc", call.str("desc"));
-        p.add("pictures", call.data.getAsJsonArray("pictures"));
+        JsonArray pictures = new JsonArray();
+        for (JsonElement key : call.data.getAsJsonArray("pictures")) pictures.add(QiniuApi.url(key.getAsString()));
+        p.add("pictures", pictures);
         p.addProperty("temSales", 0);
         p.addProperty("productState", 1);
         p.addProperty("createTime", Shop.now());
