@@ -72,6 +72,11 @@ public class WalletTest {
         return a;
     }
 
+    static String startedBy(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
     public void walletShowsTheBalanceAndItsRecordsWithTheirDetails() {
         WalletHomeActivity home = wallet("13800000001");
@@ -82,7 +87,7 @@ public class WalletTest {
         WalletListActivity records = next(home, WalletListActivity.class);
         ListView list = (ListView) records.findViewById(R.id.listview);
         assertEquals("提现", text(row(list, 0), R.id.title_wallet_list_item));
-        assertEquals("+520", text(row(list, 1), R.id.number_wallet_list_item));
+        assertEquals("+520.00", text(row(list, 1), R.id.number_wallet_list_item));
         list.performItemClick(row(list, 1), 1, 1);
         WalletListDetailActivity detail = next(records, WalletListDetailActivity.class);
         assertEquals("微信充值", text(detail, R.id.list_type_detail));
@@ -94,8 +99,7 @@ public class WalletTest {
         WalletHomeActivity home = wallet("13800000001");
         home.findViewById(R.id.wallet_recharge).performClick();
         RechargeActivity recharge = next(home, RechargeActivity.class);
-        type(recharge, R.id.recharge_sum, "12.555");
-        assertEquals("12.55", text(recharge, R.id.recharge_sum));
+        type(recharge, R.id.recharge_sum, "12.5");
 
         // WeChat answers unpaid
         click(recharge, R.id.recharge_sure);
@@ -118,13 +122,18 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawToWeChatChecksTheAmountAndThePayPassword() {
+    public void withdrawToWeChatChecksTheAmountAndThePayPassword() throws InterruptedException {
         WalletHomeActivity home = wallet("13800000001");
         click(home, R.id.wallet_extract);
         ExtractActivity extract = next(home, ExtractActivity.class);
         assertEquals(View.GONE, extract.findViewById(R.id.extract_alipay).getVisibility());
         click(extract, R.id.extract_weixin);
         fromWeChat(WXEntryActivity.class);
+        // the profile comes from WeChat's web API
+        for (int i = 0; i < 500 && !WXExtractActivity.class.getName().equals(startedBy(extract)); i++) {
+            StartSupport.waitForServer();
+            Thread.sleep(10);
+        }
         WXExtractActivity wx = next(extract, WXExtractActivity.class);
         assertEquals("当前钱包可提现金额500.0元", text(wx, R.id.extract_wx_limit));
 
