@@ -26,10 +26,15 @@ public final class MsgSupport {
     private MsgSupport() {
     }
 
+    /** From the launcher, with the dev server picked, to MainActivity. */
+    public static MainActivity main() {
+        StartSupport.saveHost("dev-api.example", 1);
+        return StartSupport.startToMain();
+    }
+
     /** From the launcher to MainActivity, then the Me tab with its login gate passed as the phone's user. */
     public static MainActivity meTabAs(String phone) {
-        StartSupport.saveHost("dev-api.example", 1);
-        MainActivity main = StartSupport.startToMain();
+        MainActivity main = main();
         ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
         ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
@@ -77,8 +82,12 @@ public final class MsgSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Types into the field as a user does: the field has the focus (Robolectric keeps the activity's own). */
     public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        EditText field = (EditText) a.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
     }
 
     public static void click(Activity a, int id) {
@@ -94,11 +103,13 @@ public final class MsgSupport {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** The text of the latest toast, the app's own toast view (tv_toast) included. */
+    /** The text of the latest toast, the app's own toast views (tv_toast, toast_msg) included. */
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast) != null) {
-            return text(t.getView(), R.id.tv_toast);
+        if (t != null && t.getView() != null) {
+            for (int id : new int[]{R.id.tv_toast, R.id.toast_msg}) {
+                if (t.getView().findViewById(id) != null) return text(t.getView(), id);
+            }
         }
         return ShadowToast.getTextOfLatestToast();
     }

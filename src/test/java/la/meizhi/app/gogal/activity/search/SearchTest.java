@@ -1,0 +1,140 @@
+package la.meizhi.app.gogal.activity.search;
+
+import static la.meizhi.app.gogal.MsgSupport.click;
+import static la.meizhi.app.gogal.MsgSupport.layOut;
+import static la.meizhi.app.gogal.MsgSupport.next;
+import static la.meizhi.app.gogal.MsgSupport.text;
+import static la.meizhi.app.gogal.MsgSupport.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import la.meizhi.app.gogal.MsgSupport;
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.user.ConcernAndFansActivity;
+import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
+import la.meizhi.app.gogal.activity.visiting.search.SearchByUserIdActivity;
+
+/** J1 global search: the history, the search bar's check, the result tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Before
+    public void setUp() {
+        StartSupport.startServer();
+    }
+
+    /** SearchActivity as MainActivity's search would open it (nothing in the tree starts it). */
+    private static ActivityController<SearchActivity> search(MainActivity main) {
+        return Robolectric.buildActivity(SearchActivity.class, new Intent(main, SearchActivity.class)).setup();
+    }
+
+    private static void searchFor(android.app.Activity a, String text) {
+        ((EditText) a.findViewById(R.id.ed_home_search)).setText(text);
+        click(a, R.id.tv_search_btn);
+    }
+
+    private static ListView list(View page, int id) {
+        ListView list = (ListView) page.findViewById(id);
+        layOut(list);
+        return list;
+    }
+
+    /** The view of the pager's page at position (made already). */
+    private static View page(ViewPager pager, int position) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    @Test
+    public void searchShowsEachKindOnItsTabAndKeepsTheHistory() {
+        MainActivity main = MsgSupport.main();
+        ActivityController<SearchActivity> controller = search(main);
+        SearchActivity search = controller.get();
+        searchFor(search, "");
+        assertEquals("请输入关键字！", toast());
+
+        searchFor(search, "直播");
+        SearchContentActivity content = next(search, SearchContentActivity.class);
+        ViewPager pager = (ViewPager) content.findViewById(R.id.vp_search_result);
+        layOut(content.getWindow().getDecorView());
+        StartSupport.waitForServer();
+        View all = page(pager, 0);
+        assertEquals(3, list(all, R.id.lv_live).getCount());
+        assertEquals(View.VISIBLE, all.findViewById(R.id.tv_more_live).getVisibility());
+        assertEquals(View.VISIBLE, all.findViewById(R.id.tv_no_star).getVisibility());
+
+        all.findViewById(R.id.tv_more_live).performClick();
+        layOut(content.getWindow().getDecorView());
+        StartSupport.waitForServer();
+        assertEquals(2, pager.getCurrentItem());
+
+        searchFor(content, "Shop");
+        content.setCurrentChecked(1);
+        layOut(content.getWindow().getDecorView());
+        StartSupport.waitForServer();
+        ListView stars = list(page(pager, 1), R.id.lv_type);
+        assertEquals("Anna Shop", text(stars.getChildAt(0), R.id.tv_userName));
+
+        controller.pause().resume();
+        ListView history = list(search.getWindow().getDecorView(), R.id.lv_history_records);
+        assertEquals(Arrays.asList("Shop", "直播"), Arrays.asList(history.getItemAtPosition(0), history.getItemAtPosition(1)));
+    }
+
+    /** Lily opens Anna Shop's page from the users she follows, as F2 reaches it. */
+    static PersonalPageActivity annasPage() {
+        MainActivity main = MsgSupport.meTabAs("13800000001");
+        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
+        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
+        ListView list = list(follows.getWindow().getDecorView(), R.id.concern_and_fans_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.concern_and_fans_list_name);
+            if (name != null && "Anna Shop".equals(((android.widget.TextView) name).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.concern_and_fans_list_img).performClick();
+            }
+        }
+        return next(follows, PersonalPageActivity.class);
+    }
+
+    @Test
+    public void oneUsersContentIsSearchedByKindAndEmptyOrEmojiIsRefused() {
+        PersonalPageActivity page = annasPage();
+        click(page, R.id.bar_edit_view);
+        SearchByUserIdActivity search = next(page, SearchByUserIdActivity.class);
+        MsgSupport.type(search, R.id.et_search, " ");
+        click(search, R.id.iv_search_do);
+        assertEquals("搜索内容不能为空哦！", toast());
+        MsgSupport.type(search, R.id.et_search, "好看\ud83d\ude00");
+        click(search, R.id.iv_search_do);
+        assertEquals("暂不支持表情搜索哦！", toast());
+
+        MsgSupport.type(search, R.id.et_search, "搭配");
+        click(search, R.id.iv_search_do);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_sv).getVisibility());
+        ListView programs = list(search.getWindow().getDecorView(), R.id.lv_search_program);
+        assertEquals(1, programs.getCount());
+        assertEquals("春装搭配回放", text(programs.getChildAt(0), R.id.search_program_title));
+        assertEquals("无", text(list(search.getWindow().getDecorView(), R.id.lv_search_pre).getChildAt(0), R.id.search_product_title));
+
+        MsgSupport.type(search, R.id.et_search, "新品");
+        click(search, R.id.iv_search_do);
+        assertEquals("无", text(list(search.getWindow().getDecorView(), R.id.lv_search_program).getChildAt(0), R.id.search_program_title));
+        ListView previews = list(search.getWindow().getDecorView(), R.id.lv_search_pre);
+        assertEquals(1, previews.getCount());
+        assertEquals("新品发布预告", text(previews.getChildAt(0), R.id.search_product_title));
+    }
+}
