@@ -117,7 +117,7 @@ class SeckillCommands {
         a.addProperty("upaId", upaId);
         a.addProperty("userId", me);
         a.addProperty("title", title.trim());
-        a.addProperty("banner", banner);
+        a.addProperty("banner", QiniuApi.url(banner));
         a.addProperty("createTime", Shop.now());
         a.addProperty("lastUpdateTime", Shop.now());
         a.add("timeList", slots);

@@ -113,4 +113,68 @@ public final class MsgSupport {
         }
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** A small PNG in the app's cache, as a photo on the device. */
+    public static String picture(String name) throws java.io.IOException {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Runs the main looper and the command threads until the condition holds (uploads answer on their own threads). */
+    public static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            StartSupport.waitForServer();
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The screen asked for a result answers: the activity gets it. */
+    public static void answer(Activity a, ShadowActivity.IntentForResult asked, int code, Intent data) {
+        shadowOf(a).receiveResult(asked.intent, code, data);
+        StartSupport.waitForServer();
+    }
+
+    /** Clicks the view under root that shows the text. */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        v.performClick();
+        StartSupport.waitForServer();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The window of the dialog shown last. */
+    public static View dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** Picks the row with the text in the action sheet on top. */
+    public static void pickAction(String text) {
+        android.widget.ListView list = (android.widget.ListView) dialog().findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(((la.meizhi.app.ui.common.ActionSheetWindow.SheetAction) list.getItemAtPosition(i)).getText())) {
+                list.performItemClick(null, i, i);
+                StartSupport.waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + text);
+    }
 }

@@ -1,0 +1,173 @@
+package la.meizhi.app.gogal.activity.seckill;
+
+import static la.meizhi.app.gogal.MsgSupport.answer;
+import static la.meizhi.app.gogal.MsgSupport.click;
+import static la.meizhi.app.gogal.MsgSupport.clickText;
+import static la.meizhi.app.gogal.MsgSupport.dialog;
+import static la.meizhi.app.gogal.MsgSupport.layOut;
+import static la.meizhi.app.gogal.MsgSupport.next;
+import static la.meizhi.app.gogal.MsgSupport.text;
+import static la.meizhi.app.gogal.MsgSupport.toast;
+import static la.meizhi.app.gogal.MsgSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+
+import la.meizhi.app.gogal.MsgSupport;
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.product.PickProductActivity;
+import la.meizhi.app.gogal.entity.ProductInfo;
+import shopserver.Shop;
+
+/** K1 a seller sets up a seckill activity (and L2, picking its products). */
+@RunWith(RobolectricTestRunner.class)
+public class SeckillTest {
+    private static final int TAG_STORE_CONFIG = 4;
+
+    @Before
+    public void setUp() {
+        StartSupport.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The screen asked for with a result, created and shown. */
+    private static <T extends Activity> T open(ShadowActivity.IntentForResult asked, Class<T> type) {
+        T a = Robolectric.buildActivity(type, asked.intent).setup().get();
+        StartSupport.waitForServer();
+        return a;
+    }
+
+    private static View item(AdapterView<?> list, int position) {
+        layOut(list);
+        return list.getChildAt(position);
+    }
+
+    /** Picks the products with these titles in the picker's grid. */
+    private static void pick(AdapterView<?> grid, String... titles) {
+        layOut(grid);
+        for (String title : titles) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (title.equals(((ProductInfo) grid.getItemAtPosition(i)).title)) {
+                    grid.performItemClick(grid.getChildAt(i), i, i);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aSellerPublishesASeckillWithCoverThemeSlotAndProducts() throws Exception {
+        MainActivity main = MsgSupport.meTabAs("13800000002");
+        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_STORE_CONFIG);
+        StoreConfigActivity store = next(main, StoreConfigActivity.class);
+        AdapterView<?> options = (AdapterView<?>) store.findViewById(R.id.statistics_list);
+        options.performItemClick(item(options, 0), 0, 0);
+        SeckillHomeActivity home = next(store, SeckillHomeActivity.class);
+        AdapterView<?> seckills = (AdapterView<?>) home.findViewById(R.id.seckill_list_view);
+        assertEquals("秒杀主题：夏日秒杀", text(item(seckills, 0), R.id.item_seckill_theme));
+
+        click(home, R.id.seckill_home_bottom);
+        ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
+        SeckillConfigActivity config = open(add, SeckillConfigActivity.class);
+        click(config, R.id.seckill_publish);
+        assertEquals("请设置秒杀封面", toast());
+
+        click(config, R.id.seckill_banner_frame);
+        MsgSupport.pickAction("从相册选择");
+        answer(config, shadowOf(config).getNextStartedActivityForResult(), Activity.RESULT_OK,
+                new Intent().putExtra("pick_result", MsgSupport.picture("cover.png")));
+        ShadowActivity.IntentForResult crop = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra("output")).getPath())) {
+            Bitmap.createBitmap(72, 51, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        answer(config, crop, Activity.RESULT_OK, null);
+        click(config, R.id.seckill_publish);
+        assertEquals("请输入秒杀主题", toast());
+
+        click(config, R.id.seckill_theme);
+        type(config, R.id.seckill_theme_edit, "周末秒杀");
+        click(config, R.id.seckill_publish);
+        assertEquals("请设置秒杀活动表", toast());
+
+        click(config, R.id.seckill_activities);
+        ShadowActivity.IntentForResult table = shadowOf(config).getNextStartedActivityForResult();
+        SeckillActivitiesActivity slots = open(table, SeckillActivitiesActivity.class);
+        click(slots, R.id.seckill_affirm);
+        assertEquals("请完善秒杀活动列表", toast());
+        RecyclerView rows = (RecyclerView) slots.findViewById(R.id.seckill_recycler);
+        layOut(rows);
+        rows.getChildAt(0).findViewById(R.id.item_seckill_time_layout).performClick();
+        clickText(dialog(), "确定");
+        rows.getChildAt(0).findViewById(R.id.item_seckill_product_layout).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(slots).getNextStartedActivityForResult();
+        PickProductActivity picker = open(picking, PickProductActivity.class);
+        click(picker, R.id.title_btn_right);
+        assertEquals("请选择秒杀商品", toast());
+        AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
+        pick(grid, "Silk summer dress", "Lip gloss set");
+
+        click(picker, R.id.title_btn_right);
+        SeckillProductActivity prices = open(shadowOf(picker).getNextStartedActivityForResult(), SeckillProductActivity.class);
+        RecyclerView priced = (RecyclerView) prices.findViewById(R.id.seckill_product_recycler);
+        layOut(priced);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) priced.getChildAt(i).findViewById(R.id.item_seckill_price)).setText("9.9");
+        }
+        click(prices, R.id.title_btn_right);
+        assertEquals("请完善秒杀商品信息", toast());
+
+        // the picker goes back with the dress alone (the lip gloss has no stock)
+        pick(grid, "Lip gloss set");
+        click(picker, R.id.title_btn_right);
+        prices = open(shadowOf(picker).getNextStartedActivityForResult(), SeckillProductActivity.class);
+        priced = (RecyclerView) prices.findViewById(R.id.seckill_product_recycler);
+        layOut(priced);
+        ((EditText) priced.getChildAt(0).findViewById(R.id.item_seckill_price)).setText("99");
+        click(prices, R.id.title_btn_right);
+        assertTrue(picker.isFinishing());
+        answer(slots, picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        layOut(rows);
+        assertEquals("参与秒杀商品 1 件", text(rows.getChildAt(0), R.id.item_seckill_product));
+
+        click(slots, R.id.seckill_affirm);
+        answer(config, table, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+        click(config, R.id.seckill_publish);
+        MsgSupport.waitUntil(() -> "发布成功".equals(toast()));
+
+        JsonObject saved = Shop.find("seckills", "title", "周末秒杀");
+        assertEquals(10002, Shop.num(saved, "userId", 0));
+        assertTrue(Shop.str(saved, "banner").startsWith("http://test-shop.example/"));
+        JsonArray products = saved.getAsJsonArray("timeList").get(0).getAsJsonObject().getAsJsonArray("productList");
+        assertEquals(1, products.size());
+        assertEquals("99.00", Shop.str(products.get(0).getAsJsonObject(), "price"));
+
+        answer(home, add, shadowOf(config).getResultCode(), null);
+        assertEquals("秒杀主题：周末秒杀", text(item(seckills, 0), R.id.item_seckill_theme));
+        assertEquals("秒杀主题：夏日秒杀", text(item(seckills, 1), R.id.item_seckill_theme));
+    }
+}
