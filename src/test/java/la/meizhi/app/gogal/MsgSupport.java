@@ -177,4 +177,20 @@ public final class MsgSupport {
         }
         throw new AssertionError("no action " + text);
     }
+
+    /** Lily opens Anna Shop's page from the users she follows, as F2 reaches it. */
+    public static la.meizhi.app.gogal.activity.user.PersonalPageActivity annasPage() {
+        MainActivity main = meTabAs("13800000001");
+        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
+        Activity follows = next(main, la.meizhi.app.gogal.activity.user.ConcernAndFansActivity.class);
+        android.widget.ListView list = (android.widget.ListView) follows.findViewById(R.id.concern_and_fans_listview);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.concern_and_fans_list_name);
+            if (name != null && "Anna Shop".equals(((TextView) name).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.concern_and_fans_list_img).performClick();
+            }
+        }
+        return next(follows, la.meizhi.app.gogal.activity.user.PersonalPageActivity.class);
+    }
 }

@@ -27,7 +27,6 @@ import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.user.ConcernAndFansActivity;
 import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
 import la.meizhi.app.gogal.activity.visiting.search.SearchByUserIdActivity;
 
@@ -95,24 +94,9 @@ public class SearchTest {
         assertEquals(Arrays.asList("Shop", "直播"), Arrays.asList(history.getItemAtPosition(0), history.getItemAtPosition(1)));
     }
 
-    /** Lily opens Anna Shop's page from the users she follows, as F2 reaches it. */
-    static PersonalPageActivity annasPage() {
-        MainActivity main = MsgSupport.meTabAs("13800000001");
-        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
-        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
-        ListView list = list(follows.getWindow().getDecorView(), R.id.concern_and_fans_listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View name = list.getChildAt(i).findViewById(R.id.concern_and_fans_list_name);
-            if (name != null && "Anna Shop".equals(((android.widget.TextView) name).getText().toString())) {
-                list.getChildAt(i).findViewById(R.id.concern_and_fans_list_img).performClick();
-            }
-        }
-        return next(follows, PersonalPageActivity.class);
-    }
-
     @Test
     public void oneUsersContentIsSearchedByKindAndEmptyOrEmojiIsRefused() {
-        PersonalPageActivity page = annasPage();
+        PersonalPageActivity page = MsgSupport.annasPage();
         click(page, R.id.bar_edit_view);
         SearchByUserIdActivity search = next(page, SearchByUserIdActivity.class);
         MsgSupport.type(search, R.id.et_search, " ");

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,7 +41,10 @@ import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.activity.product.PickProductActivity;
+import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
+import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshWebView2;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import shopserver.Shop;
 
@@ -169,5 +173,43 @@ public class SeckillTest {
         answer(home, add, shadowOf(config).getResultCode(), null);
         assertEquals("秒杀主题：周末秒杀", text(item(seckills, 0), R.id.item_seckill_theme));
         assertEquals("秒杀主题：夏日秒杀", text(item(seckills, 1), R.id.item_seckill_theme));
+    }
+
+    /** The page's WebView asked to follow a link, as a tap on the link does. */
+    private static void tapLink(Activity a, String url) {
+        WebView web = ((PullToRefreshWebView2) a.findViewById(R.id.seckill_webview)).getRefreshableView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        StartSupport.waitForServer();
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(((PullToRefreshWebView2) a.findViewById(R.id.seckill_webview)).getRefreshableView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aBuyerSeesASellersSeckillsAndFollowsThePagesLinks() {
+        PersonalPageActivity page = MsgSupport.annasPage();
+        RecyclerView row = (RecyclerView) page.findViewById(R.id.personal_seckill_recycler);
+        layOut(row);
+        assertEquals(2, row.getAdapter().getItemCount());
+        row.getChildAt(1).performClick();
+        PersonalSeckillActivity all = next(page, PersonalSeckillActivity.class);
+        assertEquals("Anna Shop进行的活动", text(all, R.id.title_center_text));
+        assertEquals("http://test-web.shop.example/app/seckillList.html?userId=10002&close=true", loaded(all));
+
+        tapLink(all, "mz://seckill/1&close=true");
+        SeckillDetailActivity detail = next(all, SeckillDetailActivity.class);
+        assertEquals("http://test-web.shop.example/app/seckill.html?upaId=1&close=true", loaded(detail));
+        tapLink(all, "mz://product/20001");
+        Intent product = shadowOf(all).getNextStartedActivity();
+        assertEquals(ProductDetailsPageActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(20001, product.getIntExtra("productId", 0));
+
+        row.getChildAt(0).performClick();
+        detail = next(page, SeckillDetailActivity.class);
+        assertEquals("http://test-web.shop.example/app/seckill.html?upaId=1&close=true", loaded(detail));
+
+        Robolectric.buildActivity(PersonalSeckillActivity.class).setup();
+        assertEquals("数据异常，请重试", toast());
     }
 }
