@@ -193,4 +193,77 @@ public final class MsgSupport {
         }
         return next(follows, la.meizhi.app.gogal.activity.user.PersonalPageActivity.class);
     }
+
+    /** The device's photos: a media store holding these pictures (the device's own, not the app's). */
+    public static void photos(String... names) throws java.io.IOException {
+        final java.util.List<String> paths = new java.util.ArrayList<String>();
+        for (String name : names) paths.add(picture(name));
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                for (int i = 0; i < paths.size(); i++) {
+                    Object[] row = new Object[projection.length];
+                    for (int k = 0; k < projection.length; k++) {
+                        String col = projection[k];
+                        row[k] = col.equals("_data") ? paths.get(i) : col.equals("_size") ? new java.io.File(paths.get(i)).length()
+                                : col.equals("bucket_display_name") ? "Camera" : (Object) (long) (i + 1);
+                    }
+                    c.addRow(row);
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+    }
+
+    /** A screen asked for with a result, created and shown. */
+    public static <T extends Activity> T open(ShadowActivity.IntentForResult asked, Class<T> type) {
+        T a = Robolectric.buildActivity(type, asked.intent).setup().get();
+        StartSupport.waitForServer();
+        return a;
+    }
+
+    /**
+     * Picks the first count photos through the app's album (ImageAlbumActivity, which opens
+     * PickImageActivity on all photos); the album's answer goes back to from.
+     */
+    public static void pickPhotos(Activity from, int count) throws InterruptedException {
+        ShadowActivity.IntentForResult albumAsk = shadowOf(from).getNextStartedActivityForResult();
+        Activity album = open(albumAsk, la.meizhi.app.ui.pick.ImageAlbumActivity.class);
+        ShadowActivity.IntentForResult pickAsk = shadowOf(album).getNextStartedActivityForResult();
+        final Activity pick = open(pickAsk, la.meizhi.app.ui.pick.PickImageActivity.class);
+        final android.widget.GridView grid = (android.widget.GridView) pick.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getCount() > 0);
+        layOut(grid);
+        for (int i = 0; i < count; i++) grid.performItemClick(grid.getChildAt(i), i, i);
+        click(pick, R.id.container_ok);
+        answer(album, pickAsk, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        answer(from, albumAsk, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
 }
