@@ -1,0 +1,68 @@
+package la.meizhi.app.ui.web;
+
+import static la.meizhi.app.gogal.MsgSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import la.meizhi.app.gogal.MsgSupport;
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
+import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
+
+/** M1 the in-app web page over TBS, with its mz:// links. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private static final int TAG_SURVEY = 7;
+
+    @Before
+    public void setUp() {
+        StartSupport.startServer();
+    }
+
+    /** The page asks to follow a link, as a tap on a link in it does. */
+    private static void tapLink(TBSWebActivity page, String url) {
+        android.webkit.WebView inner = (android.webkit.WebView) page.mWebView.getView();
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, url);
+        StartSupport.waitForServer();
+    }
+
+    @Test
+    public void theWebPageOpensFollowsItsAppLinksAndClosesOnRequest() {
+        MainActivity main = MsgSupport.meTabAs("13800000001");
+        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
+        TBSWebActivity page = next(main, TBSWebActivity.class);
+        View inner = page.mWebView.getView();
+        assertEquals("http://cn.mikecrm.com/zRy7nsC", shadowOf((android.webkit.WebView) inner).getLastLoadedUrl());
+        assertTrue(page.mWebView.getSettings().getUserAgentString().endsWith(" gogal"));
+
+        tapLink(page, "mz://user/10002");
+        Intent user = shadowOf(page).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), user.getComponent().getClassName());
+
+        tapLink(page, "http://cn.mikecrm.com/next");
+        assertEquals("http://cn.mikecrm.com/next", shadowOf((android.webkit.WebView) inner).getLastLoadedUrl());
+
+        tapLink(page, "mz://product/20001?close=true");
+        Intent product = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductDetailsPageActivity.class.getName(), product.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
+        page = next(main, TBSWebActivity.class);
+        assertFalse(page.isFinishing());
+        tapLink(page, "mz://close");
+        assertTrue(page.isFinishing());
+    }
+}
