@@ -161,6 +161,13 @@ public final class GoodsSupport {
                 ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
     }
 
+    /** The text of a dialog's row (a pay sheet's row by position). */
+    public static String textOf(Dialog dialog, int row) {
+        android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.listview);
+        View view = items(list).getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.tv_action)).getText().toString();
+    }
+
     /** Taps the view and lets the answers it asked for in. */
     public static void click(View view) {
         view.performClick();

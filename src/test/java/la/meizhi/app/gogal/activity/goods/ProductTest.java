@@ -44,6 +44,7 @@ public class ProductTest {
         assertEquals("满100减20", ((android.widget.TextView) page.findViewById(R.id.product_coupon_title)).getText().toString());
         assertEquals("2", GoodsSupport.textOf(product, R.id.num_shop_car));
         assertEquals(View.VISIBLE, page.findViewById(R.id.product_goods_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.product_live_nominate).getVisibility());
 
         page.findViewById(R.id.product_coupon_layout).performClick();
         ListView coupons = (ListView) GoodsSupport.popup().findViewById(R.id.product_coupon_list);

@@ -211,6 +211,26 @@ public class OrderTest {
         GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.confirm));
         assertEquals(2, order(3).get("status").getAsInt());
         assertEquals(1, order(3).get("clsd").getAsInt());
+        // the notice that the refund was refused reloads the list when closed
+        GoodsSupport.click(GoodsSupport.dialog().findViewById(R.id.confirm));
         assertEquals(0, GoodsSupport.items(list).getCount());
+    }
+
+    @Test
+    public void theWalletIsNoChoiceWhenItHoldsTooLittleAndACancelledWechatPaySaysNothing() {
+        Shop.find("wallets", "userId", 10001).addProperty("balance", 100.0);
+        OrderListActivity orders = GoodsSupport.orders(main, GoodsSupport.BUYER, 0);
+        ListView list = GoodsSupport.shownList(orders);
+        GoodsSupport.click(GoodsSupport.row(list, 0).findViewById(R.id.btn_order));
+        assertEquals("钱包余额不足（余额¥100.00）", GoodsSupport.textOf(GoodsSupport.dialog(), 0));
+        pay(0);
+        assertEquals(null, GoodsSupport.dialog().findViewById(R.id.input_pay_password));
+
+        org.robolectric.shadows.ShadowToast.reset();
+        WXAPIFactory.setPayResult(-2);
+        pay(2);
+        wechatAnswers();
+        assertNull(GoodsSupport.toast());
+        assertEquals(0, order(4).get("status").getAsInt());
     }
 }

@@ -1,0 +1,148 @@
+package la.meizhi.app.gogal.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.goods.GoodsSupport;
+import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
+import la.meizhi.app.gogal.activity.user.CouponForProductOrUserActivity;
+import la.meizhi.app.gogal.activity.user.MyCouponActivity;
+import la.meizhi.app.gogal.entity.CouponInfo;
+import shopserver.Shop;
+
+/** E7-E8: delivery addresses (list, add, edit) and coupons (mine, what they are for, one on an order). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressCouponTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        main = GoodsSupport.start();
+    }
+
+    /** Order confirmation of two tote bags, as the user of the phone buys them now. */
+    private OrderConfirmActivity buyTwoBags(String phone) {
+        GoodsSupport.logIn(phone);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
+        product.findViewById(R.id.buy_new).performClick();
+        GoodsSupport.popup().findViewById(R.id.cart_num_add).performClick();
+        GoodsSupport.popup().findViewById(R.id.cart_btn_buy).performClick();
+        return GoodsSupport.next(product);
+    }
+
+    /** Runs the screen the caller started for a result, hands its result back to the caller. */
+    private static <T extends Activity> ActivityController<T> forResult(Activity caller, Class<T> cls) {
+        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        ActivityController<T> screen = Robolectric.buildActivity(cls, shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        StartSupport.waitForServer();
+        return screen;
+    }
+
+    private static void giveBack(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        StartSupport.waitForServer();
+    }
+
+    private static void save(AddAddressActivity add, String consignee, String phone, String address) {
+        ((EditText) add.findViewById(R.id.add_address_consignee)).setText(consignee);
+        ((EditText) add.findViewById(R.id.add_address_phone)).setText(phone);
+        ((EditText) add.findViewById(R.id.add_address_detail)).setText(address);
+        GoodsSupport.click(add.findViewById(R.id.add_address_save));
+    }
+
+    @Test
+    public void addressesAreAddedListedEditedAndPickedForTheOrder() {
+        OrderConfirmActivity confirm = buyTwoBags("13800000003");
+        GoodsSupport.click(confirm.findViewById(R.id.pay_detail_order));
+        assertEquals("请添加收货地址", GoodsSupport.toast());
+
+        confirm.findViewById(R.id.address_root).performClick();
+        AddAddressActivity add = forResult(confirm, AddAddressActivity.class).get();
+        save(add, "Tom", "1380000", "北京市东城区1号");
+        assertEquals("请填写正确的手机号码", GoodsSupport.toast());
+        save(add, "Tom", "13800000003", "北京市东城区1号");
+        giveBack(confirm, add);
+        assertEquals("北京市东城区1号", GoodsSupport.textOf(confirm, R.id.address_user));
+
+        confirm.findViewById(R.id.address_root).performClick();
+        ActivityController<AddressListActivity> listScreen = forResult(confirm, AddressListActivity.class);
+        AddressListActivity list = listScreen.get();
+        list.findViewById(R.id.title_btn_right).performClick();
+        list.findViewById(R.id.btn_add_address).performClick();
+        AddAddressActivity second = GoodsSupport.next(list);
+        save(second, "Tom Office", "13800000003", "北京市朝阳区2号");
+        listScreen.pause().resume();
+        StartSupport.waitForServer();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertEquals(2, GoodsSupport.items(rows).getCount());
+
+        rows.performItemClick(null, 1, 1);
+        AddAddressActivity edit = GoodsSupport.next(list);
+        ((android.widget.CheckBox) edit.findViewById(R.id.add_address_default)).setChecked(true);
+        save(edit, "Tom Office", "13800000003", "北京市朝阳区3号");
+        assertEquals(1, Shop.find("addresses", "address", "北京市朝阳区3号").get("isDefault").getAsInt());
+        assertEquals(0, Shop.find("addresses", "consignee", "Tom").get("isDefault").getAsInt());
+
+        listScreen.pause().resume();
+        StartSupport.waitForServer();
+        list.findViewById(R.id.title_btn_right).performClick();
+        rows.performItemClick(null, 0, 0);
+        giveBack(confirm, list);
+        assertEquals("北京市朝阳区3号", GoodsSupport.textOf(confirm, R.id.address_user));
+    }
+
+    @Test
+    public void myCouponsShowWhereTheyServeAndOneTakesItsMoneyOffAnOrder() {
+        GoodsSupport.tapTile(GoodsSupport.meTab(main, GoodsSupport.BUYER), R.id.user_manage_centre, 1);
+        MyCouponActivity mine = GoodsSupport.next(main);
+        ListView usable = null;
+        ListView past = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            ListView l = (ListView) f.getView().findViewById(R.id.my_coupon_listview);
+            if (f.getArguments().getInt("id") == 0) usable = l; else past = l;
+        }
+        assertEquals("满100减20", ((CouponInfo) GoodsSupport.items(usable).getItem(0)).couponName);
+        assertEquals(1, GoodsSupport.items(usable).getCount());
+        ((ViewPager) mine.findViewById(R.id.viewPager_coupon_list)).setCurrentItem(1);
+        StartSupport.waitForServer();
+        assertEquals("满50减10", ((CouponInfo) GoodsSupport.items(past).getItem(0)).couponName);
+
+        usable.performItemClick(null, 0, 0);
+        CouponForProductOrUserActivity serves = GoodsSupport.next(mine);
+        assertEquals("商家星店", GoodsSupport.textOf(serves, R.id.title_flag));
+        assertEquals("满100减20元", GoodsSupport.textOf(serves, R.id.title_coupon));
+
+        OrderConfirmActivity confirm = buyTwoBags(GoodsSupport.BUYER);
+        assertEquals("可用", GoodsSupport.textOf(confirm, R.id.tv_coupon));
+        confirm.findViewById(R.id.re_coupon).performClick();
+        OrderCouponActivity pick = forResult(confirm, OrderCouponActivity.class).get();
+        ListView coupons = (ListView) pick.findViewById(R.id.my_coupon_listview);
+        coupons.performItemClick(null, 0, 0);
+        StartSupport.waitForServer();
+        pick.findViewById(R.id.title_btn_right).performClick();
+        giveBack(confirm, pick);
+        assertEquals("满100减20", GoodsSupport.textOf(confirm, R.id.tv_coupon));
+        assertEquals("¥98.00", GoodsSupport.textOf(confirm, R.id.pirce_real));
+
+        GoodsSupport.click(confirm.findViewById(R.id.pay_detail_order));
+        assertEquals(98.0, Shop.find("orders", "orderId", 5).get("totalPrice").getAsDouble(), 0.001);
+        assertEquals(1, Shop.find("userCoupons", "couponId", "60001").get("state").getAsInt());
+    }
+}
