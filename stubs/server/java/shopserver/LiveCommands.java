@@ -696,7 +696,7 @@ class LiveCommands {
         return o;
     }
 
-    /** WalletPayReq / WalletPayRedPackageReq -> WalletPayRsp: pays from the wallet with the pay password. */
+    /** WalletPayReq / WalletPayRedPackageReq -> WalletPayRsp: pays from the wallet with the pay password (payMode 5). */
     static JsonObject walletPay(Call call, String collection) {
         JsonObject o = unpaid(call, collection);
         JsonObject w = OrderCommands.wallet(uid(call.user));
@@ -705,7 +705,7 @@ class LiveCommands {
         double total = amount(collection, o);
         if (total > w.get("balance").getAsDouble()) throw Shop.fail(ERR_BALANCE, "余额不足");
         OrderCommands.addBalance(uid(call.user), -total);
-        paid(collection, o, 3);
+        paid(collection, o, 5);
         JsonObject rsp = new JsonObject();
         rsp.addProperty("code", 1);
         rsp.addProperty("msg", "ok");

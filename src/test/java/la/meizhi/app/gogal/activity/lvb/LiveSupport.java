@@ -41,6 +41,7 @@ import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.im.proto.CustomerMsg;
+import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.im.proto.TextMsg;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 
@@ -260,6 +261,33 @@ final class LiveSupport {
         m.addElement(elem);
         from.getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
         settle();
+    }
+
+    /** Picks the action with the command in the action sheet on top (the pay sheet: 0 WeChat, 1 Alipay, 2 wallet). */
+    static void sheet(int cmd) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ActionSheetWindow.SheetAction) list.getAdapter().getItem(i)).getCmd() == cmd) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + cmd);
+    }
+
+    /** Types the wallet's pay password into the password dialog on top (it pays at the sixth digit). */
+    static void payPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_pay_password)).setText(password);
+        settle();
+    }
+
+    /** The item views of a RecyclerView in a window, laid out. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     static void click(View v) {
