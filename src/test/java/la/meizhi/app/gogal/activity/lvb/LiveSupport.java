@@ -53,6 +53,11 @@ final class LiveSupport {
     /** The shop stand-in started and the program started to MainActivity; the start's screens forgotten. */
     static MainActivity main() {
         StartSupport.startServer();
+        return start();
+    }
+
+    /** The program started to MainActivity on the server's data as it stands; the start's screens forgotten. */
+    static MainActivity start() {
         StartSupport.saveHost("dev-api.example", 1);
         MainActivity main = StartSupport.startToMain();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -87,6 +92,11 @@ final class LiveSupport {
 
     /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
     static LvbGuestActivity watchFromHome(MainActivity main, String title) {
+        return watchFromHome(main, title, LvbGuestActivity.class);
+    }
+
+    /** As watchFromHome, for the screen the list opens for the show (the host's own encoder live opens its host view). */
+    static <T extends Activity> T watchFromHome(MainActivity main, String title, Class<T> screen) {
         main.changeTab(MainActivity.TAB_HOME);
         StartSupport.waitForServer();
         View page = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_HOME).getView();
@@ -104,7 +114,7 @@ final class LiveSupport {
                     prompt.findViewById(R.id.btn_right).performClick();
                     StartSupport.waitForServer();
                 }
-                return open(main, LvbGuestActivity.class);
+                return open(main, screen);
             }
         }
         throw new AssertionError("no live show " + title + " in " + StartSupport.texts(lives));

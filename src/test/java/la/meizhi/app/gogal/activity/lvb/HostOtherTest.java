@@ -1,0 +1,55 @@
+package la.meizhi.app.gogal.activity.lvb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import shopserver.Shop;
+
+/** G3: the host watches their own live pushed from an outside encoder. */
+@RunWith(RobolectricTestRunner.class)
+public class HostOtherTest {
+
+    @Test
+    public void theHostOfAnEncoderLiveSeesTheRoomTalksAndEndsIt() {
+        StartSupport.startServer();
+        // the live the encoder pushes (as a start from the encoder leaves it on the server)
+        JsonObject program = new JsonParser().parse("{\"programId\":30050,\"userId\":10002,\"programType\":1,\"state\":2,"
+                + "\"pushStreamType\":1,\"title\":\"Encoder live\",\"groupId\":\"group-30050\",\"liveType\":0,\"tags\":[\"搭配\"],"
+                + "\"videoList\":[{\"playUrl\":\"rtmp://live.test-shop.example/live/30050\"}],\"productIds\":[20001],"
+                + "\"playNum\":0,\"praiseNum\":0,\"createTime\":" + System.currentTimeMillis() + "}").getAsJsonObject();
+        Shop.list("programs").add(program);
+        MainActivity main = LiveSupport.start();
+        AccountSupport.logIn("13800000002", AccountSupport.PASSWORD);
+        LiveSupport.watchFromHome(main, "#搭配#Encoder live", LvbHostOtherActivity.class);
+        View overlay = LiveSupport.overlay();
+        assertTrue(StartSupport.texts(overlay).contains("Encoder live"));
+
+        LiveSupport.say(LiveSupport.otherUser(10001), "group-30050", 10001, "Lily", "画面很清楚", 0, new GiftInfo());
+        assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("Lily：画面很清楚"));
+        LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
+        ((EditText) overlay.findViewById(R.id.lvb_msg_input)).setText("谢谢");
+        LiveSupport.click(overlay.findViewById(R.id.lvb_send_msg));
+        assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("Anna Shop：谢谢"));
+
+        LiveSupport.click(overlay.findViewById(R.id.lvb_topbar_close));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        LiveSupport.settle();
+        assertEquals(4, program.get("state").getAsInt());
+    }
+}
