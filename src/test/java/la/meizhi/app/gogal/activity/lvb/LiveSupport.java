@@ -120,6 +120,15 @@ final class LiveSupport {
         throw new AssertionError("no live show " + title + " in " + StartSupport.texts(lives));
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+            new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
+    /** The system's part once a screen has finished: it pauses, stops and is destroyed. */
+    static void closed(Activity a) {
+        CONTROLLERS.remove(a).pause().stop().destroy();
+        settle();
+    }
+
     /** Builds the screen the activity started last, with its first answers in. */
     static <T extends Activity> T open(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -127,9 +136,10 @@ final class LiveSupport {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        T a = Robolectric.buildActivity(expected, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        CONTROLLERS.put(c.get(), c);
         StartSupport.waitForServer();
-        return a;
+        return c.get();
     }
 
     /** Runs the main looper until the app's own and its command threads are done (an IM send runs on the former). */
