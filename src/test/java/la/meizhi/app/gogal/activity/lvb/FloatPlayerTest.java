@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
-import la.meizhi.app.gogal.activity.lvb.poplive.FloatWindowSmallView;
 import la.meizhi.app.gogal.activity.lvb.poplive.MyWindowManager;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
@@ -44,5 +45,8 @@ public class FloatPlayerTest {
         assertEquals(LvbGuestActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("fromSmall", false));
         assertEquals(30001, ((ProgramInfo) back.getParcelableExtra("program")).programId);
+        Robolectric.buildActivity(LvbGuestActivity.class, back).setup();
+        LiveSupport.settle();
+        assertFalse(MyWindowManager.isWindowShowing());
     }
 }
