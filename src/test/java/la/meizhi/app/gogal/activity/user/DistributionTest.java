@@ -44,7 +44,7 @@ public class DistributionTest {
     }
 
     @Test
-    public void anAnchorSearchesTheProductsAndResellsOneOnce() {
+    public void anAnchorSearchesTheProductsAndResellsOneOnce() throws InterruptedException {
         MainActivity main = meTabAs("13800000002");
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, 0);
         DistributionListActivity list = next(main, DistributionListActivity.class);
@@ -71,7 +71,11 @@ public class DistributionTest {
         assertNull(resale(10002, 20011));
         type(resell, R.id.distrib_title, "亚麻衬衫 夏季款");
         ((android.widget.SeekBar) resell.findViewById(R.id.distrib_adjust)).setProgress(10);
-        StartSupport.waitForServer();
+        // the new retail price is worked out on a thread of its own
+        for (int i = 0; i < 500 && !text(resell, R.id.distrib_retail).contains("130"); i++) {
+            Thread.sleep(10);
+            StartSupport.waitForServer();
+        }
         click(resell, R.id.distrib_ok);
         JsonObject mine = resale(10002, 20011);
         assertEquals("亚麻衬衫 夏季款", Shop.str(mine, "title"));
