@@ -9,9 +9,10 @@ import com.google.gson.JsonObject;
 
 /**
  * The products their sellers open for distribution are listed in "agentProducts" (productId). A
- * resale is a product of the reseller in "products" whose agentPid is the source product; in the
- * lists the source shows the viewer's resale as its agentPid, with isAgent 1. Editing and
- * cancelling a resale go through the store's product commands.
+ * resale is a product of the reseller in "products" with isAgent 1, sourcePid the source product
+ * and agentPid its own id (the app cancels a resale by its agentPid); in the lists the source
+ * shows the viewer's resale as its agentPid, with isAgent 1. Editing and cancelling a resale go
+ * through the store's product commands.
  */
 public class DistribCommands {
     static final int ERR_AGENT = 13; // already resold, or not open for distribution
@@ -31,7 +32,7 @@ public class DistribCommands {
     static JsonObject resale(long userId, long sourceId) {
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "ownerId") == userId && num(p, "agentPid") == sourceId && num(p, "productState") != DELETED) return p;
+            if (num(p, "ownerId") == userId && num(p, "sourcePid") == sourceId && num(p, "productState") != DELETED) return p;
         }
         return null;
     }
@@ -40,7 +41,7 @@ public class DistribCommands {
         int n = 0;
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "agentPid") == sourceId && num(p, "productState") != DELETED) n++;
+            if (num(p, "sourcePid") == sourceId && num(p, "productState") != DELETED) n++;
         }
         return n;
     }
@@ -84,9 +85,11 @@ public class DistribCommands {
         double price = Double.parseDouble(call.need("price"));
         if (price < source.get("price").getAsDouble()) throw Shop.fail(Shop.ERR_PARAM, "零售价不能低于底价");
         JsonObject p = source.deepCopy();
-        p.addProperty("productId", Shop.nextId("products", "productId"));
+        long id = Shop.nextId("products", "productId");
+        p.addProperty("productId", id);
         p.addProperty("ownerId", userId);
-        p.addProperty("agentPid", sourceId);
+        p.addProperty("sourcePid", sourceId);
+        p.addProperty("agentPid", id);
         p.addProperty("isAgent", 1);
         p.addProperty("title", title);
         p.addProperty("price", price);

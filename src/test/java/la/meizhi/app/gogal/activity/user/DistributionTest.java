@@ -38,7 +38,7 @@ public class DistributionTest {
     static JsonObject resale(long userId, long sourceId) {
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (Shop.num(p, "ownerId", 0) == userId && Shop.num(p, "agentPid", 0) == sourceId) return p;
+            if (Shop.num(p, "ownerId", 0) == userId && Shop.num(p, "sourcePid", 0) == sourceId) return p;
         }
         return null;
     }
