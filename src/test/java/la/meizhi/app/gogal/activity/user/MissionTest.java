@@ -30,6 +30,7 @@ import la.meizhi.app.gogal.activity.user.mission.MissionAcceptActivity;
 import la.meizhi.app.gogal.activity.user.mission.MissionAgoraActivity;
 import la.meizhi.app.gogal.activity.user.mission.MissionDetailsActivity;
 import la.meizhi.app.gogal.activity.user.mission.MissionIssueActivity;
+import la.meizhi.app.gogal.activity.user.mission.ProgramListActivity;
 import la.meizhi.app.gogal.activity.user.mission.PublishMissionActivity;
 import la.meizhi.app.gogal.entity.TaskOrderInfo;
 import la.meizhi.app.ui.widget.pickerview.kankan.WheelView;
@@ -192,12 +193,30 @@ public class MissionTest {
     }
 
     @Test
-    public void aChosenAnchorHandsInAnOfflineResult() {
+    public void aChosenAnchorHandsInALiveProgramOrAnOfflineResult() {
+        // chosen for the bag task, refused once on the dress task
         Shop.list("taskAnchors").get(0).getAsJsonObject().addProperty("state", 1);
+        Shop.list("taskAnchors").add(json("{\"toaId\":3,\"taskId\":61001,\"userId\":10002,\"state\":2,\"checkerRemark\":\"请补充成交截图\"}"));
         MissionAcceptActivity accepted = myTasks("13800000002", MissionAcceptActivity.class);
-        tapTask((ListView) accepted.findViewById(R.id.mission_paging_list), "包包带货任务");
+        ListView list = (ListView) accepted.findViewById(R.id.mission_paging_list);
+        tapTask(list, "包包带货任务");
         AcceptDetailsActivity task = next(accepted, AcceptDetailsActivity.class);
         assertEquals("提交成果", text(task, R.id.accept_details_left));
+        click(task, R.id.accept_details_left);
+        dialog().findViewById(R.id.mission_result_living).performClick();
+        ProgramListActivity programs = next(task, ProgramListActivity.class);
+        click(programs, R.id.title_btn_right);
+        assertEquals("请选择您要提交的任务直播", toast());
+        ListView shows = (ListView) programs.findViewById(R.id.listview);
+        shows.performItemClick(row(shows, 0), 0, 0);
+        click(programs, R.id.title_btn_right);
+        RedCardTest.back(task, programs);
+        assertEquals(4, entryState(61002, 10002));
+        assertEquals("已提交", text(task, R.id.mission_details_review));
+
+        tapTask(list, "新品连衣裙直播");
+        task = next(accepted, AcceptDetailsActivity.class);
+        assertEquals("请补充成交截图", text(task, R.id.mission_details_refuse_content));
         click(task, R.id.accept_details_left);
         dialog().findViewById(R.id.mission_result_offline).performClick();
         Dialog result = dialog();
@@ -210,7 +229,7 @@ public class MissionTest {
         result.findViewById(R.id.accept_ok).performClick();
         StartSupport.waitForServer();
         assertEquals("线下任务提交成功", toast());
-        assertEquals(4, entryState(61002, 10002));
+        assertEquals(4, entryState(61001, 10002));
         assertEquals("已提交", text(task, R.id.mission_details_review));
     }
 }
