@@ -57,22 +57,25 @@ public class MissionTest {
         return next(tasks, MissionAgoraActivity.class);
     }
 
-    /** Taps the row of the task with the title in a task list. */
-    static void tapTask(AdapterView<?> list, String title) {
+    /** The position of the task with the title in a task list. */
+    static int positionOf(AdapterView<?> list, String title) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            if (item instanceof TaskOrderInfo && title.equals(((TaskOrderInfo) item).title)) {
-                View row = row(list, i);
-                if (list instanceof ListView && list.getOnItemClickListener() != null) {
-                    list.performItemClick(row, i, i);
-                } else {
-                    row.performClick();
-                }
-                StartSupport.waitForServer();
-                return;
-            }
+            if (item instanceof TaskOrderInfo && title.equals(((TaskOrderInfo) item).title)) return i;
         }
         throw new AssertionError("no task " + title);
+    }
+
+    /** Taps the row of the task with the title in a task list. */
+    static void tapTask(AdapterView<?> list, String title) {
+        int i = positionOf(list, title);
+        View row = row(list, i);
+        if (list instanceof ListView && list.getOnItemClickListener() != null) {
+            list.performItemClick(row, i, i);
+        } else {
+            row.performClick();
+        }
+        StartSupport.waitForServer();
     }
 
     static long entryState(long taskId, long userId) {
@@ -199,6 +202,7 @@ public class MissionTest {
         Shop.list("taskAnchors").add(json("{\"toaId\":3,\"taskId\":61001,\"userId\":10002,\"state\":2,\"checkerRemark\":\"请补充成交截图\"}"));
         MissionAcceptActivity accepted = myTasks("13800000002", MissionAcceptActivity.class);
         ListView list = (ListView) accepted.findViewById(R.id.mission_paging_list);
+        assertEquals("未通过", text(row(list, positionOf(list, "新品连衣裙直播")), R.id.item_issue_state));
         tapTask(list, "包包带货任务");
         AcceptDetailsActivity task = next(accepted, AcceptDetailsActivity.class);
         assertEquals("提交成果", text(task, R.id.accept_details_left));
