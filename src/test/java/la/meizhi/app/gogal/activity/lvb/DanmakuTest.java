@@ -13,6 +13,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import la.meizhi.app.gogal.entity.anim.GiftInfo;
 /** G7: the room's comments as bullets, in the lane the viewer picks. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     static List<String> bullets(View overlay, int lane) {
         List<String> texts = new ArrayList<String>();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import la.meizhi.app.gogal.entity.ProgramInfo;
 /** G12: leaving a live for one of its products, the live plays on in a small window that brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     @Test
     public void aProductOfTheLiveOpensAndTheLiveFloatsUntilTapped() {

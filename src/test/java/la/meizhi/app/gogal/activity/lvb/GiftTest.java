@@ -10,6 +10,7 @@ import android.widget.ListView;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import shopserver.Shop;
 /** G5: gifts for beans, and beans bought when they run short. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     static long beans(long userId) {
         return Shop.find("beans", "userId", userId).get("beanNum").getAsLong();

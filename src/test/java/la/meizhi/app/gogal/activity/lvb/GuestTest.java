@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import shopserver.Shop;
 /** G4: watching a live show. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     @Test
     public void aViewerWatchesChatsPraisesAndFollowsTheHost() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import shopserver.Shop;
 /** G3: the host watches their own live pushed from an outside encoder. */
 @RunWith(RobolectricTestRunner.class)
 public class HostOtherTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     @Test
     public void theHostOfAnEncoderLiveSeesTheRoomTalksAndEndsIt() {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.tencent.TIMManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import shopserver.Shop;
 /** G2: the host's live room. */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     @Test
     public void theHostChatsWithAViewerShowsAProductAndEndsTheLive() {

@@ -121,7 +121,15 @@ final class LiveSupport {
     }
 
     private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
-            new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+            new java.util.LinkedHashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
+    /** Closes the screens the test opened, newest first, as leaving the app does (a live screen ends its show). */
+    static void closeAll() {
+        List<Activity> open = new ArrayList<Activity>(CONTROLLERS.keySet());
+        for (int i = open.size() - 1; i >= 0; i--) {
+            closed(open.get(i));
+        }
+    }
 
     /** The system's part once a screen has finished: it pauses, stops and is destroyed. */
     static void closed(Activity a) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import shopserver.Shop;
 /** G6: a viewer sends a red packet in a live room, it is handed out there and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     static void fill(View form, String money, String count) {
         ((EditText) form.findViewById(R.id.ed_total_money)).setText(money);

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import shopserver.Shop;
 /** G1: an anchor sets up and starts a live show. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     @Test
     public void anAnchorStartsAnECommerceLiveWithATitleAndACategory() {
