@@ -32,7 +32,9 @@ public class GuestTest {
 
     @Test
     public void aViewerWatchesChatsPraisesAndFollowsTheHost() {
-        MainActivity main = LiveSupport.main();
+        StartSupport.startServer();
+        Shop.list("follows").remove(Shop.find("follows", "userId", 10001));
+        MainActivity main = LiveSupport.start();
         AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
         LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
         View overlay = LiveSupport.overlay();
@@ -54,6 +56,7 @@ public class GuestTest {
         // a tap on the screen praises, the follow button follows the host
         LiveSupport.tap(overlay.findViewById(R.id.bubbleView));
         assertEquals(31, Shop.find("programs", "programId", 30001).get("praiseNum").getAsInt());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.live_focus).getVisibility());
         LiveSupport.click(overlay.findViewById(R.id.live_focus));
         assertTrue(LiveSupport.follows(10001, 10002));
 
