@@ -573,7 +573,10 @@ class LiveCommands {
         return ok();
     }
 
-    /** ForbidCommentReq -> ForbidCommentRsp: the host mutes (type 1) or unmutes (type 2) a viewer of the live. */
+    /**
+     * ForbidCommentReq -> ForbidCommentRsp: the host mutes (type 0) or unmutes (any other type) a viewer of the
+     * live; the app's user card sends 0 to mute and 1 to unmute.
+     */
     static JsonObject forbid(Call call) {
         JsonObject p = ownProgram(call);
         long id = Shop.num(p, "programId", 0), userId = call.num("userId", 0);
@@ -581,7 +584,7 @@ class LiveCommands {
         JsonArray left = new JsonArray();
         for (JsonObject m : all("liveMutes"))
             if (Shop.num(m, "programId", 0) != id || Shop.num(m, "userId", 0) != userId) left.add(m);
-        if (call.num("type", 1) == 1) {
+        if (call.num("type", 0) == 0) {
             JsonObject m = new JsonObject();
             m.addProperty("programId", id);
             m.addProperty("userId", userId);

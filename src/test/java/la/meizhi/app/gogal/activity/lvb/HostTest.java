@@ -50,6 +50,17 @@ public class HostTest {
         assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("Lily 进入直播间"));
         assertTrue(LiveSupport.chat().contains("Lily：主播好"));
 
+        // the host mutes the viewer from the viewer's card
+        LiveSupport.tapName("Lily：主播好");
+        View card = LiveSupport.window(R.id.left_btn);
+        assertEquals("禁言", ((android.widget.TextView) card.findViewById(R.id.left_btn)).getText().toString());
+        LiveSupport.click(card.findViewById(R.id.left_btn));
+        LiveSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertNotNull(Shop.find("liveMutes", "userId", 10001));
+        LiveSupport.click(card.findViewById(R.id.right_btn));
+        overlay = LiveSupport.overlay();
+        assertTrue(LiveSupport.chat().toString(), LiveSupport.chat().contains("Lily 被主播禁言"));
+
         // the host answers
         LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
         ((EditText) overlay.findViewById(R.id.lvb_msg_input)).setText("欢迎Lily");

@@ -234,6 +234,21 @@ final class LiveSupport {
         return lines;
     }
 
+    /** Taps the name in the chat line with the text (its user's card opens). */
+    static void tapName(String line) {
+        ListView list = ((PullToRefreshListView) overlay().findViewById(R.id.im_msg_items)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chatcontent);
+            if (line.equals(text.getText().toString())) {
+                android.text.Spanned spanned = (android.text.Spanned) text.getText();
+                spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no chat line " + line);
+    }
+
     /** Another user's IM session on this machine (as the app logs in), which speaks in the live room's group. */
     static TIMManager otherUser(long userId) {
         TIMManager other = new TIMManager();
