@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,10 +35,14 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.gogal.entity.ProductClassifyResp;
+import la.meizhi.app.ui.common.MultiPicDisplayActivity;
+import la.meizhi.app.ui.common.PreviewPicActivity;
+import la.meizhi.app.ui.pick.ImageAlbumActivity;
+import la.meizhi.app.ui.pick.PickImageActivity;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import shopserver.Shop;
 
-/** L1 a seller publishes a product (class, photos picked from the album: N3) and delists one. */
+/** L1 a seller publishes a product (class, photos picked from the album) and delists one; N3 picking and previewing photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PutawayTest {
     private static final int TAG_ADD_PRODUCT = 0;
@@ -140,5 +146,47 @@ public class PutawayTest {
         click(edit, R.id.btn_up_off);
         assertEquals("下架成功", toast());
         assertEquals(2, Shop.num(Shop.find("products", "productId", 20002), "productState", 0));
+    }
+
+    @Test
+    public void photosArePreviewedTogetherOrOneByOneAndOneIsDropped() throws Exception {
+        MainActivity main = MsgSupport.meTabAs("13800000002");
+        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_ADD_PRODUCT);
+        PutawayProductActivity put = next(main, PutawayProductActivity.class);
+        click(put, R.id.putaway_banner_layout);
+        ProductPickPhotpActivity photos = open(shadowOf(put).getNextStartedActivityForResult(), ProductPickPhotpActivity.class);
+        GridView grid = (GridView) photos.findViewById(R.id.product_image_list);
+        layOut(grid);
+        grid.getChildAt(0).performClick();
+        MsgSupport.pickAction("从相册选择");
+        ShadowActivity.IntentForResult albumAsk = shadowOf(photos).getNextStartedActivityForResult();
+        Activity album = open(albumAsk, ImageAlbumActivity.class);
+        ShadowActivity.IntentForResult pickAsk = shadowOf(album).getNextStartedActivityForResult();
+        PickImageActivity pick = open(pickAsk, PickImageActivity.class);
+        GridView all = (GridView) pick.findViewById(R.id.gridView);
+        MsgSupport.waitUntil(() -> all.getCount() == 3);
+        layOut(all);
+        all.performItemClick(all.getChildAt(0), 0, 0);
+        all.performItemClick(all.getChildAt(2), 2, 2);
+        click(pick, R.id.container_preview);
+        MultiPicDisplayActivity both = next(pick, MultiPicDisplayActivity.class);
+        assertEquals("1/2", text(both, R.id.tv_title));
+        click(pick, R.id.container_ok);
+        answer(album, pickAsk, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        answer(photos, albumAsk, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        layOut(grid);
+        assertEquals(3, grid.getCount());
+        grid.getChildAt(1).findViewById(R.id.img_pic).performClick();
+        MsgSupport.pickAction("查看大图");
+        Intent one = shadowOf(photos).getNextStartedActivity();
+        assertEquals(PreviewPicActivity.class.getName(), one.getComponent().getClassName());
+        assertTrue(one.getStringExtra("preview_pic_url").startsWith("file:///"));
+        Robolectric.buildActivity(PreviewPicActivity.class, one).setup();
+
+        grid.getChildAt(1).findViewById(R.id.img_pic).performClick();
+        MsgSupport.pickAction("删除");
+        layOut(grid);
+        assertEquals(2, grid.getCount());
     }
 }
