@@ -293,6 +293,7 @@ class LiveCommands {
         }
         JsonObject rsp = new JsonObject();
         rsp.add("programRoom", roomView(r));
+        ReplayCommands.prevue(rsp.getAsJsonObject("programRoom"), call.user);
         return rsp;
     }
 
@@ -459,8 +460,10 @@ class LiveCommands {
     /** GetProgramCommentReq -> GetProgramCommentRsp: a page of the program's comments, newest first. */
     static JsonObject comments(Call call) {
         long id = program(call.num("programId", 0)).get("programId").getAsLong();
+        long type = call.num("type", 0); // 1 the live's chat, 2 comments on its replay or video, 0 both
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject c : all("liveComments")) if (Shop.num(c, "programId", 0) == id) list.add(0, commentView(c));
+        for (JsonObject c : all("liveComments"))
+            if (Shop.num(c, "programId", 0) == id && (type == 0 || Shop.num(c, "type", 1) == type)) list.add(0, commentView(c));
         return Shop.page(call.data, array(list), new JsonObject(), "commentList");
     }
 
@@ -488,6 +491,7 @@ class LiveCommands {
         c.addProperty("productCount", call.num("productCount", 0));
         c.addProperty("pointTime", call.num("pointTime", 0));
         c.addProperty("createTime", Shop.now());
+        c.addProperty("type", Shop.num(p, "state", 0) == 2 ? 1 : 2);
         Shop.list("liveComments").add(c);
         p.addProperty("commentNum", Shop.num(p, "commentNum", 0) + 1);
         JsonObject rsp = new JsonObject();

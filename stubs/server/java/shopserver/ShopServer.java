@@ -49,6 +49,7 @@ public class ShopServer implements HttpHandler {
         RedCardCommands.register(m);
         DistribCommands.register(m);
         LiveCommands.register(m);
+        ReplayCommands.register(m);
         MessageCommands.register(m);
         SearchCommands.register(m);
         SeckillCommands.register(m);

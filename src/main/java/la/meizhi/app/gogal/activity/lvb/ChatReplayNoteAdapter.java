@@ -36,7 +36,7 @@ public class ChatReplayNoteAdapter extends BaseAdapter {
 	public static final int TYPE_TEXT_SEND = 0;
     public static final int TYPE_TEXT_RECV = 1;
     private static String TAG = "ChatMsgListAdapter";
-    private List<CommentEntity> mListMessage = null;
+    protected List<CommentEntity> mListMessage = null;
     private List<CommentEntity> messages = new ArrayList<CommentEntity>();
     private Context mContext;
     private LayoutInflater mInflater;
@@ -143,14 +143,14 @@ public class ChatReplayNoteAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        CommentEntity entity = messages.get(position);
+        CommentEntity entity = (CommentEntity) getItem(position);
         return TYPE_TEXT_RECV;
     }
 
     @SuppressWarnings("deprecation")
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentEntity msg = messages.get(position);
+        CommentEntity msg = (CommentEntity) getItem(position);
         ViewHolder holder = null;
 
         if (convertView == null) {

@@ -109,7 +109,7 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
         mCloseView.setOnClickListener(this);
 
         mIsHost = getIntent().getBooleanExtra(INTENT_EXTRA_IS_HOST, false);
-        mProgramId = getIntent().getIntExtra(INTENT_EXTRA_PROGRAM_ID, 0);
+        mProgramId = (int) getIntent().getLongExtra(INTENT_EXTRA_PROGRAM_ID, 0);
         mPlayNum = getIntent().getIntExtra(INTENT_EXTRA_PLAY_NUM, 0);
         mPraiseNum = getIntent().getIntExtra(INTENT_EXTRA_PRAISE_NUM, 0);
         mUser = getIntent().getParcelableExtra(INTENT_EXTRA_USER);

@@ -233,7 +233,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     private ImageView mShowProductThree;
     private InputMethodManager mInputKeyBoard;
     private ChatReplayNoteAdapter mChatReplayNoteAdapter;
-    private ChatReplayNoteAdapter mChatReplayAdapter;
+    private ChatReplayMsgListAdapter mChatReplayAdapter;
     private ImProductWidget mImProductWidget;
     private LinearLayout mOrderNumLL;
     private TextView mOrderNumView;
@@ -610,7 +610,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
             mChatReplayNoteAdapter.setHostUserId(mProgram.user.userId);
             mListViewMsgItems.setAdapter(mChatReplayNoteAdapter);
         } else {
-            mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
+            mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
                     AppImp.getApp().getAS().getUserId());
             mChatReplayAdapter.setNameClickListener(nameOnClickListener);
             mListViewMsgItems.setAdapter(mChatReplayAdapter);
@@ -1029,7 +1029,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                    mChatReplayNoteAdapter.notifyDataSetChanged();
                } else {
                    if (null == mChatReplayAdapter) {
-                       mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
+                       mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
                                AppImp.getApp().getAS().getUserId());
                        mChatReplayAdapter.setNameClickListener(nameOnClickListener);
                    }
@@ -1250,7 +1250,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                 mImageViewChat.setImageResource(0);
                 mImageViewComment.setImageResource(R.drawable.ic_selected_underline);
                 if (null == mChatReplayAdapter) {
-                    mChatReplayAdapter = new ChatReplayNoteAdapter(this, mChatList,
+                    mChatReplayAdapter = new ChatReplayMsgListAdapter(this, mChatList,
                             AppImp.getApp().getAS().getUserId());
                     mChatReplayAdapter.setNameClickListener(nameOnClickListener);
                 }
