@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
@@ -34,8 +36,11 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
+import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
+import la.meizhi.app.im.proto.CustomerMsg;
 import la.meizhi.app.im.proto.TextMsg;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 
@@ -52,6 +57,31 @@ final class LiveSupport {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         return main;
+    }
+
+    /** The program at the Me tab, logged in there as the phone's user (password 123456). */
+    static MainActivity meTabAs(String phone) {
+        MainActivity main = main();
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        StartSupport.waitForServer();
+        AccountSupport.logInFromGate(main, phone, AccountSupport.PASSWORD);
+        return main;
+    }
+
+    /** Taps the tile with the tag in a grid of the Me page (go live is tag 0 of user_manage_live). */
+    static void tapTile(View root, int gridId, int tag) {
+        RecyclerView grid = (RecyclerView) root.findViewById(gridId);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ActionBean) grid.getChildAt(i).getTag()).tag == tag) {
+                grid.getChildAt(i).performClick();
+                StartSupport.waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + tag);
     }
 
     /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
@@ -100,6 +130,48 @@ final class LiveSupport {
             }
             StartSupport.waitForServer();
         }
+    }
+
+    /** Lets real time pass (the screens' java.util.Timers) while the main looper runs, until the window with the id shows. */
+    static View waitForWindow(int id, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            settle();
+            try {
+                return window(id);
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The anchor of the phone starts a live show from the Me tab: a title and the first category of
+     * an e-commerce live; the host's screen once its count down is over and the push has begun.
+     */
+    static LvbHostActivity goLive(String phone, String title) {
+        MainActivity main = meTabAs(phone);
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
+        CLVBStartActivity start = open(main, CLVBStartActivity.class);
+        ((EditText) start.findViewById(R.id.live_title)).setText(title);
+        start.findViewById(R.id.tv_category).performClick();
+        Intent pick = shadowOf(start).peekNextStartedActivityForResult().intent;
+        CLVBSelectTagActivity tags = open(start, CLVBSelectTagActivity.class);
+        ((android.widget.GridView) tags.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        tags.findViewById(R.id.title_btn_right).performClick();
+        shadowOf(start).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        start.findViewById(R.id.btn_start_lvb).performClick();
+        settle();
+        LvbHostActivity host = open(start, LvbHostActivity.class);
+        waitForWindow(R.id.popup_root, 10000);
+        return host;
     }
 
     /** The shown window (a popup, a dialog) whose view holds the id. */
@@ -162,6 +234,12 @@ final class LiveSupport {
         settle();
     }
 
+    /** The name of the category at the position of the category step's grid. */
+    static String tagName(android.widget.GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.name_tag)).getText().toString();
+    }
+
     /** Whether the shop's data has the user following the other. */
     static boolean follows(long userId, long targetId) {
         for (com.google.gson.JsonElement e : shopserver.Shop.list("follows")) {
@@ -171,6 +249,17 @@ final class LiveSupport {
             }
         }
         return false;
+    }
+
+    /** A custom notice (CustomerMsg of the type: 1 entered, 3 praise, 5 followed, ...) from the user into the group. */
+    static void tell(TIMManager from, String groupId, long userId, String name, int type, Object data) {
+        CustomerMsg msg = new CustomerMsg(userId, name, "", type, CmdParser.fromObject(data));
+        com.tencent.TIMCustomElem elem = new com.tencent.TIMCustomElem();
+        elem.setData(CmdParser.toJsonString(msg).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        TIMMessage m = new TIMMessage();
+        m.addElement(elem);
+        from.getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
+        settle();
     }
 
     static void click(View v) {
