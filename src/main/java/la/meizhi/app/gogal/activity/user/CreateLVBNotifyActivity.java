@@ -602,7 +602,7 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
                     CoverPictureCacheUtils.put(CreateLVBNotifyActivity.this, CoverPictureCacheUtils.KEY_PRODUCT+lvbCategory, mCoverName);
                 }
             }
-            // falls through: the linked products are refreshed from the same result
+            break;
             case REQUEST_PRODUCT: {
                 if (resultCode != RESULT_OK || returnedIntent == null) {
                     return;
