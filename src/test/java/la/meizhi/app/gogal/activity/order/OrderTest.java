@@ -36,6 +36,8 @@ public class OrderTest {
 
     @Before
     public void setUp() {
+        // a recharge screen of an earlier test may have left its (static) WeChat listener behind
+        org.robolectric.util.ReflectionHelpers.setStaticField(WXPayEntryActivity.class, "onRechargeListener", null);
         main = GoodsSupport.start();
     }
 
