@@ -41,6 +41,7 @@ import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.im.proto.CustomerMsg;
+import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.im.proto.TextMsg;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 
@@ -52,6 +53,11 @@ final class LiveSupport {
     /** The shop stand-in started and the program started to MainActivity; the start's screens forgotten. */
     static MainActivity main() {
         StartSupport.startServer();
+        return start();
+    }
+
+    /** The program started to MainActivity on the server's data as it stands; the start's screens forgotten. */
+    static MainActivity start() {
         StartSupport.saveHost("dev-api.example", 1);
         MainActivity main = StartSupport.startToMain();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -86,6 +92,11 @@ final class LiveSupport {
 
     /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
     static LvbGuestActivity watchFromHome(MainActivity main, String title) {
+        return watchFromHome(main, title, LvbGuestActivity.class);
+    }
+
+    /** As watchFromHome, for the screen the list opens for the show (the host's own encoder live opens its host view). */
+    static <T extends Activity> T watchFromHome(MainActivity main, String title, Class<T> screen) {
         main.changeTab(MainActivity.TAB_HOME);
         StartSupport.waitForServer();
         View page = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_HOME).getView();
@@ -103,10 +114,19 @@ final class LiveSupport {
                     prompt.findViewById(R.id.btn_right).performClick();
                     StartSupport.waitForServer();
                 }
-                return open(main, LvbGuestActivity.class);
+                return open(main, screen);
             }
         }
         throw new AssertionError("no live show " + title + " in " + StartSupport.texts(lives));
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+            new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
+    /** The system's part once a screen has finished: it pauses, stops and is destroyed. */
+    static void closed(Activity a) {
+        CONTROLLERS.remove(a).pause().stop().destroy();
+        settle();
     }
 
     /** Builds the screen the activity started last, with its first answers in. */
@@ -116,9 +136,10 @@ final class LiveSupport {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        T a = Robolectric.buildActivity(expected, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        CONTROLLERS.put(c.get(), c);
         StartSupport.waitForServer();
-        return a;
+        return c.get();
     }
 
     /** Runs the main looper until the app's own and its command threads are done (an IM send runs on the former). */
@@ -260,6 +281,33 @@ final class LiveSupport {
         m.addElement(elem);
         from.getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
         settle();
+    }
+
+    /** Picks the action with the command in the action sheet on top (the pay sheet: 0 WeChat, 1 Alipay, 2 wallet). */
+    static void sheet(int cmd) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ActionSheetWindow.SheetAction) list.getAdapter().getItem(i)).getCmd() == cmd) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + cmd);
+    }
+
+    /** Types the wallet's pay password into the password dialog on top (it pays at the sixth digit). */
+    static void payPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_pay_password)).setText(password);
+        settle();
+    }
+
+    /** The item views of a RecyclerView in a window, laid out. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     static void click(View v) {
