@@ -12,7 +12,6 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,7 +50,7 @@ public class FloatPlayerTest {
         assertEquals(LvbGuestActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("fromSmall", false));
         assertEquals(30001, ((ProgramInfo) back.getParcelableExtra("program")).programId);
-        Robolectric.buildActivity(LvbGuestActivity.class, back).setup();
+        LiveSupport.build(LvbGuestActivity.class, back);
         LiveSupport.settle();
         assertFalse(MyWindowManager.isWindowShowing());
     }

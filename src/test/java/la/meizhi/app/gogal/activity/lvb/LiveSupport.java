@@ -58,6 +58,7 @@ final class LiveSupport {
 
     /** The program started to MainActivity on the server's data as it stands; the start's screens forgotten. */
     static MainActivity start() {
+        CONTROLLERS.clear();
         StartSupport.saveHost("dev-api.example", 1);
         MainActivity main = StartSupport.startToMain();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -144,7 +145,12 @@ final class LiveSupport {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        return build(expected, intent);
+    }
+
+    /** Builds and shows the screen of the intent as the system does, with its first answers in (closed by closeAll). */
+    static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         CONTROLLERS.put(c.get(), c);
         StartSupport.waitForServer();
         return c.get();
