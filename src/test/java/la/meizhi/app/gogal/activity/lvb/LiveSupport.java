@@ -58,6 +58,14 @@ final class LiveSupport {
 
     /** The program started to MainActivity on the server's data as it stands; the start's screens forgotten. */
     static MainActivity start() {
+        // screens an earlier test left open (a replay's poll thread would keep running) close first
+        for (Activity left : new ArrayList<Activity>(CONTROLLERS.keySet())) {
+            try {
+                closed(left);
+            } catch (RuntimeException e) {
+                System.err.println("closing " + left + ": " + e);
+            }
+        }
         CONTROLLERS.clear();
         StartSupport.saveHost("dev-api.example", 1);
         MainActivity main = StartSupport.startToMain();
