@@ -21,25 +21,6 @@ public class RedCardCommands {
         m.put("/user_card_details_v2", RedCardCommands::details);
         m.put("/user_card_tags", RedCardCommands::tags);
         m.put("/submit_user_card", RedCardCommands::submit);
-        m.put("/period_effective_sign", RedCardCommands::cosSign);
-    }
-
-    /** PeriodEffectiveSignReq -> PeriodEffectiveSignRsp: where and with what signature the app uploads a file to COS. */
-    static JsonObject cosSign(Call call) {
-        JsonObject user = call.requireUser();
-        String name = new java.io.File(call.need("fileName")).getName();
-        String folder = call.num("fileType", 0) == 0 ? "video" : "image";
-        String path = "/" + folder + "/" + Shop.num(user, "userId", 0) + "/" + java.util.UUID.randomUUID().toString().replace("-", "") + "-" + name;
-        long expires = Shop.now() / 1000 + 3600;
-        JsonObject info = new JsonObject();
-        info.addProperty("appid", "10000001");
-        info.addProperty("bucket", "shop");
-        info.addProperty("path", path);
-        info.addProperty("region", "tj");
-        info.addProperty("sign", WalletCommands.md5("10000001shop" + path + expires + "shop-cos-key") + ":" + expires);
-        JsonObject rsp = new JsonObject();
-        rsp.add("cosSignInfo", info);
-        return rsp;
     }
 
     /** UserCardDetailsReq -> UserCardDetailsV2Rsp: the card and its owner's live room. */
