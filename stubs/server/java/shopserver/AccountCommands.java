@@ -87,7 +87,8 @@ class AccountCommands {
             checkCode(account, call.str("verifyCode"));
             user.addProperty("phoneNum", account);
             user.addProperty("password", call.need("password"));
-            user.addProperty("isHavePwd", 1);
+            // isHavePwd is the pay password's flag: a new account has none
+            user.addProperty("isHavePwd", 0);
         } else {
             if (byOpenId(type, account) != null) throw Shop.fail(ERR_PHONE_REGISTERED, "账号已注册");
             JsonObject openIds = new JsonObject();
@@ -130,7 +131,6 @@ class AccountCommands {
         if (user == null) throw Shop.fail(ERR_UNREGISTERED, "该手机号未注册");
         checkCode(phone, call.str("verifyCode"));
         user.addProperty("password", call.need("password"));
-        user.addProperty("isHavePwd", 1);
         return new JsonObject();
     }
 
