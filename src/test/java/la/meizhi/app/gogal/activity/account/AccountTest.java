@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import la.meizhi.app.account.AccountService;
+import la.meizhi.app.auth.wx.WeixinAccessTokenKeeper;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -136,11 +138,46 @@ public class AccountTest {
     }
 
     @Test
+    public void weixinSignInGoesThroughItsEntryScreenAndTheOAuthApi() {
+        LoginActivity login = gate();
+        click(login, R.id.login_with_wx);
+        // WeChat answers through WXEntryActivity; the code is traded for the open id over HTTPS
+        next(login);
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            StartSupport.waitForServer();
+        }
+        ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
+        RegistOthersActivity regist = next(login);
+        while ("".equals(((TextView) regist.findViewById(R.id.regist_input_nick_name)).getText().toString())
+                && System.currentTimeMillis() < end) {
+            StartSupport.waitForServer();
+        }
+        click(regist, R.id.regist_button);
+        back(login, request, regist);
+
+        assertTrue(login.isFinishing());
+        assertEquals(AccountService.ACCOUNT_TYPE_WX, account().getAccountType());
+        JsonObject user = Shop.find("users", "userId", account().getUserId());
+        assertEquals("微信用户", Shop.str(user, "userName"));
+        assertEquals(WeixinAccessTokenKeeper.readAccessToken(login).getOpenId(), Shop.str(user.getAsJsonObject("openIds"), "3"));
+    }
+
+    @Test
     public void registerWithTheCodeSentThenLogInAndFollowTheSuggestedUsers() {
         LoginActivity login = gate();
         click(login, R.id.txt_register);
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
         RegisterActivity register = next(login);
+        // the user agreement: the bundled page when the site does not answer in time
+        click(register, R.id.btn_user_agree);
+        UserAgreementActivity agreement = next(register);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) ReflectionHelpers.getField(agreement, "mWebView")).getView();
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("用户协议"));
+        agreement.onBackPressed();
+        assertTrue(agreement.isFinishing());
+
         type(register, R.id.et_nickname, "Mia");
         type(register, R.id.et_userphone, "13912345678");
         click(register, R.id.btn_get_code);
