@@ -25,4 +25,9 @@ public interface IProgressTip {
     void updateLoadingDialogMessage(String msg);
     
     void dismissLoadingDialog();
+
+    /** The older names of showLoadingDialog and dismissLoadingDialog, as the old live screens call them. */
+    void show(String text);
+
+    void dismiss();
 }

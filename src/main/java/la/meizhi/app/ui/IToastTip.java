@@ -16,4 +16,11 @@ public interface IToastTip {
     void showToast(int resId, int during, int gravity);
     
     void showToast(String text, int during, int gravity);
+
+    /** The older names of showToast, as the old live screens call them. */
+    void show(int resId);
+
+    void show(String text);
+
+    void showText(String text);
 }

@@ -118,4 +118,14 @@ public class ProgressTipImp implements IProgressTip{
 
     }
 
+    @Override
+    public void show(String text) {
+        showLoadingDialog(text);
+    }
+
+    @Override
+    public void dismiss() {
+        dismissLoadingDialog();
+    }
+
 }

@@ -64,4 +64,19 @@ public class ToastTipImp implements IToastTip{
         mToast.show();
     }
 
+    @Override
+    public void show(int resId) {
+        showToast(resId);
+    }
+
+    @Override
+    public void show(String text) {
+        showToast(text);
+    }
+
+    @Override
+    public void showText(String text) {
+        showToast(text);
+    }
+
 }

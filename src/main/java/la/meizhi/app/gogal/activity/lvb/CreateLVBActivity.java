@@ -478,7 +478,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 	}
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_UPLOAD_COVER_OK:
                 coverPic = msg.obj.toString();

@@ -278,7 +278,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
      * program creation success.
      */
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_UPLOAD_COVER_OK:
                 coverUrl = msg.obj.toString();
@@ -429,7 +429,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.live_cover:
-                hideSoftInput(titleInput);
+                hideKeyboard(titleInput);
                 showCoverPicker();
                 break;
             case R.id.live_tag:

@@ -524,7 +524,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 * product matches, currentProduct keeps its old value. The container is only shown while the
 	 * overlay is visible.
 	 */
-	private void showProductById(long pid) {
+	void showProductById(long pid) {
 
 		List<ProductInfo> list = programInfo.productList;
 		if (list != null && list.size() > 0) {
@@ -538,7 +538,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 						}
 					}
 
-					imProductWidget.setProduct(productInfo);
+					imProductWidget.setProductInfo(productInfo);
 					break;
 				}
 			}
@@ -561,12 +561,12 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 
 
-	private void addProductToList(ProductInfo productInfo) {
+	void addProductToList(ProductInfo productInfo) {
 		List<ProductInfo> list = programInfo.productList;
 		list.add(productInfo);
 	}
 
-	private void openProductPage(ProductInfo productInfo, boolean needShowOrder) {
+	void openProductPage(ProductInfo productInfo, boolean needShowOrder) {
 		// This must be set before finish() so that onDestroy keeps the living flag on and opens
 		// the floating player instead of ending playback for good.
 		isOpeningProduct = true;
@@ -703,9 +703,9 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	boolean checkProductForm() {
 
 		boolean isOk = false;
-		String title = productShowDialog.titleInput.getEditableText().toString().trim();
-		String price = productShowDialog.priceInput.getEditableText().toString().trim();
-		String stock = productShowDialog.stockInput.getEditableText().toString().trim();
+		String title = productShowDialog.title.getEditableText().toString().trim();
+		String price = productShowDialog.price.getEditableText().toString().trim();
+		String stock = productShowDialog.stock.getEditableText().toString().trim();
 
 		if (pickedImagePath == null) {
 			getToastTip().show(R.string.err_product_pics_empty);
@@ -749,7 +749,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		ImClient.getInstance().enterGroup(false, programInfo.groupId, new JoinChatGroupCallback(this));
 	}
 
-	private void addProductToProgram(ProductInfo productInfo) {
+	void addProductToProgram(ProductInfo productInfo) {
 
 		AddProductToProgramReq req = new AddProductToProgramReq();
 		req.productId = productInfo.productId;
@@ -763,7 +763,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	/**
 	 * Does nothing without a program or with id 0.
 	 */
-	private void requestProgramInfo(boolean isCreator) {
+	void requestProgramInfo(boolean isCreator) {
 
 		if (programInfo != null && programInfo.programId != 0) {// 保护自己
 			GetProgramInfoReq req = new GetProgramInfoReq();
@@ -994,7 +994,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	/**
 	 * Records the product at the stream time current when this is called.
 	 */
-	private void addProductToProgramRealtime(ProductInfo productInfo) {
+	void addProductToProgramRealtime(ProductInfo productInfo) {
 		SaveProgramRTimeProductReq req = new SaveProgramRTimeProductReq();
 		req.programId = programInfo.programId;
 		req.productId = productInfo.productId;
@@ -1061,8 +1061,8 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		if (!isCreator) {
 
 			ImClient.getInstance().sendEnterMsg(AppImp.getApp().getAS().getUserId(),
-					AppImp.getApp().getUS().getNickname(),
-					AppImp.getApp().getUS().getAvatarUrl(),
+					AppImp.getApp().getUS().getUserName(),
+					AppImp.getApp().getUS().getIconUrl(),
 					playNum, praiseCount);
 		}
 
@@ -1113,7 +1113,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 		msgInput.requestFocus();
 		rightControlBar.setVisibility(View.GONE);
-		showSoftInput(msgInput);
+		showKeyboard(msgInput);
 
 		if (!isCreator) {
 			userHeadLayout.setVisibility(View.GONE);
@@ -1171,7 +1171,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 		ImClient.getInstance().sendExitMsg(
 				AppImp.getApp().getAS().getUserId(),
-				AppImp.getApp().getUS().getNickname(),
+				AppImp.getApp().getUS().getUserName(),
 				isCreator ? 1 : 0);
 
 		// send to server..
@@ -1208,7 +1208,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		praiseCount++;
 		ImClient.getInstance().sendPraiseMsg(
 				AppImp.getApp().getAS().getUserId(),
-				AppImp.getApp().getUS().getNickname(),
+				AppImp.getApp().getUS().getUserName(),
 				1);
 		if (programInfo != null) {
 			SendProgramPraiseReq praiseReq = new SendProgramPraiseReq();
@@ -1234,12 +1234,12 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 		sureScreenCaptureDialog = new SureScreenCaptureDialog(this);
 		if (screenCaptureBitmap != null) {
-			sureScreenCaptureDialog.previewImage
+			sureScreenCaptureDialog.image
 					.setImageBitmap(screenCaptureBitmap);
 		}
 
-		sureScreenCaptureDialog.cancelButton.setOnClickListener(new CaptureConfirmCancelListener(this));
-		sureScreenCaptureDialog.confirmButton.setOnClickListener(new CaptureConfirmOkListener(this));
+		sureScreenCaptureDialog.back.setOnClickListener(new CaptureConfirmCancelListener(this));
+		sureScreenCaptureDialog.sure.setOnClickListener(new CaptureConfirmOkListener(this));
 
 		// 全屏
 		Window win = sureScreenCaptureDialog.getWindow();
@@ -1257,10 +1257,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 	void showCaptureDialog() {
 		screenCaptureDialog = new ScreenCaptureDialog(this);
-		screenCaptureDialog.confirmButton.setOnClickListener(new CaptureStartListener(this));
-		screenCaptureDialog.cancelButton.setOnClickListener(new CaptureCancelListener(this));
-		screenCaptureDialog.recordButton.setOnClickListener(new CaptureRecordListener(this));
-		screenCaptureDialog.stopButton.setOnClickListener(new CaptureStopListener(this));
+		screenCaptureDialog.capture.setOnClickListener(new CaptureStartListener(this));
+		screenCaptureDialog.close.setOnClickListener(new CaptureCancelListener(this));
+		screenCaptureDialog.album.setOnClickListener(new CaptureRecordListener(this));
+		screenCaptureDialog.camera.setOnClickListener(new CaptureStopListener(this));
 
 		//全屏
 		Window win = screenCaptureDialog.getWindow();
@@ -1289,14 +1289,14 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		// first without reordering programInfo.productList.
 		productInfos.addAll(programInfo.productList);
 		Collections.reverse(productInfos);
-		productShowDialog = new LvbProductShowDialog(this,productInfos,programInfo.programId);
+		productShowDialog = new LvbProductShowDialog(this,productInfos,programInfo.programId,false);
 
-		productShowDialog.closeButton.setOnClickListener(new ProductDialogCloseListener(this));
-		productShowDialog.productListView.setOnItemClickListener(new ProductDialogItemListener(this,productInfos));
-		productShowDialog.pictureGrid.setOnItemClickListener(new ProductDialogPictureListener(this));
-		productShowDialog.addPictureButton.setOnClickListener(new ProductDialogAddPictureListener(this));
-		productShowDialog.submitButton.setOnClickListener(new ProductDialogSubmitListener(this));
-		productShowDialog.cancelButton.setOnClickListener(new ProductDialogCancelListener(this));
+		productShowDialog.close.setOnClickListener(new ProductDialogCloseListener(this));
+		productShowDialog.gridView.setOnItemClickListener(new ProductDialogItemListener(this,productInfos));
+		productShowDialog.mSaleGridView.setOnItemClickListener(new ProductDialogPictureListener(this));
+		productShowDialog.image.setOnClickListener(new ProductDialogAddPictureListener(this));
+		productShowDialog.mButtonOne.setOnClickListener(new ProductDialogSubmitListener(this));
+		productShowDialog.mButtonTwo.setOnClickListener(new ProductDialogCancelListener(this));
 
 		productShowDialog.setCanceledOnTouchOutside(false);
 		productShowDialog.show();
@@ -1328,9 +1328,9 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 */
 	void submitNewProduct() {
 
-		String title = productShowDialog.titleInput.getEditableText().toString().trim();
-		String price = productShowDialog.priceInput.getEditableText().toString().trim();
-		int count = Integer.parseInt(productShowDialog.stockInput.getEditableText().toString().trim());
+		String title = productShowDialog.title.getEditableText().toString().trim();
+		String price = productShowDialog.price.getEditableText().toString().trim();
+		int count = Integer.parseInt(productShowDialog.stock.getEditableText().toString().trim());
 		AddProductReq req = new AddProductReq();
 		req.title = title;
 		req.marketPrice = "0";
@@ -1435,7 +1435,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		msgInput.setText("");
 		AppImp.getApp().getThreadPoolExecutor()
 				.execute(new SendMsgRunnable(this, text));
-		hideSoftInput(msgInput);
+		hideKeyboard(msgInput);
 		sendComment(text, currentTime);
 	}
 
@@ -1539,7 +1539,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 							screenCaptureDialog.dismiss();
 							if (sureScreenCaptureDialog != null) {
 								sureScreenCaptureDialog.show();
-								sureScreenCaptureDialog.previewImage.setImageBitmap(screenCaptureBitmap);
+								sureScreenCaptureDialog.image.setImageBitmap(screenCaptureBitmap);
 							} else {
 								showCaptureConfirm();
 							}
@@ -1730,9 +1730,9 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 			LivePublisher.setDelegate(new LivePublisherDelegate(this));
 			LivePublisher.setAudioParam(32000, 1);
 
-			VideoProfile videoProfile = AppConfig.videoProfile;
+			VideoParam videoProfile = AppConfig.videoProfile;
 			LivePublisher.setVideoParam(videoProfile.width, videoProfile.height,
-					videoProfile.frameRate, videoProfile.bitrateKbps * 1000, 2);
+					videoProfile.fps, videoProfile.kps * 1000, 2);
 			LivePublisher.setDenoiseEnable(true);
 			LivePublisher.startPreview(publishVideoView, 1, true);
 			LivePublisher.setSmoothSkinLevel(5);

@@ -1,0 +1,21 @@
+package la.meizhi.app.gogal.activity.lvb;
+
+import la.meizhi.app.im.ImChatRoomManager;
+
+/**
+ * Once the set-up screen is up: the IM login that creating the chat room needs.
+ */
+public class ActivityReadyCallback implements Runnable {
+	private final CreateLVBActivity mActivity;
+
+	public ActivityReadyCallback(CreateLVBActivity activity) {
+		mActivity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (!ImChatRoomManager.getInstance().isLoggedIn()) {
+			ImChatRoomManager.getInstance().login();
+		}
+	}
+}

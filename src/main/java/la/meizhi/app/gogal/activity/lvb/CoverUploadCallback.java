@@ -1,0 +1,28 @@
+package la.meizhi.app.gogal.activity.lvb;
+
+import la.meizhi.app.utils.upload.IUpLoadListener;
+
+/**
+ * The cover's upload.
+ */
+public class CoverUploadCallback implements IUpLoadListener {
+	private final CreateLiveNotify mActivity;
+
+	public CoverUploadCallback(CreateLiveNotify activity) {
+		mActivity = activity;
+	}
+
+	@Override
+	public void onUpLoadSuccess(String fileName) {
+		mActivity.getHandler().obtainMessage(CreateLiveNotify.MSG_UPLOAD_COVER_OK, fileName).sendToTarget();
+	}
+
+	@Override
+	public void onUploadProgress(double percent) {
+	}
+
+	@Override
+	public void onUploadFailed(int errorCode, String errorMsg) {
+		mActivity.getHandler().sendEmptyMessage(CreateLiveNotify.MSG_UPLOAD_COVER_ERR);
+	}
+}
