@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import shopserver.Shop;
 /** Watching a replay (G11) and the result screen at its end (G10). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
+
+    @After
+    public void closeScreens() {
+        LiveSupport.closeAll();
+    }
 
     /** Taps the replay at the row of the home tab's replay list (1 春装搭配回放, 2 护肤心得回放), past the mobile data prompt. */
     static LvbReplayActivity replayFromHome(MainActivity main, int row) {
