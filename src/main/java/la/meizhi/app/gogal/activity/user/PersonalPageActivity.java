@@ -143,7 +143,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         isGuest = !isHost;
         initView();
         // Only guests get the head widget, click listeners and data loading. In host mode these
-        // views stay unwired, and onResume hands control to the page frame layout instead.
+        // views stay unwired; the page frame layout shows the host page and loads on resume.
         if(!isHost){
             hideTitleView();
             mPersonalPagerHostLayout.setVisibility(View.GONE);
@@ -151,6 +151,11 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             mPersonalHeadWidget = new PersonalHeadWidget(this);
             mGuestPageHead.addView(mPersonalHeadWidget);
             initEvents();
+        }else {
+            mPersonalPagerGuestLayout.setVisibility(View.GONE);
+            mPersonalPagerHostLayout.setVisibility(View.VISIBLE);
+            mPersonalPageFramLayout = new PersonalPageFramLayout(this, isHost, mGusetId, mUserInfo, isAnchor);
+            mPersonalPagerHostLayout.addView(mPersonalPageFramLayout);
         }
 
     }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import com.tencent.TIMUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +40,8 @@ import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.user.PersonalPageHostWidget;
+import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
+import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.im.ImManager;
 import shopserver.Shop;
 
@@ -91,12 +94,18 @@ public class MessagesTest {
 
     @Test
     public void hubShowsTheUnreadCountsAndOpensEachPart() {
-        MainActivity main = MsgSupport.meTabAs("13800000001");
-        // the hub's Me page, PersonalPageHostWidget, as PersonalPageFramLayout sets it up
-        PersonalPageHostWidget page = new PersonalPageHostWidget(main, true, false);
-        page.resetData();
-        MsgSupport.tapTile(page, R.id.user_manage_us, TAG_SERVICE);
-        MessagesEntryActivity hub = next(main, MessagesEntryActivity.class);
+        MsgSupport.meTabAs("13800000001");
+        // Lily's own page, opened as showUser opens a user's page (its callers open it for others only)
+        UserInfo lily = new UserInfo();
+        lily.userId = 10001L;
+        lily.role = 0;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(UserInfo.class.toString(), lily);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class)
+                .putExtra(Bundle.class.toString(), bundle).putExtra("mGusetId", lily.userId).putExtra("role", lily.role);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        MsgSupport.tapTile(page.getWindow().getDecorView(), R.id.user_manage_us, TAG_SERVICE);
+        MessagesEntryActivity hub = next(page, MessagesEntryActivity.class);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.system_num_message).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.mine_num_message).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.custom_num_message).getVisibility());
