@@ -1,6 +1,5 @@
 package la.meizhi.app.gogal.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,15 +22,19 @@ import java.util.List;
 import la.meizhi.app.DataKeeper;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
+import la.meizhi.app.gogal.activity.find.FindFragment;
+import la.meizhi.app.gogal.activity.goods.MallFragment;
 import la.meizhi.app.gogal.activity.goods.OnMallSwitchListener;
+import la.meizhi.app.gogal.activity.home.FocusFragment;
+import la.meizhi.app.gogal.activity.home.HomePageFragment;
 import la.meizhi.app.gogal.activity.home.OnSwitchCLickListener;
+import la.meizhi.app.gogal.activity.user.PersonalHostWidget;
 import la.meizhi.app.gogal.entity.ActiveInfo;
 import la.meizhi.app.gogal.entity.nar.AppBottomNar;
 import la.meizhi.app.gogal.entity.nar.NarBarConfig;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.widget.ActivePopHelper;
-import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 
@@ -40,30 +43,18 @@ import la.meizhi.app.utils.ValidateHelper;
  * page per tab. Home, find, follow, mall and me, the last being index 4.
  */
 public class MainActivity extends BaseActivity {
-    private static final String TAG = "MainActivity";
-
     public static final int TAB_HOME = 0;
     public static final int TAB_MALL = 3;
     public static final int TAB_ME = 4;
-
-    /**
-     * Each tab's page, a Fragment or a View made with a Context. They are made by name: a tab
-     * whose class is not in the build shows an empty page.
-     */
-    private static final String[] TAB_CLASSES = {
-            "la.meizhi.app.gogal.activity.home.HomePageFragment",
-            "la.meizhi.app.gogal.activity.find.FindFragment",
-            "la.meizhi.app.gogal.activity.home.FocusFragment",
-            "la.meizhi.app.gogal.activity.goods.MallFragment",
-            "la.meizhi.app.gogal.activity.user.PersonalHostWidget"};
 
     private static final int[] TAB_TEXTS = {R.string.main_tab_home, R.string.main_tab_find,
             R.string.main_tab_focus, R.string.main_tab_mall, R.string.main_tab_me};
 
     private FrameLayout mContent;
     private LinearLayout mBottomBar;
-    private View[] mTabs = new View[TAB_CLASSES.length];
-    private View[] mPageViews = new View[TAB_CLASSES.length];
+    private View[] mTabs = new View[TAB_TEXTS.length];
+    /** The me tab's page, a view over the fragments' container. */
+    private PersonalHostWidget mMePage;
     private List<NarBarConfig> mBarConfigs;
     private int mCurIndex = -1;
 
@@ -96,7 +87,7 @@ public class MainActivity extends BaseActivity {
             mBarConfigs = nar.configList;
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (int i = 0; i < TAB_CLASSES.length; i++) {
+        for (int i = 0; i < TAB_TEXTS.length; i++) {
             View tab = inflater.inflate(R.layout.item_main_tab, mBottomBar, false);
             final int index = i;
             tab.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +142,7 @@ public class MainActivity extends BaseActivity {
      * Shows the page of the tab at index (0 home ... 4 me). The me tab asks for login first.
      */
     public void changeTab(int index) {
-        if (index == mCurIndex || index < 0 || index >= TAB_CLASSES.length) {
+        if (index == mCurIndex || index < 0 || index >= TAB_TEXTS.length) {
             return;
         }
         if (index == TAB_ME && !isLogin(LoginActivity.INTENT_EXTRA_FROM_ME)) {
@@ -165,8 +156,8 @@ public class MainActivity extends BaseActivity {
             if (old != null) {
                 ft.hide(old);
             }
-            if (mPageViews[mCurIndex] != null) {
-                mPageViews[mCurIndex].setVisibility(View.GONE);
+            if (mCurIndex == TAB_ME) {
+                mMePage.setVisibility(View.GONE);
             }
         }
         mCurIndex = index;
@@ -175,55 +166,35 @@ public class MainActivity extends BaseActivity {
         Fragment fragment = fm.findFragmentByTag("main:tab:" + index);
         if (fragment != null) {
             ft.show(fragment);
-        } else if (mPageViews[index] != null) {
-            mPageViews[index].setVisibility(View.VISIBLE);
-        } else {
-            Object page = createPage(index);
-            if (page instanceof Fragment) {
-                ft.add(R.id.main_content, (Fragment) page, "main:tab:" + index);
-            } else if (page instanceof View) {
-                mPageViews[index] = (View) page;
-                mContent.addView(mPageViews[index], new FrameLayout.LayoutParams(
+        } else if (index == TAB_ME) {
+            if (mMePage == null) {
+                mMePage = new PersonalHostWidget(this);
+                mContent.addView(mMePage, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
+            mMePage.setVisibility(View.VISIBLE);
+        } else {
+            ft.add(R.id.main_content, createFragment(index), "main:tab:" + index);
         }
         ft.commitAllowingStateLoss();
 
-        if (index == TAB_ME && mPageViews[index] != null) {
-            refreshPage(mPageViews[index]);
+        if (index == TAB_ME) {
+            // the me page loads the signed-in user each time it is shown
+            mMePage.onRefresh();
         }
         setupTitle(index);
     }
 
-    /**
-     * A new page for the tab, or null when its class is not in the build.
-     */
-    private Object createPage(int index) {
-        Class<?> cls;
-        try {
-            cls = Class.forName(TAB_CLASSES[index]);
-        } catch (ClassNotFoundException e) {
-            Log.w(TAG, "tab " + index + " has no page yet: " + TAB_CLASSES[index]);
-            return null;
-        }
-        if (Fragment.class.isAssignableFrom(cls)) {
-            return Fragment.instantiate(this, cls.getName());
-        }
-        try {
-            return cls.getConstructor(Context.class).newInstance(this);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * The me page loads the signed-in user each time it is shown.
-     */
-    private void refreshPage(View page) {
-        try {
-            page.getClass().getMethod("onRefresh").invoke(page);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+    private Fragment createFragment(int index) {
+        switch (index) {
+            case TAB_HOME:
+                return new HomePageFragment();
+            case 1:
+                return new FindFragment();
+            case 2:
+                return new FocusFragment();
+            default:
+                return new MallFragment();
         }
     }
 
