@@ -76,8 +76,9 @@ public final class StartSupport {
         for (int step = 0; step < 10 && !(current instanceof MainActivity); step++) {
             waitForServer();
             ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-            if (next == null) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the splash waits 2 s, and for the location service and the server, which answer on other threads
+            for (int wait = 0; next == null && wait < 20; wait++) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
                 waitForServer();
                 next = shadowOf(current).getNextStartedActivityForResult();
             }
