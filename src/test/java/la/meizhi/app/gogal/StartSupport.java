@@ -78,6 +78,7 @@ public final class StartSupport {
             ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
             // the splash waits 2 s, and for the location service and the server, which answer on other threads
             for (int wait = 0; next == null && wait < 20; wait++) {
+                pause(50);
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
                 waitForServer();
                 next = shadowOf(current).getNextStartedActivityForResult();
@@ -98,6 +99,14 @@ public final class StartSupport {
         }
         waitForServer();
         return (MainActivity) current;
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
