@@ -152,6 +152,8 @@ public class WalletTest {
         assertEquals(500.0, balance(10001), 0);
         type(verify, R.id.wallet_verify_befor_psd, "123456");
         click(verify, R.id.wallet_verify_skip);
+        // no error comes back
+        assertEquals("支付密码验证失败", toast());
         WalletSuccessActivity success = next(verify, WalletSuccessActivity.class);
         assertEquals("提现申请已提交", text(success, R.id.success_msg));
         assertEquals(400.0, balance(10001), 0);
