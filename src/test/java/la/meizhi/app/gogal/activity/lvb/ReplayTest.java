@@ -49,13 +49,32 @@ public class ReplayTest {
         ((ListView) page.findViewById(R.id.lv_replay_video)).performItemClick(null, row, 0);
         StartSupport.waitForServer();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        return LiveSupport.open(main, LvbReplayActivity.class);
+        LvbReplayActivity replay = LiveSupport.open(main, LvbReplayActivity.class);
+        // Robolectric's SystemClock.sleep does not wait: the replay's clock thread runs only in playTo
+        replay.isBegin = false;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof LvbReplayActivity.MyThread) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return replay;
     }
 
-    /** Plays the replay on to the position (ms) and lets its once-a-second clock see it. */
+    /** Plays the replay on to the position (ms) and runs its clock thread until it sees it. */
     static void playTo(LvbReplayActivity replay, int ms) throws InterruptedException {
         ((VideoPlayerWidget) replay.findViewById(R.id.replay_video_view)).mVideoView.seekTo(ms);
-        Thread.sleep(1300);
+        replay.isBegin = true;
+        Thread clock = replay.new MyThread();
+        clock.start();
+        for (int i = 0; i < 2000 && replay.filter != ms; i++) {
+            Thread.sleep(5);
+        }
+        replay.isBegin = false;
+        clock.join();
         StartSupport.waitForServer();
     }
 
