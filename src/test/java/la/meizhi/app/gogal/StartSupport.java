@@ -76,7 +76,13 @@ public final class StartSupport {
         for (int step = 0; step < 10 && !(current instanceof MainActivity); step++) {
             waitForServer();
             ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-            if (next == null) {
+            // a busy machine may answer the splash's checks late: then they are waited for, and its 2 s again
+            for (int wait = 0; wait < 10 && next == null; wait++) {
+                try {
+                    Thread.sleep(wait * 100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
                 waitForServer();
                 next = shadowOf(current).getNextStartedActivityForResult();
