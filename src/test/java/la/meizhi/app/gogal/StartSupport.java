@@ -76,14 +76,10 @@ public final class StartSupport {
         for (int step = 0; step < 10 && !(current instanceof MainActivity); step++) {
             waitForServer();
             ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-            // a busy machine may answer the splash's checks late: then they are waited for, and its 2 s again
-            for (int wait = 0; wait < 10 && next == null; wait++) {
-                try {
-                    Thread.sleep(wait * 100);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the splash waits 2 s, and for the location service and the server, which answer on other threads
+            for (int wait = 0; next == null && wait < 20; wait++) {
+                pause(50);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
                 waitForServer();
                 next = shadowOf(current).getNextStartedActivityForResult();
             }
@@ -103,6 +99,14 @@ public final class StartSupport {
         }
         waitForServer();
         return (MainActivity) current;
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
