@@ -1,3 +1,4 @@
+// Stand-in for the drabetec native face library's InvokeSoLib (a device-side .so), not rebuilt.
 package com.drabetec.so;
 
 import com.drabetec.so.struct.NV21PhotoBufParam;

@@ -1,3 +1,4 @@
+// Stand-in for the drabetec native face library's OFDataParam (a device-side .so), not rebuilt.
 package com.drabetec.so.struct;
 
 /**
