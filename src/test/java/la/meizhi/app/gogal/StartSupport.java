@@ -135,7 +135,17 @@ public final class StartSupport {
                 }
             }
             shadowOf(getMainLooper()).idle();
-        } while (cmd.getCompletedTaskCount() < cmd.getTaskCount());
+        } while (cmd.getCompletedTaskCount() < cmd.getTaskCount() || !settled(cmd));
+    }
+
+    /** A job a worker has just taken from the queue shows in neither count for a moment: look again after a pause. */
+    private static boolean settled(ThreadPoolExecutor cmd) {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return cmd.getCompletedTaskCount() == cmd.getTaskCount() && cmd.getActiveCount() == 0;
     }
 
     /** The texts shown in view and its children, in view order (a screen's: its window's decor view). */
