@@ -153,34 +153,7 @@ public class UserInfo extends BaseResponse implements Parcelable {
 
     /** Back to the state of a new instance. */
     public void reset() {
-        userId = 0;
-        userName = null;
-        headPic = null;
-        bgPic = null;
-        intro = null;
-        sex = 0;
-        birthday = 0;
-        area = null;
-        phoneNum = null;
-        role = null;
-        vip = 0;
-        vipFrom = 0;
-        vipRemarks = null;
-        authentication = 0;
-        fansNum = 0;
-        concernNum = 0;
-        praiseNum = 0;
-        productCount = 0;
-        programCount = 0;
-        isHavePwd = 0;
-        isIntro = 0;
-        isLive = 0;
-        ucIsShow = 0;
-        roomNo = null;
-        isWartChecked = 0;
-        isWartEditAll = 0;
-        isWartEditable = 0;
-        isWartHide = 0;
+        copy(new UserInfo());
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
