@@ -1,20 +1,14 @@
 package la.meizhi.app.auth.wx;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.lang.ref.WeakReference;
-
 import cz.msebera.android.httpclient.Header;
-import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.auth.AccessToken;
 import la.meizhi.app.auth.AuthInfo;
+import la.meizhi.app.auth.AuthInfoKeeper;
 import la.meizhi.app.auth.OnAuthInfoListener;
 import la.meizhi.app.gogal.AppImp;
 
@@ -31,59 +25,32 @@ public class WeixinAccountUtils {
     /**
      * Turns the info broadcast into MSG_GET_WEIXIN_INFO on the given handler.
      */
-    public static class GetWeiXinInfoReceiver extends BroadcastReceiver {
-
-        private WeakReference<Handler> mHandlerRef;
+    public static class GetWeiXinInfoReceiver extends AuthInfoKeeper.Receiver {
 
         public GetWeiXinInfoReceiver(Handler handler) {
-            mHandlerRef = new WeakReference<Handler>(handler);
-        }
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Handler handler = mHandlerRef.get();
-            if (handler != null) {
-                handler.sendEmptyMessage(MSG_GET_WEIXIN_INFO);
-            }
+            super(handler, MSG_GET_WEIXIN_INFO);
         }
     }
 
-    private static AuthInfo sInfo;
+    private static final AuthInfoKeeper sKeeper = new AuthInfoKeeper(ACTION_GET_WEIXIN_INFO) {
+        @Override
+        protected void fetch(OnAuthInfoListener listener) {
+            fetchUserInfo(WeixinAccessTokenKeeper.readAccessToken(AppImp.getApp()), listener);
+        }
+    };
 
     /**
      * The next getUserInfo call fetches the profile again.
      */
     public static void reset() {
-        sInfo = null;
+        sKeeper.reset();
     }
 
     /**
      * Fetches the profile once per login; later calls hand on the one fetched.
      */
     public static void getUserInfo() {
-        OnAuthInfoListener listener = new OnAuthInfoListener() {
-            @Override
-            public void onSuccess(AuthInfo info) {
-                sInfo = info;
-                UserInfoService userInfoSvc = AppImp.getApp().getUS();
-                userInfoSvc.setUserNameOthers(info.nickName);
-                if (info.headPic != null && !info.headPic.isEmpty()) {
-                    userInfoSvc.setIconUrl(info.headPic);
-                }
-                userInfoSvc.setSexy(info.sex);
-                LocalBroadcastManager.getInstance(AppImp.getApp()).sendBroadcast(
-                        new Intent(ACTION_GET_WEIXIN_INFO));
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        };
-        if (sInfo != null) {
-            listener.onSuccess(sInfo);
-        } else {
-            fetchUserInfo(WeixinAccessTokenKeeper.readAccessToken(AppImp.getApp()), listener);
-        }
+        sKeeper.get();
     }
 
     /**
