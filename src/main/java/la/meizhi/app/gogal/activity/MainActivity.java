@@ -34,6 +34,7 @@ import la.meizhi.app.gogal.entity.nar.AppBottomNar;
 import la.meizhi.app.gogal.entity.nar.NarBarConfig;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.ui.BaseActivity;
+import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.ui.widget.ActivePopHelper;
 import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
@@ -254,11 +255,7 @@ public class MainActivity extends BaseActivity {
         ActivePopHelper.show(this, info.img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // the web screen, as ActivityHelper.openTBSWebActivity opens it
-                Intent intent = new Intent();
-                intent.setClassName(MainActivity.this, "la.meizhi.app.ui.web.TBSWebActivity");
-                intent.putExtra("sys_msg_uri", info.url);
-                startActivity(intent);
+                ActivityHelper.openTBSWebActivity(MainActivity.this, info.url);
             }
         }, null);
     }
