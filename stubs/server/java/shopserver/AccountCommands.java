@@ -191,13 +191,7 @@ class AccountCommands {
             if (target == null) throw Shop.fail(Shop.ERR_NOT_FOUND, "no user " + e);
             long id = e.getAsLong();
             if (id == myId || UserCommands.follows(myId, id)) continue;
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", myId);
-            f.addProperty("targetUserId", id);
-            f.addProperty("time", Shop.now());
-            Shop.list("follows").add(f);
-            me.addProperty("concernNum", Shop.num(me, "concernNum", 0) + 1);
-            target.addProperty("fansNum", Shop.num(target, "fansNum", 0) + 1);
+            UserCommands.follow(me, target, id);
             followed.add(Shop.publicUser(target));
         }
         JsonObject rsp = new JsonObject();
@@ -217,7 +211,7 @@ class AccountCommands {
         return null;
     }
 
-    private static void checkPhone(String phone) {
+    static void checkPhone(String phone) {
         if (!phone.matches("1\\d{10}")) throw Shop.fail(Shop.ERR_PARAM, "手机号不合法");
     }
 
@@ -233,7 +227,7 @@ class AccountCommands {
         Shop.sendCode(phone);
     }
 
-    private static void checkCode(String phone, String code) {
+    static void checkCode(String phone, String code) {
         String sent = Shop.lastCode(phone);
         if (sent == null || !sent.equals(code)) throw Shop.fail(ERR_VERIFY_CODE, "验证码错误");
     }

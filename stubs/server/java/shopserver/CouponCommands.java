@@ -68,7 +68,7 @@ class CouponCommands {
     static JsonObject held(JsonObject user, String couponId) {
         for (JsonElement e : Shop.list("userCoupons")) {
             JsonObject uc = e.getAsJsonObject();
-            if (Shop.num(uc, "userId", 0) == OrderCommands.uid(user) && couponId.equals(Shop.str(uc, "couponId"))) return uc;
+            if (Shop.num(uc, "userId", 0) == Shop.uid(user) && couponId.equals(Shop.str(uc, "couponId"))) return uc;
         }
         return null;
     }
@@ -116,7 +116,7 @@ class CouponCommands {
         JsonArray list = new JsonArray();
         for (JsonElement e : Shop.list("userCoupons")) {
             JsonObject uc = e.getAsJsonObject();
-            if (Shop.num(uc, "userId", 0) != OrderCommands.uid(user)) continue;
+            if (Shop.num(uc, "userId", 0) != Shop.uid(user)) continue;
             JsonObject c = coupon(Shop.str(uc, "couponId"));
             if ((Shop.num(uc, "state", 0) == 0 && running(c)) == usable) list.add(couponInfo(c));
         }
@@ -187,7 +187,7 @@ class CouponCommands {
         JsonArray list = new JsonArray();
         for (JsonElement e : Shop.list("userCoupons")) {
             JsonObject uc = e.getAsJsonObject();
-            if (Shop.num(uc, "userId", 0) != OrderCommands.uid(user)) continue;
+            if (Shop.num(uc, "userId", 0) != Shop.uid(user)) continue;
             try {
                 discount(user, Shop.str(uc, "couponId"), lines);
                 list.add(couponInfo(coupon(Shop.str(uc, "couponId"))));

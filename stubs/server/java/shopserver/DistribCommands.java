@@ -24,15 +24,11 @@ public class DistribCommands {
         m.put("/distribution_sublit", DistribCommands::resell);
     }
 
-    static long num(JsonObject o, String field) {
-        return Shop.num(o, field, 0);
-    }
-
     /** The user's live resale of the source product, or null. */
     static JsonObject resale(long userId, long sourceId) {
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "ownerId") == userId && num(p, "sourcePid") == sourceId && num(p, "productState") != DELETED) return p;
+            if (Shop.num(p, "ownerId") == userId && Shop.num(p, "sourcePid") == sourceId && Shop.num(p, "productState") != DELETED) return p;
         }
         return null;
     }
@@ -41,7 +37,7 @@ public class DistribCommands {
         int n = 0;
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "sourcePid") == sourceId && num(p, "productState") != DELETED) n++;
+            if (Shop.num(p, "sourcePid") == sourceId && Shop.num(p, "productState") != DELETED) n++;
         }
         return n;
     }
@@ -49,19 +45,19 @@ public class DistribCommands {
     /** GetDistributionListReq / GetSearchDistListReq -> the products open for distribution (by title). */
     static JsonObject list(Call call, String title) {
         JsonObject user = call.requireUser();
-        long userId = num(user, "userId");
+        long userId = Shop.num(user, "userId");
         JsonArray items = new JsonArray();
         for (JsonElement e : Shop.list("agentProducts")) {
-            JsonObject p = Shop.find("products", "productId", num(e.getAsJsonObject(), "productId"));
-            if (p == null || num(p, "productState") != 1 || num(p, "ownerId") == userId) continue;
+            JsonObject p = Shop.find("products", "productId", Shop.num(e.getAsJsonObject(), "productId"));
+            if (p == null || Shop.num(p, "productState") != 1 || Shop.num(p, "ownerId") == userId) continue;
             if (title != null && !Shop.str(p, "title").toLowerCase().contains(title.trim().toLowerCase())) continue;
             JsonObject v = p.deepCopy();
-            JsonObject mine = resale(userId, num(p, "productId"));
+            JsonObject mine = resale(userId, Shop.num(p, "productId"));
             v.addProperty("isAllowAgent", 1);
             v.addProperty("isAgent", mine != null ? 1 : 0);
-            v.addProperty("agentPid", mine != null ? num(mine, "productId") : 0);
-            v.addProperty("byAgentProdNum", resales(num(p, "productId")));
-            v.add("sellerInfo", Shop.publicUser(Shop.userById(num(p, "ownerId"))));
+            v.addProperty("agentPid", mine != null ? Shop.num(mine, "productId") : 0);
+            v.addProperty("byAgentProdNum", resales(Shop.num(p, "productId")));
+            v.add("sellerInfo", Shop.publicUser(Shop.userById(Shop.num(p, "ownerId"))));
             items.add(v);
         }
         JsonObject rsp = Shop.page(call.data, items, new JsonObject(), "products");
@@ -72,13 +68,13 @@ public class DistribCommands {
     /** AddProductReq -> AddProductRsp: the user resells a source product as a product of their own. */
     static JsonObject resell(Call call) {
         JsonObject user = call.requireUser();
-        long userId = num(user, "userId");
+        long userId = Shop.num(user, "userId");
         long sourceId = call.num("agentPid", 0);
         JsonObject source = Shop.find("products", "productId", sourceId);
-        if (source == null || Shop.find("agentProducts", "productId", sourceId) == null || num(source, "productState") != 1) {
+        if (source == null || Shop.find("agentProducts", "productId", sourceId) == null || Shop.num(source, "productState") != 1) {
             throw Shop.fail(ERR_AGENT, "该商品不能代售");
         }
-        if (num(source, "ownerId") == userId) throw Shop.fail(ERR_AGENT, "不能代售自己的商品");
+        if (Shop.num(source, "ownerId") == userId) throw Shop.fail(ERR_AGENT, "不能代售自己的商品");
         if (resale(userId, sourceId) != null) throw Shop.fail(ERR_AGENT, "您已代售过该商品");
         String title = call.need("title").trim();
         if (!call.data.has("pictures") || call.data.getAsJsonArray("pictures").size() == 0) throw Shop.fail(Shop.ERR_PARAM, "请上传商品图片");

@@ -128,12 +128,6 @@ class GoodsCommands {
         return list;
     }
 
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : list) a.add(o);
-        return a;
-    }
-
     /** A program with its host, as ProgramInfo. */
     static JsonObject programInfo(JsonObject program) {
         JsonObject o = program.deepCopy();
@@ -212,7 +206,7 @@ class GoodsCommands {
             if (gcId != null && !gcId.isEmpty() && !inClassify(p, gcId)) continue;
             found.add(productInfo(p));
         }
-        return Shop.page(call.data, array(found), new JsonObject(), "productList");
+        return Shop.page(call.data, Shop.array(found), new JsonObject(), "productList");
     }
 
     /** GetRecommendOfHotPeopleReq -> GetRecommendOfHotPeopleRsp: products by sales, ranked, with their programs. */
@@ -224,7 +218,7 @@ class GoodsCommands {
         for (JsonObject p : products) {
             JsonObject item = new JsonObject();
             item.add("productInfo", productInfo(p));
-            item.add("programList", array(programsOf(Shop.num(p, "productId", 0))));
+            item.add("programList", Shop.array(programsOf(Shop.num(p, "productId", 0))));
             item.addProperty("ranking", rank++);
             list.add(item);
         }
@@ -293,7 +287,7 @@ class GoodsCommands {
     /** GetProductRefProgramList(V2)Req -> ...Rsp: the programs that show the product, paged. */
     static JsonObject relatedPrograms(Call call) {
         product(call.num("productId", 0));
-        JsonArray list = array(programsOf(call.num("productId", 0)));
+        JsonArray list = Shop.array(programsOf(call.num("productId", 0)));
         if (!call.data.has("pageSize")) call.data.addProperty("pageSize", Math.max(1, list.size()));
         return Shop.page(call.data, list, new JsonObject(), "refProgramList");
     }

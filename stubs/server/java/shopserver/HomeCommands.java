@@ -102,12 +102,6 @@ class HomeCommands {
         return l;
     }
 
-    static JsonArray array(List<JsonObject> l) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : l) a.add(o);
-        return a;
-    }
-
     /** CommBannerReq / GetBannerListReq -> bannerlist: the shown banners of the location, by sort. */
     static JsonObject banners(Call call) {
         String location = call.need("location");
@@ -272,13 +266,7 @@ class HomeCommands {
         if (id == myId) throw Shop.fail(Shop.ERR_PARAM, "cannot follow oneself");
         long type = call.num("type", -1);
         if (type == 1 && !UserCommands.follows(myId, id)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", myId);
-            f.addProperty("targetUserId", id);
-            f.addProperty("time", Shop.now());
-            Shop.list("follows").add(f);
-            me.addProperty("concernNum", Shop.num(me, "concernNum", 0) + 1);
-            target.addProperty("fansNum", Shop.num(target, "fansNum", 0) + 1);
+            UserCommands.follow(me, target, id);
         } else if (type == 0 && UserCommands.follows(myId, id)) {
             for (Iterator<JsonElement> it = Shop.list("follows").iterator(); it.hasNext(); ) {
                 JsonObject f = it.next().getAsJsonObject();
@@ -348,7 +336,7 @@ class HomeCommands {
             items.add(f);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject f : sorted(array(items), "time", true)) {
+        for (JsonObject f : sorted(Shop.array(items), "time", true)) {
             f.remove("time");
             list.add(f);
         }
@@ -450,7 +438,7 @@ class HomeCommands {
             rows.add(r);
         }
         JsonObject rsp = new JsonObject();
-        rsp.add("list", array(sorted(array(rows), "programNum", true)));
+        rsp.add("list", Shop.array(sorted(Shop.array(rows), "programNum", true)));
         return rsp;
     }
 

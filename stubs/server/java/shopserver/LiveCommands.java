@@ -28,11 +28,11 @@ import com.tencent.TIMUser;
  * "virtualGifts", "beanPrices", "beans" {userId, beanNum}, "beanRecharges", "giftRecords" (as the user centre
  * keeps them); "redPackets" (state 0 new, 1 paid and queued, 2 handed out), "redPacketGrabs"; "livePayments"
  * (WeChat or Alipay payments of red packets and bean recharges, paid only when notifyPaid is called).
- * Wallets are the order commands' "wallets".
+ * Wallets are the wallet commands' "wallets".
  */
 class LiveCommands {
     static final int ERR_BEANS = 52000;
-    static final int ERR_PAY_PWD = 10, ERR_BALANCE = 9;
+    static final int ERR_BALANCE = 9;
     static final int ERR_NO_PUSH_PROGRAM = 20001;
     private static final Random RANDOM = new Random();
 
@@ -83,24 +83,10 @@ class LiveCommands {
 
     // ---- helpers ----
 
-    static long uid(JsonObject user) {
-        return Shop.num(user, "userId", 0);
-    }
-
-    static double money(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
-
     static List<JsonObject> all(String collection) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list(collection)) l.add(e.getAsJsonObject());
         return l;
-    }
-
-    static JsonArray array(List<JsonObject> l) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : l) a.add(o);
-        return a;
     }
 
     static JsonObject userView(long userId) {
@@ -189,7 +175,7 @@ class LiveCommands {
     /** Puts a program on the air in the user's room, with its push and play addresses. */
     static JsonObject goLive(JsonObject user, JsonObject p, String groupId, int pushStreamType) {
         long id = Shop.num(p, "programId", 0);
-        JsonObject r = room(uid(user));
+        JsonObject r = room(Shop.uid(user));
         if (groupId == null || groupId.isEmpty()) groupId = Shop.str(r, "roomGroupId");
         p.addProperty("groupId", groupId);
         p.addProperty("state", 2);
@@ -254,7 +240,7 @@ class LiveCommands {
     /** A TextMsg of the type (the red packet notices, 4 to 9) from the user, with the data. */
     static void textNotice(String groupId, JsonObject user, int type, String text, JsonObject data) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("userId", uid(user));
+        msg.addProperty("userId", Shop.uid(user));
         msg.addProperty("name", Shop.str(user, "userName"));
         msg.addProperty("url", Shop.str(user, "headPic"));
         msg.addProperty("type", type);
@@ -326,7 +312,7 @@ class LiveCommands {
     static JsonObject ownProgram(Call call) {
         JsonObject user = call.requireUser();
         JsonObject p = program(call.num("programId", 0));
-        if (Shop.num(p, "userId", 0) != uid(user)) throw Shop.fail(Shop.ERR_PARAM, "不是您的节目");
+        if (Shop.num(p, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, "不是您的节目");
         return p;
     }
 
@@ -349,7 +335,7 @@ class LiveCommands {
     static JsonObject startCidicon(Call call) {
         JsonObject user = call.requireUser();
         JsonObject p = Shop.find("programs", "programId", call.num("programId", 0));
-        if (p == null || Shop.num(p, "userId", 0) != uid(user) || call.str("pushUrl") == null || call.str("pushUrl").isEmpty())
+        if (p == null || Shop.num(p, "userId", 0) != Shop.uid(user) || call.str("pushUrl") == null || call.str("pushUrl").isEmpty())
             throw Shop.fail(ERR_NO_PUSH_PROGRAM, "节目不存在，请配置推流地址");
         describe(p, call);
         p.addProperty("pushUrl", call.str("pushUrl"));
@@ -405,7 +391,7 @@ class LiveCommands {
         long id = Shop.num(p, "programId", 0);
         if (call.num("isAnchor", 0) == 0) {
             p.addProperty("playNum", Shop.num(p, "playNum", 0) + 1);
-            if (call.user != null && watcher(id, uid(call.user)) == null) {
+            if (call.user != null && watcher(id, Shop.uid(call.user)) == null) {
                 JsonObject w = new JsonObject();
                 w.addProperty("programId", id);
                 w.add("userId", call.user.get("userId"));
@@ -429,15 +415,15 @@ class LiveCommands {
         long id = Shop.num(p, "programId", 0);
         if (call.num("isAnchor", 0) == 1) {
             JsonObject user = call.requireUser();
-            if (Shop.num(p, "userId", 0) != uid(user)) throw Shop.fail(Shop.ERR_PARAM, "不是您的节目");
+            if (Shop.num(p, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, "不是您的节目");
             p.addProperty("state", 4);
-            JsonObject r = room(uid(user));
+            JsonObject r = room(Shop.uid(user));
             r.addProperty("state", 0);
             JsonArray left = new JsonArray();
             for (JsonObject w : all("liveWatchers")) if (Shop.num(w, "programId", 0) != id) left.add(w);
             Shop.data().add("liveWatchers", left);
         } else if (call.user != null) {
-            Shop.list("liveWatchers").remove(watcher(id, uid(call.user)));
+            Shop.list("liveWatchers").remove(watcher(id, Shop.uid(call.user)));
         }
         return ok();
     }
@@ -464,7 +450,7 @@ class LiveCommands {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject c : all("liveComments"))
             if (Shop.num(c, "programId", 0) == id && (type == 0 || Shop.num(c, "type", 1) == type)) list.add(0, commentView(c));
-        return Shop.page(call.data, array(list), new JsonObject(), "commentList");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "commentList");
     }
 
     static boolean muted(long programId, long userId) {
@@ -480,7 +466,7 @@ class LiveCommands {
         long id = Shop.num(p, "programId", 0);
         String content = call.str("content");
         if (content == null || content.trim().isEmpty()) throw Shop.fail(Shop.ERR_PARAM, "评论内容不能为空");
-        if (muted(id, uid(user))) throw Shop.fail(Shop.ERR_PARAM, "您已经被主播禁言");
+        if (muted(id, Shop.uid(user))) throw Shop.fail(Shop.ERR_PARAM, "您已经被主播禁言");
         JsonObject c = new JsonObject();
         c.addProperty("commentId", Shop.nextId("liveComments", "commentId"));
         c.addProperty("programId", id);
@@ -509,7 +495,7 @@ class LiveCommands {
             if (Shop.num(product, "ownerId", 0) == Shop.num(p, "userId", 0) && Shop.num(product, "productState", 1) == 1
                     && !in.contains(Shop.num(product, "productId", 0))) list.add(product.deepCopy());
         }
-        return Shop.page(call.data, array(list), new JsonObject(), "products");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "products");
     }
 
     /** AddProductToProgramReq -> AddProductToProgramRsp: the host shows one more of their products in the live. */
@@ -554,13 +540,13 @@ class LiveCommands {
                 }
             }
         }
-        return Shop.page(call.data, array(list), new JsonObject(), "orderList");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "orderList");
     }
 
     /** UpdateRecommendReq -> BaseResponse: the host's ad in the room (type 3 deletes it), told to the room. */
     static JsonObject updateRecommend(Call call) {
         JsonObject user = call.requireUser();
-        JsonObject r = room(uid(user));
+        JsonObject r = room(Shop.uid(user));
         if (call.num("recommendType", 0) == 3) {
             r.remove("recommendPic");
             r.remove("recommendUrl");
@@ -627,8 +613,8 @@ class LiveCommands {
         for (JsonObject g : all("virtualGifts")) if (Shop.num(g, "state", 0) == 0) gifts.add(g.deepCopy());
         gifts.sort(Comparator.comparingLong(g -> Shop.num(g, "sort", 0)));
         JsonObject rsp = new JsonObject();
-        rsp.add("virtualGiftList", array(gifts));
-        rsp.addProperty("tradeNum", call.user == null ? 0 : Shop.num(beanAccount(uid(call.user)), "beanNum", 0));
+        rsp.add("virtualGiftList", Shop.array(gifts));
+        rsp.addProperty("tradeNum", call.user == null ? 0 : Shop.num(beanAccount(Shop.uid(call.user)), "beanNum", 0));
         return rsp;
     }
 
@@ -641,7 +627,7 @@ class LiveCommands {
         if (num <= 0) throw Shop.fail(Shop.ERR_PARAM, "礼物数量错误");
         JsonObject p = program(call.num("programId", 0));
         long cost = Shop.num(gift, "giftPrice", 0) * num;
-        JsonObject account = beanAccount(uid(user));
+        JsonObject account = beanAccount(Shop.uid(user));
         if (Shop.num(account, "beanNum", 0) < cost) throw Shop.fail(ERR_BEANS, "格豆不足");
         account.addProperty("beanNum", Shop.num(account, "beanNum", 0) - cost);
         JsonObject r = new JsonObject();
@@ -665,7 +651,7 @@ class LiveCommands {
     /** BaseRequest -> BeanPriceListRsp. */
     static JsonObject beanPrices(Call call) {
         JsonObject rsp = new JsonObject();
-        rsp.add("beanPriceList", array(all("beanPrices")));
+        rsp.add("beanPriceList", Shop.array(all("beanPrices")));
         return rsp;
     }
 
@@ -698,7 +684,7 @@ class LiveCommands {
         JsonObject user = call.requireUser();
         String sn = call.need("orderSn");
         JsonObject o = Shop.find(collection, "sn", sn);
-        if (o == null || Shop.num(o, "userId", 0) != uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "订单不存在");
+        if (o == null || Shop.num(o, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "订单不存在");
         if (Shop.num(o, "state", 0) != 0) throw Shop.fail(Shop.ERR_PARAM, "订单已支付");
         return o;
     }
@@ -706,17 +692,12 @@ class LiveCommands {
     /** WalletPayReq / WalletPayRedPackageReq -> WalletPayRsp: pays from the wallet with the pay password (payMode 5). */
     static JsonObject walletPay(Call call, String collection) {
         JsonObject o = unpaid(call, collection);
-        JsonObject w = OrderCommands.wallet(uid(call.user));
-        if (Shop.str(w, "payPassword") == null) throw Shop.fail(ERR_PAY_PWD, "请先设置支付密码");
-        if (!Shop.str(w, "payPassword").equalsIgnoreCase(String.valueOf(call.str("userPayPwd")))) throw Shop.fail(ERR_PAY_PWD, "支付密码错误");
+        WalletCommands.needPayPwd(Shop.uid(call.user), call.str("userPayPwd"));
         double total = amount(collection, o);
-        if (total > w.get("balance").getAsDouble()) throw Shop.fail(ERR_BALANCE, "余额不足");
-        OrderCommands.addBalance(uid(call.user), -total);
+        if (total > WalletCommands.balance(Shop.uid(call.user))) throw Shop.fail(ERR_BALANCE, "余额不足");
+        OrderCommands.addBalance(Shop.uid(call.user), -total);
         paid(collection, o, 5);
-        JsonObject rsp = new JsonObject();
-        rsp.addProperty("code", 1);
-        rsp.addProperty("msg", "ok");
-        return rsp;
+        return Shop.operated();
     }
 
     /** WxRedpackagePayReq -> WxPayRsp (payMode 1) or AliPayCreateRsp (2): a payment the pay service confirms. */
@@ -775,13 +756,13 @@ class LiveCommands {
         JsonObject user = call.requireUser();
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject r : all("giftRecords")) {
-            if (Shop.num(r, "userId", 0) != uid(user)) continue;
+            if (Shop.num(r, "userId", 0) != Shop.uid(user)) continue;
             JsonObject v = r.deepCopy();
             v.add("userInfo", userView(Shop.num(r, "anchorId", 0)));
             list.add(0, v);
         }
-        JsonObject rsp = Shop.page(call.data, array(list), new JsonObject(), "virtualGiftRecordInfoList");
-        rsp.addProperty("balanceBean", Shop.num(beanAccount(uid(user)), "beanNum", 0));
+        JsonObject rsp = Shop.page(call.data, Shop.array(list), new JsonObject(), "virtualGiftRecordInfoList");
+        rsp.addProperty("balanceBean", Shop.num(beanAccount(Shop.uid(user)), "beanNum", 0));
         return rsp;
     }
 
@@ -790,9 +771,9 @@ class LiveCommands {
         JsonObject user = call.requireUser();
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject r : all("beanRecharges"))
-            if (Shop.num(r, "userId", 0) == uid(user) && Shop.num(r, "state", 0) == 1) list.add(0, r.deepCopy());
-        JsonObject rsp = Shop.page(call.data, array(list), new JsonObject(), "gogalBeanRechargeList");
-        rsp.addProperty("balanceBean", Shop.num(beanAccount(uid(user)), "beanNum", 0));
+            if (Shop.num(r, "userId", 0) == Shop.uid(user) && Shop.num(r, "state", 0) == 1) list.add(0, r.deepCopy());
+        JsonObject rsp = Shop.page(call.data, Shop.array(list), new JsonObject(), "gogalBeanRechargeList");
+        rsp.addProperty("balanceBean", Shop.num(beanAccount(Shop.uid(user)), "beanNum", 0));
         return rsp;
     }
 
@@ -800,7 +781,7 @@ class LiveCommands {
     static JsonObject rechargeDetails(Call call) {
         JsonObject user = call.requireUser();
         JsonObject r = Shop.find("beanRecharges", "gbrId", call.num("gbrId", 0));
-        if (r == null || Shop.num(r, "userId", 0) != uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "记录不存在");
+        if (r == null || Shop.num(r, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "记录不存在");
         JsonObject rsp = new JsonObject();
         rsp.add("gogalBeanRecharge", r.deepCopy());
         return rsp;
@@ -810,7 +791,7 @@ class LiveCommands {
     static JsonObject rewardDetails(Call call) {
         JsonObject user = call.requireUser();
         JsonObject r = Shop.find("giftRecords", "vgrId", call.num("vgrId", 0));
-        if (r == null || Shop.num(r, "userId", 0) != uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "记录不存在");
+        if (r == null || Shop.num(r, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "记录不存在");
         JsonObject v = r.deepCopy();
         v.add("userInfo", userView(Shop.num(r, "anchorId", 0)));
         JsonObject rsp = new JsonObject();
@@ -854,16 +835,16 @@ class LiveCommands {
         if (num < 1 || num > 100) throw Shop.fail(49000, "红包总数量错误:至少1个,最多100个");
         double total;
         if (call.num("packetType", 0) == 1) {
-            total = money(Double.parseDouble(call.data.has("totalMoney") ? call.str("totalMoney") : "0"));
+            total = WalletCommands.round(Double.parseDouble(call.data.has("totalMoney") ? call.str("totalMoney") : "0"));
         } else {
             double single = Double.parseDouble(call.data.has("singleMoney") ? call.str("singleMoney") : "0");
             if (single < 0.01 || single > 200) throw Shop.fail(49003, "红包金额错误:单个红包金额必须在0.01 ~ 200.00之间");
-            total = money(single * num);
+            total = WalletCommands.round(single * num);
         }
         if (total < 0.01 || total > 20000) throw Shop.fail(49002, "红包总金额错误:总金额必须在0.01 ~ 20000.00之间");
         if (total / num < 0.01 || total / num > 200) throw Shop.fail(49003, "红包金额错误:单个红包金额必须在0.01 ~ 200.00之间");
         for (JsonObject rp : all("redPackets")) {
-            if (Shop.num(rp, "userId", 0) == uid(user) && Shop.num(rp, "programId", 0) == Shop.num(p, "programId", 0)
+            if (Shop.num(rp, "userId", 0) == Shop.uid(user) && Shop.num(rp, "programId", 0) == Shop.num(p, "programId", 0)
                     && Shop.num(rp, "state", 0) == 1) throw Shop.fail(49005, "您已有红包在队列中,请等待派发后再发送新红包");
         }
         JsonObject rp = new JsonObject();
@@ -937,7 +918,7 @@ class LiveCommands {
     static JsonObject redPacketQueue(Call call) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject rp : waiting(call.num("programId", 0))) list.add(packetView(rp));
-        return Shop.page(call.data, array(list), new JsonObject(), "redPacketList");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "redPacketList");
     }
 
     /** GetRedPackageRankingReq -> GetRedPackageRankingRes: the room's senders by money sent. */
@@ -947,7 +928,7 @@ class LiveCommands {
         for (JsonObject rp : all("redPackets")) {
             if (Shop.num(rp, "programId", 0) != programId || Shop.num(rp, "state", 0) == 0) continue;
             long u = Shop.num(rp, "userId", 0);
-            sums.put(u, money(sums.getOrDefault(u, 0.0) + rp.get("totalMoney").getAsDouble()));
+            sums.put(u, WalletCommands.round(sums.getOrDefault(u, 0.0) + rp.get("totalMoney").getAsDouble()));
         }
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (Map.Entry<Long, Double> e : sums.entrySet()) {
@@ -956,12 +937,12 @@ class LiveCommands {
             v.addProperty("programId", programId);
             v.addProperty("totalMoney", e.getValue());
             JsonObject u = userView(e.getKey());
-            u.addProperty("isIntro", call.user != null && UserCommands.follows(uid(call.user), e.getKey()) ? 1 : 0);
+            u.addProperty("isIntro", call.user != null && UserCommands.follows(Shop.uid(call.user), e.getKey()) ? 1 : 0);
             v.add("userInfo", u);
             list.add(v);
         }
         list.sort((a, b) -> Double.compare(b.get("totalMoney").getAsDouble(), a.get("totalMoney").getAsDouble()));
-        return Shop.page(call.data, array(list), new JsonObject(), "redPacketInfoList");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "redPacketInfoList");
     }
 
     static JsonObject grabView(JsonObject g) {
@@ -977,7 +958,7 @@ class LiveCommands {
         for (JsonObject g : all("redPacketGrabs")) {
             if (Shop.num(g, "programId", 0) != programId) continue;
             long u = Shop.num(g, "userId", 0);
-            sums.put(u, money(sums.getOrDefault(u, 0.0) + g.get("money").getAsDouble()));
+            sums.put(u, WalletCommands.round(sums.getOrDefault(u, 0.0) + g.get("money").getAsDouble()));
         }
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (Map.Entry<Long, Double> e : sums.entrySet()) {
@@ -987,7 +968,7 @@ class LiveCommands {
             list.add(grabView(v));
         }
         list.sort((a, b) -> Double.compare(b.get("money").getAsDouble(), a.get("money").getAsDouble()));
-        return Shop.page(call.data, array(list), new JsonObject(), "redPacketGetRecordInfoList");
+        return Shop.page(call.data, Shop.array(list), new JsonObject(), "redPacketGetRecordInfoList");
     }
 
     /**
@@ -998,7 +979,7 @@ class LiveCommands {
         JsonObject user = call.requireUser();
         JsonObject rp = Shop.find("redPackets", "sn", call.need("sn"));
         if (rp == null || Shop.num(rp, "state", 0) != 2) throw Shop.fail(49001, "红包不存在");
-        long anchor = Shop.num(rp, "anchorId", 0), me = uid(user);
+        long anchor = Shop.num(rp, "anchorId", 0), me = Shop.uid(user);
         if (Shop.num(rp, "itemType", 0) == 1 && me != anchor && !UserCommands.follows(me, anchor)) throw Shop.fail(49007, "领取红包失败,未关注主播");
         if (Shop.num(rp, "itemType", 0) == 2 && me != anchor && !bought(me, anchor)) throw Shop.fail(49008, "领取红包失败,未购买主播商品");
         long left = Shop.num(rp, "residueNum", 0);
@@ -1010,13 +991,13 @@ class LiveCommands {
         if (left == 1) {
             got = residue;
         } else if (Shop.num(rp, "packetType", 0) == 1) {
-            double max = money(residue - 0.01 * (left - 1));
-            got = Math.max(0.01, Math.min(max, money(RANDOM.nextDouble() * 2 * residue / left)));
+            double max = WalletCommands.round(residue - 0.01 * (left - 1));
+            got = Math.max(0.01, Math.min(max, WalletCommands.round(RANDOM.nextDouble() * 2 * residue / left)));
         } else {
-            got = money(rp.get("totalMoney").getAsDouble() / Shop.num(rp, "totalNum", 1));
+            got = WalletCommands.round(rp.get("totalMoney").getAsDouble() / Shop.num(rp, "totalNum", 1));
         }
-        got = money(got);
-        rp.addProperty("residueMoney", money(residue - got));
+        got = WalletCommands.round(got);
+        rp.addProperty("residueMoney", WalletCommands.round(residue - got));
         rp.addProperty("residueNum", left - 1);
         JsonObject g = new JsonObject();
         g.add("redId", rp.get("redId"));
@@ -1050,7 +1031,7 @@ class LiveCommands {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject g : all("redPacketGrabs")) if (Shop.num(g, "redId", 0) == redId) list.add(grabView(g));
         JsonObject rsp = new JsonObject();
-        rsp.add("redPacketGetRecordInfoList", array(list));
+        rsp.add("redPacketGetRecordInfoList", Shop.array(list));
         return rsp;
     }
 }

@@ -44,10 +44,6 @@ public class MissionCommands {
         m.put("/task_al_pay", MissionCommands::aliPay);
     }
 
-    static long uid(JsonObject o) {
-        return Shop.num(o, "userId", 0);
-    }
-
     static int state(JsonObject o) {
         return (int) Shop.num(o, "state", -1);
     }
@@ -70,7 +66,7 @@ public class MissionCommands {
 
     static JsonObject ownTask(Call call) {
         JsonObject t = task(call.num("taskId", 0));
-        if (uid(t) != uid(call.requireUser())) throw Shop.fail(ERR_STATE, "不是您发布的任务");
+        if (Shop.uid(t) != Shop.uid(call.requireUser())) throw Shop.fail(ERR_STATE, "不是您发布的任务");
         return t;
     }
 
@@ -83,7 +79,7 @@ public class MissionCommands {
     }
 
     static JsonObject entry(long taskId, long userId) {
-        for (JsonObject e : entries(taskId)) if (uid(e) == userId) return e;
+        for (JsonObject e : entries(taskId)) if (Shop.uid(e) == userId) return e;
         return null;
     }
 
@@ -96,7 +92,7 @@ public class MissionCommands {
     /** An anchor entry as the app reads it: with the anchor and the submitted programs. */
     static JsonObject entryView(JsonObject e) {
         JsonObject v = e.deepCopy();
-        v.add("userInfo", Shop.publicUser(Shop.userById(uid(e))));
+        v.add("userInfo", Shop.publicUser(Shop.userById(Shop.uid(e))));
         JsonArray programs = new JsonArray();
         if (e.has("programIds")) {
             for (JsonElement id : e.getAsJsonArray("programIds")) {
@@ -112,7 +108,7 @@ public class MissionCommands {
     static JsonObject view(JsonObject t, JsonObject viewer) {
         long taskId = Shop.num(t, "taskId", 0);
         JsonObject v = t.deepCopy();
-        v.add("userInfo", Shop.publicUser(Shop.userById(uid(t))));
+        v.add("userInfo", Shop.publicUser(Shop.userById(Shop.uid(t))));
         JsonArray products = new JsonArray();
         if (t.has("productIds")) {
             for (JsonElement id : t.getAsJsonArray("productIds")) {
@@ -132,12 +128,12 @@ public class MissionCommands {
         v.addProperty("taskEndTime", ended ? "已截至" : "");
         v.addProperty("publishTimeDisplay", display(ms(t, "createTime")));
         JsonArray mine = new JsonArray();
-        if (viewer != null && uid(viewer) != uid(t)) {
-            JsonObject e = entry(taskId, uid(viewer));
+        if (viewer != null && Shop.uid(viewer) != Shop.uid(t)) {
+            JsonObject e = entry(taskId, Shop.uid(viewer));
             if (e == null) {
                 e = new JsonObject();
                 e.addProperty("taskId", taskId);
-                e.addProperty("userId", uid(viewer));
+                e.addProperty("userId", Shop.uid(viewer));
                 e.addProperty("state", -1);
             }
             mine.add(entryView(e));
@@ -201,18 +197,18 @@ public class MissionCommands {
         if (call.data.has("productList")) {
             for (JsonElement id : call.data.getAsJsonArray("productList")) {
                 JsonObject p = Shop.find("products", "productId", id.getAsLong());
-                if (p == null || Shop.num(p, "ownerId", 0) != uid(user)) throw Shop.fail(Shop.ERR_PARAM, "商品不存在");
+                if (p == null || Shop.num(p, "ownerId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, "商品不存在");
                 productIds.add(id.getAsLong());
             }
         }
         t.addProperty("taskId", Shop.nextId("tasks", "taskId"));
-        t.addProperty("userId", uid(user));
+        t.addProperty("userId", Shop.uid(user));
         t.addProperty("applyEndTime", end);
         t.addProperty("phone", phone);
         t.addProperty("isBonus", isBonus == 1 ? 1 : 0);
         t.addProperty("bonusRemark", isBonus == 1 ? bonusRemark : null);
         t.add("productIds", productIds);
-        t.addProperty("orderSn", "T" + Shop.now() + uid(user));
+        t.addProperty("orderSn", "T" + Shop.now() + Shop.uid(user));
         t.addProperty("state", 0);
         t.addProperty("price", 0.0);
         t.addProperty("bonus", 0.0);
@@ -246,7 +242,7 @@ public class MissionCommands {
     static JsonObject details(Call call) {
         JsonObject t = task(call.num("taskId", 0));
         // only its publisher sees a task before it is published
-        if (state(t) < 2 && (call.user == null || uid(call.user) != uid(t))) throw Shop.fail(Shop.ERR_NOT_FOUND, "任务不存在");
+        if (state(t) < 2 && (call.user == null || Shop.uid(call.user) != Shop.uid(t))) throw Shop.fail(Shop.ERR_NOT_FOUND, "任务不存在");
         JsonObject rsp = new JsonObject();
         rsp.add("taskOrderInfo", view(t, call.user));
         return rsp;
@@ -287,12 +283,12 @@ public class MissionCommands {
         long taskId = Shop.num(t, "taskId", 0);
         if (Shop.num(user, "role", 0) != 1) throw Shop.fail(ERR_STATE, "请先认证为红人");
         if (state(t) != 2 || (ms(t, "applyEndTime") > 0 && ms(t, "applyEndTime") < Shop.now())) throw Shop.fail(ERR_STATE, "报名已截止");
-        if (uid(t) == uid(user)) throw Shop.fail(ERR_STATE, "不能报名自己发布的任务");
-        if (entry(taskId, uid(user)) != null) throw Shop.fail(ERR_STATE, "您已报名");
+        if (Shop.uid(t) == Shop.uid(user)) throw Shop.fail(ERR_STATE, "不能报名自己发布的任务");
+        if (entry(taskId, Shop.uid(user)) != null) throw Shop.fail(ERR_STATE, "您已报名");
         JsonObject e = new JsonObject();
         e.addProperty("toaId", Shop.nextId("taskAnchors", "toaId"));
         e.addProperty("taskId", taskId);
-        e.addProperty("userId", uid(user));
+        e.addProperty("userId", Shop.uid(user));
         e.addProperty("introduction", need(call, "introduction", 20, "请输入自我介绍"));
         e.addProperty("state", 0);
         e.addProperty("createTime", String.valueOf(Shop.now()));
@@ -303,7 +299,7 @@ public class MissionCommands {
     /** SubmitTaskReq -> GetUserProgramListRsp: a chosen anchor hands in live programs (resultType 0) or an offline result (1). */
     static JsonObject submit(Call call) {
         JsonObject user = call.requireUser();
-        JsonObject e = entry(task(call.num("taskId", 0)).get("taskId").getAsLong(), uid(user));
+        JsonObject e = entry(task(call.num("taskId", 0)).get("taskId").getAsLong(), Shop.uid(user));
         if (e == null || (state(e) != 1 && state(e) != 2)) throw Shop.fail(ERR_STATE, "您还未接单");
         long type = call.num("resultType", 0);
         if (type == 0) {
@@ -311,7 +307,7 @@ public class MissionCommands {
             if (ids.size() == 0) throw Shop.fail(Shop.ERR_PARAM, "请选择您要提交的任务直播");
             for (JsonElement id : ids) {
                 JsonObject p = Shop.find("programs", "programId", id.getAsLong());
-                if (p == null || uid(p) != uid(user)) throw Shop.fail(Shop.ERR_PARAM, "直播不存在");
+                if (p == null || Shop.uid(p) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, "直播不存在");
             }
             e.add("programIds", ids);
             e.remove("achievement");
@@ -356,7 +352,7 @@ public class MissionCommands {
         JsonObject user = call.requireUser();
         long state = call.num("state", -1);
         List<JsonObject> l = new ArrayList<JsonObject>();
-        for (JsonObject t : tasks()) if (uid(t) == uid(user) && (state < 0 || state(t) == state)) l.add(t);
+        for (JsonObject t : tasks()) if (Shop.uid(t) == Shop.uid(user) && (state < 0 || state(t) == state)) l.add(t);
         return list(call, l, user);
     }
 
@@ -366,7 +362,7 @@ public class MissionCommands {
         long q = call.num("queryType", 0);
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject t : tasks()) {
-            JsonObject e = entry(Shop.num(t, "taskId", 0), uid(user));
+            JsonObject e = entry(Shop.num(t, "taskId", 0), Shop.uid(user));
             if (e != null && (q <= 0 || q >= QUERY_STATES.length || state(e) == QUERY_STATES[(int) q])) l.add(t);
         }
         return list(call, l, user);
@@ -375,7 +371,7 @@ public class MissionCommands {
     static JsonObject unpaid(Call call) {
         JsonObject user = call.requireUser();
         JsonObject t = Shop.find("tasks", "orderSn", call.need("orderSn"));
-        if (t == null || uid(t) != uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "订单不存在");
+        if (t == null || Shop.uid(t) != Shop.uid(user)) throw Shop.fail(Shop.ERR_NOT_FOUND, "订单不存在");
         if (state(t) != 1) throw Shop.fail(ERR_STATE, state(t) == 0 ? "任务还在评审中" : "订单已支付");
         return t;
     }
@@ -383,16 +379,13 @@ public class MissionCommands {
     /** UserCashOrderPayReq -> WalletPayRsp: pays the task from the wallet, with the pay password. */
     static JsonObject walletPay(Call call) {
         JsonObject t = unpaid(call);
-        long userId = uid(call.user);
+        long userId = Shop.uid(call.user);
         WalletCommands.needPayPwd(userId, call.str("userPayPwd"));
         double total = t.get("totalPrice").getAsDouble();
         if (total > WalletCommands.balance(userId)) throw Shop.fail(WalletCommands.ERR_BALANCE, "余额不足");
         WalletCommands.move(userId, -total, WalletCommands.TYPE_TASK_PAY, null, Shop.str(t, "title"), 1);
         paid(t, 3);
-        JsonObject rsp = new JsonObject();
-        rsp.addProperty("code", 1);
-        rsp.addProperty("msg", "ok");
-        return rsp;
+        return Shop.operated();
     }
 
     static void paid(JsonObject t, int payMode) {

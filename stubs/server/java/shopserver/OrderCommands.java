@@ -1,8 +1,6 @@
 // Stands in for the shop's server: addresses, orders, their states, payments and wallet balances.
 package shopserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -23,7 +21,6 @@ import com.google.gson.JsonObject;
 public class OrderCommands {
     static final int ERR_STATE = 7;    // the order is not in a state for the action
     static final int ERR_BALANCE = 9;  // the wallet holds less than the orders cost
-    static final int ERR_PAY_PWD = 10; // no or wrong pay password
     static final int PAY_WECHAT = 1, PAY_ALIPAY = 2, PAY_WALLET = 3;
     private static final String PAY_KEY = "shop-pay-key";
 
@@ -50,16 +47,12 @@ public class OrderCommands {
         m.put("/alipay_v2", call -> aliPay(call, orderNums(call)));
     }
 
-    static long uid(JsonObject user) {
-        return Shop.num(user, "userId", 0);
-    }
-
     // ---- addresses ----
 
     static List<JsonObject> addressesOf(JsonObject user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list("addresses")) {
-            if (Shop.num(e.getAsJsonObject(), "userId", 0) == uid(user)) list.add(e.getAsJsonObject());
+            if (Shop.num(e.getAsJsonObject(), "userId", 0) == Shop.uid(user)) list.add(e.getAsJsonObject());
         }
         return list;
     }
@@ -71,7 +64,7 @@ public class OrderCommands {
                 ? Long.compare(Shop.num(b, "isDefault", 0), Shop.num(a, "isDefault", 0))
                 : Long.compare(Shop.num(b, "createTime", 0), Shop.num(a, "createTime", 0)));
         if (call.num("isDefault", 0) == 1) list.removeIf(a -> Shop.num(a, "isDefault", 0) != 1);
-        JsonObject rsp = Shop.page(call.data, GoodsCommands.array(list), new JsonObject(), "addressList");
+        JsonObject rsp = Shop.page(call.data, Shop.array(list), new JsonObject(), "addressList");
         rsp.addProperty("num", rsp.getAsJsonArray("addressList").size());
         return rsp;
     }
@@ -318,7 +311,7 @@ public class OrderCommands {
         JsonObject buyer = Shop.publicUser(Shop.userById(Shop.num(o, "buyUserId", 0)));
         JsonObject seller = Shop.publicUser(Shop.userById(Shop.num(o, "sellerUserId", 0)));
         info.add("buyUserInfo", buyer);
-        info.add("userInfo", uid(viewer) == Shop.num(o, "sellerUserId", -1) ? buyer : seller);
+        info.add("userInfo", Shop.uid(viewer) == Shop.num(o, "sellerUserId", -1) ? buyer : seller);
         info.add("sellUserName", seller.get("userName"));
         JsonArray details = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("lines")) {
@@ -337,14 +330,14 @@ public class OrderCommands {
 
     static JsonObject order(JsonObject user, String orderSn) {
         JsonObject o = Shop.find("orders", "orderSn", orderSn);
-        if (o == null || (Shop.num(o, "buyUserId", 0) != uid(user) && Shop.num(o, "sellerUserId", 0) != uid(user))) {
+        if (o == null || (Shop.num(o, "buyUserId", 0) != Shop.uid(user) && Shop.num(o, "sellerUserId", 0) != Shop.uid(user))) {
             throw Shop.fail(Shop.ERR_NOT_FOUND, "订单不存在");
         }
         return o;
     }
 
     static void need(JsonObject o, JsonObject user, String side, long... states) {
-        if (Shop.num(o, side, 0) != uid(user)) throw Shop.fail(ERR_STATE, "无权操作该订单");
+        if (Shop.num(o, side, 0) != Shop.uid(user)) throw Shop.fail(ERR_STATE, "无权操作该订单");
         for (long s : states) {
             if (Shop.num(o, "status", 99) == s) return;
         }
@@ -360,18 +353,18 @@ public class OrderCommands {
     static JsonObject orderList(Call call) {
         JsonObject user = call.requireUser();
         String side = call.data.has("buyUserId") && !call.data.get("buyUserId").isJsonNull() ? "buyUserId" : "sellerUserId";
-        if (call.num(side, -1) != uid(user)) throw Shop.fail(Shop.ERR_PARAM, side + " is not the user");
+        if (call.num(side, -1) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, side + " is not the user");
         Long status = call.str("status") == null ? null : call.num("status", 0);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list("orders")) {
             JsonObject o = e.getAsJsonObject();
             long s = Shop.num(o, "status", 0);
-            if (Shop.num(o, side, 0) != uid(user) || Shop.num(o, "isAgent", 0) != call.num("isAgent", 0)) continue;
+            if (Shop.num(o, side, 0) != Shop.uid(user) || Shop.num(o, "isAgent", 0) != call.num("isAgent", 0)) continue;
             if (call.str("orderType") != null && Shop.num(o, "orderType", 0) != call.num("orderType", 0)) continue;
             if (status != null && !(s == status || status == 0 && s == 1 || status == -2 && s == -8)) continue;
             list.add(0, orderInfo(o, user));
         }
-        JsonObject rsp = Shop.page(call.data, GoodsCommands.array(list), new JsonObject(), "orderList");
+        JsonObject rsp = Shop.page(call.data, Shop.array(list), new JsonObject(), "orderList");
         rsp.addProperty("num", rsp.getAsJsonArray("orderList").size());
         return rsp;
     }
@@ -415,7 +408,7 @@ public class OrderCommands {
         setStatus(o, -1);
         moveStock(o, 1);
         CouponCommands.release(user, Shop.str(o, "userCouponId"));
-        return operated();
+        return Shop.operated();
     }
 
     /** OrderOperationReq -> BaseResponse: the buyer asks a refund of a paid order, with the reason. */
@@ -437,7 +430,7 @@ public class OrderCommands {
         need(o, user, "sellerUserId", -2);
         setStatus(o, -3);
         if (Shop.num(o, "payMode", 0) == PAY_WALLET) addBalance(Shop.num(o, "buyUserId", 0), o.get("totalPrice").getAsDouble());
-        return operated();
+        return Shop.operated();
     }
 
     /** OrderOperationReq -> OrderOperationRsp: the seller refuses; the order goes back, and no refund can be asked again. */
@@ -447,37 +440,19 @@ public class OrderCommands {
         need(o, user, "sellerUserId", -2);
         setStatus(o, (int) Shop.num(o, "prevStatus", 2));
         o.addProperty("clsd", 1);
-        return operated();
-    }
-
-    static JsonObject operated() {
-        JsonObject rsp = new JsonObject();
-        rsp.addProperty("code", 1);
-        rsp.addProperty("msg", "ok");
-        return rsp;
+        return Shop.operated();
     }
 
     // ---- wallet and payments ----
 
-    static JsonObject wallet(long userId) {
-        JsonObject w = Shop.find("wallets", "userId", userId);
-        if (w == null) {
-            w = new JsonObject();
-            w.addProperty("userId", userId);
-            w.addProperty("balance", 0.0);
-            Shop.list("wallets").add(w);
-        }
-        return w;
-    }
-
     static void addBalance(long userId, double amount) {
-        JsonObject w = wallet(userId);
-        w.addProperty("balance", Math.round((w.get("balance").getAsDouble() + amount) * 100) / 100.0);
+        JsonObject w = WalletCommands.wallet(userId);
+        w.addProperty("balance", WalletCommands.round(w.get("balance").getAsDouble() + amount));
     }
 
     /** BaseRequest -> GetUserBalance: the user's wallet. */
     static JsonObject balance(Call call) {
-        JsonObject w = wallet(uid(call.requireUser()));
+        JsonObject w = WalletCommands.wallet(Shop.uid(call.requireUser()));
         JsonObject info = new JsonObject();
         info.add("balance", w.get("balance"));
         info.addProperty("notInBalance", Shop.num(w, "notInBalance", 0));
@@ -505,7 +480,7 @@ public class OrderCommands {
     static double total(List<JsonObject> orders) {
         double t = 0;
         for (JsonObject o : orders) t += o.get("totalPrice").getAsDouble();
-        return Math.round(t * 100) / 100.0;
+        return WalletCommands.round(t);
     }
 
     static void paid(List<JsonObject> orders, int payMode) {
@@ -520,14 +495,12 @@ public class OrderCommands {
     static JsonObject payWallet(Call call, List<String> orderSns) {
         JsonObject user = call.requireUser();
         List<JsonObject> orders = unpaid(user, orderSns);
-        JsonObject w = wallet(uid(user));
-        if (Shop.str(w, "payPassword") == null) throw Shop.fail(ERR_PAY_PWD, "请先设置支付密码");
-        if (!Shop.str(w, "payPassword").equalsIgnoreCase(String.valueOf(call.str("userPayPwd")))) throw Shop.fail(ERR_PAY_PWD, "支付密码错误");
+        WalletCommands.needPayPwd(Shop.uid(user), call.str("userPayPwd"));
         double total = total(orders);
-        if (total > w.get("balance").getAsDouble()) throw Shop.fail(ERR_BALANCE, "余额不足");
-        addBalance(uid(user), -total);
+        if (total > WalletCommands.balance(Shop.uid(user))) throw Shop.fail(ERR_BALANCE, "余额不足");
+        addBalance(Shop.uid(user), -total);
         paid(orders, PAY_WALLET);
-        return operated();
+        return Shop.operated();
     }
 
     /** A payment waiting for the pay service's word, kept in "payments". */
@@ -546,16 +519,6 @@ public class OrderCommands {
         return pay;
     }
 
-    static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** WxPayReq / CommPayReq -> WxPayRsp: a WeChat prepay order of the unpaid orders, signed. */
     static JsonObject wxPay(Call call, List<String> orderSns) {
         JsonObject user = call.requireUser();
@@ -571,7 +534,7 @@ public class OrderCommands {
         for (Map.Entry<String, String> e : f.entrySet()) s.append(e.getKey()).append('=').append(e.getValue()).append('&');
         JsonObject rsp = new JsonObject();
         for (Map.Entry<String, String> e : f.entrySet()) rsp.addProperty(e.getKey().equals("package") ? "mpackage" : e.getKey(), e.getValue());
-        rsp.addProperty("sign", md5(s + "key=" + PAY_KEY).toUpperCase());
+        rsp.addProperty("sign", WalletCommands.md5(s + "key=" + PAY_KEY).toUpperCase());
         return rsp;
     }
 
@@ -583,7 +546,7 @@ public class OrderCommands {
                 + "\"&subject=\"" + String.join(",", orderSns) + "\"&total_fee=\"" + GoodsCommands.money(pay.get("amount").getAsDouble())
                 + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
         JsonObject rsp = new JsonObject();
-        rsp.addProperty("aliPay", info + "&sign=\"" + md5(info + PAY_KEY) + "\"&sign_type=\"MD5\"");
+        rsp.addProperty("aliPay", info + "&sign=\"" + WalletCommands.md5(info + PAY_KEY) + "\"&sign_type=\"MD5\"");
         return rsp;
     }
 

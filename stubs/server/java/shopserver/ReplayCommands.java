@@ -21,7 +21,7 @@ class ReplayCommands {
     static JsonObject checkFollow(Call call) {
         JsonObject me = call.requireUser();
         JsonObject rsp = new JsonObject();
-        rsp.addProperty("follow", UserCommands.follows(LiveCommands.uid(me), call.num("targetUserId", 0)) ? 1 : 0);
+        rsp.addProperty("follow", UserCommands.follows(Shop.uid(me), call.num("targetUserId", 0)) ? 1 : 0);
         return rsp;
     }
 
@@ -49,7 +49,7 @@ class ReplayCommands {
         if (call.num("liveType", 0) == 0 && !LiveCommands.hasTag(call.data)) throw Shop.fail(Shop.ERR_PARAM, "请选择分类");
         long time = call.num("prevueTime", 0);
         if (time * 1000 <= Shop.now()) throw Shop.fail(Shop.ERR_PARAM, "开播时间须晚于现在");
-        JsonObject room = LiveCommands.room(LiveCommands.uid(user));
+        JsonObject room = LiveCommands.room(Shop.uid(user));
         JsonObject p = new JsonObject();
         p.addProperty("programId", Shop.nextId("programs", "programId"));
         p.add("userId", user.get("userId"));

@@ -86,11 +86,11 @@ class SearchCommands {
     }
 
     static JsonArray first(List<JsonObject> list, int n) {
-        return HomeCommands.array(list.subList(0, Math.min(n, list.size())));
+        return Shop.array(list.subList(0, Math.min(n, list.size())));
     }
 
     static JsonObject paged(Call call, List<JsonObject> items, String key) {
-        JsonObject rsp = Shop.page(call.data, HomeCommands.array(items), new JsonObject(), key);
+        JsonObject rsp = Shop.page(call.data, Shop.array(items), new JsonObject(), key);
         rsp.addProperty("num", rsp.getAsJsonArray(key).size());
         return rsp;
     }
@@ -146,9 +146,9 @@ class SearchCommands {
             rsp.addProperty("hasMore", 0);
             return rsp;
         }
-        if (type == BY_USER_PROGRAM) return Shop.page(call.data, HomeCommands.array(programs), new JsonObject(), "programInfoList");
-        if (type == BY_USER_PARADE) return Shop.page(call.data, HomeCommands.array(parades), new JsonObject(), "paradeProgramInfoList");
-        if (type == BY_USER_PRODUCT) return Shop.page(call.data, HomeCommands.array(products), new JsonObject(), "productInfoList");
+        if (type == BY_USER_PROGRAM) return Shop.page(call.data, Shop.array(programs), new JsonObject(), "programInfoList");
+        if (type == BY_USER_PARADE) return Shop.page(call.data, Shop.array(parades), new JsonObject(), "paradeProgramInfoList");
+        if (type == BY_USER_PRODUCT) return Shop.page(call.data, Shop.array(products), new JsonObject(), "productInfoList");
         throw Shop.fail(Shop.ERR_PARAM, "搜索类型错误");
     }
 

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.security.SecureRandom;
+import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -132,6 +133,21 @@ public class Shop {
         return null;
     }
 
+    /** The items as a JSON array (the same objects, not copies). */
+    public static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list) a.add(o);
+        return a;
+    }
+
+    /** The plain success answer some commands give: code 1, msg "ok". */
+    public static JsonObject operated() {
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 1);
+        rsp.addProperty("msg", "ok");
+        return rsp;
+    }
+
     /** Time in milliseconds. */
     public static long now() {
         return System.currentTimeMillis();
@@ -140,6 +156,16 @@ public class Shop {
     public static String str(JsonObject o, String field) {
         if (o == null || !o.has(field) || o.get(field).isJsonNull()) return null;
         return o.get(field).getAsString();
+    }
+
+    /** A number field, 0 when missing. */
+    public static long num(JsonObject o, String field) {
+        return num(o, field, 0);
+    }
+
+    /** The item's userId, 0 when missing. */
+    public static long uid(JsonObject o) {
+        return num(o, "userId", 0);
     }
 
     public static long num(JsonObject o, String field, long def) {

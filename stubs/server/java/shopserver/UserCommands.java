@@ -25,7 +25,6 @@ class UserCommands {
     // the app's ErrorCode values
     static final int ERR_USERNAME_EXIST = 10001;
     static final int ERR_PHONE_REGISTERED = 10003;
-    static final int ERR_VERIFY_CODE = 10004;
 
     // ProgramInfo states
     static final int PARADE = 1, OFFLINE = 5, REPLAY = 4, WAITING = 3, DELETED = 6;
@@ -69,16 +68,23 @@ class UserCommands {
 
     // ---- users ----
 
-    static long id(JsonObject o, String field) {
-        return Shop.num(o, field, 0);
-    }
-
     static boolean follows(long userId, long targetId) {
         for (JsonElement e : Shop.list("follows")) {
             JsonObject f = e.getAsJsonObject();
-            if (id(f, "userId") == userId && id(f, "targetUserId") == targetId) return true;
+            if (Shop.num(f, "userId") == userId && Shop.num(f, "targetUserId") == targetId) return true;
         }
         return false;
+    }
+
+    /** The user follows the target: a record in "follows", and both counts go up. */
+    static void follow(JsonObject me, JsonObject target, long targetId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", Shop.uid(me));
+        f.addProperty("targetUserId", targetId);
+        f.addProperty("time", Shop.now());
+        Shop.list("follows").add(f);
+        me.addProperty("concernNum", Shop.num(me, "concernNum", 0) + 1);
+        target.addProperty("fansNum", Shop.num(target, "fansNum", 0) + 1);
     }
 
     static JsonObject needUser(long userId) {
@@ -92,17 +98,17 @@ class UserCommands {
         JsonObject v = Shop.publicUser(u);
         v.remove("openIds");
         v.remove("tlsSig");
-        long me = caller == null ? 0 : id(caller, "userId");
-        long uid = id(u, "userId");
+        long me = caller == null ? 0 : Shop.num(caller, "userId");
+        long uid = Shop.num(u, "userId");
         v.addProperty("isIntro", follows(me, uid) ? 1 : 0);
         if (me != uid) v.remove("phoneNum");
         int programs = 0, products = 0;
         for (JsonElement e : Shop.list("programs")) {
-            if (id(e.getAsJsonObject(), "userId") == uid && Shop.num(e.getAsJsonObject(), "state", 0) != DELETED) programs++;
+            if (Shop.num(e.getAsJsonObject(), "userId") == uid && Shop.num(e.getAsJsonObject(), "state", 0) != DELETED) programs++;
         }
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (id(p, "ownerId") == uid && Shop.num(p, "productState", ON_SALE) == ON_SALE) products++;
+            if (Shop.num(p, "ownerId") == uid && Shop.num(p, "productState", ON_SALE) == ON_SALE) products++;
         }
         v.addProperty("programCount", programs);
         v.addProperty("productCount", products);
@@ -113,7 +119,7 @@ class UserCommands {
 
     /** An anchor's live room, made the first time it is asked for; null for other users. */
     static JsonObject room(JsonObject u) {
-        long uid = id(u, "userId");
+        long uid = Shop.num(u, "userId");
         JsonObject room = Shop.find("rooms", "userId", uid);
         if (room == null && Shop.num(u, "role", 0) == 1) {
             room = new JsonObject();
@@ -149,7 +155,7 @@ class UserCommands {
     /** UserCardDetailsReq -> UserCardDetailsRsp: the user's red card, or an unfilled one (state 0) from the profile. */
     static JsonObject userCard(Call call) {
         JsonObject u = needUser(call.num("userId", 0));
-        JsonObject card = Shop.find("userCards", "userId", id(u, "userId"));
+        JsonObject card = Shop.find("userCards", "userId", Shop.num(u, "userId"));
         if (card == null) {
             card = new JsonObject();
             card.add("userId", u.get("userId"));
@@ -168,12 +174,12 @@ class UserCommands {
 
     /** GetOrderNumReq -> GetOrderNumRsp: the caller's orders by status, as seller (flag 1) or buyer (flag 2). */
     static JsonObject orderNum(Call call) {
-        long me = id(call.requireUser(), "userId");
+        long me = Shop.num(call.requireUser(), "userId");
         String side = call.num("flag", 2) == 1 ? "sellerUserId" : "buyUserId";
         int created = 0, noDeliver = 0, delivered = 0, refund = 0;
         for (JsonElement e : Shop.list("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (id(o, side) != me) continue;
+            if (Shop.num(o, side) != me) continue;
             switch ((int) Shop.num(o, "status", -99)) {
                 case 0: created++; break;
                 case 2: noDeliver++; break;
@@ -201,8 +207,8 @@ class UserCommands {
         rows.sort(Comparator.comparingLong((JsonObject f) -> Shop.num(f, "time", 0)).reversed());
         JsonArray users = new JsonArray();
         for (JsonObject f : rows) {
-            if (id(f, fans ? "targetUserId" : "userId") != target) continue;
-            JsonObject u = Shop.userById(id(f, fans ? "userId" : "targetUserId"));
+            if (Shop.num(f, fans ? "targetUserId" : "userId") != target) continue;
+            JsonObject u = Shop.userById(Shop.num(f, fans ? "userId" : "targetUserId"));
             if (u != null) users.add(viewUser(u, call.user));
         }
         JsonObject rsp = Shop.page(call.data, users, new JsonObject(), "datalist");
@@ -220,16 +226,16 @@ class UserCommands {
 
     static JsonObject viewProgram(JsonObject p, JsonObject caller) {
         JsonObject v = p.deepCopy();
-        JsonObject owner = Shop.userById(id(p, "userId"));
+        JsonObject owner = Shop.userById(Shop.num(p, "userId"));
         if (owner != null) v.add("user", viewUser(owner, caller));
-        long me = caller == null ? 0 : id(caller, "userId");
+        long me = caller == null ? 0 : Shop.num(caller, "userId");
         int takes = 0;
         boolean taken = false;
         for (JsonElement e : Shop.list("subscribes")) {
             JsonObject s = e.getAsJsonObject();
-            if (id(s, "programId") != id(p, "programId")) continue;
+            if (Shop.num(s, "programId") != Shop.num(p, "programId")) continue;
             takes++;
-            taken |= id(s, "takeId") == me;
+            taken |= Shop.num(s, "takeId") == me;
         }
         v.addProperty("takeNum", takes);
         v.addProperty("isTaked", taken ? 1 : 0);
@@ -243,7 +249,7 @@ class UserCommands {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonElement e : Shop.list("programs")) {
             JsonObject p = e.getAsJsonObject();
-            if (id(p, "userId") == userId && state.test(Shop.num(p, "state", 0))) rows.add(p);
+            if (Shop.num(p, "userId") == userId && state.test(Shop.num(p, "state", 0))) rows.add(p);
         }
         rows.sort(Comparator.comparingLong((JsonObject p) -> Shop.num(p, "createTime", 0)).reversed());
         JsonArray out = new JsonArray();
@@ -255,7 +261,7 @@ class UserCommands {
     static JsonObject programList(Call call) {
         long target = call.num("targetUserId", 0);
         needUser(target);
-        boolean own = call.user != null && id(call.user, "userId") == target;
+        boolean own = call.user != null && Shop.num(call.user, "userId") == target;
         JsonArray list = programsOf(target, call.user, s -> s != DELETED && (own || s != OFFLINE));
         JsonObject rsp = Shop.page(call.data, list, new JsonObject(), "programList");
         rsp.add("num", rsp.get("pageSize"));
@@ -269,7 +275,7 @@ class UserCommands {
     static JsonObject operateProgram(Call call) {
         JsonObject me = call.requireUser();
         JsonObject p = needProgram(call.num("programId", 0));
-        if (id(p, "userId") != id(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "not your program");
+        if (Shop.num(p, "userId") != Shop.num(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "not your program");
         long now = Shop.num(p, "state", 0);
         long to = call.num("state", 0);
         boolean ok = (to == REPLAY && now == OFFLINE) || (to == OFFLINE && now == REPLAY) || (to == DELETED && now == OFFLINE);
@@ -280,13 +286,13 @@ class UserCommands {
 
     /** ProgramCollectReq -> ProgramCollectRsp: collectType 1 collects the program, 0 removes it. */
     static JsonObject collectProgram(Call call) {
-        long me = id(call.requireUser(), "userId");
-        long programId = id(needProgram(call.num("programId", 0)), "programId");
+        long me = Shop.num(call.requireUser(), "userId");
+        long programId = Shop.num(needProgram(call.num("programId", 0)), "programId");
         JsonArray all = Shop.list("collects");
         JsonObject rsp = new JsonObject();
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject c = all.get(i).getAsJsonObject();
-            if (id(c, "userId") == me && id(c, "programId") == programId) {
+            if (Shop.num(c, "userId") == me && Shop.num(c, "programId") == programId) {
                 if (call.num("collectType", 1) == 1) {
                     rsp.add("collectId", c.get("collectId"));
                     return rsp;
@@ -319,7 +325,7 @@ class UserCommands {
     static JsonObject deletePrevue(Call call) {
         JsonObject me = call.requireUser();
         JsonObject p = needProgram(call.num("programId", 0));
-        if (id(p, "userId") != id(me, "userId") || Shop.num(p, "state", 0) != PARADE) {
+        if (Shop.num(p, "userId") != Shop.num(me, "userId") || Shop.num(p, "state", 0) != PARADE) {
             throw Shop.fail(Shop.ERR_PARAM, "not your preview");
         }
         p.addProperty("state", DELETED);
@@ -353,11 +359,6 @@ class UserCommands {
         return new JsonObject();
     }
 
-    static void checkCode(String phone, String code) {
-        String sent = Shop.lastCode(phone);
-        if (sent == null || !sent.equals(code)) throw Shop.fail(ERR_VERIFY_CODE, "验证码错误");
-    }
-
     static void checkPhoneFree(String phone, JsonObject me) {
         JsonObject other = Shop.find("users", "phoneNum", phone);
         if (other != null && other != me) throw Shop.fail(ERR_PHONE_REGISTERED, "手机号已被绑定");
@@ -367,7 +368,7 @@ class UserCommands {
     static JsonObject bindPhone(Call call) {
         JsonObject me = call.requireUser();
         String phone = call.need("phoneNum");
-        checkCode(phone, call.need("code"));
+        AccountCommands.checkCode(phone, call.need("code"));
         checkPhoneFree(phone, me);
         me.addProperty("phoneNum", phone);
         me.addProperty("password", call.need("password"));
@@ -379,7 +380,7 @@ class UserCommands {
         JsonObject me = call.requireUser();
         String phone = call.need("oldPhoneNum");
         if (!phone.equals(Shop.str(me, "phoneNum"))) throw Shop.fail(Shop.ERR_PARAM, "不是绑定的手机号");
-        checkCode(phone, call.need("oldCode"));
+        AccountCommands.checkCode(phone, call.need("oldCode"));
         JsonObject check = new JsonObject();
         check.add("userId", me.get("userId"));
         check.addProperty("phone", phone);
@@ -393,7 +394,7 @@ class UserCommands {
         JsonObject me = call.requireUser();
         String phone = call.need("phoneNum");
         if (!phone.equals(Shop.str(me, "phoneNum"))) throw Shop.fail(Shop.ERR_PARAM, "不是绑定的手机号");
-        checkCode(phone, call.need("code"));
+        AccountCommands.checkCode(phone, call.need("code"));
         me.addProperty("phoneNum", "");
         return viewUser(me, me);
     }
@@ -404,12 +405,12 @@ class UserCommands {
         JsonObject check = null;
         for (JsonElement e : Shop.list("phoneChecks")) {
             JsonObject c = e.getAsJsonObject();
-            if (id(c, "userId") == id(me, "userId") && Shop.now() - Shop.num(c, "time", 0) < 3600 * 1000L
+            if (Shop.num(c, "userId") == Shop.num(me, "userId") && Shop.now() - Shop.num(c, "time", 0) < 3600 * 1000L
                     && String.valueOf(Shop.str(c, "phone")).equals(Shop.str(me, "phoneNum"))) check = c;
         }
         if (check == null) throw Shop.fail(Shop.ERR_PARAM, "请先验证原手机号");
         String phone = call.need("newPhoneNum");
-        checkCode(phone, call.need("newCode"));
+        AccountCommands.checkCode(phone, call.need("newCode"));
         checkPhoneFree(phone, me);
         me.addProperty("phoneNum", phone);
         Shop.list("phoneChecks").remove(check);
@@ -418,7 +419,7 @@ class UserCommands {
 
     /** QueryUserApplyReq -> QueryUserApplyRsp: isApply 1 with the application when the user applied for certification. */
     static JsonObject queryUserApply(Call call) {
-        long userId = call.num("userId", call.user == null ? 0 : id(call.user, "userId"));
+        long userId = call.num("userId", call.user == null ? 0 : Shop.num(call.user, "userId"));
         JsonObject auth = Shop.find("anchorAuths", "userId", userId);
         JsonObject rsp = new JsonObject();
         rsp.addProperty("isApply", auth == null ? 0 : 1);
@@ -467,11 +468,11 @@ class UserCommands {
         JsonObject me = call.requireUser();
         String name = call.need("name"), phone = call.need("phone"), identity = call.need("identity");
         String photo = call.need("photo");
-        if (!phone.matches("1\\d{10}")) throw Shop.fail(Shop.ERR_PARAM, "手机号不合法");
+        AccountCommands.checkPhone(phone);
         if (!identity.matches("\\d{17}[\\dXx]|\\d{15}")) throw Shop.fail(Shop.ERR_PARAM, "身份证号不合法");
         JsonObject other = Shop.find("sellerApplies", "identity", identity);
-        if (other != null && id(other, "userId") != id(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "该身份证已被申请");
-        JsonObject a = Shop.find("sellerApplies", "userId", id(me, "userId"));
+        if (other != null && Shop.num(other, "userId") != Shop.num(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "该身份证已被申请");
+        JsonObject a = Shop.find("sellerApplies", "userId", Shop.num(me, "userId"));
         if (a == null) {
             a = new JsonObject();
             a.addProperty("id", Shop.nextId("sellerApplies", "id"));
@@ -495,23 +496,23 @@ class UserCommands {
      * this week (flag 2), one row per giver, the most first.
      */
     static JsonObject beanContributions(Call call) {
-        long anchor = call.num("userId", call.user == null ? 0 : id(call.user, "userId"));
+        long anchor = call.num("userId", call.user == null ? 0 : Shop.num(call.user, "userId"));
         boolean week = call.num("flag", 1) == 2;
         long since = week ? Shop.now() - WEEK : Long.MIN_VALUE;
         Map<Long, JsonObject> byUser = new HashMap<Long, JsonObject>();
         long total = 0;
         for (JsonElement e : Shop.list("giftRecords")) {
             JsonObject g = e.getAsJsonObject();
-            if (id(g, "anchorId") != anchor || Shop.num(g, "createTime", 0) < since) continue;
+            if (Shop.num(g, "anchorId") != anchor || Shop.num(g, "createTime", 0) < since) continue;
             long beans = Shop.num(g, "totalBean", 0);
             total += beans;
-            JsonObject row = byUser.get(id(g, "userId"));
+            JsonObject row = byUser.get(Shop.num(g, "userId"));
             if (row == null) {
                 row = g.deepCopy();
                 row.addProperty("totalBean", 0);
-                JsonObject giver = Shop.userById(id(g, "userId"));
+                JsonObject giver = Shop.userById(Shop.num(g, "userId"));
                 if (giver != null) row.add("userInfo", viewUser(giver, call.user));
-                byUser.put(id(g, "userId"), row);
+                byUser.put(Shop.num(g, "userId"), row);
             }
             row.addProperty("totalBean", Shop.num(row, "totalBean", 0) + beans);
         }
@@ -538,13 +539,13 @@ class UserCommands {
         JsonObject me = call.requireUser();
         JsonObject p = Shop.find("products", "productId", call.num("productId", 0));
         if (p == null || Shop.num(p, "productState", ON_SALE) == PRODUCT_DELETED) throw Shop.fail(Shop.ERR_NOT_FOUND, "no product");
-        if (id(p, "ownerId") != id(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "not your product");
+        if (Shop.num(p, "ownerId") != Shop.num(me, "userId")) throw Shop.fail(Shop.ERR_PARAM, "not your product");
         return p;
     }
 
     static JsonObject viewProduct(JsonObject p, JsonObject caller) {
         JsonObject v = p.deepCopy();
-        JsonObject owner = Shop.userById(id(p, "ownerId"));
+        JsonObject owner = Shop.userById(Shop.num(p, "ownerId"));
         if (owner != null) {
             JsonObject u = viewUser(owner, caller);
             v.add("user", u);
@@ -563,7 +564,7 @@ class UserCommands {
      */
     static JsonObject productList(Call call) {
         long target = call.num("targetUserId", 0);
-        if (target == 0) target = call.num("userId", call.user == null ? 0 : id(call.user, "userId"));
+        if (target == 0) target = call.num("userId", call.user == null ? 0 : Shop.num(call.user, "userId"));
         needUser(target);
         long state = call.num("productState", ON_SALE);
         boolean all = call.num("isGetALL", 0) == 1;
@@ -573,7 +574,7 @@ class UserCommands {
         for (JsonElement e : Shop.list("products")) {
             JsonObject p = e.getAsJsonObject();
             long s = Shop.num(p, "productState", ON_SALE);
-            if (id(p, "ownerId") != target || s == PRODUCT_DELETED) continue;
+            if (Shop.num(p, "ownerId") != target || s == PRODUCT_DELETED) continue;
             if (!all && state != 0 && s != state) continue;
             if (agent != null && (Shop.num(p, "isAgent", 0) == 1) != wantAgent) continue;
             rows.add(p);
