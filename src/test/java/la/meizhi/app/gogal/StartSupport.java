@@ -1,34 +1,61 @@
 package la.meizhi.app.gogal;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.NewFeaturesActivity;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.activity.user.ChangeNetworkActivity;
+import la.meizhi.app.gogal.entity.ActionBean;
+import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.utils.UserParams;
+import shopserver.Shop;
 import shopserver.ShopServer;
 
 /**
  * The program's start for tests: the shop server stand-in, the saved server host, the launcher
- * driven through SplashActivity to MainActivity, and waiting for the server's answers.
+ * driven through SplashActivity to MainActivity, and waiting for the server's answers; then the
+ * helpers every area's tests share: the screens started, taps, typing, texts, toasts and dialogs.
  */
 public final class StartSupport {
     private StartSupport() {
@@ -128,11 +155,7 @@ public final class StartSupport {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("no answer from the server stand-in");
                 }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                pause(5);
             }
             shadowOf(getMainLooper()).idle();
         } while (cmd.getCompletedTaskCount() < cmd.getTaskCount() || !settled(cmd));
@@ -140,11 +163,7 @@ public final class StartSupport {
 
     /** A job a worker has just taken from the queue shows in neither count for a moment: look again after a pause. */
     private static boolean settled(ThreadPoolExecutor cmd) {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pause(10);
         return cmd.getCompletedTaskCount() == cmd.getTaskCount() && cmd.getActiveCount() == 0;
     }
 
@@ -167,5 +186,242 @@ public final class StartSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The texts shown on the screen. */
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** From the launcher, with the dev server picked, to MainActivity; the start's screens forgotten. */
+    public static MainActivity main() {
+        saveHost("dev-api.example", 1);
+        MainActivity main = startToMain();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** Taps the Me tab and logs in at its gate as the phone's user (password 123456); the Me page's view. */
+    public static View meTab(MainActivity main, String phone) {
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        waitForServer();
+        AccountSupport.logInFromGate(main, phone, AccountSupport.PASSWORD);
+        return main.getWindow().getDecorView();
+    }
+
+    /** From the launcher to MainActivity, then the Me tab with its login gate passed as the phone's user. */
+    public static MainActivity meTabAs(String phone) {
+        MainActivity main = main();
+        meTab(main, phone);
+        return main;
+    }
+
+    /** The intent the activity started last (taken off the list). */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        return intent;
+    }
+
+    /** The intent the activity started last (taken off the list), which must name the expected screen. */
+    public static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent intent = started(from);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return intent;
+    }
+
+    /** The class name of the screen the activity started last (it stays queued), or null. */
+    public static String startedBy(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The screen the activity started last, created and shown, with its first answers in. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return open(expected, started(from, expected));
+    }
+
+    /** Builds and shows the screen of the intent as the system does, with its first answers in. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        waitForServer();
+        return a;
+    }
+
+    /** The screen that WeChat (its stand-in) started with its answer, created. */
+    public static <T extends Activity> T fromWeChat(Class<T> entry) {
+        shadowOf(getMainLooper()).idle();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(entry.getName(), answer.getComponent().getClassName());
+        return open(entry, answer);
+    }
+
+    /** The screen asked for a result answers: the activity gets it. */
+    public static void answer(Activity a, ShadowActivity.IntentForResult asked, int code, Intent data) {
+        shadowOf(a).receiveResult(asked.intent, code, data);
+        waitForServer();
+    }
+
+    /** Hands the result of the screen back to the one that started it. */
+    public static void back(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitForServer();
+    }
+
+    /** Lays out the view (a list) as a screen 1080 wide shows it, so that its rows exist. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lays out a grid of the Me page; its tile with the tag. */
+    public static View tile(View root, int gridId, int tag) {
+        RecyclerView grid = (RecyclerView) root.findViewById(gridId);
+        layOut(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (((ActionBean) tile.getTag()).tag == tag) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + tag);
+    }
+
+    /** Lays out a grid of the Me page and taps the tile with the tag. */
+    public static void tapTile(View root, int gridId, int tag) {
+        click(tile(root, gridId, tag));
+    }
+
+    /** Lays out a list so that its rows exist, and returns the row shown for the item at position (past a list's headers). */
+    public static View child(ViewGroup list, int position) {
+        layOut(list);
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int first = list instanceof AdapterView ? ((AdapterView<?>) list).getFirstVisiblePosition() : 0;
+        return list.getChildAt(position + headers - first);
+    }
+
+    /** The adapter under a list's headers and footers. */
+    public static ListAdapter items(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        return (ListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** A row of the list as its adapter makes it (its buttons bound to the row's item). */
+    public static View row(AdapterView<?> list, int position) {
+        return items(list).getView(position, null, list);
+    }
+
+    /** Types into the field as a user does: the field has the focus (Robolectric keeps the activity's own). */
+    public static void type(Activity a, int id, String text) {
+        EditText field = (EditText) a.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Taps the view and lets the answers it asked for in. */
+    public static void click(View view) {
+        view.performClick();
+        waitForServer();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the latest toast, or null; the app's own toast views (tv_toast, toast_msg) included. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null) {
+            for (int id : new int[]{R.id.tv_toast, R.id.toast_msg}) {
+                if (t.getView().findViewById(id) != null) return text(t.getView(), id);
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last (pay sheets, password and confirm windows). */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** Picks the row with the text in the action sheet on top. */
+    public static void pickAction(String text) {
+        ListView list = (ListView) dialog().findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(((ActionSheetWindow.SheetAction) list.getItemAtPosition(i)).getText())) {
+                list.performItemClick(null, i, i);
+                waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + text);
+    }
+
+    /** The first view under root whose text is text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view under root that shows the text. */
+    public static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        click(v);
+    }
+
+    /** A picture file in the app's cache, as the album or the camera leaves one (its size from its name). */
+    public static String picture(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(20 + name.length() * 7, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Runs the main looper and the command threads until the condition holds (uploads answer on their own threads). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
+            waitForServer();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The server's follow list holds userId following targetUserId. */
+    public static boolean follows(long userId, long targetUserId) {
+        for (JsonElement e : Shop.list("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("userId").getAsLong() == userId && f.get("targetUserId").getAsLong() == targetUserId) {
+                return true;
+            }
+        }
+        return false;
     }
 }

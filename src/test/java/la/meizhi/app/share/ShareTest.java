@@ -1,9 +1,10 @@
 package la.meizhi.app.share;
 
-import static la.meizhi.app.gogal.MsgSupport.click;
-import static la.meizhi.app.gogal.MsgSupport.dialog;
-import static la.meizhi.app.gogal.MsgSupport.layOut;
-import static la.meizhi.app.gogal.MsgSupport.next;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.dialog;
+import static la.meizhi.app.gogal.StartSupport.fromWeChat;
+import static la.meizhi.app.gogal.StartSupport.layOut;
+import static la.meizhi.app.gogal.StartSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +68,7 @@ public class ShareTest {
 
     @Test
     public void aProgramIsSharedToEachTargetAndEveryShareIsCounted() {
-        Activity page = MsgSupport.annasPage();
+        Activity page = MsgSupport.annasPage("13800000001");
         click(page, R.id.guest_live_more);
         PersonalProgramsActivity programs = next(page, PersonalProgramsActivity.class);
         ListView list = (ListView) programs.findViewById(R.id.program_list_listview);
@@ -88,9 +88,7 @@ public class ShareTest {
             // the screens started before
         }
         shareTo(programs, "微信");
-        Intent answer = shadowOf(programs).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        WXEntryActivity wx = fromWeChat(WXEntryActivity.class);
         assertTrue(wx.isFinishing());
         assertEquals(3, shares(id));
 

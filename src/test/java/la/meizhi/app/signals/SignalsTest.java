@@ -1,6 +1,7 @@
 package la.meizhi.app.signals;
 
-import static la.meizhi.app.gogal.MsgSupport.next;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
@@ -38,7 +38,7 @@ public class SignalsTest {
 
     @Test
     public void aLiveRoomLeavingItsSmallWindowClosesTheProductDetails() {
-        MainActivity main = MsgSupport.main();
+        MainActivity main = main();
         ProductInfo dress = new ProductInfo();
         dress.productId = 20001;
         ActivityHelper.showProductDetailPage(main, dress);

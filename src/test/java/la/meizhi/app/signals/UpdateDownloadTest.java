@@ -1,5 +1,6 @@
 package la.meizhi.app.signals;
 
+import static la.meizhi.app.gogal.StartSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.SplashActivity;
@@ -69,8 +69,8 @@ public class UpdateDownloadTest {
         Intent splash = shadowOf(launcher).getNextStartedActivity();
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
         StartSupport.waitForServer();
-        assertTrue(StartSupport.texts(MsgSupport.dialog()).contains("最新版本：9.9（10MB）"));
-        MsgSupport.dialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(StartSupport.texts(dialog().getWindow().getDecorView()).contains("最新版本：9.9（10MB）"));
+        dialog().findViewById(R.id.btn_right).performClick();
         long id = DownloadCompleteReceiver.sDownLoadId;
         assertTrue(id >= 0);
 

@@ -1,6 +1,8 @@
 package la.meizhi.app.ui.web;
 
-import static la.meizhi.app.gogal.MsgSupport.next;
+import static la.meizhi.app.gogal.StartSupport.meTabAs;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
@@ -40,8 +41,8 @@ public class WebPageTest {
 
     @Test
     public void theWebPageOpensFollowsItsAppLinksAndClosesOnRequest() {
-        MainActivity main = MsgSupport.meTabAs("13800000001");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
+        MainActivity main = meTabAs("13800000001");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
         TBSWebActivity page = next(main, TBSWebActivity.class);
         View inner = page.mWebView.getView();
         assertEquals("http://cn.mikecrm.com/zRy7nsC", shadowOf((android.webkit.WebView) inner).getLastLoadedUrl());
@@ -59,7 +60,7 @@ public class WebPageTest {
         assertEquals(ProductDetailsPageActivity.class.getName(), product.getComponent().getClassName());
         assertTrue(page.isFinishing());
 
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_SURVEY);
         page = next(main, TBSWebActivity.class);
         assertFalse(page.isFinishing());
         tapLink(page, "mz://close");

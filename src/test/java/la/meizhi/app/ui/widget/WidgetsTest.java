@@ -1,5 +1,6 @@
 package la.meizhi.app.ui.widget;
 
+import static la.meizhi.app.gogal.StartSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,22 +106,12 @@ public class WidgetsTest {
 
         loading.setStatus(LoadingLayout.EMPTY);
         assertEquals(View.GONE, ((View) content.getParent()).getVisibility());
-        assertEquals(View.VISIBLE, findText(loading, mContext.getString(R.string.widgets_empty)).getVisibility());
+        assertEquals(View.VISIBLE, withText(loading, mContext.getString(R.string.widgets_empty)).getVisibility());
 
         loading.setStatus(LoadingLayout.NO_NETWORK);
-        View error = findText(loading, mContext.getString(R.string.widgets_no_network));
+        View error = withText(loading, mContext.getString(R.string.widgets_no_network));
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(1, mReloads);
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -1,18 +1,17 @@
 package la.meizhi.app.gogal.activity.account;
 
-import static org.robolectric.Shadows.shadowOf;
+import static la.meizhi.app.gogal.StartSupport.back;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import la.meizhi.app.gogal.R;
-import la.meizhi.app.gogal.StartSupport;
 
 /**
  * Logging in for tests, through LoginActivity as the program opens it. Seeded users of the shop
@@ -25,27 +24,11 @@ public final class AccountSupport {
     private AccountSupport() {
     }
 
-    /** Builds the activity that from started last (for a result or not), e.g. the login screen a gate opened. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("nothing started from " + from);
-        }
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Types the phone and password into the login screen, taps log in and waits for the answer. */
     public static void typeAndLogIn(LoginActivity login, String phone, String password) {
-        ((TextView) login.findViewById(R.id.login_account)).setText(phone);
-        ((TextView) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        StartSupport.waitForServer();
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.btn_login);
     }
 
     /**
@@ -53,14 +36,12 @@ public final class AccountSupport {
      * there and hands its result back to the screen's onActivityResult.
      */
     public static LoginActivity logInFromGate(Activity screen, String phone, String password) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
-        LoginActivity login = next(screen);
+        LoginActivity login = next(screen, LoginActivity.class);
         typeAndLogIn(login, phone, password);
         if (!login.isFinishing()) {
-            throw new AssertionError("not logged in: " + lastToast());
+            throw new AssertionError("not logged in: " + toast());
         }
-        shadowOf(screen).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartSupport.waitForServer();
+        back(screen, login);
         return login;
     }
 
@@ -74,16 +55,7 @@ public final class AccountSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         typeAndLogIn(login, phone, password);
         if (!login.isFinishing()) {
-            throw new AssertionError("not logged in: " + lastToast());
+            throw new AssertionError("not logged in: " + toast());
         }
-    }
-
-    /** The text of the last toast the app showed (its CustomerToast), or null. */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

@@ -1,8 +1,12 @@
 package la.meizhi.app.gogal.activity.account;
 
 import static android.os.Looper.getMainLooper;
-import static la.meizhi.app.gogal.activity.account.AccountSupport.lastToast;
-import static la.meizhi.app.gogal.activity.account.AccountSupport.next;
+import static la.meizhi.app.gogal.StartSupport.answer;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
 import static la.meizhi.app.gogal.activity.account.AccountSupport.typeAndLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +45,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.user.SettingsUserInfoActivity;
+import la.meizhi.app.gogal.wxapi.WXEntryActivity;
 import shopserver.Shop;
 
 /** Log in, third-party sign-in, register, suggested follows, password reset and log out, from the start. */
@@ -51,14 +56,13 @@ public class AccountTest {
     @Before
     public void setUp() {
         StartSupport.startServer();
-        StartSupport.saveHost("dev-api.example", 1);
-        mMain = StartSupport.startToMain();
+        mMain = main();
     }
 
     /** Taps the me tab, which is behind the login gate, and returns the login screen it opened. */
     private LoginActivity gate() {
         tab(MainActivity.TAB_ME);
-        return next(mMain);
+        return next(mMain, LoginActivity.class);
     }
 
     private void tab(int index) {
@@ -70,24 +74,14 @@ public class AccountTest {
         return AppImp.getApp().getAS();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        StartSupport.waitForServer();
-    }
-
     private static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     /** Hands the result of the finished screen to the one that started it. */
     private static void back(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
-        assertTrue("not done: " + lastToast(), finished.isFinishing());
-        shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        StartSupport.waitForServer();
+        assertTrue("not done: " + toast(), finished.isFinishing());
+        answer(from, request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     @Test
@@ -95,10 +89,10 @@ public class AccountTest {
         tab(MainActivity.TAB_ME);
         ShadowActivity.IntentForResult request = shadowOf(mMain).peekNextStartedActivityForResult();
         assertEquals(LoginActivity.INTENT_EXTRA_FROM_ME, request.requestCode);
-        LoginActivity login = next(mMain);
+        LoginActivity login = next(mMain, LoginActivity.class);
 
         typeAndLogIn(login, AccountSupport.PHONE, "654321");
-        assertEquals(text(R.string.login_error_login_failed), lastToast());
+        assertEquals(text(R.string.login_error_login_failed), toast());
         assertFalse(login.isFinishing());
         assertEquals("", account().getUserToken());
 
@@ -124,8 +118,7 @@ public class AccountTest {
         click(login, R.id.login_with_QQ);
         // no user has this QQ account yet (10101): the third-party registration opens, with QQ's nickname
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
-        RegistOthersActivity regist = next(login);
-        StartSupport.waitForServer();
+        RegistOthersActivity regist = next(login, RegistOthersActivity.class);
         assertEquals("QQ用户", ((TextView) regist.findViewById(R.id.regist_input_nick_name)).getText().toString());
         click(regist, R.id.regist_button);
         back(login, request, regist);
@@ -142,13 +135,13 @@ public class AccountTest {
         LoginActivity login = gate();
         click(login, R.id.login_with_wx);
         // WeChat answers through WXEntryActivity; the code is traded for the open id over HTTPS
-        next(login);
+        next(login, WXEntryActivity.class);
         long end = System.currentTimeMillis() + 30000;
         while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             StartSupport.waitForServer();
         }
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
-        RegistOthersActivity regist = next(login);
+        RegistOthersActivity regist = next(login, RegistOthersActivity.class);
         while ("".equals(((TextView) regist.findViewById(R.id.regist_input_nick_name)).getText().toString())
                 && System.currentTimeMillis() < end) {
             StartSupport.waitForServer();
@@ -168,10 +161,10 @@ public class AccountTest {
         LoginActivity login = gate();
         click(login, R.id.txt_register);
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
-        RegisterActivity register = next(login);
+        RegisterActivity register = next(login, RegisterActivity.class);
         // the user agreement: the bundled page when the site does not answer in time
         click(register, R.id.btn_user_agree);
-        UserAgreementActivity agreement = next(register);
+        UserAgreementActivity agreement = next(register, UserAgreementActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) ReflectionHelpers.getField(agreement, "mWebView")).getView();
         assertTrue(shadowOf(page).getLastLoadData().data.contains("用户协议"));
@@ -192,8 +185,7 @@ public class AccountTest {
         long mia = Shop.num(Shop.find("users", "phoneNum", "13912345678"), "userId", 0);
         assertEquals(mia, account().getUserId());
 
-        SuggestedFollowsActivity follows = next(login);
-        StartSupport.waitForServer();
+        SuggestedFollowsActivity follows = next(login, SuggestedFollowsActivity.class);
         AdapterView<?> list = (AdapterView<?>) follows.findViewById(R.id.suggested_list);
         assertEquals(3, list.getCount());
         // all are picked at first; the first (the streamer 10002) is unpicked
@@ -211,7 +203,7 @@ public class AccountTest {
     public void resetThePasswordWithTheCodeSentOnceWithAWrongCode() {
         LoginActivity login = gate();
         click(login, R.id.forgetpwd);
-        FindPasswordActivity find = next(login);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
         type(find, R.id.password_input_tel_number, "13800000002");
         click(find, R.id.password_get_code_button);
         String code = Shop.lastCode("13800000002");
@@ -219,12 +211,12 @@ public class AccountTest {
         type(find, R.id.password_new_input, "newpass1");
         type(find, R.id.password_repeate_input, "newpass1");
         click(find, R.id.password_reset_button);
-        assertEquals(text(R.string.error_verify_code_wrong), lastToast());
+        assertEquals(text(R.string.error_verify_code_wrong), toast());
         assertFalse(find.isFinishing());
 
         type(find, R.id.password_input_code, code);
         click(find, R.id.password_reset_button);
-        assertEquals(text(R.string.suc_password_change), lastToast());
+        assertEquals(text(R.string.suc_password_change), toast());
         assertTrue(find.isFinishing());
 
         typeAndLogIn(login, "13800000002", "newpass1");
@@ -238,7 +230,7 @@ public class AccountTest {
         AccountSupport.logInFromGate(mMain, AccountSupport.PHONE, AccountSupport.PASSWORD);
         String token = account().getUserToken();
         mMain.findViewById(R.id.personal_host_head).performClick();
-        SettingsUserInfoActivity settings = next(mMain);
+        SettingsUserInfoActivity settings = next(mMain, SettingsUserInfoActivity.class);
         click(settings, R.id.btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         StartSupport.waitForServer();
@@ -271,13 +263,13 @@ public class AccountTest {
                 {AccountSupport.PHONE, "123", text(R.string.error_password_length)}};
         for (String[] c : logins) {
             typeAndLogIn(login, c[0], c[1]);
-            assertEquals(c[0], c[2], lastToast());
+            assertEquals(c[0], c[2], toast());
         }
         click(login, R.id.login_with_QQ);
-        assertEquals(text(R.string.qq_not_installed), lastToast());
+        assertEquals(text(R.string.qq_not_installed), toast());
 
         click(login, R.id.txt_register);
-        RegisterActivity register = next(login);
+        RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_userphone, "13912345678");
         click(register, R.id.btn_get_code);
         String code = Shop.lastCode("13912345678");
@@ -296,7 +288,7 @@ public class AccountTest {
             type(register, R.id.et_pwd, c[3]);
             type(register, R.id.et_pwd_repeate, c[4]);
             click(register, R.id.btn_register);
-            assertEquals(c[5], lastToast());
+            assertEquals(c[5], toast());
         }
         assertFalse(register.isFinishing());
         assertEquals(users, Shop.list("users").size());
@@ -306,10 +298,10 @@ public class AccountTest {
     public void findPasswordRefusesAnUnregisteredPhoneAndAFourthCodeInAnHour() {
         LoginActivity login = gate();
         click(login, R.id.forgetpwd);
-        FindPasswordActivity find = next(login);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
         type(find, R.id.password_input_tel_number, "13912345678");
         click(find, R.id.password_get_code_button);
-        assertEquals("该手机号未注册", lastToast());
+        assertEquals("该手机号未注册", toast());
         assertNull(Shop.lastCode("13912345678"));
 
         type(find, R.id.password_input_tel_number, AccountSupport.PHONE);
@@ -318,6 +310,6 @@ public class AccountTest {
             // the button counts down a minute before it can send again
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         }
-        assertEquals("同一号码每小时只能获取三次验证码", lastToast());
+        assertEquals("同一号码每小时只能获取三次验证码", toast());
     }
 }

@@ -1,5 +1,13 @@
 package la.meizhi.app.gogal.activity.goods;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.items;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.activity.account.AccountSupport.PASSWORD;
+import static la.meizhi.app.gogal.activity.account.AccountSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +41,8 @@ public class MallTest {
 
     @Before
     public void setUp() {
-        main = GoodsSupport.start();
+        StartSupport.startServer();
+        main = main();
     }
 
     private View goodsPage() {
@@ -68,7 +77,7 @@ public class MallTest {
         GridView classify = (GridView) page.findViewById(R.id.product_classify_gridview);
         View tile = classify.getAdapter().getView(0, null, classify);
         tile.findViewById(R.id.product_classify_image).performClick();
-        GoodsSearchActivity search = GoodsSupport.next(main);
+        GoodsSearchActivity search = next(main, GoodsSearchActivity.class);
         GridView results = (GridView) search.findViewById(R.id.goods_search_gridview);
         assertEquals(2, results.getCount());
         assertEquals("Silk summer dress", title(results, 0));
@@ -77,16 +86,16 @@ public class MallTest {
         // the user's finger on the field (Robolectric keeps the activity's focus apart)
         shadowOf(search).setCurrentFocus(text);
         text.setText("SHIRT");
-        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
+        click(search.findViewById(R.id.iv_goods_search_do));
         assertEquals(1, results.getCount());
         assertEquals("Linen shirt", title(results, 0));
 
         text.setText("  ");
-        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
-        assertEquals("搜索内容不能为空哦！", GoodsSupport.toast());
+        click(search.findViewById(R.id.iv_goods_search_do));
+        assertEquals("搜索内容不能为空哦！", toast());
         text.setText("裙子\ud83d\udc57");
-        GoodsSupport.click(search.findViewById(R.id.iv_goods_search_do));
-        assertEquals("暂不支持表情搜索哦！", GoodsSupport.toast());
+        click(search.findViewById(R.id.iv_goods_search_do));
+        assertEquals("暂不支持表情搜索哦！", toast());
         assertEquals(1, results.getCount());
     }
 
@@ -94,27 +103,27 @@ public class MallTest {
     public void hotListRanksBySalesAndItsBuyButtonAsksForLoginFirst() {
         View page = goodsPage();
         page.findViewById(R.id.recommend_hot_more).performClick();
-        RecommendHotListActivity hot = GoodsSupport.next(main);
+        RecommendHotListActivity hot = next(main, RecommendHotListActivity.class);
         ListView list = (ListView) hot.findViewById(R.id.recommend_hot_listview);
-        assertEquals(4, GoodsSupport.items(list).getCount());
+        assertEquals(4, items(list).getCount());
 
-        View row = GoodsSupport.items(list).getView(0, null, list);
+        View row = items(list).getView(0, null, list);
         row.findViewById(R.id.list_recommend_hot_buy).performClick();
         assertEquals("LoginActivity", GoodsSupport.nextName(hot));
 
-        GoodsSupport.logIn(GoodsSupport.BUYER);
-        GoodsSupport.items(list).getView(1, null, list).findViewById(R.id.list_recommend_hot_buy).performClick();
-        OrderConfirmActivity confirm = GoodsSupport.next(hot);
-        assertEquals("Linen shirt", GoodsSupport.textOf(confirm, R.id.name_product));
+        logIn(GoodsSupport.BUYER, PASSWORD);
+        items(list).getView(1, null, list).findViewById(R.id.list_recommend_hot_buy).performClick();
+        OrderConfirmActivity confirm = next(hot, OrderConfirmActivity.class);
+        assertEquals("Linen shirt", text(confirm, R.id.name_product));
     }
 
     @Test
     public void weekListShowsTheWeeksPicks() {
         View page = goodsPage();
         page.findViewById(R.id.recommend_week_more).performClick();
-        RecommendWeekListActivity week = GoodsSupport.next(main);
+        RecommendWeekListActivity week = next(main, RecommendWeekListActivity.class);
         ListView list = (ListView) week.findViewById(R.id.recommend_week_listview);
-        assertEquals("Canvas tote bag", ((ProductInfo) GoodsSupport.items(list).getItem(0)).title);
-        assertEquals(3, GoodsSupport.items(list).getCount());
+        assertEquals("Canvas tote bag", ((ProductInfo) items(list).getItem(0)).title);
+        assertEquals(3, items(list).getCount());
     }
 }

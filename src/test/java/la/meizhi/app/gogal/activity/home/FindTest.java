@@ -1,5 +1,9 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
+import static la.meizhi.app.gogal.StartSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -17,6 +21,8 @@ import java.util.List;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.find.ExpertActivity;
+import la.meizhi.app.gogal.activity.find.HotWeekActivity;
 import la.meizhi.app.gogal.activity.find.TopicActivity;
 import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.gogal.proto.BannerObjInfo;
@@ -27,9 +33,9 @@ import la.meizhi.app.gogal.entity.UserRSP;
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 
-    static Activity entry(MainActivity main, int id) {
-        HomeSupport.click(HomeSupport.tab(main, 1).getView().findViewById(id));
-        return HomeSupport.open(HomeSupport.started(main));
+    static Activity entry(MainActivity main, int id, Class<? extends Activity> screen) {
+        click(HomeSupport.tab(main, 1).getView().findViewById(id));
+        return next(main, screen);
     }
 
     @Test
@@ -43,8 +49,8 @@ public class FindTest {
 
         RecyclerView.ViewHolder more = a.createViewHolder(new FrameLayout(main), 0);
         a.bindViewHolder(more, 3);
-        HomeSupport.click(more.itemView.findViewById(R.id.topic_more));
-        TopicActivity page = HomeSupport.open(HomeSupport.started(main));
+        click(more.itemView.findViewById(R.id.topic_more));
+        TopicActivity page = next(main, TopicActivity.class);
         List<String> titles = new ArrayList<String>();
         for (Object o : HomeSupport.rows((ListView) page.findViewById(R.id.find_topic_listview))) {
             titles.add(((BannerObjInfo) o).title);
@@ -56,15 +62,15 @@ public class FindTest {
     public void weekChartNewStarsAndBeeListCountFromTheServersUsers() {
         MainActivity main = HomeSupport.main();
         List<String> names = new ArrayList<String>();
-        for (Object o : HomeSupport.rows((ListView) entry(main, R.id.root_opt1).findViewById(R.id.hot_week_lv))) {
+        for (Object o : HomeSupport.rows((ListView) entry(main, R.id.root_opt1, HotWeekActivity.class).findViewById(R.id.hot_week_lv))) {
             names.add(((UserInfo) o).userName);
         }
-        for (Object o : HomeSupport.rows((ListView) entry(main, R.id.root_opt2).findViewById(R.id.hot_week_lv))) {
+        for (Object o : HomeSupport.rows((ListView) entry(main, R.id.root_opt2, HotWeekActivity.class).findViewById(R.id.hot_week_lv))) {
             names.add(((UserInfo) o).userName);
         }
         assertEquals("[Anna Shop, Lily, Tom, Tom, Anna Shop, Lily]", names.toString());
 
-        List<Object> bees = HomeSupport.rows((ListView) entry(main, R.id.root_opt3).findViewById(R.id.hot_week_lv));
+        List<Object> bees = HomeSupport.rows((ListView) entry(main, R.id.root_opt3, HotWeekActivity.class).findViewById(R.id.hot_week_lv));
         UserRSP anna = (UserRSP) bees.get(0);
         assertEquals("Anna Shop", anna.user.userName);
         assertEquals(2, anna.liveNum);
@@ -73,12 +79,12 @@ public class FindTest {
     @Test
     public void expertsOpenTheirUsersPage() {
         MainActivity main = HomeSupport.main();
-        Activity experts = entry(main, R.id.root_opt4);
+        Activity experts = entry(main, R.id.root_opt4, ExpertActivity.class);
         ListView list = (ListView) experts.findViewById(R.id.expert_lv);
         assertEquals("穿搭达人", ((ExpertInfo) HomeSupport.rows(list).get(0)).title);
 
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.expert_list_img));
-        Intent page = HomeSupport.started(experts);
+        click(row(list, 1).findViewById(R.id.expert_list_img));
+        Intent page = started(experts);
         assertEquals("la.meizhi.app.gogal.activity.user.PersonalPageActivity", page.getComponent().getClassName());
         assertEquals(10001, page.getLongExtra("mGusetId", 0));
     }

@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,18 +53,18 @@ public class FocusTest {
                 + "晚间穿搭直播, 春装搭配回放, 一分钟学会编发, 新品发布预告]", titles.toString());
 
         int row = titles.indexOf("晚间穿搭直播");
-        HomeSupport.click(HomeSupport.row(list, row).findViewById(R.id.ll_prise));
+        click(row(list, row).findViewById(R.id.ll_prise));
         assertEquals(3, Shop.find("programs", "programId", 30101).get("praiseNum").getAsInt());
-        assertEquals("3", ((TextView) HomeSupport.row(list, row).findViewById(R.id.tv_prise)).getText().toString());
+        assertEquals("3", ((TextView) row(list, row).findViewById(R.id.tv_prise)).getText().toString());
 
         // shared through the sheet's "copy link": the server counts it and the row shows it
-        HomeSupport.click(HomeSupport.row(list, row).findViewById(R.id.ll_share));
+        click(row(list, row).findViewById(R.id.ll_share));
         RecyclerView sheet = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view);
         RecyclerView.ViewHolder copy = sheet.getAdapter().createViewHolder(sheet, 0);
         sheet.getAdapter().bindViewHolder(copy, 5);
-        HomeSupport.click(copy.itemView.findViewById(R.id.item_share_iamge));
+        click(copy.itemView.findViewById(R.id.item_share_iamge));
         assertEquals(1, Shop.find("programs", "programId", 30101).get("shareNum").getAsInt());
-        assertEquals("1", ((TextView) HomeSupport.row(list, row).findViewById(R.id.tv_share)).getText().toString());
+        assertEquals("1", ((TextView) row(list, row).findViewById(R.id.tv_share)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.started;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import java.util.List;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.utils.UserParams;
 
@@ -52,7 +53,7 @@ public class HomePageTest {
         replays.performItemClick(null, 2, 0);
         StartSupport.waitForServer();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        Intent replay = HomeSupport.started(main);
+        Intent replay = started(main);
         assertEquals("la.meizhi.app.gogal.activity.lvb.LvbReplayActivity", replay.getComponent().getClassName());
         assertEquals(30104, ((ProgramInfo) replay.getParcelableExtra("program")).programId);
     }
@@ -66,7 +67,7 @@ public class HomePageTest {
         replays.performItemClick(null, 1, 0);
         StartSupport.waitForServer();
 
-        assertEquals(main.getString(R.string.small_prompt), AccountSupport.lastToast());
+        assertEquals(main.getString(R.string.small_prompt), toast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,5 +1,10 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.follows;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +25,6 @@ import java.util.List;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.UserInfo;
 import shopserver.Shop;
 
@@ -48,21 +52,21 @@ public class HotTest {
         Shop.userById(10003).addProperty("phoneNum", "");
         HotFragment hot = hot(main);
 
-        HomeSupport.click(hot.getView().findViewById(R.id.prevue_area));
-        HomeSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
+        click(hot.getView().findViewById(R.id.prevue_area));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
         Dialog phone = ShadowDialog.getLatestDialog();
         type(phone, R.id.check_phone_number, "13900000009");
-        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
-        assertEquals(main.getString(R.string.check_phone_input_code), AccountSupport.lastToast());
+        click(phone.findViewById(R.id.check_phone_order));
+        assertEquals(main.getString(R.string.check_phone_input_code), toast());
 
-        HomeSupport.click(phone.findViewById(R.id.check_phone_send));
+        click(phone.findViewById(R.id.check_phone_send));
         type(phone, R.id.check_phone_code, "x" + Shop.lastCode("13900000009"));
-        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
-        assertEquals("验证码不正确或者失效", AccountSupport.lastToast());
+        click(phone.findViewById(R.id.check_phone_order));
+        assertEquals("验证码不正确或者失效", toast());
         assertFalse(PrevueTest.booked(10003, 30107));
 
         type(phone, R.id.check_phone_code, Shop.lastCode("13900000009"));
-        HomeSupport.click(phone.findViewById(R.id.check_phone_order));
+        click(phone.findViewById(R.id.check_phone_order));
         assertTrue(PrevueTest.booked(10003, 30107));
         assertEquals("13900000009", Shop.userById(10003).get("phoneNum").getAsString());
     }
@@ -79,16 +83,16 @@ public class HotTest {
     public void hotUsersListFollowsAndUnfollows() {
         MainActivity main = HomeSupport.mainAs("13800000003");
         HotFragment hot = hot(main);
-        HomeSupport.click(hot.getView().findViewById(R.id.notify_more_home));
-        Activity users = HomeSupport.open(HomeSupport.started(main));
+        click(hot.getView().findViewById(R.id.notify_more_home));
+        Activity users = next(main, HotUserListActivity.class);
         ListView list = (ListView) users.findViewById(R.id.hot_user_list);
         assertEquals("[Anna Shop, Lily]", names(list).toString());
 
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.hot_user_focus));
-        assertTrue(HomeSupport.follows(10003, 10001));
+        click(row(list, 1).findViewById(R.id.hot_user_focus));
+        assertTrue(follows(10003, 10001));
         // the list comes again from the server: Lily has as many fans as Anna now
         assertEquals("[Lily, Anna Shop]", names(list).toString());
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.hot_user_focus));
-        assertFalse(HomeSupport.follows(10003, 10002));
+        click(row(list, 1).findViewById(R.id.hot_user_focus));
+        assertFalse(follows(10003, 10002));
     }
 }

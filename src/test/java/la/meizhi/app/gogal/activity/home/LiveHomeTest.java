@@ -1,5 +1,11 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.follows;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
+import static la.meizhi.app.gogal.StartSupport.started;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.activity.home.live.LiveHomeActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
@@ -29,8 +34,8 @@ public class LiveHomeTest {
     @Test
     public void channelListsTheShowsOfItsCategoriesOpensOneAndFollowsAHost() {
         MainActivity main = HomeSupport.mainAs("13800000001");
-        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_live_program));
-        LiveHomeActivity channel = HomeSupport.open(HomeSupport.started(main));
+        click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_live_program));
+        LiveHomeActivity channel = next(main, LiveHomeActivity.class);
         ViewPager pager = (ViewPager) channel.findViewById(R.id.live_home_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("美妆", pager.getAdapter().getPageTitle(2));
@@ -40,16 +45,16 @@ public class LiveHomeTest {
         outfits.performItemClick(null, 1, 0);
         StartSupport.waitForServer();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        Intent live = HomeSupport.started(channel);
+        Intent live = started(channel);
         assertEquals("la.meizhi.app.gogal.activity.lvb.LvbGuestActivity", live.getComponent().getClassName());
         assertEquals(30101, ((ProgramInfo) live.getParcelableExtra("program")).programId);
 
         // the host of the travel show is not followed yet: the row's button follows him
         ListView travel = page(pager, 4);
-        assertFalse(HomeSupport.follows(10001, 10003));
-        HomeSupport.click(HomeSupport.row(travel, 0).findViewById(R.id.live_user_accost));
-        assertTrue(HomeSupport.follows(10001, 10003));
-        assertEquals("关注成功", AccountSupport.lastToast());
+        assertFalse(follows(10001, 10003));
+        click(row(travel, 0).findViewById(R.id.live_user_accost));
+        assertTrue(follows(10001, 10003));
+        assertEquals("关注成功", toast());
     }
 
     static ListView page(ViewPager pager, int index) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.entity.MZMessage;
 import shopserver.Shop;
 
@@ -35,7 +36,7 @@ public class MessageTest {
 
     static MessageActivity open() {
         // as the messages entry opens it
-        return HomeSupport.open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        return StartSupport.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
     }
 
     @Test

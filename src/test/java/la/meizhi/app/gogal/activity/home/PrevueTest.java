@@ -1,5 +1,9 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +40,12 @@ public class PrevueTest {
     }
 
     static PrevueHomeActivity prevues(MainActivity main) {
-        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_live_prevue));
-        return HomeSupport.open(HomeSupport.started(main));
+        click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_live_prevue));
+        return next(main, PrevueHomeActivity.class);
     }
 
     static String booking(ListView list, int row) {
-        return ((TextView) HomeSupport.row(list, row).findViewById(R.id.prevue_subscribe)).getText().toString();
+        return ((TextView) row(list, row).findViewById(R.id.prevue_subscribe)).getText().toString();
     }
 
     @Test
@@ -51,13 +55,13 @@ public class PrevueTest {
         assertEquals("新品发布预告", ((HeraldInfo) HomeSupport.rows(list).get(0)).info.title);
         assertEquals(2, HomeSupport.rows(list).size());
 
-        HomeSupport.row(list, 0).findViewById(R.id.prevue_order).performClick();
+        row(list, 0).findViewById(R.id.prevue_order).performClick();
         AccountSupport.logInFromGate(page, "13800000003", "123456");
-        HomeSupport.click(HomeSupport.row(list, 0).findViewById(R.id.prevue_order));
+        click(row(list, 0).findViewById(R.id.prevue_order));
         assertTrue(booked(10003, 30107));
         assertEquals("1 人已预约", booking(list, 0));
 
-        HomeSupport.click(HomeSupport.row(list, 0).findViewById(R.id.prevue_order));
+        click(row(list, 0).findViewById(R.id.prevue_order));
         assertFalse(booked(10003, 30107));
         assertEquals("0 人已预约", booking(list, 0));
     }
@@ -68,27 +72,27 @@ public class PrevueTest {
         ListView list = (ListView) page.findViewById(R.id.prevue_home_paging_list);
         Shop.find("programs", "programId", 30108).addProperty("state", 2);
 
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.prevue_order));
+        click(row(list, 1).findViewById(R.id.prevue_order));
 
         assertFalse(booked(10003, 30108));
         assertEquals("0 人已预约", booking(list, 1));
-        assertEquals("the show is not a coming one", AccountSupport.lastToast());
+        assertEquals("the show is not a coming one", toast());
     }
 
     @Test
     public void theHotTabsFullPrevueListBooksAndCancels() {
         MainActivity main = HomeSupport.mainAs("13800000001");
-        HomeSupport.click(HotTest.hot(main).getView().findViewById(R.id.prevue_more));
-        OrderLiveActivity page = HomeSupport.open(HomeSupport.started(main));
+        click(HotTest.hot(main).getView().findViewById(R.id.prevue_more));
+        OrderLiveActivity page = next(main, OrderLiveActivity.class);
         ListView list = (ListView) page.findViewById(R.id.order_list_recycler);
         assertEquals("周末旅行直播预告", ((HeraldInfo) HomeSupport.rows(list).get(1)).info.title);
 
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.order_item_order));
+        click(row(list, 1).findViewById(R.id.order_item_order));
         assertTrue(booked(10001, 30108));
         assertEquals(1, ((HeraldInfo) HomeSupport.rows(list).get(1)).info.isTaked);
 
         Shop.list("subscribes").remove(0);
-        HomeSupport.click(HomeSupport.row(list, 1).findViewById(R.id.order_item_order));
-        assertEquals("取消预约失败", AccountSupport.lastToast());
+        click(row(list, 1).findViewById(R.id.order_item_order));
+        assertEquals("取消预约失败", toast());
     }
 }

@@ -1,5 +1,9 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.follows;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,24 +42,24 @@ public class RedStarTest {
     @Test
     public void boardsOpenTheirListWhereAGuestLogsInToFollow() {
         MainActivity main = HomeSupport.main();
-        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.tv_home_redStar));
-        RedStarMainActivity boards = HomeSupport.open(HomeSupport.started(main));
+        click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.tv_home_redStar));
+        RedStarMainActivity boards = next(main, RedStarMainActivity.class);
         assertEquals(3, ((RecyclerView) boards.findViewById(R.id.rv_red_hot)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) boards.findViewById(R.id.rv_red_live)).getAdapter().getItemCount());
 
-        HomeSupport.click(boards.findViewById(R.id.tv_red_hot_more));
-        RedStarSubActivity hot = HomeSupport.open(HomeSupport.started(boards));
+        click(boards.findViewById(R.id.tv_red_hot_more));
+        RedStarSubActivity hot = next(boards, RedStarSubActivity.class);
         ListView list = (ListView) hot.findViewById(R.id.lv_red_sub);
         assertEquals("[Anna Shop, Lily, Tom]", names(HomeSupport.rows(list)).toString());
 
         // Tom's follow button asks a guest to log in first
-        HomeSupport.row(list, 2).findViewById(R.id.tv_focus).performClick();
+        row(list, 2).findViewById(R.id.tv_focus).performClick();
         AccountSupport.logInFromGate(hot, "13800000001", "123456");
-        assertFalse(HomeSupport.follows(10001, 10003));
-        TextView focus = (TextView) HomeSupport.row(list, 2).findViewById(R.id.tv_focus);
-        HomeSupport.click(focus);
+        assertFalse(follows(10001, 10003));
+        TextView focus = (TextView) row(list, 2).findViewById(R.id.tv_focus);
+        click(focus);
 
-        assertTrue(HomeSupport.follows(10001, 10003));
-        assertEquals("已关注", ((TextView) HomeSupport.row(list, 2).findViewById(R.id.tv_focus)).getText().toString());
+        assertTrue(follows(10001, 10003));
+        assertEquals("已关注", ((TextView) row(list, 2).findViewById(R.id.tv_focus)).getText().toString());
     }
 }

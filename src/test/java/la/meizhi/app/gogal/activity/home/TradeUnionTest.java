@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -31,14 +33,14 @@ public class TradeUnionTest {
         // the banner header, the two clips and the loading footer
         assertEquals(4, a.getItemCount());
 
-        HomeSupport.click(main.findViewById(R.id.title_btn_right));
+        click(main.findViewById(R.id.title_btn_right));
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         RecyclerView.ViewHolder tile = a.createViewHolder(new FrameLayout(main), a.getItemViewType(2));
         a.bindViewHolder(tile, 2);
-        HomeSupport.click(tile.itemView.findViewById(R.id.r_img_cover_pic));
-        HomeSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
-        Intent player = HomeSupport.started(main);
+        click(tile.itemView.findViewById(R.id.r_img_cover_pic));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        Intent player = started(main);
         assertEquals("la.meizhi.app.gogal.activity.vod.VideoPlayerActivity", player.getComponent().getClassName());
         assertEquals(30106, ((ProgramInfo) player.getParcelableExtra("key_program")).programId);
     }

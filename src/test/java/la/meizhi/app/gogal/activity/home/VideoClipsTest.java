@@ -1,5 +1,8 @@
 package la.meizhi.app.gogal.activity.home;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.home.video.VideoClipsHomeActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
 /** B7: the video-clip home lists the server's clips and plays the one tapped. */
@@ -21,13 +25,13 @@ public class VideoClipsTest {
     @Test
     public void clipHomeListsTheClipsAndPlaysOne() {
         MainActivity main = HomeSupport.main();
-        HomeSupport.click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_video_clips));
-        Activity clips = HomeSupport.open(HomeSupport.started(main));
+        click(HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.root_video_clips));
+        Activity clips = next(main, VideoClipsHomeActivity.class);
         GridView grid = (GridView) clips.findViewById(R.id.clips_home_paging_list);
         assertEquals("[一分钟学会编发, 夏日生活小视频]", HomePageTest.titles(HomeSupport.rows(grid)).toString());
 
         grid.performItemClick(null, 1, 0);
-        Intent player = HomeSupport.started(clips);
+        Intent player = started(clips);
         assertEquals("la.meizhi.app.gogal.activity.vod.VideoPlayerActivity", player.getComponent().getClassName());
         assertEquals(30106, ((ProgramInfo) player.getParcelableExtra("key_program")).programId);
     }

@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +70,7 @@ public class GiftTest {
         LiveSupport.click(recharge.findViewById(R.id.coin_recharge_pay));
         LiveSupport.sheet(2);
         LiveSupport.payPassword("123456");
-        assertEquals("充值成功", AccountSupport.lastToast());
+        assertEquals("充值成功", toast());
         assertEquals(250, beans(10001));
         assertEquals(494.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
         assertTrue(StartSupport.texts(recharge.getWindow().getDecorView()).contains("250 格豆"));

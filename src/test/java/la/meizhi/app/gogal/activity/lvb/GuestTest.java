@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static la.meizhi.app.gogal.StartSupport.follows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class GuestTest {
         assertEquals(31, Shop.find("programs", "programId", 30001).get("praiseNum").getAsInt());
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.live_focus).getVisibility());
         LiveSupport.click(overlay.findViewById(R.id.live_focus));
-        assertTrue(LiveSupport.follows(10001, 10002));
+        assertTrue(follows(10001, 10002));
 
         // once the host has muted the viewer, the chat stays shut
         JsonObject mute = new JsonObject();

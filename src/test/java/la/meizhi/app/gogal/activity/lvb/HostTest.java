@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.im.proto.EnterObj;
 import shopserver.Shop;
@@ -77,7 +77,7 @@ public class HostTest {
         LiveSupport.settle();
         JsonObject program = Shop.find("programs", "programId", programId);
         assertEquals(20003, program.getAsJsonArray("productIds").get(0).getAsLong());
-        assertEquals(host.getString(R.string.show_program_suc), AccountSupport.lastToast());
+        assertEquals(host.getString(R.string.show_program_suc), toast());
 
         // the host ends the live: the result screen follows
         LiveSupport.click(overlay.findViewById(R.id.lvb_topbar_close));

@@ -1,7 +1,6 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.view.WindowManagerGlobal;
@@ -36,8 +34,6 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
-import la.meizhi.app.gogal.entity.ActionBean;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.im.proto.CustomerMsg;
@@ -67,36 +63,14 @@ final class LiveSupport {
             }
         }
         CONTROLLERS.clear();
-        StartSupport.saveHost("dev-api.example", 1);
-        MainActivity main = StartSupport.startToMain();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        return main;
+        return StartSupport.main();
     }
 
     /** The program at the Me tab, logged in there as the phone's user (password 123456). */
     static MainActivity meTabAs(String phone) {
         MainActivity main = main();
-        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
-        StartSupport.waitForServer();
-        AccountSupport.logInFromGate(main, phone, AccountSupport.PASSWORD);
+        StartSupport.meTab(main, phone);
         return main;
-    }
-
-    /** Taps the tile with the tag in a grid of the Me page (go live is tag 0 of user_manage_live). */
-    static void tapTile(View root, int gridId, int tag) {
-        RecyclerView grid = (RecyclerView) root.findViewById(gridId);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((ActionBean) grid.getChildAt(i).getTag()).tag == tag) {
-                grid.getChildAt(i).performClick();
-                StartSupport.waitForServer();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + tag);
     }
 
     /** Taps the cover of the live show with the title in the home tab's live list (past the mobile data prompt). */
@@ -146,14 +120,9 @@ final class LiveSupport {
         settle();
     }
 
-    /** Builds the screen the activity started last, with its first answers in. */
+    /** Builds the screen the activity started last, with its first answers in (closed by closeAll). */
     static <T extends Activity> T open(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return build(expected, intent);
+        return build(expected, StartSupport.started(from, expected));
     }
 
     /** Builds and shows the screen of the intent as the system does, with its first answers in (closed by closeAll). */
@@ -201,7 +170,7 @@ final class LiveSupport {
      */
     static LvbHostActivity goLive(String phone, String title) {
         MainActivity main = meTabAs(phone);
-        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
+        StartSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
         CLVBStartActivity start = open(main, CLVBStartActivity.class);
         ((EditText) start.findViewById(R.id.live_title)).setText(title);
         start.findViewById(R.id.tv_category).performClick();
@@ -296,17 +265,6 @@ final class LiveSupport {
     static String tagName(android.widget.GridView grid, int position) {
         View cell = grid.getAdapter().getView(position, null, grid);
         return ((TextView) cell.findViewById(R.id.name_tag)).getText().toString();
-    }
-
-    /** Whether the shop's data has the user following the other. */
-    static boolean follows(long userId, long targetId) {
-        for (com.google.gson.JsonElement e : shopserver.Shop.list("follows")) {
-            com.google.gson.JsonObject f = e.getAsJsonObject();
-            if (f.get("userId").getAsLong() == userId && f.get("targetUserId").getAsLong() == targetId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A custom notice (CustomerMsg of the type: 1 entered, 3 praise, 5 followed, ...) from the user into the group. */

@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import static android.os.Looper.getMainLooper;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +51,13 @@ public class RedPacketTest {
 
         View form = LiveSupport.window(R.id.ed_total_money);
         fill(form, "", "");
-        assertEquals("请输入金额", AccountSupport.lastToast());
+        assertEquals("请输入金额", toast());
         fill(form, "10", "");
-        assertEquals("请输入红包个数", AccountSupport.lastToast());
+        assertEquals("请输入红包个数", toast());
         fill(form, "10", "101");
-        assertEquals("一次最多发100个红包", AccountSupport.lastToast());
+        assertEquals("一次最多发100个红包", toast());
         fill(form, "0.05", "10");
-        assertEquals("单个红包金额应大于0.01", AccountSupport.lastToast());
+        assertEquals("单个红包金额应大于0.01", toast());
         fill(form, "500", "2");
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_tips_total).getVisibility());
 

@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static la.meizhi.app.gogal.StartSupport.follows;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static la.meizhi.app.gogal.activity.lvb.LiveSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,9 +155,9 @@ public class ReplayTest {
         click(over.findViewById(R.id.btn_follow_user));
         AccountSupport.logInFromGate(over, "13800000003", "123456");
         click(over.findViewById(R.id.btn_follow_user));
-        assertEquals("已关注", AccountSupport.lastToast());
+        assertEquals("已关注", toast());
         assertEquals(View.GONE, over.findViewById(R.id.btn_follow_user).getVisibility());
-        assertTrue(LiveSupport.follows(10003, 10001));
-        assertFalse(LiveSupport.follows(10001, 10003));
+        assertTrue(follows(10003, 10001));
+        assertFalse(follows(10001, 10003));
     }
 }

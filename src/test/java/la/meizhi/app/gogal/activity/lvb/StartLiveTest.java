@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.MainActivity;
-import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.ProgramRoom;
 import shopserver.Shop;
 
@@ -33,17 +34,17 @@ public class StartLiveTest {
     @Test
     public void anAnchorStartsAnECommerceLiveWithATitleAndACategory() {
         MainActivity main = LiveSupport.meTabAs("13800000002");
-        LiveSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
         CLVBStartActivity start = LiveSupport.open(main, CLVBStartActivity.class);
 
         start.findViewById(R.id.btn_start_lvb).performClick();
-        assertEquals("标题不能少", AccountSupport.lastToast());
+        assertEquals("标题不能少", toast());
         ((EditText) start.findViewById(R.id.live_title)).setText("夏装上新");
         start.findViewById(R.id.btn_start_lvb).performClick();
-        assertEquals("请选择分类", AccountSupport.lastToast());
+        assertEquals("请选择分类", toast());
         start.findViewById(R.id.rg_live_type_1).performClick();
         start.findViewById(R.id.btn_start_lvb).performClick();
-        assertEquals("请上传封面图！", AccountSupport.lastToast());
+        assertEquals("请上传封面图！", toast());
         start.findViewById(R.id.rg_live_type_0).performClick();
 
         // the category step hands its choice back

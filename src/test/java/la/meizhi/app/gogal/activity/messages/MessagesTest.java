@@ -1,12 +1,14 @@
 package la.meizhi.app.gogal.activity.messages;
 
 import static android.os.Looper.getMainLooper;
-import static la.meizhi.app.gogal.MsgSupport.click;
-import static la.meizhi.app.gogal.MsgSupport.layOut;
-import static la.meizhi.app.gogal.MsgSupport.next;
-import static la.meizhi.app.gogal.MsgSupport.text;
-import static la.meizhi.app.gogal.MsgSupport.toast;
-import static la.meizhi.app.gogal.MsgSupport.type;
+import static la.meizhi.app.gogal.StartSupport.child;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.meTabAs;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import la.meizhi.app.gogal.AppImp;
-import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
@@ -58,14 +59,9 @@ public class MessagesTest {
 
     /** Lily (10001) opens her chats from the Me page's centre tiles. */
     private ChatContactsListActivity contacts() {
-        MainActivity main = MsgSupport.meTabAs("13800000001");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_CHATS);
+        MainActivity main = meTabAs("13800000001");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, TAG_CHATS);
         return next(main, ChatContactsListActivity.class);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        return list.getChildAt(position);
     }
 
     private static JsonObject lastChatMessage() {
@@ -94,7 +90,7 @@ public class MessagesTest {
 
     @Test
     public void hubShowsTheUnreadCountsAndOpensEachPart() {
-        MsgSupport.meTabAs("13800000001");
+        meTabAs("13800000001");
         // Lily's own page, opened as showUser opens a user's page (its callers open it for others only)
         UserInfo lily = new UserInfo();
         lily.userId = 10001L;
@@ -104,7 +100,7 @@ public class MessagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class)
                 .putExtra(Bundle.class.toString(), bundle).putExtra("mGusetId", lily.userId).putExtra("role", lily.role);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        MsgSupport.tapTile(page.getWindow().getDecorView(), R.id.user_manage_us, TAG_SERVICE);
+        tapTile(page.getWindow().getDecorView(), R.id.user_manage_us, TAG_SERVICE);
         MessagesEntryActivity hub = next(page, MessagesEntryActivity.class);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.system_num_message).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.mine_num_message).getVisibility());
@@ -121,12 +117,12 @@ public class MessagesTest {
         ChatContactsListActivity contacts = contacts();
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.rcy_chatting_contacts_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Tom", text(row(list, 0), R.id.item_contacts_name));
-        assertEquals("在吗？", text(row(list, 0), R.id.item_contacts_content));
-        assertEquals("Anna Shop", text(row(list, 1), R.id.item_contacts_name));
-        assertEquals("好的，谢谢", text(row(list, 1), R.id.item_contacts_content));
+        assertEquals("Tom", text(child(list, 0), R.id.item_contacts_name));
+        assertEquals("在吗？", text(child(list, 0), R.id.item_contacts_content));
+        assertEquals("Anna Shop", text(child(list, 1), R.id.item_contacts_name));
+        assertEquals("好的，谢谢", text(child(list, 1), R.id.item_contacts_content));
 
-        row(list, 0).performClick();
+        child(list, 0).performClick();
         ChattingActivity chat = next(contacts, ChattingActivity.class);
         assertEquals("Tom", text(chat, R.id.title_center_text));
         assertTrue("Tom's message is read once the chat opens", read(3));
@@ -152,7 +148,7 @@ public class MessagesTest {
         ChatContactsListActivity contacts = contacts();
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.rcy_chatting_contacts_list);
 
-        row(list, 1).performLongClick();
+        child(list, 1).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要删除该联系人？", text(confirm.getWindow().getDecorView(), R.id.tv_message));
         confirm.findViewById(R.id.btn_right).performClick();
@@ -161,7 +157,7 @@ public class MessagesTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         while (Shop.list("chatMessages").size() > 0) Shop.list("chatMessages").remove(0);
-        row(list, 0).performLongClick();
+        child(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         StartSupport.waitForServer();
         assertEquals("删除联系人失败", toast());
@@ -170,8 +166,8 @@ public class MessagesTest {
 
     @Test
     public void serviceShowsItsLatestMessageChatsWithTheAssistantAndCalls() {
-        MainActivity main = MsgSupport.meTabAs("13800000001");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_us, TAG_SERVICE);
+        MainActivity main = meTabAs("13800000001");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_us, TAG_SERVICE);
         CustomServiceMessagesActivity service = next(main, CustomServiceMessagesActivity.class);
         assertEquals("您好，有问题请随时联系客服", text(service, R.id.message_content));
 
@@ -188,7 +184,7 @@ public class MessagesTest {
 
     @Test
     public void imLoginWithoutASignatureFetchesOneAndTheNextLoginHolds() {
-        MsgSupport.meTabAs("13800000001");
+        meTabAs("13800000001");
         AppImp.getApp().getAS().setTlsSign("");
         ImManager.getIntance().login();
         StartSupport.waitForServer();

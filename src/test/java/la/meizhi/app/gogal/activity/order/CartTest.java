@@ -1,5 +1,13 @@
 package la.meizhi.app.gogal.activity.order;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.dialog;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.activity.account.AccountSupport.PASSWORD;
+import static la.meizhi.app.gogal.activity.account.AccountSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -31,11 +39,12 @@ public class CartTest {
 
     @Before
     public void setUp() {
-        MainActivity main = GoodsSupport.start();
-        GoodsSupport.logIn(GoodsSupport.BUYER);
+        StartSupport.startServer();
+        MainActivity main = main();
+        logIn(GoodsSupport.BUYER, PASSWORD);
         ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
         product.findViewById(R.id.title_shop_car).performClick();
-        cart = GoodsSupport.next(product);
+        cart = next(product, ShoppingCartActivity.class);
         list = (ExpandableListView) cart.findViewById(R.id.cart_list);
     }
 
@@ -67,24 +76,24 @@ public class CartTest {
         int anna = group("Anna Shop");
         groupView(anna).findViewById(R.id.item_group_edit).performClick();
         childView(anna).findViewById(R.id.item_child_add).performClick();
-        GoodsSupport.click(groupView(anna).findViewById(R.id.item_group_edit));
+        click(groupView(anna).findViewById(R.id.item_group_edit));
         assertEquals(3, Shop.find("carts", "scId", 1).get("buyCount").getAsInt());
 
         int tom = group("Tom");
         groupView(tom).findViewById(R.id.item_group_edit).performClick();
         childView(tom).findViewById(R.id.item_child_cut).performClick();
-        assertEquals("数量不能减少了哦", GoodsSupport.toast());
+        assertEquals("数量不能减少了哦", toast());
         groupView(tom).findViewById(R.id.item_group_edit).performClick();
         StartSupport.waitForServer();
 
         groupView(group("Anna Shop")).findViewById(R.id.item_group_checkbox).performClick();
-        assertEquals("¥177.0", GoodsSupport.textOf(cart, R.id.cart_total_sum));
+        assertEquals("¥177.0", text(cart, R.id.cart_total_sum));
 
         cart.findViewById(R.id.title_btn_right).performClick();
         StartSupport.waitForServer();
         childView(group("Tom")).findViewById(R.id.item_child_checkbox).performClick();
-        GoodsSupport.click(cart.findViewById(R.id.cart_order_delete));
-        GoodsSupport.click(GoodsSupport.popup().findViewById(R.id.cart_delete_ok));
+        click(cart.findViewById(R.id.cart_order_delete));
+        click(GoodsSupport.popup().findViewById(R.id.cart_delete_ok));
         assertNull(Shop.find("carts", "scId", 2));
         assertEquals(1, adapter().getGroupCount());
     }
@@ -95,19 +104,19 @@ public class CartTest {
         StartSupport.waitForServer();
         cart.findViewById(R.id.cart_order_clearing).performClick();
         StartSupport.waitForServer();
-        OrderDetailsV13Activity confirm = GoodsSupport.next(cart);
-        assertEquals("3件", GoodsSupport.textOf(confirm, R.id.v13_num_total));
-        assertEquals("¥238.0", GoodsSupport.textOf(confirm, R.id.v13_pirce_real));
+        OrderDetailsV13Activity confirm = next(cart, OrderDetailsV13Activity.class);
+        assertEquals("3件", text(confirm, R.id.v13_num_total));
+        assertEquals("¥238.0", text(confirm, R.id.v13_pirce_real));
 
-        GoodsSupport.click(confirm.findViewById(R.id.v13_pay_detail_order));
+        click(confirm.findViewById(R.id.v13_pay_detail_order));
         assertEquals(6, Shop.list("orders").size());
-        ListView sheet = (ListView) GoodsSupport.dialog().findViewById(R.id.listview);
+        ListView sheet = (ListView) dialog().findViewById(R.id.listview);
         sheet.performItemClick(null, 0, 0);
-        android.widget.EditText pwd = (android.widget.EditText) GoodsSupport.dialog().findViewById(R.id.input_pay_password);
+        android.widget.EditText pwd = (android.widget.EditText) dialog().findViewById(R.id.input_pay_password);
         pwd.setText("123456");
         StartSupport.waitForServer();
 
-        assertEquals("支付成功", GoodsSupport.toast());
+        assertEquals("支付成功", toast());
         assertEquals("OrderListActivity", GoodsSupport.nextName(confirm));
         assertEquals(2, Shop.find("orders", "orderId", 5).get("status").getAsInt());
         assertEquals(2, Shop.find("orders", "orderId", 6).get("status").getAsInt());

@@ -1,13 +1,17 @@
 package la.meizhi.app.gogal.activity.putaway;
 
-import static la.meizhi.app.gogal.MsgSupport.answer;
-import static la.meizhi.app.gogal.MsgSupport.click;
-import static la.meizhi.app.gogal.MsgSupport.layOut;
-import static la.meizhi.app.gogal.MsgSupport.next;
-import static la.meizhi.app.gogal.MsgSupport.open;
-import static la.meizhi.app.gogal.MsgSupport.text;
-import static la.meizhi.app.gogal.MsgSupport.toast;
-import static la.meizhi.app.gogal.MsgSupport.type;
+import static la.meizhi.app.gogal.StartSupport.answer;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.layOut;
+import static la.meizhi.app.gogal.StartSupport.meTabAs;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.open;
+import static la.meizhi.app.gogal.StartSupport.pickAction;
+import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
+import static la.meizhi.app.gogal.StartSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +74,7 @@ public class PutawayTest {
     private static void photos(PutawayProductActivity put, int layoutId, int count) throws Exception {
         click(put, layoutId);
         ShadowActivity.IntentForResult ask = shadowOf(put).getNextStartedActivityForResult();
-        ProductPickPhotpActivity photos = open(ask, ProductPickPhotpActivity.class);
+        ProductPickPhotpActivity photos = open(ProductPickPhotpActivity.class, ask.intent);
         if (count == 0) {
             click(photos, R.id.product_image_save);
             assertEquals("请选择照片", toast());
@@ -79,17 +83,17 @@ public class PutawayTest {
         GridView grid = (GridView) photos.findViewById(R.id.product_image_list);
         layOut(grid);
         grid.getChildAt(0).performClick();
-        MsgSupport.pickAction("从相册选择");
+        pickAction("从相册选择");
         MsgSupport.pickPhotos(photos, count);
         click(photos, R.id.product_image_save);
-        MsgSupport.waitUntil(photos::isFinishing);
+        waitUntil(photos::isFinishing);
         answer(put, ask, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
     }
 
     @Test
     public void aSellerPublishesAProductWithEachRequiredFieldAndDelistsOne() throws Exception {
-        MainActivity main = MsgSupport.meTabAs("13800000002");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_ADD_PRODUCT);
+        MainActivity main = meTabAs("13800000002");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_ADD_PRODUCT);
         PutawayProductActivity put = next(main, PutawayProductActivity.class);
         click(put, R.id.btn_putaway);
         assertEquals("商品标题不能为空", toast());
@@ -99,7 +103,7 @@ public class PutawayTest {
 
         click(put, R.id.putaway_select_class);
         ShadowActivity.IntentForResult ask = shadowOf(put).getNextStartedActivityForResult();
-        ProductClassifyActivity classes = open(ask, ProductClassifyActivity.class);
+        ProductClassifyActivity classes = open(ProductClassifyActivity.class, ask.intent);
         AdapterView<?> list = (AdapterView<?>) classes.findViewById(R.id.product_classify_list_view);
         tapClass(list, "女装");
         tapClass(list, "连衣裙");
@@ -150,21 +154,21 @@ public class PutawayTest {
 
     @Test
     public void photosArePreviewedTogetherOrOneByOneAndOneIsDropped() throws Exception {
-        MainActivity main = MsgSupport.meTabAs("13800000002");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_ADD_PRODUCT);
+        MainActivity main = meTabAs("13800000002");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_ADD_PRODUCT);
         PutawayProductActivity put = next(main, PutawayProductActivity.class);
         click(put, R.id.putaway_banner_layout);
-        ProductPickPhotpActivity photos = open(shadowOf(put).getNextStartedActivityForResult(), ProductPickPhotpActivity.class);
+        ProductPickPhotpActivity photos = open(ProductPickPhotpActivity.class, shadowOf(put).getNextStartedActivityForResult().intent);
         GridView grid = (GridView) photos.findViewById(R.id.product_image_list);
         layOut(grid);
         grid.getChildAt(0).performClick();
-        MsgSupport.pickAction("从相册选择");
+        pickAction("从相册选择");
         ShadowActivity.IntentForResult albumAsk = shadowOf(photos).getNextStartedActivityForResult();
-        Activity album = open(albumAsk, ImageAlbumActivity.class);
+        Activity album = open(ImageAlbumActivity.class, albumAsk.intent);
         ShadowActivity.IntentForResult pickAsk = shadowOf(album).getNextStartedActivityForResult();
-        PickImageActivity pick = open(pickAsk, PickImageActivity.class);
+        PickImageActivity pick = open(PickImageActivity.class, pickAsk.intent);
         GridView all = (GridView) pick.findViewById(R.id.gridView);
-        MsgSupport.waitUntil(() -> all.getCount() == 3);
+        waitUntil(() -> all.getCount() == 3);
         layOut(all);
         all.performItemClick(all.getChildAt(0), 0, 0);
         all.performItemClick(all.getChildAt(2), 2, 2);
@@ -178,14 +182,14 @@ public class PutawayTest {
         layOut(grid);
         assertEquals(3, grid.getCount());
         grid.getChildAt(1).findViewById(R.id.img_pic).performClick();
-        MsgSupport.pickAction("查看大图");
+        pickAction("查看大图");
         Intent one = shadowOf(photos).getNextStartedActivity();
         assertEquals(PreviewPicActivity.class.getName(), one.getComponent().getClassName());
         assertTrue(one.getStringExtra("preview_pic_url").startsWith("file:///"));
         Robolectric.buildActivity(PreviewPicActivity.class, one).setup();
 
         grid.getChildAt(1).findViewById(R.id.img_pic).performClick();
-        MsgSupport.pickAction("删除");
+        pickAction("删除");
         layOut(grid);
         assertEquals(2, grid.getCount());
     }

@@ -1,10 +1,12 @@
 package la.meizhi.app.gogal.activity.search;
 
-import static la.meizhi.app.gogal.MsgSupport.click;
-import static la.meizhi.app.gogal.MsgSupport.layOut;
-import static la.meizhi.app.gogal.MsgSupport.next;
-import static la.meizhi.app.gogal.MsgSupport.text;
-import static la.meizhi.app.gogal.MsgSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.layOut;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -61,7 +63,7 @@ public class SearchTest {
 
     @Test
     public void searchShowsEachKindOnItsTabAndKeepsTheHistory() {
-        MainActivity main = MsgSupport.main();
+        MainActivity main = main();
         ActivityController<SearchActivity> controller = search(main);
         SearchActivity search = controller.get();
         searchFor(search, "");
@@ -96,17 +98,17 @@ public class SearchTest {
 
     @Test
     public void oneUsersContentIsSearchedByKindAndEmptyOrEmojiIsRefused() {
-        PersonalPageActivity page = MsgSupport.annasPage();
+        PersonalPageActivity page = MsgSupport.annasPage("13800000001");
         click(page, R.id.bar_edit_view);
         SearchByUserIdActivity search = next(page, SearchByUserIdActivity.class);
-        MsgSupport.type(search, R.id.et_search, " ");
+        type(search, R.id.et_search, " ");
         click(search, R.id.iv_search_do);
         assertEquals("搜索内容不能为空哦！", toast());
-        MsgSupport.type(search, R.id.et_search, "好看\ud83d\ude00");
+        type(search, R.id.et_search, "好看\ud83d\ude00");
         click(search, R.id.iv_search_do);
         assertEquals("暂不支持表情搜索哦！", toast());
 
-        MsgSupport.type(search, R.id.et_search, "搭配");
+        type(search, R.id.et_search, "搭配");
         click(search, R.id.iv_search_do);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_sv).getVisibility());
         ListView programs = list(search.getWindow().getDecorView(), R.id.lv_search_program);
@@ -114,7 +116,7 @@ public class SearchTest {
         assertEquals("春装搭配回放", text(programs.getChildAt(0), R.id.search_program_title));
         assertEquals("无", text(list(search.getWindow().getDecorView(), R.id.lv_search_pre).getChildAt(0), R.id.search_product_title));
 
-        MsgSupport.type(search, R.id.et_search, "新品");
+        type(search, R.id.et_search, "新品");
         click(search, R.id.iv_search_do);
         assertEquals("无", text(list(search.getWindow().getDecorView(), R.id.lv_search_program).getChildAt(0), R.id.search_program_title));
         ListView previews = list(search.getWindow().getDecorView(), R.id.lv_search_pre);

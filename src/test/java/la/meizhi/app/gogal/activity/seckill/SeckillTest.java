@@ -1,14 +1,21 @@
 package la.meizhi.app.gogal.activity.seckill;
 
-import static la.meizhi.app.gogal.MsgSupport.answer;
-import static la.meizhi.app.gogal.MsgSupport.click;
-import static la.meizhi.app.gogal.MsgSupport.clickText;
-import static la.meizhi.app.gogal.MsgSupport.dialog;
-import static la.meizhi.app.gogal.MsgSupport.layOut;
-import static la.meizhi.app.gogal.MsgSupport.next;
-import static la.meizhi.app.gogal.MsgSupport.text;
-import static la.meizhi.app.gogal.MsgSupport.toast;
-import static la.meizhi.app.gogal.MsgSupport.type;
+import static la.meizhi.app.gogal.StartSupport.answer;
+import static la.meizhi.app.gogal.StartSupport.child;
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.clickText;
+import static la.meizhi.app.gogal.StartSupport.dialog;
+import static la.meizhi.app.gogal.StartSupport.layOut;
+import static la.meizhi.app.gogal.StartSupport.meTabAs;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.open;
+import static la.meizhi.app.gogal.StartSupport.pickAction;
+import static la.meizhi.app.gogal.StartSupport.picture;
+import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.type;
+import static la.meizhi.app.gogal.StartSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +26,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.webkit.WebView;
@@ -59,18 +65,6 @@ public class SeckillTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** The screen asked for with a result, created and shown. */
-    private static <T extends Activity> T open(ShadowActivity.IntentForResult asked, Class<T> type) {
-        T a = Robolectric.buildActivity(type, asked.intent).setup().get();
-        StartSupport.waitForServer();
-        return a;
-    }
-
-    private static View item(AdapterView<?> list, int position) {
-        layOut(list);
-        return list.getChildAt(position);
-    }
-
     /** Picks the products with these titles in the picker's grid. */
     private static void pick(AdapterView<?> grid, String... titles) {
         layOut(grid);
@@ -85,25 +79,25 @@ public class SeckillTest {
 
     @Test
     public void aSellerPublishesASeckillWithCoverThemeSlotAndProducts() throws Exception {
-        MainActivity main = MsgSupport.meTabAs("13800000002");
-        MsgSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_STORE_CONFIG);
+        MainActivity main = meTabAs("13800000002");
+        tapTile(main.getWindow().getDecorView(), R.id.user_manage_store, TAG_STORE_CONFIG);
         StoreConfigActivity store = next(main, StoreConfigActivity.class);
         AdapterView<?> options = (AdapterView<?>) store.findViewById(R.id.statistics_list);
-        options.performItemClick(item(options, 0), 0, 0);
+        options.performItemClick(child(options, 0), 0, 0);
         SeckillHomeActivity home = next(store, SeckillHomeActivity.class);
         AdapterView<?> seckills = (AdapterView<?>) home.findViewById(R.id.seckill_list_view);
-        assertEquals("秒杀主题：夏日秒杀", text(item(seckills, 0), R.id.item_seckill_theme));
+        assertEquals("秒杀主题：夏日秒杀", text(child(seckills, 0), R.id.item_seckill_theme));
 
         click(home, R.id.seckill_home_bottom);
         ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
-        SeckillConfigActivity config = open(add, SeckillConfigActivity.class);
+        SeckillConfigActivity config = open(SeckillConfigActivity.class, add.intent);
         click(config, R.id.seckill_publish);
         assertEquals("请设置秒杀封面", toast());
 
         click(config, R.id.seckill_banner_frame);
-        MsgSupport.pickAction("从相册选择");
+        pickAction("从相册选择");
         answer(config, shadowOf(config).getNextStartedActivityForResult(), Activity.RESULT_OK,
-                new Intent().putExtra("pick_result", MsgSupport.picture("cover.png")));
+                new Intent().putExtra("pick_result", picture("cover.png")));
         ShadowActivity.IntentForResult crop = shadowOf(config).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra("output")).getPath())) {
@@ -120,23 +114,23 @@ public class SeckillTest {
 
         click(config, R.id.seckill_activities);
         ShadowActivity.IntentForResult table = shadowOf(config).getNextStartedActivityForResult();
-        SeckillActivitiesActivity slots = open(table, SeckillActivitiesActivity.class);
+        SeckillActivitiesActivity slots = open(SeckillActivitiesActivity.class, table.intent);
         click(slots, R.id.seckill_affirm);
         assertEquals("请完善秒杀活动列表", toast());
         RecyclerView rows = (RecyclerView) slots.findViewById(R.id.seckill_recycler);
         layOut(rows);
         rows.getChildAt(0).findViewById(R.id.item_seckill_time_layout).performClick();
-        clickText(dialog(), "确定");
+        clickText(dialog().getWindow().getDecorView(), "确定");
         rows.getChildAt(0).findViewById(R.id.item_seckill_product_layout).performClick();
         ShadowActivity.IntentForResult picking = shadowOf(slots).getNextStartedActivityForResult();
-        PickProductActivity picker = open(picking, PickProductActivity.class);
+        PickProductActivity picker = open(PickProductActivity.class, picking.intent);
         click(picker, R.id.title_btn_right);
         assertEquals("请选择秒杀商品", toast());
         AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
         pick(grid, "Silk summer dress", "Lip gloss set");
 
         click(picker, R.id.title_btn_right);
-        SeckillProductActivity prices = open(shadowOf(picker).getNextStartedActivityForResult(), SeckillProductActivity.class);
+        SeckillProductActivity prices = open(SeckillProductActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
         RecyclerView priced = (RecyclerView) prices.findViewById(R.id.seckill_product_recycler);
         layOut(priced);
         for (int i = 0; i < 2; i++) {
@@ -148,7 +142,7 @@ public class SeckillTest {
         // the picker goes back with the dress alone (the lip gloss has no stock)
         pick(grid, "Lip gloss set");
         click(picker, R.id.title_btn_right);
-        prices = open(shadowOf(picker).getNextStartedActivityForResult(), SeckillProductActivity.class);
+        prices = open(SeckillProductActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
         priced = (RecyclerView) prices.findViewById(R.id.seckill_product_recycler);
         layOut(priced);
         ((EditText) priced.getChildAt(0).findViewById(R.id.item_seckill_price)).setText("99");
@@ -161,7 +155,7 @@ public class SeckillTest {
         click(slots, R.id.seckill_affirm);
         answer(config, table, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
         click(config, R.id.seckill_publish);
-        MsgSupport.waitUntil(() -> "发布成功".equals(toast()));
+        waitUntil(() -> "发布成功".equals(toast()));
 
         JsonObject saved = Shop.find("seckills", "title", "周末秒杀");
         assertEquals(10002, Shop.num(saved, "userId", 0));
@@ -171,8 +165,8 @@ public class SeckillTest {
         assertEquals("99.00", Shop.str(products.get(0).getAsJsonObject(), "price"));
 
         answer(home, add, shadowOf(config).getResultCode(), null);
-        assertEquals("秒杀主题：周末秒杀", text(item(seckills, 0), R.id.item_seckill_theme));
-        assertEquals("秒杀主题：夏日秒杀", text(item(seckills, 1), R.id.item_seckill_theme));
+        assertEquals("秒杀主题：周末秒杀", text(child(seckills, 0), R.id.item_seckill_theme));
+        assertEquals("秒杀主题：夏日秒杀", text(child(seckills, 1), R.id.item_seckill_theme));
     }
 
     /** The page's WebView asked to follow a link, as a tap on the link does. */
@@ -188,7 +182,7 @@ public class SeckillTest {
 
     @Test
     public void aBuyerSeesASellersSeckillsAndFollowsThePagesLinks() {
-        PersonalPageActivity page = MsgSupport.annasPage();
+        PersonalPageActivity page = MsgSupport.annasPage("13800000001");
         RecyclerView row = (RecyclerView) page.findViewById(R.id.personal_seckill_recycler);
         layOut(row);
         assertEquals(2, row.getAdapter().getItemCount());

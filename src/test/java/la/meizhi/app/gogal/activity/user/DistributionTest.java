@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class DistributionTest {
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, 0);
         DistributionListActivity list = next(main, DistributionListActivity.class);
         ListView products = (ListView) list.findViewById(R.id.distrib_list_recycler);
-        assertEquals("Linen shirt", text(row(products, 0), R.id.dis_item_title));
+        assertEquals("Linen shirt", text(child(products, 0), R.id.dis_item_title));
 
         click(list, R.id.distrib_search);
         assertEquals("请输入关键字", toast());
@@ -59,7 +60,7 @@ public class DistributionTest {
         assertEquals("没有搜索到相关商品", text(list, R.id.distrib_none_message));
         type(list, R.id.distrib_search_edit, "linen");
         click(list, R.id.distrib_search);
-        row(products, 0).findViewById(R.id.dis_item_distribut).performClick();
+        child(products, 0).findViewById(R.id.dis_item_distribut).performClick();
         // the first time the rules come first
         dialog().findViewById(R.id.explain_sure).performClick();
         DistributionActivity resell = next(list, DistributionActivity.class);
@@ -72,10 +73,7 @@ public class DistributionTest {
         type(resell, R.id.distrib_title, "亚麻衬衫 夏季款");
         ((android.widget.SeekBar) resell.findViewById(R.id.distrib_adjust)).setProgress(10);
         // the new retail price is worked out on a thread of its own
-        for (int i = 0; i < 500 && !text(resell, R.id.distrib_retail).contains("130"); i++) {
-            Thread.sleep(10);
-            StartSupport.waitForServer();
-        }
+        waitUntil(() -> text(resell, R.id.distrib_retail).contains("130"));
         click(resell, R.id.distrib_ok);
         JsonObject mine = resale(10002, 20011);
         assertEquals("亚麻衬衫 夏季款", Shop.str(mine, "title"));

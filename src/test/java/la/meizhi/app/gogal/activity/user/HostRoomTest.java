@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.MsgSupport.annasPage;
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +49,6 @@ public class HostRoomTest {
         Shop.find("programs", "programId", 30101).addProperty("state", 4);
     }
 
-    /** Tom opens Anna's page from the ones he follows. */
-    private static PersonalPageActivity annasPageForTom() {
-        MainActivity main = meTabAs("13800000003");
-        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
-        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
-        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 0)
-                .findViewById(R.id.concern_and_fans_list_img).performClick();
-        return next(follows, PersonalPageActivity.class);
-    }
-
     private static int bookings(long userId, long programId) {
         int n = 0;
         for (Object o : Shop.list("subscribes")) {
@@ -74,7 +66,7 @@ public class HostRoomTest {
 
     @Test
     public void aGuestBooksTheComingLiveInAnAnchorsRoomOnce() {
-        PersonalPageActivity page = annasPageForTom();
+        PersonalPageActivity page = annasPage("13800000003");
         click(page, R.id.personal_special_current_state);
         AppointmentActivity room = next(page, AppointmentActivity.class);
         assertTrue(texts(room).toString(), texts(room).contains("欢迎来到Anna Shop的直播间"));
@@ -121,7 +113,7 @@ public class HostRoomTest {
         // a year from now, on the picker's first wheel
         WheelView year = wheels(picker.getWindow().getDecorView()).get(0);
         year.setCurrentItem(year.getCurrentItem() + 1);
-        tap(picker.getWindow().getDecorView(), "确定");
+        clickText(picker.getWindow().getDecorView(), "确定");
         click(notice, R.id.btn_start_lvb);
         assertTrue(notice.isFinishing());
         JsonObject made = Shop.find("programs", "title", "秋装上新预告");
@@ -134,8 +126,8 @@ public class HostRoomTest {
         shadowOf(previews).receiveResult(publishing.intent, shadowOf(notice).getResultCode(), null);
         StartSupport.waitForServer();
         ListView list = (ListView) previews.findViewById(R.id.prevue_list_listview);
-        assertEquals(2, count(list));
-        assertEquals("秋装上新预告", text(row(list, 0), R.id.item_prevue_title));
+        assertEquals(2, items(list).getCount());
+        assertEquals("秋装上新预告", text(child(list, 0), R.id.item_prevue_title));
     }
 
     private static List<WheelView> wheels(View v) {
@@ -147,23 +139,13 @@ public class HostRoomTest {
         return found;
     }
 
-    private static void tap(View root, String text) {
-        ArrayList<View> views = new ArrayList<View>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
-        StartSupport.waitForServer();
-    }
-
     @Test
     public void theRedCardPlaysTheAnchorsClip() {
-        PersonalPageActivity page = annasPageForTom();
+        PersonalPageActivity page = annasPage("13800000003");
         click(page, R.id.personal_special_reder_card);
         RederCardActivity card = next(page, RederCardActivity.class);
         RecyclerView videos = (RecyclerView) card.findViewById(R.id.reder_video_list);
-        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        videos.layout(0, 0, 1080, videos.getMeasuredHeight());
-        videos.getChildAt(0).performClick();
+        child(videos, 0).performClick();
         DubsmashPlayerActivity clip = next(card, DubsmashPlayerActivity.class);
 
         VideoView video = ((VideoPlayerWidget) clip.findViewById(R.id.dubsmash_player_widget)).mVideoView;

@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,11 +97,11 @@ public class MePageTest {
         GalCoinContributionActivity board = next(statistics, GalCoinContributionActivity.class);
         assertEquals("680格豆", text(board, R.id.contribution_total_coin));
         ListView rows = (ListView) board.findViewById(R.id.contribution_list_view);
-        assertEquals("Tom", text(row(rows, 0), R.id.item_ctbt_name));
+        assertEquals("Tom", text(child(rows, 0), R.id.item_ctbt_name));
 
         click(board, R.id.contribution_btn_week);
         assertEquals("10格豆", text(board, R.id.contribution_total_coin));
-        assertEquals("Lily", text(row(rows, 0), R.id.item_ctbt_name));
+        assertEquals("Lily", text(child(rows, 0), R.id.item_ctbt_name));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class MissionTest {
     /** Taps the row of the task with the title in a task list. */
     static void tapTask(AdapterView<?> list, String title) {
         int i = positionOf(list, title);
-        View row = row(list, i);
+        View row = child(list, i);
         if (list instanceof ListView && list.getOnItemClickListener() != null) {
             list.performItemClick(row, i, i);
         } else {
@@ -85,10 +86,6 @@ public class MissionTest {
             }
         }
         return -1;
-    }
-
-    static double balance(long userId) {
-        return Shop.find("wallets", "userId", userId).get("balance").getAsDouble();
     }
 
     @Test
@@ -171,12 +168,12 @@ public class MissionTest {
         click(details, R.id.mission_details_bottom_container);
         AnchorListActivity anchors = next(details, AnchorListActivity.class);
         ListView applied = (ListView) anchors.findViewById(R.id.anchor_paging_list);
-        TextView pick = (TextView) row(applied, 0).findViewById(R.id.item_anchor_pick);
+        TextView pick = (TextView) child(applied, 0).findViewById(R.id.item_anchor_pick);
         assertEquals("选择TA", pick.getText().toString());
         pick.performClick();
         StartSupport.waitForServer();
         assertEquals(1, entryState(61002, 10002));
-        assertEquals("已选择", text(row(applied, 0), R.id.item_anchor_pick));
+        assertEquals("已选择", text(child(applied, 0), R.id.item_anchor_pick));
 
         tapTask(list, "门店探店任务");
         details = next(issued, MissionDetailsActivity.class);
@@ -184,7 +181,7 @@ public class MissionTest {
         click(details, R.id.mission_details_bottom_container);
         CheckAcceptActivity check = next(details, CheckAcceptActivity.class);
         ListView handedIn = (ListView) check.findViewById(R.id.anchor_paging_list);
-        row(handedIn, 0).findViewById(R.id.item_check_accept).performClick();
+        child(handedIn, 0).findViewById(R.id.item_check_accept).performClick();
         Dialog pass = dialog();
         pass.findViewById(R.id.mission_check_bonus).performClick();
         pass.findViewById(R.id.mission_check_ok).performClick();
@@ -202,7 +199,7 @@ public class MissionTest {
         Shop.list("taskAnchors").add(json("{\"toaId\":3,\"taskId\":61001,\"userId\":10002,\"state\":2,\"checkerRemark\":\"请补充成交截图\"}"));
         MissionAcceptActivity accepted = myTasks("13800000002", MissionAcceptActivity.class);
         ListView list = (ListView) accepted.findViewById(R.id.mission_paging_list);
-        assertEquals("未通过", text(row(list, positionOf(list, "新品连衣裙直播")), R.id.item_issue_state));
+        assertEquals("未通过", text(child(list, positionOf(list, "新品连衣裙直播")), R.id.item_issue_state));
         tapTask(list, "包包带货任务");
         AcceptDetailsActivity task = next(accepted, AcceptDetailsActivity.class);
         assertEquals("提交成果", text(task, R.id.accept_details_left));
@@ -212,9 +209,9 @@ public class MissionTest {
         click(programs, R.id.title_btn_right);
         assertEquals("请选择您要提交的任务直播", toast());
         ListView shows = (ListView) programs.findViewById(R.id.listview);
-        shows.performItemClick(row(shows, 0), 0, 0);
+        shows.performItemClick(child(shows, 0), 0, 0);
         click(programs, R.id.title_btn_right);
-        RedCardTest.back(task, programs);
+        back(task, programs);
         assertEquals(4, entryState(61002, 10002));
         assertEquals("已提交", text(task, R.id.mission_details_review));
 

@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.user;
 
 import static android.os.Looper.getMainLooper;
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.GridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -47,29 +46,6 @@ public class ProfileTest {
     private static SettingsUserInfoActivity settings(MainActivity main) {
         main.findViewById(R.id.personal_host_head).performClick();
         return next(main, SettingsUserInfoActivity.class);
-    }
-
-    /** A picture file, as the album or the camera leaves one. */
-    private static String picture(String name) throws Exception {
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(20 + name.length() * 7, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    /** Runs the main looper until the condition holds (uploads answer on the upload library's threads). */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
-            StartSupport.waitForServer();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void answer(Activity a, ShadowActivity.IntentForResult asked, Intent data) {
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        StartSupport.waitForServer();
     }
 
     @Test
@@ -110,7 +86,7 @@ public class ProfileTest {
 
         click(settings, R.id.set_user_info_picture);
         pickAction("从相册选择");
-        answer(settings, shadowOf(settings).getNextStartedActivityForResult(),
+        answer(settings, shadowOf(settings).getNextStartedActivityForResult(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(picture("album.png")))));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -118,7 +94,7 @@ public class ProfileTest {
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
-        answer(settings, crop, null);
+        answer(settings, crop, Activity.RESULT_OK, null);
 
         waitUntil(() -> "修改成功".equals(toast()));
         String head = Shop.str(user(10003), "headPic");
@@ -138,11 +114,11 @@ public class ProfileTest {
         assertEquals("请输入反馈内容", toast());
 
         GridView pictures = (GridView) feedback.findViewById(R.id.feedback_list_view);
-        pictures.performItemClick(row(pictures, 0), 0, 0);
+        pictures.performItemClick(child(pictures, 0), 0, 0);
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(picture("a.png"));
         picked.add(picture("bb.png"));
-        answer(feedback, shadowOf(feedback).getNextStartedActivityForResult(),
+        answer(feedback, shadowOf(feedback).getNextStartedActivityForResult(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("pick_result", picked));
         type(feedback, R.id.report_input_view, "直播间偶尔卡顿");
         type(feedback, R.id.report_input_contact_info, "13800000001");
@@ -163,14 +139,11 @@ public class ProfileTest {
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        StartSupport.saveHost("dev-api.example", 1);
-        MainActivity main = StartSupport.startToMain();
+        MainActivity main = main();
         ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(MainActivity.TAB_ME).performClick();
-        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
+        LoginActivity login = next(main, LoginActivity.class);
         click(login, R.id.login_with_QQ);
-        shadowOf(main).receiveResult(gate.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartSupport.waitForServer();
+        back(main, login);
         return main;
     }
 

@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.user;
 
 import static android.os.Looper.getMainLooper;
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +45,8 @@ public class RedCardTest {
         StartSupport.startServer();
     }
 
-    /** Hands the editor's result back to the screen that opened it. */
-    static void back(Activity from, Activity editor) {
-        shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        StartSupport.waitForServer();
-    }
-
     static void tapCell(GridView grid, int position) {
-        grid.performItemClick(row(grid, position), position, position);
+        grid.performItemClick(child(grid, position), position, position);
     }
 
     @Test
@@ -99,10 +94,7 @@ public class RedCardTest {
         }
         shadowOf(videos).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         click(videos, R.id.title_btn_right);
-        for (int i = 0; i < 200 && !videos.isFinishing(); i++) {
-            Thread.sleep(10);
-            StartSupport.waitForServer();
-        }
+        waitUntil(videos::isFinishing);
         back(info, videos);
         assertEquals("2个", text(info, R.id.reder_info_videos));
 

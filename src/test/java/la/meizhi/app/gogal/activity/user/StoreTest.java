@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.MsgSupport.annasPage;
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,14 +73,6 @@ public class StoreTest {
         return out;
     }
 
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            StartSupport.waitForServer();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void anAnchorsStoreListsTheirProductsOnSaleNewestFirst() {
         MainActivity main = meTabAs("13800000002");
@@ -91,26 +82,17 @@ public class StoreTest {
 
     @Test
     public void someoneElsesStoreListsTheirProductsOnSale() {
-        MainActivity main = meTabAs("13800000003");
-        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
-        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
-        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 0)
-                .findViewById(R.id.concern_and_fans_list_img).performClick();
-        PersonalPageActivity page = next(follows, PersonalPageActivity.class);
+        PersonalPageActivity page = annasPage("13800000003");
         click(page, R.id.store_more);
         assertEquals(titles(1), shown(next(page, ProductMgrListActivityV2.class)));
     }
 
     @Test
     public void productsAreAddedOnlyWithTitlePriceStockPlaceAndPicturesAndDelisted() throws Exception {
-        File pic = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String pic = picture("p.png");
         MainActivity main = meTabAs("13800000002");
         ArrayList<String> pics = new ArrayList<String>();
-        pics.add(pic.getAbsolutePath());
+        pics.add(pic);
         AddProductActivity add = org.robolectric.Robolectric.buildActivity(AddProductActivity.class,
                 new Intent(main, AddProductActivity.class).putExtra("intent.extar.doing.type", 10)
                         .putStringArrayListExtra("pics", pics)).setup().get();
@@ -168,16 +150,11 @@ public class StoreTest {
         click(apply, R.id.apply_power_sumbit);
         assertEquals("请上传照片", toast());
 
-        File photo = new File(apply.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String photo = picture("me.png");
         click(apply, R.id.apply_power_img);
         pickAction("从相册选择");
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("pick_result", photo.getAbsolutePath()));
-        StartSupport.waitForServer();
+        answer(apply, shadowOf(apply).getNextStartedActivityForResult(), Activity.RESULT_OK,
+                new Intent().putExtra("pick_result", photo));
 
         type(apply, R.id.apply_power_name, "李丽");
         type(apply, R.id.apply_power_phone, "13800000001");
@@ -218,8 +195,7 @@ public class StoreTest {
 
     @Test
     public void moshopListsThePicksAndSearchesByKeyword() throws Exception {
-        StartSupport.saveHost("dev-api.example", 1);
-        MainActivity main = StartSupport.startToMain();
+        MainActivity main = main();
         click(main, R.id.tv_home_moshop);
         MoshopHomeActivity home = next(main, MoshopHomeActivity.class);
         GridView picks = (GridView) home.findViewById(R.id.moshop_home_grid_view);

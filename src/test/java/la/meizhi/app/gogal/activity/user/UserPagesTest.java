@@ -1,5 +1,7 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.MsgSupport.annasPage;
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +38,6 @@ public class UserPagesTest {
                 + "\"title\":\"Test preview\",\"createTime\":" + NOW + ",\"prevueTime\":" + (NOW + 86400000L) + "}"));
     }
 
-    private static boolean follows(long userId, long targetId) {
-        for (JsonElement e : Shop.list("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
-        }
-        return false;
-    }
-
     private static long state(long programId) {
         return Shop.num(Shop.find("programs", "programId", programId), "state", 0);
     }
@@ -57,8 +48,8 @@ public class UserPagesTest {
         main.findViewById(R.id.personal_nromal_focus_layout).performClick();
         ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
         ListView list = (ListView) follows.findViewById(R.id.concern_and_fans_listview);
-        assertEquals(2, count(list));
-        View tom = row(list, 0);
+        assertEquals(2, items(list).getCount());
+        View tom = child(list, 0);
         assertEquals("Tom", text(tom, R.id.concern_and_fans_list_name));
         assertEquals("已关注", text(tom, R.id.concern_and_fans_list_bt));
 
@@ -70,18 +61,13 @@ public class UserPagesTest {
 
         assertEquals("已取消关注", toast());
         assertFalse(follows(10001, 10003));
-        assertEquals(1, count(list));
-        assertEquals("Anna Shop", text(row(list, 0), R.id.concern_and_fans_list_name));
+        assertEquals(1, items(list).getCount());
+        assertEquals("Anna Shop", text(child(list, 0), R.id.concern_and_fans_list_name));
     }
 
     @Test
     public void anotherUsersPageShowsTheirProgramsPreviewsAndCoupons() {
-        MainActivity main = meTabAs("13800000003");
-        main.findViewById(R.id.personal_nromal_focus_layout).performClick();
-        ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
-        row((ListView) follows.findViewById(R.id.concern_and_fans_listview), 0)
-                .findViewById(R.id.concern_and_fans_list_img).performClick();
-        PersonalPageActivity page = next(follows, PersonalPageActivity.class);
+        PersonalPageActivity page = annasPage("13800000003");
 
         assertEquals("Anna Shop", text(page, R.id.personal_special_nick_name));
         assertTrue(texts(page).contains("Test replay"));
@@ -110,20 +96,20 @@ public class UserPagesTest {
         PersonalProgramsActivity programs = next(main, PersonalProgramsActivity.class);
         ListView list = (ListView) programs.findViewById(R.id.program_list_listview);
         int at = -1;
-        for (int i = 0; i < count(list); i++) {
-            if ("Test replay".equals(text(row(list, i), R.id.item_program_title))) at = i;
+        for (int i = 0; i < items(list).getCount(); i++) {
+            if ("Test replay".equals(text(child(list, i), R.id.item_program_title))) at = i;
         }
         AdapterView.OnItemLongClickListener hold = list.getOnItemLongClickListener();
 
-        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        hold.onItemLongClick(list, child(list, at), at + list.getHeaderViewsCount(), 0);
         pickAction("删除");
         assertEquals("下线节目才能删除，请先下线节目", toast());
 
-        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        hold.onItemLongClick(list, child(list, at), at + list.getHeaderViewsCount(), 0);
         pickAction("下线");
         assertEquals(5, state(39001));
 
-        hold.onItemLongClick(list, row(list, at), at + list.getHeaderViewsCount(), 0);
+        hold.onItemLongClick(list, child(list, at), at + list.getHeaderViewsCount(), 0);
         pickAction("删除");
         dialog().findViewById(R.id.pro_delete_left).performClick();
         dialog().findViewById(R.id.pro_delete_left).performClick();
@@ -144,10 +130,10 @@ public class UserPagesTest {
         assertEquals("请先选择要删除的预告", toast());
 
         int at = -1;
-        for (int i = 0; i < count(list); i++) {
-            if ("Test preview".equals(text(row(list, i), R.id.item_prevue_title))) at = i;
+        for (int i = 0; i < items(list).getCount(); i++) {
+            if ("Test preview".equals(text(child(list, i), R.id.item_prevue_title))) at = i;
         }
-        list.performItemClick(row(list, at), at + list.getHeaderViewsCount(), at);
+        list.performItemClick(child(list, at), at + list.getHeaderViewsCount(), at);
         click(previews, R.id.title_btn_right);
         assertEquals("预告已删除", toast());
         assertEquals(6, state(39002));

@@ -1,11 +1,11 @@
 package la.meizhi.app.gogal.activity.user;
 
+import static la.meizhi.app.gogal.StartSupport.*;
 import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -58,25 +56,6 @@ public class WalletTest {
         return next(main, WalletHomeActivity.class);
     }
 
-    static double balance(long userId) {
-        return Shop.find("wallets", "userId", userId).get("balance").getAsDouble();
-    }
-
-    /** The activity that WeChat (its stand-in) started with its answer, created. */
-    static <T extends Activity> T fromWeChat(Class<T> entry) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(entry.getName(), answer.getComponent().getClassName());
-        T a = Robolectric.buildActivity(entry, answer).setup().get();
-        StartSupport.waitForServer();
-        return a;
-    }
-
-    static String startedBy(Activity a) {
-        Intent next = shadowOf(a).peekNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void walletShowsTheBalanceAndItsRecordsWithTheirDetails() {
         WalletHomeActivity home = wallet("13800000001");
@@ -86,9 +65,9 @@ public class WalletTest {
         click(home, R.id.title_btn_right);
         WalletListActivity records = next(home, WalletListActivity.class);
         ListView list = (ListView) records.findViewById(R.id.listview);
-        assertEquals("提现", text(row(list, 0), R.id.title_wallet_list_item));
-        assertEquals("+520.00", text(row(list, 1), R.id.number_wallet_list_item));
-        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("提现", text(child(list, 0), R.id.title_wallet_list_item));
+        assertEquals("+520.00", text(child(list, 1), R.id.number_wallet_list_item));
+        list.performItemClick(child(list, 1), 1, 1);
         WalletListDetailActivity detail = next(records, WalletListDetailActivity.class);
         assertEquals("微信充值", text(detail, R.id.list_type_detail));
         assertEquals("5a1c0b2e8f00000000000001", text(detail, R.id.sn_list_detail));
@@ -130,10 +109,7 @@ public class WalletTest {
         click(extract, R.id.extract_weixin);
         fromWeChat(WXEntryActivity.class);
         // the profile comes from WeChat's web API
-        for (int i = 0; i < 500 && !WXExtractActivity.class.getName().equals(startedBy(extract)); i++) {
-            StartSupport.waitForServer();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> WXExtractActivity.class.getName().equals(startedBy(extract)));
         WXExtractActivity wx = next(extract, WXExtractActivity.class);
         assertEquals("当前钱包可提现金额500.0元", text(wx, R.id.extract_wx_limit));
 

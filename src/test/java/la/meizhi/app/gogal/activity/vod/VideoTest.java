@@ -1,22 +1,20 @@
 package la.meizhi.app.gogal.activity.vod;
 
+import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.follows;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,15 +33,6 @@ import shopserver.Shop;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
-    private static void click(View v) {
-        v.performClick();
-        StartSupport.waitForServer();
-    }
-
-    private static String text(VideoPlayerActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<String> comments(VideoPlayerActivity a) {
         ListAdapter adapter = ((ListView) a.findViewById(R.id.video_paging_list)).getAdapter();
         List<String> comments = new ArrayList<String>();
@@ -54,14 +43,6 @@ public class VideoTest {
             }
         }
         return comments;
-    }
-
-    private static boolean follows(long userId, long targetId) {
-        for (JsonElement e : Shop.list("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (Shop.num(f, "userId", 0) == userId && Shop.num(f, "targetUserId", 0) == targetId) return true;
-        }
-        return false;
     }
 
     @Test
@@ -79,9 +60,7 @@ public class VideoTest {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null) {
             click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         }
-        Intent started = shadowOf(main).getNextStartedActivity();
-        VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
-        StartSupport.waitForServer();
+        VideoPlayerActivity video = next(main, VideoPlayerActivity.class);
 
         assertEquals("夏日生活小视频", text(video, R.id.video_title));
         assertEquals("Lily", text(video, R.id.video_user_name));

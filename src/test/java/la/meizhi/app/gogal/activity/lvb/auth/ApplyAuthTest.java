@@ -1,6 +1,11 @@
 package la.meizhi.app.gogal.activity.lvb.auth;
 
 import static android.os.Looper.getMainLooper;
+import static la.meizhi.app.gogal.StartSupport.main;
+import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.text;
+import static la.meizhi.app.gogal.StartSupport.toast;
+import static la.meizhi.app.gogal.StartSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +46,7 @@ public class ApplyAuthTest {
     @Before
     public void setUp() {
         StartSupport.startServer();
-        StartSupport.saveHost("dev-api.example", 1);
-        StartSupport.startToMain();
+        main();
         AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -65,10 +69,6 @@ public class ApplyAuthTest {
         return ((CameraView) view).getPreviewCallback();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void certificationGoesFromTheFormToTheServersReview() throws Exception {
         ApplyAuthActivity apply = Robolectric.buildActivity(ApplyAuthActivity.class).setup().get();
@@ -76,13 +76,13 @@ public class ApplyAuthTest {
         ((TextView) apply.findViewById(R.id.auth_et_phone)).setText(AccountSupport.PHONE);
         ((TextView) apply.findViewById(R.id.auth_et_code)).setText("110105199003074561");
         apply.findViewById(R.id.auth_start).performClick();
-        assertEquals("请填写正确的身份证号码", AccountSupport.lastToast());
+        assertEquals("请填写正确的身份证号码", toast());
         assertNull(shadowOf(apply).peekNextStartedActivity());
 
         ((TextView) apply.findViewById(R.id.auth_et_code)).setText("110105199003074560");
         apply.findViewById(R.id.auth_start).performClick();
         StartSupport.waitForServer();
-        PictureUploadActivity upload = AccountSupport.next(apply);
+        PictureUploadActivity upload = next(apply, PictureUploadActivity.class);
 
         // the ID card photo, from the camera app
         upload.findViewById(R.id.idcard_take).performClick();
@@ -90,7 +90,7 @@ public class ApplyAuthTest {
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("data", idcard));
         upload.findViewById(R.id.idcard_next).performClick();
-        PictureActivity picture = AccountSupport.next(upload);
+        PictureActivity picture = next(upload, PictureActivity.class);
 
         // the self photo: a dark frame is refused with a hint, a lit one is taken
         Camera camera = Camera.open(0);
@@ -101,7 +101,7 @@ public class ApplyAuthTest {
         assertEquals(apply.getString(R.string.picture_too_dark), text(picture, R.id.hint_msg));
         selfFrames.onPreviewFrame(frame(size, 120), camera);
         shadowOf(getMainLooper()).idle();
-        AuthActivity live = AccountSupport.next(picture);
+        AuthActivity live = next(picture, AuthActivity.class);
 
         // the live check: three poses (a repeated one does not count)
         Camera.PreviewCallback liveFrames = surfaceUp(live, R.id.auth_camera);
@@ -109,13 +109,10 @@ public class ApplyAuthTest {
             liveFrames.onPreviewFrame(frame(size, luma), camera);
         }
         shadowOf(getMainLooper()).idle();
-        AuthResultActivity result = AccountSupport.next(live);
+        AuthResultActivity result = next(live, AuthResultActivity.class);
 
         // photos uploaded, then the certification sent
-        for (int i = 0; i < 500 && text(result, R.id.auth_result_txt).isEmpty(); i++) {
-            StartSupport.waitForServer();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !text(result, R.id.auth_result_txt).isEmpty());
         assertEquals(result.getString(R.string.auth_suc), text(result, R.id.auth_result_txt));
         JsonObject auth = Shop.find("anchorAuths", "identity", "110105199003074560");
         assertEquals("0", Shop.str(auth, "state"));
