@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -148,23 +149,20 @@ public final class StartSupport {
     /** Runs the main looper until no command is left on the command threads and their answers are handled. */
     public static void waitForServer() {
         ThreadPoolExecutor cmd = AppImp.getApp().getCmdThreadPool().getExecutor();
-        long end = System.currentTimeMillis() + 30000;
+        Thread worker;
         do {
             shadowOf(getMainLooper()).idle();
-            while (cmd.getCompletedTaskCount() < cmd.getTaskCount()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("no answer from the server stand-in");
-                }
-                pause(5);
+            try {
+                // the pool's one worker takes the jobs in order: when this one has run, so have all before it
+                worker = cmd.submit(Thread::currentThread).get(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError("no answer from the server stand-in", e);
             }
             shadowOf(getMainLooper()).idle();
-        } while (cmd.getCompletedTaskCount() < cmd.getTaskCount() || !settled(cmd));
-    }
-
-    /** A job a worker has just taken from the queue shows in neither count for a moment: look again after a pause. */
-    private static boolean settled(ThreadPoolExecutor cmd) {
-        pause(10);
-        return cmd.getCompletedTaskCount() == cmd.getTaskCount() && cmd.getActiveCount() == 0;
+            // a job the looper sent meanwhile is queued, running, or done with its answer posted;
+            // a worker that has taken one from the queue runs until it waits for the next
+        } while (!cmd.getQueue().isEmpty() || cmd.getActiveCount() > 0 || worker.getState() == Thread.State.RUNNABLE
+                || worker.getState() == Thread.State.BLOCKED || !shadowOf(getMainLooper()).isIdle());
     }
 
     /** The texts shown in view and its children, in view order (a screen's: its window's decor view). */
