@@ -467,6 +467,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 // mIsFollowed only ever becomes true. Both the button text and the head widget are
                 // switched to the followed state.
                 mIsFollowed = true;
+                // isIntro 1 makes the next tap answer with a toast instead of an unfollow.
+                mUserInfo.isIntro = 1;
                 mGuestPageFollow.setText("已关注");
                 mPersonalHeadWidget.resetFollow(mIsFollowed);
                 break;

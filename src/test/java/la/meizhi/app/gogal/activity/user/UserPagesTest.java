@@ -90,6 +90,28 @@ public class UserPagesTest {
     }
 
     @Test
+    public void aUserFollowedFromTheirPageStaysFollowedOnTheNextTap() {
+        MainActivity main = meTabAs("13800000002");
+        main.findViewById(R.id.personal_nromal_fans_layout).performClick();
+        ConcernAndFansActivity fans = next(main, ConcernAndFansActivity.class);
+        ListView list = (ListView) fans.findViewById(R.id.concern_and_fans_listview);
+        for (int i = 0; i < items(list).getCount(); i++) {
+            if ("Tom".equals(text(child(list, i), R.id.concern_and_fans_list_name))) {
+                child(list, i).findViewById(R.id.concern_and_fans_list_img).performClick();
+            }
+        }
+        PersonalPageActivity page = next(fans, PersonalPageActivity.class);
+        assertEquals("关注", text(page, R.id.guest_page_follow));
+
+        click(page, R.id.guest_page_follow);
+        assertEquals("已关注", text(page, R.id.guest_page_follow));
+        assertTrue(follows(10002, 10003));
+        click(page, R.id.guest_page_follow);
+        assertEquals("你已经关注了该主播哦", toast());
+        assertTrue(follows(10002, 10003));
+    }
+
+    @Test
     public void anAnchorTakesAProgramOfflineBeforeDeletingIt() {
         MainActivity main = meTabAs("13800000002");
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 4);
