@@ -498,8 +498,8 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
             @Override
             public void onSuccess(BaseResponse data) {
                 ProgramCollectRsp rsp=(ProgramCollectRsp)data;
-                // msg.obj is rsp.collectId, which handleMessage casts back to long.
-                mHandlerBinder.getHandler().obtainMessage(MSG_PROGRAM_COLLECT_SUC, 0, 0, rsp.collectId).sendToTarget();
+                // msg.obj is rsp.collectId boxed as a Long, which handleMessage casts back to long.
+                mHandlerBinder.getHandler().obtainMessage(MSG_PROGRAM_COLLECT_SUC, 0, 0, (long) rsp.collectId).sendToTarget();
             }
 
             @Override
@@ -562,6 +562,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
         @Override
         public void onCollect(final ProgramInfo info) {
+            collectProgram(info.programId, 1);
         }
     };
     public interface OnProgramWidgetListener{

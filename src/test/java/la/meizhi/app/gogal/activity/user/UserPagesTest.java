@@ -121,6 +121,8 @@ public class UserPagesTest {
         for (int i = 0; i < items(list).getCount(); i++) {
             if ("Test replay".equals(text(child(list, i), R.id.item_program_title))) at = i;
         }
+        click(child(list, at).findViewById(R.id.item_program_collect));
+        assertEquals(10002, Shop.num(Shop.find("collects", "programId", 39001), "userId", 0));
         AdapterView.OnItemLongClickListener hold = list.getOnItemLongClickListener();
 
         hold.onItemLongClick(list, child(list, at), at + list.getHeaderViewsCount(), 0);
