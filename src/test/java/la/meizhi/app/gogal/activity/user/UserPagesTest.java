@@ -147,6 +147,8 @@ public class UserPagesTest {
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 2);
         PrevueListActivity previews = next(main, PrevueListActivity.class);
         ListView list = (ListView) previews.findViewById(R.id.prevue_list_listview);
+        click(child(list, 0).findViewById(R.id.item_prevue_edit));
+        assertTrue(started(previews, CreateLVBNotifyActivity.class).getBooleanExtra("intent.extra.is.edit.notice", false));
 
         click(previews, R.id.title_btn_right);
         assertEquals("删除", text(previews, R.id.title_btn_right));
