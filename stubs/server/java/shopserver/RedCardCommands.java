@@ -63,6 +63,10 @@ public class RedCardCommands {
         for (Map.Entry<String, JsonElement> e : d.entrySet()) {
             if (!e.getKey().equals("userId")) card.add(e.getKey(), e.getValue());
         }
+        // photos come as upload keys: keep their addresses
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : d.getAsJsonArray("showPics")) pics.add(QiniuApi.url(e.getAsString()));
+        card.add("showPics", pics);
         for (String list : LISTS) {
             if (!card.has(list) || !card.get(list).isJsonArray()) card.add(list, new JsonArray());
         }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import la.meizhi.app.gogal.MsgSupport;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
@@ -32,6 +33,7 @@ import la.meizhi.app.gogal.activity.user.redcard.DubsmashPlayerActivity;
 import la.meizhi.app.gogal.activity.user.redcard.HeightWeightActivity;
 import la.meizhi.app.gogal.activity.user.redcard.RederCardActivity;
 import la.meizhi.app.gogal.activity.user.redcard.RederInfoActivity;
+import la.meizhi.app.gogal.activity.user.redcard.RederPhotoActivity;
 import la.meizhi.app.gogal.activity.user.redcard.RederTagsActivity;
 import la.meizhi.app.gogal.activity.user.redcard.RederVideoActivity;
 import shopserver.RedCardCommands;
@@ -98,6 +100,22 @@ public class RedCardTest {
         back(info, videos);
         assertEquals("2个", text(info, R.id.reder_info_videos));
 
+        // the photos: the card's two deleted, one from the album uploaded in their place
+        MsgSupport.photos("card.png");
+        click(info, R.id.reder_info_photos_row);
+        RederPhotoActivity photos = next(info, RederPhotoActivity.class);
+        GridView grid = (GridView) photos.findViewById(R.id.reder_photo_list);
+        for (int i = 0; i < 2; i++) {
+            child(grid, 0).performLongClick();
+            pickAction("删除");
+        }
+        click(photos, R.id.reder_photo_bottom_layout);
+        pickAction("从相册选择");
+        MsgSupport.pickPhotos(photos, 1);
+        click(photos, R.id.title_btn_right);
+        waitUntil(photos::isFinishing);
+        back(info, photos);
+
         click(info, R.id.reder_info_submit);
         assertEquals("提交成功，请等待审核", toast());
         assertTrue(info.isFinishing() && card.isFinishing());
@@ -106,6 +124,9 @@ public class RedCardTest {
         assertEquals(172, Shop.num(sent, "hight", 0));
         assertEquals(2, sent.getAsJsonArray("showViews").size());
         assertTrue(sent.getAsJsonArray("showViews").get(1).getAsString().endsWith("-show.mp4"));
+        // the upload's key is kept as its address
+        assertEquals(1, sent.getAsJsonArray("showPics").size());
+        assertTrue(sent.getAsJsonArray("showPics").get(0).getAsString().startsWith("http://test-shop.example/F"));
 
         // the platform passes it
         RedCardCommands.audit(10002, true, null);
