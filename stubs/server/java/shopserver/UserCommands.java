@@ -567,7 +567,8 @@ class UserCommands {
         if (target == 0) target = call.num("userId", call.user == null ? 0 : Shop.num(call.user, "userId"));
         needUser(target);
         long state = call.num("productState", ON_SALE);
-        boolean all = call.num("isGetALL", 0) == 1;
+        // every state only for one's own products (isGetALL)
+        boolean all = call.num("isGetALL", 0) == 1 && call.user != null && Shop.num(call.user, "userId") == target;
         String agent = call.str("isAgent");
         boolean wantAgent = "1".equals(agent) || "true".equals(agent);
         List<JsonObject> rows = new ArrayList<JsonObject>();

@@ -82,6 +82,7 @@ public class StoreTest {
 
     @Test
     public void someoneElsesStoreListsTheirProductsOnSale() {
+        Shop.find("products", "productId", 20003).addProperty("productState", 2);
         PersonalPageActivity page = annasPage("13800000003");
         click(page, R.id.store_more);
         assertEquals(titles(1), shown(next(page, ProductMgrListActivityV2.class)));
