@@ -28,6 +28,7 @@ import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.gogal.proto.BannerObjInfo;
 import la.meizhi.app.gogal.entity.ExpertInfo;
 import la.meizhi.app.gogal.entity.UserRSP;
+import la.meizhi.app.ui.web.TBSWebActivity;
 
 /** C1 to C4: the find tab's topics and follows, the topic page, the charts, the bee list and the experts. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class FindTest {
             titles.add(((BannerObjInfo) o).title);
         }
         assertEquals("[夏日穿搭话题, 直播推荐, 红人推荐]", titles.toString());
+        // the web topic opens its page
+        click(row((ListView) page.findViewById(R.id.find_topic_listview), 0).findViewById(R.id.find_topic_cover));
+        assertEquals("https://test-shop.example/topic/70010", started(page, TBSWebActivity.class).getStringExtra("sys_msg_uri"));
     }
 
     @Test

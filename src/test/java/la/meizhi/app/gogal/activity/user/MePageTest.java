@@ -34,6 +34,7 @@ import la.meizhi.app.gogal.activity.user.statistics.GalCoinContributionActivity;
 import la.meizhi.app.gogal.activity.user.us.AppraiseActivity;
 import la.meizhi.app.gogal.activity.user.us.GogalWXActivity;
 import la.meizhi.app.ui.web.TBSWebActivity;
+import la.meizhi.app.ui.web.X5WebView;
 import shopserver.Shop;
 
 /** The Me page (F1) and what it opens for everyone: share-for-reward (F21), statistics (F20), us (F9) with customer service. */
@@ -75,9 +76,9 @@ public class MePageTest {
         View me = main.getWindow().getDecorView();
 
         tapTile(me, R.id.user_manage_centre, 6);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(TBSWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://test-shop.example/act/40003?from=app&userId=10003&close=true", web.getStringExtra("sys_msg_uri"));
+        TBSWebActivity web = next(main, TBSWebActivity.class);
+        assertEquals("https://test-shop.example/act/40003?from=app&activityId=40003&userId=10003&close=true",
+                shadowOf((android.webkit.WebView) ((X5WebView) web.findViewById(R.id.webview_tbs)).getView()).getLastLoadedUrl());
 
         Shop.find("activities", "activityId", 40003).addProperty("state", 0);
         tapTile(me, R.id.user_manage_centre, 6);
