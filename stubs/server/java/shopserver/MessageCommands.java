@@ -58,7 +58,8 @@ class MessageCommands {
     static Map<Long, JsonObject> rooms(long me, boolean service) {
         Map<Long, JsonObject> last = new LinkedHashMap<Long, JsonObject>();
         Map<Long, Long> unread = new LinkedHashMap<Long, Long>();
-        for (JsonObject m : HomeCommands.sorted(Shop.list("chatMessages"), "createTime", true)) {
+        // newest first; within a second (a stable sort) the later messageId
+        for (JsonObject m : HomeCommands.sorted(Shop.array(HomeCommands.sorted(Shop.list("chatMessages"), "messageId", true)), "createTime", true)) {
             long from = Shop.num(m, "fromUserId", 0), to = Shop.num(m, "toUserId", 0);
             if ((from != me && to != me) || removed(m, me)) continue;
             long other = from == me ? to : from;

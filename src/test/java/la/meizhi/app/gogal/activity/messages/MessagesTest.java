@@ -141,6 +141,15 @@ public class MessagesTest {
         peerSays("10003", "晚上好");
         peerSays("10002", "不是这个聊天");
         assertEquals(before + 2, messages.getAdapter().getItemCount());
+
+        // one more to Tom within the same second: the contacts show it as the latest
+        JsonObject hello = lastChatMessage();
+        type(chat, R.id.chatting_input, "在吗 Tom");
+        click(chat, R.id.chatting_send);
+        lastChatMessage().add("createTime", hello.get("createTime"));
+        contacts = StartSupport.open(ChatContactsListActivity.class, contacts.getIntent());
+        list = (RecyclerView) contacts.findViewById(R.id.rcy_chatting_contacts_list);
+        assertEquals("在吗 Tom", text(child(list, 0), R.id.item_contacts_content));
     }
 
     @Test
