@@ -29,6 +29,7 @@ import la.meizhi.app.gogal.activity.home.FocusFragment;
 import la.meizhi.app.gogal.activity.home.HomePageFragment;
 import la.meizhi.app.gogal.activity.home.OnSwitchCLickListener;
 import la.meizhi.app.gogal.activity.user.PersonalHostWidget;
+import la.meizhi.app.gogal.activity.user.SettingsUserInfoActivity;
 import la.meizhi.app.gogal.entity.ActiveInfo;
 import la.meizhi.app.gogal.entity.nar.AppBottomNar;
 import la.meizhi.app.gogal.entity.nar.NarBarConfig;
@@ -265,6 +266,13 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LoginActivity.INTENT_EXTRA_FROM_ME && resultCode == LoginActivity.INTENT_EXTRA_FROM_ME) {
             changeTab(TAB_ME);
+        } else if (requestCode == 1 && resultCode == 2) {
+            // logged out in the settings: the me tab is a guest's again, behind its login gate as at the start
+            changeTab(TAB_HOME);
+            changeTab(TAB_ME);
+        } else if (requestCode == 1 && SettingsUserInfoActivity.hasModify) {
+            mMePage.onRefreshHead();
+            SettingsUserInfoActivity.hasModify = false;
         }
     }
 }

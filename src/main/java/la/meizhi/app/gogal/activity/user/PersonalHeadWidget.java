@@ -171,29 +171,15 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Copies the signed-in user's avatar, name and intro from the app session into mUserInfo. It
-     * updates only the anchor header views. A null icon URL becomes "", which is the value the
-     * avatar click treats as "no picture".
+     * Copies the signed-in user's avatar, name and intro from the app session into mUserInfo and
+     * renders the header again. A null icon URL becomes "", which is the value the avatar click
+     * treats as "no picture".
      */
     public void resetUserInfo() {
         mUserInfo.headPic = AppImp.getApp().getUS().getIconUrl() == null ? "" : AppImp.getApp().getUS().getIconUrl();
         mUserInfo.userName = AppImp.getApp().getUS().getUserName();
         mUserInfo.intro = AppImp.getApp().getUS().getIntro();
-        ImageLoader.getInstance().displayImage(mUserInfo.headPic + "?imageView2/1/w/200/h/200", mPersonalSpecialHeadPic, DisplayImageUtils.getOptionsForHead());
-        mPersonalSpecialNickName.setText(mUserInfo.userName);
-
-        // Empty intro: visitors see one placeholder; the owner sees a prompt chosen by role 1 or
-        // not. The same rule is repeated in refreshUserInfoView for both headers.
-        if (StringUtils.isNull(mUserInfo.intro)) {
-            mPersonalSpecialGogalIntro.setVisibility(VISIBLE);
-            if (!isHost) mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty));
-            else {
-                if (mUserInfo.getRole() == 1)
-                    mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty_role));
-                else
-                    mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty_no_role));
-            }
-        } else mPersonalSpecialGogalIntro.setText(mUserInfo.intro);
+        refreshUserInfoView();
     }
 
     /**

@@ -240,6 +240,10 @@ public class AccountTest {
         assertEquals("", AccountService.readFromFile().getUserToken());
         assertNull(Shop.find("users", "userToken", token));
         assertFalse(mMain.isLogin());
+        // back on the main screen: the old user's Me page is gone, and the Me tab asks for login again
+        StartSupport.back(mMain, settings);
+        assertFalse(mMain.findViewById(R.id.personal_host_head).isShown());
+        next(mMain, LoginActivity.class);
     }
 
     @Test

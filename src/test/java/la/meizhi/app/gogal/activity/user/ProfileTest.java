@@ -50,7 +50,8 @@ public class ProfileTest {
 
     @Test
     public void nicknameIsRefusedEmptyTooLongOrTakenAndIntroKeepsTwentyCharacters() {
-        SettingsUserInfoActivity settings = settings(meTabAs("13800000001"));
+        MainActivity main = meTabAs("13800000001");
+        SettingsUserInfoActivity settings = settings(main);
 
         click(settings, R.id.user_nickname_set);
         SettingsUserInputActivity name = next(settings, SettingsUserInputActivity.class);
@@ -74,6 +75,9 @@ public class ProfileTest {
         type(intro, R.id.user_info_input, "一二三四五六七八九十一二三四五六七八九十多出来的字");
         click(intro, R.id.title_btn_right);
         assertEquals("一二三四五六七八九十一二三四五六七八九十", Shop.str(user(10001), "intro"));
+        // back on the Me page: the new name
+        back(main, settings);
+        assertEquals("Lily Rose", text(main, R.id.personal_nromal_nice_name));
     }
 
     @Test
