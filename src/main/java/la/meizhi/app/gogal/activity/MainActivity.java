@@ -1,11 +1,15 @@
 package la.meizhi.app.gogal.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +67,23 @@ public class MainActivity extends BaseActivity {
     private OnMallSwitchListener mOnMallSwitchListener;
     private OnSwitchCLickListener mOnSwitchCLickListener;
 
+    /** A login or a follow change (CART_BROADCAST) makes the follow tab's page anew for the signed-in user. */
+    private BroadcastReceiver mFocusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment focus = fm.findFragmentByTag("main:tab:2");
+            if (focus != null) {
+                FragmentTransaction ft = fm.beginTransaction().remove(focus);
+                if (mCurIndex == 2) {
+                    ft.add(R.id.main_content, createFragment(2), "main:tab:2");
+                }
+                // now, so that a tab change that follows finds the new page
+                ft.commitNowAllowingStateLoss();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,6 +97,16 @@ public class MainActivity extends BaseActivity {
 
         initBottomBar();
         changeTab(TAB_HOME);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFocusReceiver,
+                new IntentFilter("android.intent.action.CART_BROADCAST"));
+        registerReceiver(mFocusReceiver, new IntentFilter("intent.receiver.login.success"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFocusReceiver);
+        unregisterReceiver(mFocusReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -68,10 +68,14 @@ public class FocusTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogIn() {
+    public void aGuestIsAskedToLogInAndAfterLoggingInOnTheMeTabSeesTheFeed() {
         MainActivity main = HomeSupport.main();
         View root = HomeSupport.tab(main, 2).getView();
         HomeSupport.idleFor(300);
         assertTrue(StartSupport.texts(root).contains(main.getString(R.string.default_noLogin_fouce)));
+
+        StartSupport.meTab(main, "13800000001");
+        ListView list = (ListView) HomeSupport.tab(main, 2).getView().findViewById(R.id.listview);
+        assertEquals(5, HomeSupport.rows(list).size());
     }
 }

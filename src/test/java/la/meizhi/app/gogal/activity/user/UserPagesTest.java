@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.entity.FollowListInfo;
 import shopserver.Shop;
 
 /** Fans and follows (F3), another user's page (F2), a user's programs and previews (F4). */
@@ -42,9 +43,24 @@ public class UserPagesTest {
         return Shop.num(Shop.find("programs", "programId", programId), "state", 0);
     }
 
+    /** The follow tab's page, shown, holds Tom's Linen shirt; back to the Me tab. */
+    private static boolean feedHasTomsShirt(MainActivity main) {
+        main.changeTab(2);
+        waitForServer();
+        ListView feed = (ListView) main.getSupportFragmentManager().findFragmentByTag("main:tab:2").getView().findViewById(R.id.listview);
+        boolean has = false;
+        for (int i = 0; i < items(feed).getCount(); i++) {
+            has |= ((FollowListInfo) items(feed).getItem(i)).object.toString().contains("Linen shirt");
+        }
+        main.changeTab(MainActivity.TAB_ME);
+        waitForServer();
+        return has;
+    }
+
     @Test
     public void followListShowsWhoTheUserFollowsAndUnfollowsAfterAsking() {
         MainActivity main = meTabAs("13800000001");
+        assertTrue(feedHasTomsShirt(main));
         main.findViewById(R.id.personal_nromal_focus_layout).performClick();
         ConcernAndFansActivity follows = next(main, ConcernAndFansActivity.class);
         ListView list = (ListView) follows.findViewById(R.id.concern_and_fans_listview);
@@ -63,6 +79,8 @@ public class UserPagesTest {
         assertFalse(follows(10001, 10003));
         assertEquals(1, items(list).getCount());
         assertEquals("Anna Shop", text(child(list, 0), R.id.concern_and_fans_list_name));
+        // the follow tab shows the change
+        assertFalse(feedHasTomsShirt(main));
     }
 
     @Test
