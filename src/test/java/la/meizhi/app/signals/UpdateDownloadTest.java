@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.google.gson.JsonObject;
 
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -87,5 +92,14 @@ public class UpdateDownloadTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("update.apk"));
+        // the device's part for an app that targets 24 or more: a file:// address leaving it throws
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
+        try {
+            ReflectionHelpers.callInstanceMethod(install, "prepareToLeaveProcess", ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
     }
 }
