@@ -3,11 +3,14 @@ package la.meizhi.app.gogal.activity.lvb;
 import static android.os.Looper.getMainLooper;
 import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -81,5 +84,13 @@ public class RedPacketTest {
         assertTrue(StartSupport.texts(result).containsAll(java.util.Arrays.asList("恭喜你抢到直播间红包", got)));
         LiveSupport.click(result.findViewById(R.id.red_packet_details));
         assertTrue(StartSupport.texts(LiveSupport.window(R.id.red_packet_details_list)).contains(got + "元"));
+
+        // the ranking (红包榜) lists the sender; its selected segment has its own colour
+        LiveSupport.click(LiveSupport.overlay().findViewById(R.id.tv_red_package_entry));
+        LiveSupport.click(LiveSupport.window(R.id.tv_red_ranking).findViewById(R.id.tv_red_ranking));
+        View ranking = LiveSupport.window(R.id.red_pack_segbtn);
+        assertTrue(StartSupport.texts(ranking).containsAll(java.util.Arrays.asList("土豪榜", "Lily", "10.00元")));
+        ViewGroup seg = (ViewGroup) ranking.findViewById(R.id.red_pack_segbtn);
+        assertNotEquals(((TextView) seg.getChildAt(0)).getCurrentTextColor(), ((TextView) seg.getChildAt(1)).getCurrentTextColor());
     }
 }
