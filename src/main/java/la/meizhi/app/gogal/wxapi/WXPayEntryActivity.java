@@ -847,7 +847,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     /**
      * Uses the order package's WalletPayReq, keyed by orderSn, not the wallet package class
-     * imported above. Failures also show the server message as a toast.
+     * imported above.
      */
     public void doWalletPayForBean(final String orderSn, final String payPassword, final OnPayListener listener){
         la.meizhi.app.gogal.proto.order.WalletPayReq req = new la.meizhi.app.gogal.proto.order.WalletPayReq();
@@ -865,7 +865,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             @Override
             public void onError(int error, String msg) {
-                getToastTip().showToast(msg);
                 if(listener != null){
                     listener.onPayFailed(error, msg);
                 }

@@ -67,6 +67,12 @@ public class GiftTest {
         assertEquals(190, beans(10001));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         GalCoinRechargeActivity recharge = LiveSupport.open(guest, GalCoinRechargeActivity.class);
+        // a wrong pay password: the wallet's answer, and nothing paid
+        LiveSupport.click(recharge.findViewById(R.id.coin_recharge_pay));
+        LiveSupport.sheet(2);
+        LiveSupport.payPassword("654321");
+        assertEquals("支付密码错误", toast());
+        assertEquals(500.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
         LiveSupport.click(recharge.findViewById(R.id.coin_recharge_pay));
         LiveSupport.sheet(2);
         LiveSupport.payPassword("123456");
