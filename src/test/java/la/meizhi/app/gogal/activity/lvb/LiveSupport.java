@@ -103,7 +103,7 @@ final class LiveSupport {
         throw new AssertionError("no live show " + title + " in " + StartSupport.texts(lives));
     }
 
-    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+    static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
             new java.util.LinkedHashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
 
     /** Closes the screens the test opened, newest first, as leaving the app does (a live screen ends its show). */

@@ -19,7 +19,9 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,8 +53,11 @@ public class ReplayTest {
         ((ListView) page.findViewById(R.id.lv_replay_video)).performItemClick(null, row, 0);
         StartSupport.waitForServer();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        LvbReplayActivity replay = LiveSupport.open(main, LvbReplayActivity.class);
-        // Robolectric's SystemClock.sleep does not wait: the replay's clock thread runs only in playTo
+        // Robolectric's SystemClock.sleep does not wait: the replay's clock thread, started on resume,
+        // is stopped before the looper runs (else it runs the test clock on), and runs only in playTo
+        ActivityController<LvbReplayActivity> c = Robolectric.buildActivity(LvbReplayActivity.class,
+                StartSupport.started(main, LvbReplayActivity.class)).create().start().postCreate(null).resume();
+        LvbReplayActivity replay = c.get();
         replay.isBegin = false;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof LvbReplayActivity.MyThread) {
@@ -63,6 +68,8 @@ public class ReplayTest {
                 }
             }
         }
+        LiveSupport.CONTROLLERS.put(replay, c.visible());
+        StartSupport.waitForServer();
         return replay;
     }
 
