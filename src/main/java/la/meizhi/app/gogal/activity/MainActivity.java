@@ -71,18 +71,23 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver mFocusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            FragmentManager fm = getSupportFragmentManager();
-            Fragment focus = fm.findFragmentByTag("main:tab:2");
-            if (focus != null) {
-                FragmentTransaction ft = fm.beginTransaction().remove(focus);
-                if (mCurIndex == 2) {
-                    ft.add(R.id.main_content, createFragment(2), "main:tab:2");
-                }
-                // now, so that a tab change that follows finds the new page
-                ft.commitNowAllowingStateLoss();
-            }
+            resetFocusPage();
         }
     };
+
+    /** Makes the follow tab's page anew (after a login, a follow change or a logout). */
+    private void resetFocusPage() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment focus = fm.findFragmentByTag("main:tab:2");
+        if (focus != null) {
+            FragmentTransaction ft = fm.beginTransaction().remove(focus);
+            if (mCurIndex == 2) {
+                ft.add(R.id.main_content, createFragment(2), "main:tab:2");
+            }
+            // now, so that a tab change that follows finds the new page
+            ft.commitNowAllowingStateLoss();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +303,9 @@ public class MainActivity extends BaseActivity {
         if (requestCode == LoginActivity.INTENT_EXTRA_FROM_ME && resultCode == LoginActivity.INTENT_EXTRA_FROM_ME) {
             changeTab(TAB_ME);
         } else if (requestCode == 1 && resultCode == 2) {
-            // logged out in the settings: the me tab is a guest's again, behind its login gate as at the start
+            // logged out in the settings: the follow tab's page is made anew while the me tab is current,
+            // and the me tab is a guest's again, behind its login gate as at the start
+            resetFocusPage();
             changeTab(TAB_HOME);
             changeTab(TAB_ME);
         } else if (requestCode == 1 && SettingsUserInfoActivity.hasModify) {

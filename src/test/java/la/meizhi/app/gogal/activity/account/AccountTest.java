@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -229,6 +230,10 @@ public class AccountTest {
         tab(MainActivity.TAB_ME);
         AccountSupport.logInFromGate(mMain, AccountSupport.PHONE, AccountSupport.PASSWORD);
         String token = account().getUserToken();
+        // the follow tab lists the user's feed; then the Me tab again
+        tab(2);
+        assertEquals(5, StartSupport.items(focusList()).getCount());
+        tab(MainActivity.TAB_ME);
         mMain.findViewById(R.id.personal_host_head).performClick();
         SettingsUserInfoActivity settings = next(mMain, SettingsUserInfoActivity.class);
         click(settings, R.id.btn_exit);
@@ -244,6 +249,20 @@ public class AccountTest {
         StartSupport.back(mMain, settings);
         assertFalse(mMain.findViewById(R.id.personal_host_head).isShown());
         next(mMain, LoginActivity.class);
+        // the follow tab is a guest's again: the login prompt and none of the old user's rows
+        tab(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(StartSupport.texts(focusPage()).contains(text(R.string.default_noLogin_fouce)));
+        assertEquals(0, StartSupport.items(focusList()).getCount());
+    }
+
+    /** The follow tab's page, and its list. */
+    private View focusPage() {
+        return mMain.getSupportFragmentManager().findFragmentByTag("main:tab:2").getView();
+    }
+
+    private AdapterView<?> focusList() {
+        return (AdapterView<?>) focusPage().findViewById(R.id.listview);
     }
 
     @Test
