@@ -166,7 +166,7 @@ class LiveCommands {
     static void describe(JsonObject p, Call call) {
         if (call.str("title") != null) p.addProperty("title", call.str("title"));
         String cover = call.str("coverPic");
-        if (cover != null && !cover.isEmpty()) p.addProperty("coverPic", cover.startsWith("http") ? cover : "https://test-shop.example/img/" + cover);
+        if (cover != null && !cover.isEmpty()) p.addProperty("coverPic", QiniuApi.url(cover));
         if (call.data.has("liveType")) p.addProperty("liveType", call.num("liveType", 0));
         if (call.data.has("tags") && call.data.get("tags").isJsonArray()) p.add("tags", call.data.getAsJsonArray("tags").deepCopy());
         if (call.data.has("refProducts")) p.add("productIds", idArray(ids(call.data, "refProducts")));

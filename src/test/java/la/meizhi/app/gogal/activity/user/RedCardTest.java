@@ -100,15 +100,10 @@ public class RedCardTest {
         back(info, videos);
         assertEquals("2个", text(info, R.id.reder_info_videos));
 
-        // the photos: the card's two deleted, one from the album uploaded in their place
+        // the photos: the card's two kept (already on the server), one from the album uploaded beside them
         MsgSupport.photos("card.png");
         click(info, R.id.reder_info_photos_row);
         RederPhotoActivity photos = next(info, RederPhotoActivity.class);
-        GridView grid = (GridView) photos.findViewById(R.id.reder_photo_list);
-        for (int i = 0; i < 2; i++) {
-            child(grid, 0).performLongClick();
-            pickAction("删除");
-        }
         click(photos, R.id.reder_photo_bottom_layout);
         pickAction("从相册选择");
         MsgSupport.pickPhotos(photos, 1);
@@ -124,9 +119,10 @@ public class RedCardTest {
         assertEquals(172, Shop.num(sent, "hight", 0));
         assertEquals(2, sent.getAsJsonArray("showViews").size());
         assertTrue(sent.getAsJsonArray("showViews").get(1).getAsString().endsWith("-show.mp4"));
-        // the upload's key is kept as its address
-        assertEquals(1, sent.getAsJsonArray("showPics").size());
-        assertTrue(sent.getAsJsonArray("showPics").get(0).getAsString().startsWith("http://test-shop.example/F"));
+        // the card's own addresses are sent as they are, the upload's key is kept as its address
+        assertEquals(3, sent.getAsJsonArray("showPics").size());
+        assertEquals("http://test-shop.example/img/card-10002-1.png", sent.getAsJsonArray("showPics").get(0).getAsString());
+        assertTrue(sent.getAsJsonArray("showPics").get(2).getAsString().startsWith("http://test-shop.example/F"));
 
         // the platform passes it
         RedCardCommands.audit(10002, true, null);
