@@ -156,7 +156,7 @@ public class PrevueListAdapter extends PagingBaseAdapter<ProgramInfo> {
               @Override
               public void onClick(View v) {
                  if(mListener!=null){
-                     mListener.onModify(program);
+                     mListener.onShare(program);
                  }
               }
           });

@@ -165,8 +165,12 @@ public class UserPagesTest {
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 2);
         PrevueListActivity previews = next(main, PrevueListActivity.class);
         ListView list = (ListView) previews.findViewById(R.id.prevue_list_listview);
+        // the row's second button shares the preview
+        assertEquals("分享", text(child(list, 0), R.id.item_prevue_edit));
         click(child(list, 0).findViewById(R.id.item_prevue_edit));
-        assertTrue(started(previews, CreateLVBNotifyActivity.class).getBooleanExtra("intent.extra.is.edit.notice", false));
+        Dialog sheet = dialog();
+        assertTrue(sheet.isShowing() && sheet.findViewById(R.id.share_recycle_view) instanceof RecyclerView);
+        sheet.dismiss();
 
         click(previews, R.id.title_btn_right);
         assertEquals("删除", text(previews, R.id.title_btn_right));
