@@ -358,6 +358,17 @@ public final class StartSupport {
         return d;
     }
 
+    /** The newest showing dialog with a right button, or null: a loading dialog whose show was queued may come after it. */
+    public static Dialog prompt() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.btn_right) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Picks the row with the text in the action sheet on top. */
     public static void pickAction(String text) {
         ListView list = (ListView) dialog().findViewById(R.id.listview);

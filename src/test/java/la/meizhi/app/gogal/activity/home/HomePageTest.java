@@ -14,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class HomePageTest {
         // row 2 of the list (under the header) is the second replay
         replays.performItemClick(null, 2, 0);
         StartSupport.waitForServer();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        StartSupport.prompt().findViewById(R.id.btn_right).performClick();
         Intent replay = started(main);
         assertEquals("la.meizhi.app.gogal.activity.lvb.LvbReplayActivity", replay.getComponent().getClassName());
         assertEquals(30104, ((ProgramInfo) replay.getParcelableExtra("program")).programId);

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -44,7 +43,7 @@ public class LiveHomeTest {
         assertEquals("[Summer dresses live, 晚间穿搭直播, 春装搭配回放]", HomePageTest.titles(HomeSupport.rows(outfits)).toString());
         outfits.performItemClick(null, 1, 0);
         StartSupport.waitForServer();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        StartSupport.prompt().findViewById(R.id.btn_right).performClick();
         Intent live = started(channel);
         assertEquals("la.meizhi.app.gogal.activity.lvb.LvbGuestActivity", live.getComponent().getClassName());
         assertEquals(30101, ((ProgramInfo) live.getParcelableExtra("program")).programId);

@@ -92,8 +92,8 @@ final class LiveSupport {
             if (StartSupport.texts(row).contains(title)) {
                 row.findViewById(R.id.img_coverPic).performClick();
                 StartSupport.waitForServer();
-                Dialog prompt = ShadowDialog.getLatestDialog();
-                if (prompt != null && prompt.isShowing()) {
+                Dialog prompt = StartSupport.prompt();
+                if (prompt != null) {
                     prompt.findViewById(R.id.btn_right).performClick();
                     StartSupport.waitForServer();
                 }
