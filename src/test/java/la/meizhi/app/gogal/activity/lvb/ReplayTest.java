@@ -52,8 +52,7 @@ public class ReplayTest {
         View page = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_HOME).getView();
         ((ListView) page.findViewById(R.id.lv_replay_video)).performItemClick(null, row, 0);
         StartSupport.waitForServer();
-        // an answer in before the loading dialog's fragment shows makes that dialog show (and close) after the prompt
-        LiveSupport.window(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        StartSupport.prompt().findViewById(R.id.btn_right).performClick();
         // Robolectric's SystemClock.sleep does not wait: the replay's clock thread, started on resume,
         // is stopped before the looper runs (else it runs the test clock on), and runs only in playTo
         ActivityController<LvbReplayActivity> c = Robolectric.buildActivity(LvbReplayActivity.class,

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,9 @@ public class VideoTest {
                 .findFragmentByTag("main:tab:" + MainActivity.TAB_HOME).getView().findViewById(R.id.clips_home_paging_list);
         clips.performItemClick(null, 1, 1);
         StartSupport.waitForServer();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null) {
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+        Dialog prompt = StartSupport.prompt();
+        if (prompt != null) {
+            click(prompt.findViewById(R.id.btn_right));
         }
         VideoPlayerActivity video = next(main, VideoPlayerActivity.class);
 
