@@ -348,6 +348,7 @@ public class DetailActivity extends BaseActivity {
 			}
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object o) {
+				container.removeView((View) o);
 			}
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
@@ -446,6 +447,10 @@ public class DetailActivity extends BaseActivity {
 
 			mBMPTemp = Bitmap.createBitmap(mBMPTemp, 0, 0, mBMPTemp.getWidth(),
 					mBMPTemp.getHeight(), matrix, true);
+		}
+		else
+		{
+			mBMPTemp = BitmapFactory.decodeResource(getResources(), R.drawable.warn);
 		}
 		
 		return mBMPTemp;
