@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.drabetec.bean.CollectInfoInstance;
 import com.drabetec.instance.PictureSelfCheckInstance;
 import com.drabetec.instance.PictureSelfImpl;
@@ -254,16 +257,28 @@ public class PictureActivity extends BaseActivity {
 		ViewGroup.LayoutParams facePar = mFaceFrame.getLayoutParams();
 		facePar.width = (int)((mScreenHeight/2) * 0.75);
 		mFaceFrame.setLayoutParams(facePar);
-		mBmpFaceBg = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.face_frame));
+		mBmpFaceBg = _decodeRaw(R.drawable.face_frame);
 		mBmpFaceBg = new MiniBitmap().resizeBitmap(mBmpFaceBg, (int)((mScreenHeight/2) * 0.75));
 		
 		mFaceFrame.setImageBitmap(mBmpFaceBg);
 		
-		mBmpScanLine = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.scanline3));
+		mBmpScanLine = _decodeRaw(R.drawable.scanline3);
 		mBmpScanLine = new MiniBitmap().resizeBitmap(mBmpScanLine, (int)((mScreenHeight/2) * 0.75));
 		
 		mScanLine.setImageBitmap(mBmpScanLine);
 		
+	}
+
+	private Bitmap _decodeRaw(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
