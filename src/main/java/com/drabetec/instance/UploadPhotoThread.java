@@ -230,7 +230,7 @@ public class UploadPhotoThread extends BaseThread
 			if (InvokeSoLib.getInstance() != null)
 				InvokeSoLib.getInstance().getPhotoNV21Buffer(iIndex, outParam);
 
-			Log.i("LWH2", "\ufffd\ufffd\u01acsize:" + outParam.FeatureBuf.length);
+			Log.i("LWH2", "\ufffd\ufffd\u01acsize:" + (outParam.FeatureBuf == null ? 0 : outParam.FeatureBuf.length));
 			if(outParam.FeatureBuf!=null)
 			{
 				mOutStream = new ByteArrayOutputStream();
@@ -249,8 +249,11 @@ public class UploadPhotoThread extends BaseThread
 					float f = 240.0f / (float) mBMPTemp.getHeight();
 					matrix.postScale(f, f);
 				}
+				Bitmap decoded = mBMPTemp;
 				mBMPTemp = Bitmap.createBitmap(mBMPTemp, 0, 0, mBMPTemp.getWidth(), mBMPTemp.getHeight(),
 						matrix, true);
+				if (decoded != mBMPTemp && !decoded.isRecycled())
+					decoded.recycle();
 				byte[] JpgBuffer = BmpUtil.Bitmap2Bytes(mBMPTemp);
 				InvokeSoLib.getInstance().setPhotoJpgBuffer(iIndex, JpgBuffer);
 
