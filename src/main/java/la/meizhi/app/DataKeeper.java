@@ -130,11 +130,11 @@ public class DataKeeper
 		Gson gson = new Gson();
 		// 转换成json数据，再保存
 		String strJson = gson.toJson(datalist);
-		// Empties the whole file, not just tag, so other keys are lost; the commit also flushes
-		// anything staged earlier.
-		mEditor.clear();
-		mEditor.putString(tag, strJson);
-		mEditor.commit();
+		// Replaces only tag through its own editor, so other keys and anything staged earlier
+		// are left as they are.
+		SharedPreferences.Editor editor = mPref.edit();
+		editor.putString(tag, strJson);
+		editor.commit();
 
 	}
 
