@@ -309,7 +309,7 @@ public abstract class MZAppBase extends AppBase implements IMzApp {
     public int count = 0;
 
     private void initRenzheng() {
-        // These callbacks only log; started and stopped events are ignored.
+        // These callbacks log and drop destroyed activities from the tracked lists; started and stopped events are ignored.
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -336,6 +336,8 @@ public abstract class MZAppBase extends AppBase implements IMzApp {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 android.util.Log.v("wsl", activity + "onActivityDestroyed");
+                CLVBActivities.remove(activity);
+                authActivities.remove(activity);
             }
 
             @Override
