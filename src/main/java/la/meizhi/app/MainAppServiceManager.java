@@ -1,5 +1,6 @@
 package la.meizhi.app;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import la.meizhi.app.account.AccountService;
@@ -41,7 +42,8 @@ public class MainAppServiceManager implements IAppServiceManager
 	@Override
 	public void reset() 
 	{
-		mServices.clear();
+		// Drop every other service; account and user info are replaced in place by init().
+		mServices.keySet().retainAll(Arrays.asList(SERVICE_ACCOUNT, SERVICE_USER_INFO));
 		init();
 	}
 }
