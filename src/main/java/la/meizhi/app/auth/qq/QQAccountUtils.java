@@ -113,7 +113,7 @@ public class QQAccountUtils {
      * Prefers the large QQ image and falls back to the small QZone one.
      */
     public String getImg() {
-        return mQQimgL != null ? mQQimgL : mQZoneimgS;
+        return mQQimgL != null && !mQQimgL.isEmpty() ? mQQimgL : mQZoneimgS;
     }
 
     /**
@@ -137,8 +137,8 @@ public class QQAccountUtils {
 	            if (jsonObject != null) {
 	                try {
 	                    // A new instance replaces the old one before any field is read. If a key
-	                    // is missing, getString throws, the partly filled instance stays, and no
-	                    // broadcast is sent.
+	                    // is missing, getString throws, the partly filled instance is dropped so
+	                    // the next intance() call fetches again, and no broadcast is sent.
 	                    sIntance = new QQAccountUtils();
 	                    sIntance.mNickName = jsonObject.getString("nickname");
 	                    userInfoSvc.setUserNameOthers(sIntance.mNickName);
@@ -170,6 +170,7 @@ public class QQAccountUtils {
 	                    LocalBroadcastManager.getInstance(AppImp.getApp()).sendBroadcast(
 	                            new Intent(ACTION_GET_QQ_INFO));
 	                } catch (JSONException e) {
+	                    sIntance = null;
 	                }
 	            }
 	        }
