@@ -6,6 +6,7 @@ import android.content.Context;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import la.meizhi.app.Constant;
 import la.meizhi.app.gogal.AppImp;
@@ -29,12 +30,15 @@ public class QQAuthenticator {
     }
 
     public void login(Activity activity, IUiListener listener) {
-        // Skipped for a finishing activity. SDK exceptions are swallowed, so the listener may
-        // never be called.
+        // Skipped for a finishing activity. SDK exceptions are passed to the listener as an
+        // error.
         if (!activity.isFinishing()) {
             try {
                 mTencent.login(activity, "all", listener);
             } catch (Exception e) {
+                if (listener != null) {
+                    listener.onError(new UiError(-1, String.valueOf(e.getMessage()), e.toString()));
+                }
             }
         }
     }
