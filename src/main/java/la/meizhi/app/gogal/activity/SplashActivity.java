@@ -265,6 +265,7 @@ public class SplashActivity extends BaseActivity {
         // The coupon check runs on every resume, not only on the first start.
         checkHasActive();
         if (!mIntercept) {
+            mIntercept = true;
             startLocation();
         }
     }
