@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +45,14 @@ public class SuggestedFollowsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_suggested_follows);
 		setTitleText("推荐关注");
-		// isCancel is still false here, so the button starts as "全部关注".
-		setRightTextBtn(isCancel ? "全部取消" : "全部关注", R.color.cb1b1bd,
+		// isCancel is still false here, so the button starts as "全部取消".
+		setRightTextBtn(isCancel ? "全部关注" : "全部取消", R.color.cb1b1bd,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Each tap flips the mode and rewrites every loaded item's flag to match.
 						isCancel = !isCancel;
-						setRightBtnText(isCancel ? "全部取消" : "全部关注");
+						setRightBtnText(isCancel ? "全部关注" : "全部取消");
 						resetData(isCancel);
 					}
 				});
@@ -147,6 +148,8 @@ public class SuggestedFollowsActivity extends BaseActivity implements
 			mSuggestedList.onFinishLoading(false, mUserInfos);
 			break;
 		case MSG_LOAD_MORE_ERR :
+			mSuggestedList.onFinishLoading(false, new ArrayList<UserInfo>());
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		// Success and failure both close the screen.
 		case MSG_SUBLIT_FOLLOWS_SUC :
