@@ -68,24 +68,28 @@ public class SuggestedFollowsAdapter extends PagingBaseAdapter<UserInfo> {
 
 		UserInfo info = (UserInfo) getItem(position);
 		String converPic = info.headPic;
-		// With no headPic no image load is started.
+		// With no headPic no image load is started and the avatar is cleared.
 		if (converPic != null) {
 			// The query string asks for a 200 by 200 thumbnail instead of the full picture.
 			ImageLoader.getInstance().displayImage(converPic + "?imageView2/1/w/200/h/200",
 					holderView.mSuggestedHeadPic,
 					DisplayImageUtils.getOptionsForBanner());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holderView.mSuggestedHeadPic);
+			holderView.mSuggestedHeadPic.setImageDrawable(null);
 		}
 		holderView.mSuggestedUserName.setText(info.userName);
 		if (info.vip == 1) {
 			holderView.mSuggestedUserVip.setVisibility(View.VISIBLE);
-			// vipFrom 0 gives a red badge and 1 a blue one. Any other value keeps the badge image
-			// already on the view.
+			// vipFrom 0 gives a red badge and 1 a blue one. Any other value clears the badge image.
 			if (info.vipFrom == 0) {
 				holderView.mSuggestedUserVip
 						.setImageResource(R.drawable.ic_v_small_red);
 			} else if (info.vipFrom == 1) {
 				holderView.mSuggestedUserVip
 						.setImageResource(R.drawable.ic_v_small_blue);
+			} else {
+				holderView.mSuggestedUserVip.setImageDrawable(null);
 			}
 		} else {
 			holderView.mSuggestedUserVip.setVisibility(View.GONE);
