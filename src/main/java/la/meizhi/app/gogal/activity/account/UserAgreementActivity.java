@@ -52,8 +52,8 @@ public class UserAgreementActivity extends TBSWebActivity {
 
 	private void loadLocalWeb() {
 		String localFile = "agreement.html";
-		mWebView.loadData(AssetsDataReader.getLocalWeb(localFile), "text/html",
-				"UTF-8");
+		mWebView.loadDataWithBaseURL(null, AssetsDataReader.getLocalWeb(localFile), "text/html",
+				"UTF-8", null);
 	}
 
 }

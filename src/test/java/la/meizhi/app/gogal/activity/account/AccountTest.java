@@ -168,7 +168,7 @@ public class AccountTest {
         UserAgreementActivity agreement = next(register, UserAgreementActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) ReflectionHelpers.getField(agreement, "mWebView")).getView();
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("用户协议"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("用户协议"));
         agreement.onBackPressed();
         assertTrue(agreement.isFinishing());
 
