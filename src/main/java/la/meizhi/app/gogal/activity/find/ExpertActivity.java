@@ -113,8 +113,8 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                         hideEmptyView();
                         mListAdapter.notifyDataSetChanged();
                     } else {
-                        // An empty list keeps whatever the adapter showed before, because the
-                        // adapter is not notified.
+                        // An empty list clears the rows the adapter showed before.
+                        mListAdapter.notifyDataSetChanged();
                         setEmptyImage(1);
                     }
                 }
@@ -124,6 +124,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                 // Both outcomes close the header here. MSG_CLOSE_PTR only covers the case where
                 // neither arrives.
                 mPtrFrame.refreshComplete();
+                hideLoadingView();
                 hideEmptyView();
                 // Without a connection the empty view gets its network type. Other errors only
                 // hide it.
@@ -240,6 +241,9 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                 ImageLoader.getInstance().displayImage(
                         pic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH, holder.pic,
                         DisplayImageUtils.getOptionsForBanner());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.pic);
+                holder.pic.setImageDrawable(null);
             }
 
             holder.pic.setOnClickListener(new View.OnClickListener() {
@@ -256,6 +260,9 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                 // avatar.
                 ImageLoader.getInstance().displayImage(
                         userImg + "?imageView2/1/w/200/h/200", holder.user_img,
+                        DisplayImageUtils.getOptionsForHead());
+            } else {
+                ImageLoader.getInstance().displayImage(userImg, holder.user_img,
                         DisplayImageUtils.getOptionsForHead());
             }
 
@@ -292,6 +299,8 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
             //达人显示的标题
             if (!TextUtils.isEmpty(data.title)) {
                 holder.user_intro.setText(data.title);
+            } else {
+                holder.user_intro.setText("");
             }
 
             holder.user_intro.setOnClickListener(new View.OnClickListener() {
