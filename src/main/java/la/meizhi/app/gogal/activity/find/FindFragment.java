@@ -279,6 +279,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
 
 
     private void initDate() {
+        mPage = 1;
         loadTopicInfo();
         requestProgramList(true);
     }
@@ -415,6 +416,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 }
 
                 if (mAdapter.getCount() > 0) {
+                    expertWidget.focus.setVisibility(View.VISIBLE);
                     hideEmptyView();
                 } else {
                     // With no follow items, the focus label is hidden and empty type 3 is shown.
@@ -582,8 +584,8 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
     private void enterVideo(ProgramInfo info) {
 
         if (isReview) {
-            isReview = false;
             LoadProgramHelper.handleClickProgram(getActivity(),this,info,isReview);
+            isReview = false;
         } else {
             LoadProgramHelper.handleClickProgram(getActivity(),this, info);
         }
@@ -617,7 +619,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
 
                     // Items with state 1 do nothing on click; all other states are checked with
                     // the server first.
-                    if (program.state == 1) {
+                    if (program != null && program.state == 1) {
 
                     } else {
                         queryProgram();
