@@ -205,6 +205,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                         hideEmptyView();
                         mListAdapter.notifyDataSetChanged();
                     } else {
+                        mListAdapter.notifyDataSetChanged();
                         setEmptyImage(1);
                     }
                 }
@@ -213,6 +214,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
             case MSG_LOAD_BEE_ERR:
                 // close ptr refresh view
                 mPtrFrame.refreshComplete();
+                hideLoadingView();
 
                 // The no-connection empty view (type 2) appears only when the device has no
                 // internet. Other errors show no empty view and keep the previous list.
@@ -234,6 +236,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                         hideEmptyView();
                         mListAdapter.notifyDataSetChanged();
                     } else {
+                        mListAdapter.notifyDataSetChanged();
                         setEmptyImage(1);
                     }
                 }
@@ -242,6 +245,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
             case MSG_LOAD_HOTWEEKCHARTS_ERR:
                 // close ptr refresh view
                 mPtrFrame.refreshComplete();
+                hideLoadingView();
 
                 hideEmptyView();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
@@ -364,6 +368,9 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                     // The query asks the image host for a 200 by 200 version of the head picture.
                     ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/200/h/200", holder.user_img,
                             DisplayImageUtils.getOptionsForHead());
+                } else {
+                    ImageLoader.getInstance().displayImage(pic, holder.user_img,
+                            DisplayImageUtils.getOptionsForHead());
                 }
                 holder.user_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -377,13 +384,15 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 // The badge shows only for vip 1: red for vipFrom 0 and blue for vipFrom 1. Any
-                // other vipFrom leaves the badge image unchanged.
+                // other vipFrom clears the badge image.
                 if(data.user.vip==1){
                     holder.user_vip.setVisibility(View.VISIBLE);
                     if(data.user.vipFrom==0){
                         holder.user_vip.setImageResource(R.drawable.ic_v_small_red);
                     }else if(data.user.vipFrom==1){
                         holder.user_vip.setImageResource(R.drawable.ic_v_small_blue);
+                    }else{
+                        holder.user_vip.setImageDrawable(null);
                     }
                 }else{
                     holder.user_vip.setVisibility(View.GONE);
@@ -418,6 +427,9 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                 if (pic != null && pic.length() > 0) {
                     ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/200/h/200", holder.user_img,
                             DisplayImageUtils.getOptionsForHead());
+                } else {
+                    ImageLoader.getInstance().displayImage(pic, holder.user_img,
+                            DisplayImageUtils.getOptionsForHead());
                 }
                 holder.user_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -434,6 +446,8 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                         holder.user_vip.setImageResource(R.drawable.ic_v_small_red);
                     }else if(data.vipFrom==1){
                         holder.user_vip.setImageResource(R.drawable.ic_v_small_blue);
+                    }else{
+                        holder.user_vip.setImageDrawable(null);
                     }
                 }else{
                     holder.user_vip.setVisibility(View.GONE);
