@@ -57,6 +57,9 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
             // loads nothing.
             ImageLoader.getInstance().displayImage(coverPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH, viewHolder.cover,
                     DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.cover);
+            viewHolder.cover.setImageDrawable(null);
         }
 
         // opens the target of the topic depending on its type
