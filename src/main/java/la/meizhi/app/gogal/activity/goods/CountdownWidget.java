@@ -31,6 +31,7 @@ public class CountdownWidget extends FrameLayout implements Handler.Callback {
     private TextView mCountdownView;
     private BaseActivity mActivity;
     private SingleRefrshListener mListener;
+    private boolean mDetached;
 
     public CountdownWidget(Context context, SingleRefrshListener listener) {
         super(context);
@@ -44,6 +45,24 @@ public class CountdownWidget extends FrameLayout implements Handler.Callback {
 
         // The first request is sent while the view is being built.
         getCountdown();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDetached) {
+            mDetached = false;
+            getCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mDetached = true;
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     public void getCountdown() {
@@ -75,7 +94,7 @@ public class CountdownWidget extends FrameLayout implements Handler.Callback {
 
                 // A zero or negative value starts no timer. The raw number stays on screen, and no
                 // later refresh happens.
-                if (countDownTime > 0) {
+                if (countDownTime > 0 && !mDetached) {
                     // The value is treated as seconds: 90 becomes 90000 ms, ticking every 1000 ms.
                     time = new TimeCount(countDownTime * 1000, 1000);
                     time.start();
