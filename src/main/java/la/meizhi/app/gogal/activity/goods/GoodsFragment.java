@@ -182,6 +182,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
     public void onDestroyView() {
         if (mAdapter != null) {
             mAdapter.release();
+            mAdapter = null;
         }
 
         if(mViewPager != null){
