@@ -72,11 +72,14 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
         mMallHomeViewpager.setAdapter(mPagerAdapter);
         mMallHomeTab.setViewPager(mMallHomeViewpager);
         mMallHomeViewpager.addOnPageChangeListener(this);
-        // The transaction and the GoodsFragment are created once per view and used by the listener
-        // on SWITCH_GOODS.
+        // The transaction is created once per view and the GoodsFragment is reused when the child
+        // manager restored one; both are used by the listener on SWITCH_GOODS.
         FragmentManager manager = getChildFragmentManager();
         transaction = manager.beginTransaction();
-        fragment = new GoodsFragment();
+        fragment = manager.findFragmentByTag("mall_fragment_" + SWITCH_GOODS);
+        if (fragment == null) {
+            fragment = new GoodsFragment();
+        }
         mallSwitchListener.onSwitch(SWITCH_MOSHOP);
     }
 
