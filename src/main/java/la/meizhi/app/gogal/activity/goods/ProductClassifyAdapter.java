@@ -70,10 +70,13 @@ public class ProductClassifyAdapter extends BaseAdapter implements View.OnClickL
         }
         GoodClassifyInfo info = getItem(position);
         String coverPic = info.getIcon();
-        // A null or empty icon skips the image request.
+        // A null or empty icon skips the image request and clears the view.
         if (coverPic != null && coverPic.length() > 0) {
             // The query suffix asks the image server for a 300x300 version.
             ImageLoader.getInstance().displayImage(coverPic + "?imageView2/1/w/300/h/300", holder.image, DisplayImageUtils.getOptionForProductBgSmall());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.title.setText(info.getClassifyName());
         // The tag is set again on every bind, so a recycled row opens the item it shows now.
