@@ -281,12 +281,12 @@ public class RecommendHotFragment extends MultilayerBaseFragment{
                     && entity.programType == 1) {
 
                 if (!ImManager.getIntance().loginSuccess()) {
-                    // Only a successful login continues to openLive. The error callback does
-                    // nothing.
+                    // Only a successful login continues to openLive. A failed login is handled
+                    // like a failed join.
                     ImManager.getIntance().login(new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
-
+                            sendMessage(MSG_JOIN_GROUP_ERR, null);
                         }
 
                         @Override
