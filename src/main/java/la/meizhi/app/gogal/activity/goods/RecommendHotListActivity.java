@@ -55,6 +55,11 @@ public class RecommendHotListActivity extends BaseActivity implements PtrHandler
      */
     private int mPage = 1;
 
+    /**
+     * Advanced by every refresh, so a load-more response from before the refresh can be dropped.
+     */
+    private volatile int mRefreshSeq = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,7 +107,9 @@ public class RecommendHotListActivity extends BaseActivity implements PtrHandler
         GetRecommendOfHotPeopleReq req = new GetRecommendOfHotPeopleReq();
         if (isRefresh) {
             mPage = 1;
+            mRefreshSeq++;
         }
+        final int seq = mRefreshSeq;
         req.pageNum = mPage;
         // Ten items per page.
         req.pageSize = 10;
@@ -112,6 +119,9 @@ public class RecommendHotListActivity extends BaseActivity implements PtrHandler
                     @Override
                     public void onSuccess(BaseResponse data) {
                         GetRecommendOfHotPeopleRsp rsp = (GetRecommendOfHotPeopleRsp) data;
+                        if (!isRefresh && seq != mRefreshSeq) {
+                            return;
+                        }
 
                         // arg1 carries the hasMore flag (1 means more pages) and arg2 the total.
                         getHandler().obtainMessage(isRefresh? MSG_GET_RECOMMEND_HOT_SUC : MSG_LOAD_MORE_SUC, rsp.hasMore, rsp.total, rsp.rspList).sendToTarget();
