@@ -113,6 +113,8 @@ public class RecommendWeekGridAdapter extends BaseAdapter implements View.OnClic
 			if (ValidateHelper.isNotEmptyCollection(info.pictures)) {
 				String productCover = info.pictures.get(0);
 				ImageLoader.getInstance().displayImage(productCover + "?imageView2/1/w/300/h/300", holder.iv_product, DisplayImageUtils.getOptionForProductBgSmall());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.iv_product, DisplayImageUtils.getOptionForProductBgSmall());
 			}
 			
 			holder.price.setText(mActivity.getString(R.string.recommend_product_price, info.getDisplayPrice()));
