@@ -66,8 +66,10 @@ public class RecommendWeekListAdapter extends PagingBaseAdapter<ProductInfo>{
 			if(ValidateHelper.isNotEmptyCollection(info.pictures)) {
 				String productCover = info.pictures.get(0);
 				// Only the first picture is used, with a 300 by 300 size suffix. An empty list
-				// leaves the recycled row's old image.
+				// clears the recycled row's old image.
 				ImageLoader.getInstance().displayImage(productCover+"?imageView2/1/w/300/h/300", holder.cover, DisplayImageUtils.getOptionForProductBgSmall());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.cover, DisplayImageUtils.getOptionForProductBgSmall());
 			}
 			
 			//热卖
