@@ -360,14 +360,12 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                 NetworkTypePrompt(program);
                 break;
             case MSG_JOIN_GROUP_ERR:
-                // Both branches query the program again after a join failure. The review flag is
-                // cleared first, so a retried entry opens without the review argument.
+                // A join failure ends the entry and tells the user. The review flag is cleared, so
+                // the next entry opens without the review argument.
                 if(isReview){
                     isReview=false;
-                    queryProgram();
-                }else{
-                    queryProgram();
                 }
+                getToastTip().showToast(R.string.network_error_retry);
                 break;
             case MSG_QUERY_PROGRAM_ERR:
                 getProgressTip().dismissLoadingDialog();
@@ -421,9 +419,10 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
             alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
             alertWindow.setRightButtonColor(R.color.red);
             alertWindow.setLeftBtn("退出", new View.OnClickListener() {
-                // Nothing happens here, so choosing this button leaves the video unopened.
+                // Only the review flag is cleared here, so choosing this button leaves the video unopened.
                 @Override
                 public void onClick(View v) {
+                    isReview = false;
                 }
             });
             alertWindow.setRightBtnText("继续", new View.OnClickListener() {
