@@ -313,6 +313,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         public boolean prevue = false;
         public boolean clips = false;
         public boolean replay = false;
+        public boolean done = false;
 
         /**
          * unless all parts are loaded, return false
@@ -487,6 +488,9 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the home header added to the list
+        if (position == 0) {
+            return;
+        }
         ProgramInfo programInfo = (ProgramInfo) adapter_replay.getItem(position - 1);
         // isClicked blocks a second program from opening while one query is in flight. It is
         // flipped, not assigned, so each path that ends an attempt must flip it back exactly once:
@@ -535,6 +539,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                     getHandler().obtainMessage(MSG_QUERY_PROGRAM_ERR, error, 0, msg).sendToTarget();
                 }
             });
+        } else {
+            isClicked = !isClicked;
         }
     }
 
@@ -779,11 +785,12 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         final ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = targetUserId;
         req.type = type;
+        final ProgramInfo item = (ProgramInfo) adapter_replay.getItem(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req,
                 ChangeFollowUserRsp.class, new CmdCallback() {
                     @Override
                     public void onSuccess(BaseResponse data) {
-                        getHandler().obtainMessage(MSG_CHANGE_FOLLOW_SUC, position).sendToTarget();
+                        getHandler().obtainMessage(MSG_CHANGE_FOLLOW_SUC, item).sendToTarget();
                     }
 
                     @Override
@@ -838,8 +845,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                     RedRecommendRes rsp = (RedRecommendRes) msg.obj;
                     if (ValidateHelper.isNotEmptyCollection(rsp.result)) {
                         layout_star.setVisibility(View.VISIBLE);
-                        // The red star result is added to the current list and is not cleared
-                        // first.
+                        // The red star result replaces the current list.
+                        redRecommendInfoList.clear();
                         redRecommendInfoList.addAll(rsp.result);
                         redRecommendAdapter.notifyDataSetChanged();
                     } else {
@@ -985,6 +992,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                         }
                         layout_replay.setVisibility(View.VISIBLE);
                         lv_replay_video.onFinishLoading(res.hasMore == 1, res.list);
+                    } else if (mReplayPageNum > 1) {
+                        lv_replay_video.onFinishLoading(false, new ArrayList<ProgramInfo>());
                     } else {
                         layout_replay.setVisibility(View.GONE);
                     }
@@ -997,23 +1006,23 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                 layout_replay.setVisibility(View.GONE);
                 break;
             case MSG_SUBSCRIBE_SUC:
-                int position = msg.arg1;
-                // position is the prevue row index carried in arg1 from subscribePrevue. The row's
-                // subscribe state and count are updated in place instead of reloading. For
+                HeraldInfo subItem = (HeraldInfo) msg.obj;
+                // obj is the prevue row taken in subscribePrevue when the request was sent. The
+                // row's subscribe state and count are updated in place instead of reloading. For
                 // example, takeNum 12 becomes 13 here and drops back to 12 on unsubscribe.
-                prevue_list.get(position).status = 1;
-                prevue_list.get(position).info.isTaked = 1;
-                prevue_list.get(position).info.takeNum += 1;
+                subItem.status = 1;
+                subItem.info.isTaked = 1;
+                subItem.info.takeNum += 1;
                 adapter_prevue.notifyDataSetChanged();
                 break;
             case MSG_SUBSCRIBE_ERR:
                 getToastTip().showToast((String) msg.obj);
                 break;
             case MSG_UNSUBSCRIBE_SUC:
-                int positions = msg.arg1;
-                prevue_list.get(positions).status = 0;
-                prevue_list.get(positions).info.isTaked = 0;
-                prevue_list.get(positions).info.takeNum -= 1;
+                HeraldInfo unSubItem = (HeraldInfo) msg.obj;
+                unSubItem.status = 0;
+                unSubItem.info.isTaked = 0;
+                unSubItem.info.takeNum -= 1;
                 adapter_prevue.notifyDataSetChanged();
                 break;
             case MSG_UNSUBSCRIBE_ERR:
@@ -1069,11 +1078,10 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
             case MSG_CHANGE_FOLLOW_SUC: {
                 getProgressTip().dismissLoadingDialog();
                 getToastTip().showToast("关注成功");
-                // The follow position arrives boxed in obj, not arg1, so it is unboxed here.
-                // Marking isIntro = 1 makes the next tap on that row open chat instead of
-                // following.
-                int followPosition = (int) msg.obj;
-                ((ProgramInfo) adapter_replay.getItem(followPosition)).user.isIntro = 1;
+                // obj is the row's program taken when the follow was sent, so a list refreshed
+                // in between is not touched. Marking isIntro = 1 makes the next tap on that row
+                // open chat instead of following.
+                ((ProgramInfo) msg.obj).user.isIntro = 1;
                 adapter_replay.notifyDataSetChanged();
                 break;
             }
@@ -1109,7 +1117,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         // and pull-to-refresh is ended only once all nine Loading flags are set. Every load path
         // sets its flag on both success and error, so one failed section never leaves the spinner
         // up.
-        if (loading.isLoaded()) {
+        if (loading.isLoaded() && !loading.done) {
+            loading.done = true;
             getProgressTip().dismissLoadingDialog();
             if (isRefresh) {
                 mClipsHomePtrClassic.refreshComplete();
@@ -1153,6 +1162,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
 
                         @Override
                         public void onError(int arg0, String arg1) {
+                            getHandler().obtainMessage(MSG_JOIN_GROUP_ERR, programInfo).sendToTarget();
                         }
                     });
                 } else {
@@ -1200,6 +1210,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                     @Override
                     public void onClick(View v) {
                         //点击确定事件的处理方法
+                        isClicked = !isClicked;
                     }
                 });
                 alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
@@ -1331,17 +1342,18 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
     }
 
     /**
-     * Only the position is passed through to the handler. The prevue row is updated there.
+     * The row at position is passed through to the handler. The prevue row is updated there.
      */
     private void subscribePrevue(long programId, final int position) {
         AddSubscribeReq requestParams = new AddSubscribeReq();
         requestParams.programId = programId;
+        final HeraldInfo item = prevue_list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_ADD_SUBSCRIBE, requestParams, AddSubscribeRsp.class, new CmdCallback() {
 
             @Override
             public void onSuccess(BaseResponse data) {
                 AddSubscribeRsp rsp = (AddSubscribeRsp) data;
-                getHandler().obtainMessage(MSG_SUBSCRIBE_SUC, position, 0, rsp.subscribe).sendToTarget();
+                getHandler().obtainMessage(MSG_SUBSCRIBE_SUC, position, 0, item).sendToTarget();
             }
 
             @Override
@@ -1359,11 +1371,12 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         RemoveSubscribeReq requestParams = new RemoveSubscribeReq();
         requestParams.programId = programId;
         requestParams.userId = userId;
+        final HeraldInfo item = prevue_list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_REMOVE_SUBSCRIBE, requestParams, BaseResponse.class, new CmdCallback() {
 
             @Override
             public void onSuccess(BaseResponse data) {
-                getHandler().obtainMessage(MSG_UNSUBSCRIBE_SUC, position, 0, null).sendToTarget();
+                getHandler().obtainMessage(MSG_UNSUBSCRIBE_SUC, position, 0, item).sendToTarget();
             }
 
             @Override
