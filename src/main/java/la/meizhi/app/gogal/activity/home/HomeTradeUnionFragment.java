@@ -327,6 +327,10 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                 break;
             case MSG_REFRESH_CLASSIFY_PROGRAM_ERR://加载列表数据失败
                 getProgressTip().dismissLoadingDialog();
+                // A failed load-more steps the page number back so the same page is requested again.
+                if (adapter.isLoadingMore && mPageNum > 1) {
+                    mPageNum--;
+                }
                 // Clears the load-more flag so scrolling to the bottom can request again.
                 adapter.isLoadingMore = false;
                 break;
@@ -570,6 +574,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                     @Override
                     public void onError(int code, String desc) {
                         //错误码code和错误描述desc
+                        getHandler().obtainMessage(MSG_JOIN_GROUP_ERR, programInfo).sendToTarget();
                     }
 
                     @Override
@@ -617,6 +622,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                 alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isClicked = !isClicked;
                     }
                 });
                 alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
