@@ -101,8 +101,7 @@ public class HotUserAdapter extends RecyclerView.Adapter<HotUserAdapter.ViewHold
         ImageLoader.getInstance().displayImage(
                 userImage, viewHolder.mImage,
                 DisplayImageUtils.getOptionsForHead());
-        if (info.userName != null)
-            viewHolder.mName.setText(info.userName);
+        viewHolder.mName.setText(info.userName != null ? info.userName : "");
 
         // The badge is only touched when the layout yielded a vip view. vipFrom values other than
         // 0 to 4 leave the icon as it was.
