@@ -53,20 +53,24 @@ public class LiveNotifyAdapter extends RecyclerView.Adapter<LiveNotifyAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final HeraldInfo hi = data.get(position);
-        // The added cells call listener without a null check, so a listener must be set before
-        // they are tapped.
+        // The added cells check listener when tapped, so a tap before a listener is set does
+        // nothing.
         if (hi.status == -1) {
             holder.mNotifyMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LiveNotifyAdapter.this.listener.onClick(hi);
+                    if (LiveNotifyAdapter.this.listener != null) {
+                        LiveNotifyAdapter.this.listener.onClick(hi);
+                    }
                 }
             });
         } else if (hi.status == -2) {
             holder.mNotifyTrailer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LiveNotifyAdapter.this.listener.onClick(hi);
+                    if (LiveNotifyAdapter.this.listener != null) {
+                        LiveNotifyAdapter.this.listener.onClick(hi);
+                    }
                 }
             });
         } else {
