@@ -61,9 +61,9 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<LiveProgramAdapter.
             super.handleMessage(msg);
             switch (msg.what) {
                 case FOCUS_SUC:
-                    // arg1 is the position captured when the card was bound, and it indexes list
-                    // as it stands when the message arrives.
-                    list.get(msg.arg1).user.isIntro = 1;
+                    // obj is the ProgramInfo captured when the request was sent, so later changes
+                    // to list don't redirect the update to another item.
+                    ((ProgramInfo) msg.obj).user.isIntro = 1;
                     notifyDataSetChanged();
                     break;
                 case FOCUS_ERR:
@@ -338,18 +338,19 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<LiveProgramAdapter.
 
     /**
      * Sends a follow request with type 1. On success only the local isIntro flag is set, with no
-     * reload. Both callbacks post to mHandler instead of touching list directly. The trailing 0 is
-     * passed as the message obj and is never read.
+     * reload. Both callbacks post to mHandler instead of touching list directly. On success the
+     * ProgramInfo taken at request time is passed as the message obj.
      */
     private void changeFollow(final int position, long userId) {
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = userId;
         req.type = 1;
+        final ProgramInfo info = list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class,
                 new CmdCallback() {
                     @Override
                     public void onSuccess(BaseResponse data) {
-                        mHandler.obtainMessage(FOCUS_SUC, position, 0, 0).sendToTarget();
+                        mHandler.obtainMessage(FOCUS_SUC, position, 0, info).sendToTarget();
                     }
 
                     @Override
