@@ -127,7 +127,8 @@ public class MessageActivity extends BaseActivity implements PtrHandler {
 
     private void getData() {
         GetMessageListReq req = new GetMessageListReq();
-        req.pageNum = mPage;
+        final int page = mPage;
+        req.pageNum = page;
         req.pageSize = 20;
         CmdConnector.sendRequest(CmdCommand.CMD_LIST_MESSAGE,
                 req,
@@ -136,15 +137,15 @@ public class MessageActivity extends BaseActivity implements PtrHandler {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         GetMessageListRsp rsp = (GetMessageListRsp) data;
-                        // The message type depends on mPage when the response arrives, not when
-                        // the request was sent.
-                        getHandler().obtainMessage(mPage == 1 ? MSG_REFRESH_DATA_SUC : MSG_LOAD_DATA_SUC, rsp.hasMore, rsp.total, rsp.list).sendToTarget();
+                        // The message type depends on the page number when the request was sent,
+                        // not when the response arrives.
+                        getHandler().obtainMessage(page == 1 ? MSG_REFRESH_DATA_SUC : MSG_LOAD_DATA_SUC, rsp.hasMore, rsp.total, rsp.list).sendToTarget();
                     }
 
                     @Override
                     public void onError(int error, String msg) {
                         // arg1 carries the error code, which handleMsg does not read.
-                        getHandler().obtainMessage(mPage == 1 ? MSG_REFRESH_DATA_FAL : MSG_LOAD_DATA_FAL, error, 0).sendToTarget();
+                        getHandler().obtainMessage(page == 1 ? MSG_REFRESH_DATA_FAL : MSG_LOAD_DATA_FAL, error, 0).sendToTarget();
                     }
                 });
     }
