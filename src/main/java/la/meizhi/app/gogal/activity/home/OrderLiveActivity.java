@@ -146,8 +146,6 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                                 } else {
                                     Prevue(herald.info.programId);
                                 }
-
-                                getToastTip().showToast("预约成功，请留意直播开播的短信通知");
                             }
 
                             @Override
@@ -318,6 +316,7 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                 mRecyclerView.setVisibility(View.GONE);
                 break;
             case ADD_SUBSCRIBE_SUC:
+                getToastTip().showToast("预约成功，请留意直播开播的短信通知");
                 // A reload from page 1 lets every row's isTaked value come from the server again.
                 loadData(true);
                 break;
@@ -333,6 +332,7 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
             case MSG_REFRESH_SUC:
                 hideLoadingView();
                 mClassicFrameLayout.refreshComplete();
+                mRecyclerView.setVisibility(View.VISIBLE);
                 boolean hasMore3 = (msg.arg1 == 1);
 
                 //刷新时先清空已有数据
@@ -375,8 +375,6 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                                 } else {
                                     Prevue(mHeraldInfo.info.programId);
                                 }
-
-                                getToastTip().showToast("预约成功，请留意直播开播的短信通知");
                             }
 
                             @Override
