@@ -3,6 +3,7 @@ package la.meizhi.app.gogal.activity.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,6 +53,14 @@ public class OrderShareUtils {
      */
     public static void shareDialogView(final Context activity, HeraldInfo info) {
         mDialog = new Dialog(activity, R.style.Dialog_Fullscreen);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (d == mDialog) {
+                    clearViews();
+                }
+            }
+        });
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         View view = LayoutInflater.from(activity).inflate(R.layout.notify_live_layout, null);
         mDialog.addContentView(view, layoutParams);
@@ -172,14 +181,31 @@ public class OrderShareUtils {
     }
 
     public static void dismiss() {
-        // Does nothing if no dialog was shown or it is already closed.
+        // Closes the dialog if it is showing, then drops the static references to it, its views
+        // and the listener.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        clearViews();
+    }
+
+    private static void clearViews() {
+        mDialog = null;
+        mBackImage = null;
+        mOrderImage = null;
+        mShareImage = null;
+        mOrderVip = null;
+        mPhotoImage = null;
+        mTitleText = null;
+        mContextText = null;
+        mNmaeText = null;
+        mTimeText = null;
+        mTakeNum = null;
+        onHanlerNotifyListener = null;
     }
 
     /**
-     * Shared by every dialog and kept until replaced.
+     * Shared by every dialog; set after shareDialogView and dropped when the dialog closes.
      */
     public static OnHanlerNotifyListener onHanlerNotifyListener;
 
