@@ -19,6 +19,7 @@ public class PrevueFragmentAdapter extends FragmentPagerAdapter {
      */
     public final static String TAG = "HeraldInfo";
     private List<HeraldInfo> infos;
+    private long baseId = 0;
 
     public PrevueFragmentAdapter(FragmentManager fm, List<HeraldInfo> infos) {
         super(fm);
@@ -43,7 +44,20 @@ public class PrevueFragmentAdapter extends FragmentPagerAdapter {
         return infos.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void updata(List<HeraldInfo> infos) {
+        // Callers refill the same list before calling, so getCount() may already be the new size;
+        // a full int stride keeps the new ids clear of every id handed out before.
+        baseId += Integer.MAX_VALUE;
         this.infos = infos;
         notifyDataSetChanged();
     }
