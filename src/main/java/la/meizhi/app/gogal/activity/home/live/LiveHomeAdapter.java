@@ -178,6 +178,8 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
             // The query suffix asks the Qiniu image host for a 200x200 cropped thumbnail instead
             // of the full picture.
             ImageLoader.getInstance().displayImage(headPicUrl + "?imageView2/1/w/200/h/200", holderView.mLiveUserPhoto, DisplayImageUtils.getOptionsForHead());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holderView.mLiveUserPhoto, DisplayImageUtils.getOptionsForHead());
         }
         // vipFrom 0–4 picks the badge image. Other values make the badge visible but set no image
         // on it.
@@ -233,6 +235,8 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
         String coverUrl = program.coverPic;
         if (!StringUtils.isNull(coverUrl)) {
             ImageLoader.getInstance().displayImage(coverUrl + QiNiuConfig.PIC_PARAM_CROP_PROGRAM, holderView.mLiveProgramCover, DisplayImageUtils.getOptionsForHead());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holderView.mLiveProgramCover, DisplayImageUtils.getOptionsForHead());
         }
         // Only the first tag is used. With no tags the text is empty and the title starts with
         // "##".
@@ -362,6 +366,8 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
         String headPicUrl = userInfo.headPic;
         if (!StringUtils.isNull(headPicUrl)) {
             ImageLoader.getInstance().displayImage(headPicUrl + "?imageView2/1/w/200/h/200", replayHolder.mReplayUserPhoto, DisplayImageUtils.getOptionForProgram());
+        } else {
+            ImageLoader.getInstance().displayImage(null, replayHolder.mReplayUserPhoto, DisplayImageUtils.getOptionForProgram());
         }
         if (userInfo.vip == 1) {
             replayHolder.mReplayUserVip.setVisibility(View.VISIBLE);
@@ -404,6 +410,8 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
         String coverUrl = program.coverPic;
         if (!StringUtils.isNull(coverUrl)) {
             ImageLoader.getInstance().displayImage(coverUrl + QiNiuConfig.PIC_PARAM_CROP_PROGRAM, replayHolder.mReplayProgramCover, DisplayImageUtils.getOptionForProgram());
+        } else {
+            ImageLoader.getInstance().displayImage(null, replayHolder.mReplayProgramCover, DisplayImageUtils.getOptionForProgram());
         }
         String tag = "";
         if (program.tags != null && program.tags.length != 0) {
