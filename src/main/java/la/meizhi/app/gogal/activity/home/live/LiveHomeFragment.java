@@ -63,7 +63,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
     /**
      * Guard against a second program query while one is in flight. A tap sets it, and it is
      * cleared by a failed query, a final join failure, a review join failure, an invalid program,
-     * or entering the video. It is toggled rather than assigned, so every path relies on it being
+     * declining the network prompt, or entering the video. It is toggled rather than assigned, so every path relies on it being
      * true at that point.
      */
     private boolean isClicked = false;
@@ -79,6 +79,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
         // created without arguments throws here.
         tag = getArguments().getString(LiveHomeFragment.class.toString());
         // Every list request sends this one-element tag list.
+        tags.clear();
         tags.add(tag);
         initView(view);
         bindData();
@@ -290,9 +291,8 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
             case MSG_CHANGE_FOLLOW_SUC:
                 getProgressTip().dismissLoadingDialog();
                 getToastTip().showToast("关注成功");
-                // position is the adapter index captured when the follow request was sent.
-                int position = (int) msg.obj;
-                ((ProgramInfo)mLiveHomeAdapter.getItem(position)).user.isIntro = 1;
+                // obj is the row's program taken when the follow request was sent.
+                ((ProgramInfo) msg.obj).user.isIntro = 1;
                 mLiveHomeAdapter.notifyDataSetChanged();
                 break;
             case MSG_CHANGE_FOLLOW_ERR:
@@ -319,6 +319,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
                             }
                             @Override
                             public void onError(int i, String s) {
+                                getHandler().obtainMessage(MSG_JOIN_GROUP_ERR, programInfo).sendToTarget();
                             }
                         });
                     }else {
@@ -362,6 +363,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
                 alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isClicked = false;
                     }
                 });
                 alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
@@ -450,10 +452,11 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = targetUserId;
         req.type = type;
+        final ProgramInfo item = (ProgramInfo) mLiveHomeAdapter.getItem(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                getHandler().obtainMessage(MSG_CHANGE_FOLLOW_SUC, position).sendToTarget();
+                getHandler().obtainMessage(MSG_CHANGE_FOLLOW_SUC, item).sendToTarget();
             }
 
             @Override
