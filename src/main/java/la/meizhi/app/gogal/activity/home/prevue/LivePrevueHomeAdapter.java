@@ -97,6 +97,9 @@ public class LivePrevueHomeAdapter extends RecyclerView.Adapter<LivePrevueHomeAd
         String converPic = programInfo.coverPic;
         if (converPic != null && !TextUtils.isEmpty(converPic)) {
             ImageLoader.getInstance().displayImage(converPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH, holderView.mPrevueCover, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderView.mPrevueCover);
+            holderView.mPrevueCover.setImageDrawable(null);
         }
         holderView.mPrevueStart.setText("距离直播开始\n" + DateUtils.getDataByNotifyV10(mContext, programInfo.prevueTime));
         // The tag label is hidden for null, empty or "0". "推荐" is drawn in a different colour from
