@@ -77,6 +77,8 @@ public class PrevueHomeActivity extends BaseActivity
 
     private View mHeadView;
 
+    private boolean mHeadViewAdded = true;
+
     private PrevueHomeAdapter mPrevueHomeAdapter;
 
     /**
@@ -175,9 +177,9 @@ public class PrevueHomeActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // The slider is restarted only after a banner adapter exists. removeMessages runs first so
-        // that a pending slide is not doubled.
-        if (mBannerViewPager.getAdapter() != null) {
+        // The slider is restarted only when a banner adapter holds more than one banner.
+        // removeMessages runs first so that a pending slide is not doubled.
+        if (mSliderAdapter != null && mSliderAdapter.getDataCount() > 1) {
             getHandler().removeMessages(MSG_BANNER_SLIDER);
             getHandler().sendEmptyMessageDelayed(MSG_BANNER_SLIDER, mSliderDelay);
         }
@@ -193,8 +195,8 @@ public class PrevueHomeActivity extends BaseActivity
         mHeadView.setLayoutParams(params);
         mBannerViewPager = (ViewPager) mHeadView.findViewById(R.id.layout_viewpager_banner);
         mDotStyleNavBar = (DotStyleNavBar) mHeadView.findViewById(R.id.layout_dotNavbar);
-        // The header is only added here. An empty or failed banner load removes it again, so no
-        // blank strip is shown.
+        // The header is added here. An empty or failed banner load removes it again, so no
+        // blank strip is shown, and a later successful load adds it back.
         mPrevueHomePagingList.addHeaderView(mHeadView);
 
         mSliderDelay = BANNER_SLIDER_DELAY;
@@ -367,9 +369,14 @@ public class PrevueHomeActivity extends BaseActivity
                 // A null or empty banner list removes the header instead of showing an empty
                 // pager.
                 if (bannerObjInfos != null && !bannerObjInfos.isEmpty()) {
+                    if (!mHeadViewAdded) {
+                        mPrevueHomePagingList.addHeaderView(mHeadView);
+                        mHeadViewAdded = true;
+                    }
                     setData(this, mOnBannerClick, bannerObjInfos, DisplayImageUtils.getOptionsForBanner());
                 } else {
                     mPrevueHomePagingList.removeHeaderView(mHeadView);
+                    mHeadViewAdded = false;
                 }
                 break;
 
@@ -377,6 +384,7 @@ public class PrevueHomeActivity extends BaseActivity
                 getProgressTip().dismissLoadingDialog();
                 getToastTip().showToast((String) msg.obj);
                 mPrevueHomePagingList.removeHeaderView(mHeadView);
+                mHeadViewAdded = false;
                 break;
 
             case MSG_REFRESH_PREVUE_SUC:
@@ -418,12 +426,12 @@ public class PrevueHomeActivity extends BaseActivity
                 break;
 
             case MSG_SUBSCRIBE_SUC:
-                // arg1 is the adapter index captured when the request was sent. It is applied to
-                // whatever item sits at that index now.
-                int subSucPos = msg.arg1;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(subSucPos)).status = 1;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(subSucPos)).info.isTaked = 1;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(subSucPos)).takeNum = ((HeraldInfo) mPrevueHomeAdapter.getItem(subSucPos)).takeNum + 1;
+                // obj is the item that was tapped, taken when the request was sent, so a list that
+                // changed in between is not touched.
+                HeraldInfo subItem = (HeraldInfo) msg.obj;
+                subItem.status = 1;
+                subItem.info.isTaked = 1;
+                subItem.takeNum = subItem.takeNum + 1;
                 mPrevueHomeAdapter.notifyDataSetChanged();
                 break;
 
@@ -434,10 +442,10 @@ public class PrevueHomeActivity extends BaseActivity
             case MSG_UNSUBSCRIBE_SUC:
                 // This mirrors the subscribe case: status and isTaked go back to 0, and takeNum
                 // drops by one.
-                int unSubPos = msg.arg1;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(unSubPos)).status = 0;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(unSubPos)).info.isTaked = 0;
-                ((HeraldInfo) mPrevueHomeAdapter.getItem(unSubPos)).takeNum = ((HeraldInfo) mPrevueHomeAdapter.getItem(unSubPos)).takeNum - 1;
+                HeraldInfo unSubItem = (HeraldInfo) msg.obj;
+                unSubItem.status = 0;
+                unSubItem.info.isTaked = 0;
+                unSubItem.takeNum = unSubItem.takeNum - 1;
                 mPrevueHomeAdapter.notifyDataSetChanged();
                 break;
 
@@ -523,6 +531,7 @@ public class PrevueHomeActivity extends BaseActivity
     private void subscribePrevue(long programId, final int position) {
         AddSubscribeReq req = new AddSubscribeReq();
         req.programId = programId;
+        final HeraldInfo item = (HeraldInfo) mPrevueHomeAdapter.getItem(position);
 
         CmdConnector.sendRequest(
                 CmdCommand.CMD_ADD_SUBSCRIBE,
@@ -536,7 +545,7 @@ public class PrevueHomeActivity extends BaseActivity
                                 MSG_SUBSCRIBE_SUC,
                                 position,
                                 0,
-                                rsp.subscribe
+                                item
                         ).sendToTarget();
                     }
 
@@ -556,6 +565,7 @@ public class PrevueHomeActivity extends BaseActivity
         RemoveSubscribeReq req = new RemoveSubscribeReq();
         req.programId = programId;
         req.userId = userId;
+        final HeraldInfo item = (HeraldInfo) mPrevueHomeAdapter.getItem(position);
 
         CmdConnector.sendRequest(
                 CmdCommand.CMD_REMOVE_SUBSCRIBE,
@@ -568,7 +578,7 @@ public class PrevueHomeActivity extends BaseActivity
                                 MSG_UNSUBSCRIBE_SUC,
                                 position,
                                 0,
-                                null
+                                item
                         ).sendToTarget();
                     }
 
