@@ -123,6 +123,9 @@ public class PrevueHomeAdapter extends PagingBaseAdapter<HeraldInfo> implements 
         if (converPic != null && !TextUtils.isEmpty(converPic)) {
             ImageLoader.getInstance().displayImage(converPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH,
                     holderView.mPrevueCover, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderView.mPrevueCover);
+            holderView.mPrevueCover.setImageDrawable(null);
         }
 
         // This call takes prevueTime in seconds, unlike getDateByShaft above, which takes
@@ -149,6 +152,9 @@ public class PrevueHomeAdapter extends PagingBaseAdapter<HeraldInfo> implements 
             // Asks the image service for a 100×100 thumbnail of the avatar.
             ImageLoader.getInstance().displayImage(headPic + "?imageView2/1/w/100/h/100",
                     holderView.mPrevueUserHead, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderView.mPrevueUserHead);
+            holderView.mPrevueUserHead.setImageDrawable(null);
         }
 
         // The badge shows only when vip == 1. vipFrom 0–4 picks the icon, and any other vipFrom
