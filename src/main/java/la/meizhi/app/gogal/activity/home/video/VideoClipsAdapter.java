@@ -78,6 +78,9 @@ public class VideoClipsAdapter extends PagingBaseAdapter<ProgramInfo> {
         if(converPic!=null&&!TextUtils.isEmpty(converPic)){
             ImageLoader.getInstance().displayImage(converPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH,
                     holderView.mItemClipsCover, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderView.mItemClipsCover);
+            holderView.mItemClipsCover.setImageDrawable(null);
         }
         holderView.mItemClipsTitle.setText(programInfo.title);
 
