@@ -80,6 +80,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
     private OnBannerClick mOnBannerClick = null;   //banner点击监听
     private SliderAdapter mSliderAdapter = null;   //banner适配器
     private int mSliderDelay = BANNER_SLIDER_DELAY;
+    private int mBannerCount = 0;   //当前banner数量
 
     private FullPagingGridView mClipsHomePagingList;
     private VideoClipsAdapter mVideoClipsAdapter;
@@ -143,7 +144,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
         super.onResume();
 
         //判断是否需要再次触发slider
-        if (mBannerViewPager.getAdapter() != null) {
+        if (mBannerViewPager.getAdapter() != null && mBannerCount > 1) {
             getHandler().removeMessages(MSG_BANNER_SLIDER);
             getHandler().sendEmptyMessageDelayed(MSG_BANNER_SLIDER, mSliderDelay);
         }
@@ -181,6 +182,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
         if (ValidateHelper.isNotEmptyCollection(banner)) {
             mSliderAdapter.setData(banner);
             mDotStyleNavBar.setDotCnt(banner.size());
+            mBannerCount = banner.size();
             mSliderAdapter.notifyDataSetChanged();
 
             if (banner.size() > 0) {
@@ -263,9 +265,16 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                 loadBannerList();
                 loadVideoClipsList(true, page);
                 break;
+            case MSG_PAGING_LOAD:
+                page++;
+                loadVideoClipsList(false, page);
+                break;
             case MSG_BANNER_LOAD_SUC:
                 ArrayList<BannerObjInfo> bannerObjInfos = (ArrayList<BannerObjInfo>) msg.obj;//banner列表
                 if(bannerObjInfos!=null && !bannerObjInfos.isEmpty()){
+                    if (mClipsHomeList.getHeaderViewsCount() == 0) {
+                        mClipsHomeList.addHeaderView(headView);
+                    }
                     bindBannerData(bannerObjInfos);
                 }else{
                     // An empty or null banner list removes the whole banner header from the outer
@@ -311,6 +320,8 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                     mClipsHomePagingList.onFinishLoading(false, pre_programInfos);
                     mClipsHomeList.setHasMoreItems(hasMore_page);
                 }
+                // Lets the outer list ask for the page after this one.
+                mClipsHomeList.setIsLoading(false);
                 break;
             case MSG_LOAD_CLIPS_ERR:
                 mClipsHomePtrClassic.refreshComplete();
