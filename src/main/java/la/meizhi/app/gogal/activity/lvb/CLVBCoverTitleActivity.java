@@ -17,6 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,7 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
     private String mCoverName = "";
     private boolean mHasCover;
     private String mCoverPath;
+    private String mPrevCoverPath;
     private TextView mToast1;
     private TextView mToast2;
     private TextView mToast3;
@@ -256,6 +259,7 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
         // mCoverPath is replaced by a new file path before the camera starts. The camera writes
         // there, and the capture result reads it back. A null path only logs, and no camera is
         // launched.
+        mPrevCoverPath = mCoverPath;
         mCoverPath = StoragePathUtils.getImgPath();
         if (mCoverPath != null) {
 
@@ -312,6 +316,7 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
                     cropImg(uri);
 
                 } else {
+                    mCoverPath = mPrevCoverPath;
                     Log.i(TAG, "拍照出错了");
                 }
 
@@ -325,6 +330,7 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
                         Log.i(TAG, "选择照片出错了, path is null");
                         return;
                     }
+                    mPrevCoverPath = mCoverPath;
                     mCoverPath = path;
                     cropImg(Uri.parse("file://" + path));
                 } else {
@@ -332,6 +338,10 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case RESULT_CROP_IMAGE:
+                if (resultCode != RESULT_OK) {
+                    mCoverPath = mPrevCoverPath;
+                    break;
+                }
                 // cropImg has already pointed mCoverPath at the crop output file, so that path is
                 // used when the crop app returns no Uri.
                 if (data != null && data.getData() != null) {
@@ -352,10 +362,11 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
 
     /**
      * Crops to a 720:514 aspect. With return-data false, the result is written to EXTRA_OUTPUT,
-     * and mCoverPath is moved to that new file before launch. If no crop app exists, nothing is
-     * shown and no result arrives.
+     * and mCoverPath is moved to that new file before launch. If no crop app exists, the uncropped
+     * photo is kept as the cover and no result arrives.
      */
     private void cropImg(Uri uri) {
+        final String sourcePath = mCoverPath;
         try {
             final Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -369,6 +380,12 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCoverPath)));
             startActivityForResult(intent, RESULT_CROP_IMAGE);
         } catch (ActivityNotFoundException anf) {
+            Log.e(TAG, "", anf);
+            mCoverPath = sourcePath;
+            Bitmap photo = decodeUriAsBitmap(uri);
+            if (photo != null) {
+                ivCover.setImageBitmap(photo);
+            }
         }
     }
 
@@ -377,11 +394,20 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
