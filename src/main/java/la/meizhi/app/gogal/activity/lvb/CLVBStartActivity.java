@@ -31,6 +31,8 @@ import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +109,8 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
 
     private String mCoverPath;
     private String mCoverName = "";
+    private String mCropSourcePath;
+    private String mPrevCoverPath;
     /** 页面处理标识位，from=0为创建，from＝1为在前一个页面的产品编辑，from=4为猜迪控直播 */
     private int from;
 
@@ -616,6 +620,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
         File picFile = null;
         // Each photo goes to a fresh image path, which replaces mCoverPath. A null path means
         // there is no writable storage, and only a log is written.
+        mPrevCoverPath = mCoverPath;
         mCoverPath = StoragePathUtils.getImgPath();
         if (mCoverPath != null) {
             picFile = new File(mCoverPath);
@@ -644,6 +649,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void cropImg(Uri uri) {
+        mCropSourcePath = uri.getPath();
         try {
             // The crop uses an aspect ratio of 720:514. With return-data false, the result is read
             // back from the file given in EXTRA_OUTPUT.
@@ -661,6 +667,13 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCoverPath)));
             startActivityForResult(intent, RESULT_CROP_IMAGE);
         } catch (ActivityNotFoundException anf) {
+            Log.e(TAG, "", anf);
+            // Without a crop app the uncropped photo is used as the cover.
+            mCoverPath = mCropSourcePath;
+            mHasCover = true;
+            Bitmap bitmap = decodeUriAsBitmap(uri);
+            if (bitmap != null)
+                mCover.setImageBitmap(bitmap);
         }
     }
 
@@ -669,11 +682,21 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -1034,6 +1057,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
                 Uri uri = Uri.fromFile(out);
                 cropImg(uri);
             } else {
+                mCoverPath = mPrevCoverPath;
                 Log.i(TAG, "拍照出错了");
             }
             break;
@@ -1057,9 +1081,11 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
 
         case RESULT_CROP_IMAGE:
             usericonPath = null;
-            // A path resolved from the returned Uri wins. Otherwise mCoverPath still names the
-            // crop output file.
-            if (data != null && data.getData() != null)
+            // A cancelled crop keeps the uncropped photo. Otherwise a path resolved from the
+            // returned Uri wins, and failing that mCoverPath still names the crop output file.
+            if (resultCode != RESULT_OK)
+                mCoverPath = mCropSourcePath;
+            else if (data != null && data.getData() != null)
                 usericonPath = SystemCameraUtils.getMediaPathFromUri(this, data.getData());
 
             if (null != usericonPath) {
@@ -1095,6 +1121,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
                 }
 
             }
+            break;
         case REQUEST_PRODUCT:
             // Products are replaced only for from 0 or 4. An empty list shows the label without a
             // count.
