@@ -87,7 +87,10 @@ public class ChatReplayNoteAdapter extends BaseAdapter {
     public void updateByMore(List<CommentEntity> cmtes){
         if(mListMessage != null){
             if(cmtes.size() >0) {
-                mListMessage.addAll(0, cmtes);
+                // The replay screen copies the batch into the list it gave the constructor; those
+                // copies are dropped first so the batch is not shown twice.
+                mListMessage.removeAll(cmtes);
+                cmtes.addAll(mListMessage);
                 mListMessage.clear();
                 mListMessage = null;
                 mListMessage = cmtes;
