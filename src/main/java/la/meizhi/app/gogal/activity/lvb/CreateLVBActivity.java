@@ -21,6 +21,7 @@ import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 	private boolean hasCover; // 用户是否设置直播封面图
 	
 	String imagePath;
+	private String prevImagePath;
 
 	private EditText titleInput; // 标题输入框
     private String titleText;
@@ -106,7 +108,17 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 		try {
 			ContentResolver ctr = getContentResolver();
 			InputStream stream = ctr.openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(stream);
+			try {
+				bitmap = BitmapFactory.decodeStream(stream);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -208,11 +220,11 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * An upload happens only when a photo path exists. Its success message stores coverPic and
+	 * An upload happens only when a cover was set and a photo path exists. Its success message stores coverPic and
 	 * then creates the chat room, so the cover URL is known before the program request is built.
 	 */
 	private void submit() {
-		if(imagePath != null && !imagePath.isEmpty()) {
+		if(hasCover && imagePath != null && !imagePath.isEmpty()) {
             uploadCover();
         } else {
             createChatRoom();
@@ -341,6 +353,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 					AppLog.w("CreateLVBActivity", "拍摄的照片： " + imagePath);
 					cropImage(Uri.fromFile(new File(imagePath)));
 				} else {
+					imagePath = prevImagePath;
 					AppLog.w("CreateLVBActivity", "拍照出错了");
 				}
 				break;
@@ -353,6 +366,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 						break;
 					}
 					// Kept so that a crop result without data can still load the original file.
+					prevImagePath = imagePath;
 					imagePath = path;
 					cropImage(Uri.parse("file://" + path));
 				} else {
@@ -376,6 +390,8 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 					if (bitmap != null) {
 						coverImage.setImageBitmap(bitmap);
 					}
+				} else {
+					imagePath = prevImagePath;
 				}
 				break;
 			case REQUEST_TAG:
@@ -459,6 +475,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 	public void takePhoto(String actionTrack) {
 		// The path must exist before the camera intent is built. A null path means no storage
 		// location could be created.
+		prevImagePath = imagePath;
 		imagePath = FileUtil.createImagePath();
 		if(imagePath != null){
 			Uri uri = Uri.fromFile(new File(imagePath)); 
