@@ -20,6 +20,8 @@ import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
     ProductGridAdapter productAdapter;
     TextView addProductView;
     String coverPath;
+    private String prevCoverPath;
     private String coverUrl = "";
 
 
@@ -80,17 +83,27 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
      */
     private Bitmap decodeBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
 
     /**
      * Opens the system crop screen at a 176:100 aspect ratio and reports back as request 3. If no
-     * crop activity exists, nothing happens and hasNewCover stays false.
+     * crop activity exists, a tip is shown and hasNewCover stays false.
      */
     private void cropPhoto(Uri uri) {
         try {
@@ -104,6 +117,8 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
             intent.putExtra("noFaceDetection", false);
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {
+            AppLog.debugError("CreateLiveNotify", "", e);
+            getToastTip().showText("无法裁剪图片");
         }
     }
 
@@ -170,11 +185,11 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Steps run in a chain: cover upload (only when a cover path exists), then chat room creation;
+     * Steps run in a chain: cover upload (only when a cropped cover exists), then chat room creation;
      * MSG_UPLOAD_COVER_OK starts the chat room step, so coverUrl is filled before it.
      */
     private void submit() {
-        if (coverPath != null && !coverPath.isEmpty()) {
+        if (hasNewCover && coverPath != null && !coverPath.isEmpty()) {
             uploadCover();
         } else {
             createChatRoom();
@@ -239,6 +254,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
      * afterwards.
      */
     public void takePhoto(String fileName) {
+        prevCoverPath = coverPath;
         coverPath = FileUtil.getImageFilePath();
         if (coverPath != null) {
             Intent intent = ImageUtil.getCaptureIntent(this, Uri.fromFile(new File(coverPath)));
@@ -342,6 +358,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
                         AppLog.debug("CreateLiveNotify", "usericonPath is null.");
                     }
                 } else {
+                    coverPath = prevCoverPath;
                     AppLog.debug("CreateLiveNotify", "拍照出错了");
                 }
                 break;
