@@ -142,7 +142,7 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
         }
         if(mUser != null) {
             String headPic = mUser.headPic;
-            if(StringUtils.isNull(headPic)) {
+            if(!StringUtils.isNull(headPic)) {
                 headPic += "?imageView2/1/w/200/h/200";
             }
             ImageLoader.getInstance().loadImage(headPic,
@@ -226,7 +226,11 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case MSG_GET_PROGRAM_INFO:
+                boolean followEnabled = mFollowBtn.isEnabled();
+                int followVisibility = mFollowBtn.getVisibility();
                 showInfo();
+                mFollowBtn.setEnabled(followEnabled);
+                mFollowBtn.setVisibility(followVisibility);
                 break;
             case MSG_CHANGE_FOLLOW_SUC:
                 // Flips the local state instead of reading it back. This assumes the request type
