@@ -174,8 +174,6 @@ public class HeatRenderView extends View
 		mBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.yellow_star));
 
         setClickable(true);
-
-        mTimer = new Timer();
     }
     
     private OnPraiseListener mOnPraiseListener;
@@ -253,16 +251,23 @@ public class HeatRenderView extends View
         super.onAttachedToWindow();
         mTask = new UpdateSpiritTask();
         // Runs at once, then every 66 ms (about 15 per second). Each attach schedules a new task
-        // on the same Timer.
+        // on a new Timer, since detach cancels the Timer.
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
         mTimer.schedule(mTask, 0, 66);
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
-        // Only the task is cancelled. The Timer stays for a later re-attach.
+        // The task and the Timer are cancelled. A later re-attach creates a new Timer.
         if (mTask != null) {
             mTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
         super.onDetachedFromWindow();
 
@@ -328,7 +333,9 @@ public class HeatRenderView extends View
         // Each frame takes a fresh snapshot of mTouchList.
         mDrawList.clear();
 
-        mDrawList.addAll(mTouchList);
+        synchronized (mTouchList) {
+            mDrawList.addAll(mTouchList);
+        }
 
         Bitmap bitmap;
         Spirit spirit;
