@@ -48,6 +48,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.stat.StatService;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -470,12 +472,21 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 */
 	private Bitmap decodeImageUri(Uri selectedImage) {
 		Bitmap bm = null;
+		InputStream in = null;
 		try {
-			bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage));
+			in = getContentResolver().openInputStream(selectedImage);
+			bm = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AppLog.info("LVB", "异常了");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bm;
 	}
@@ -1204,8 +1215,8 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	}
 
 	void sendPraise() {
-		refreshPraiseAndPlay();
 		praiseCount++;
+		refreshPraiseAndPlay();
 		ImClient.getInstance().sendPraiseMsg(
 				AppImp.getApp().getAS().getUserId(),
 				AppImp.getApp().getUS().getUserName(),
@@ -1820,7 +1831,8 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 			}
 		}
 
-		// These three timers exist for both roles. Role-specific timers are cancelled above.
+		// These timers exist for both roles. Role-specific timers are cancelled above.
+		secondTimer.cancel();
 		uiTimer.cancel();
 		clockTimer.cancel();
 		pollTimer.cancel();
