@@ -63,12 +63,13 @@ public class LvbBeanAdapter extends PagingBaseAdapter<VirtualGiftRecordInfo> {
         ImageLoader.getInstance().displayImage(mHeadPicUri, holderView.mItemCtbtImage, DisplayImageUtils.getOptionsForHead());
         if(mUser.vip == 1) {
             holderView.mItemCtbtVip.setVisibility(View.VISIBLE);
-            // Only vipFrom 0 and 1 pick a badge; any other value sets no image, so the row keeps
-            // the drawable it held before.
+            // Only vipFrom 0 and 1 pick a badge; any other value clears the image.
             if(mUser.vipFrom == 0) {
                 holderView.mItemCtbtVip.setImageResource(R.drawable.ic_v_small_red);
             } else if(mUser.vipFrom == 1) {
                 holderView.mItemCtbtVip.setImageResource(R.drawable.ic_v_small_blue);
+            } else {
+                holderView.mItemCtbtVip.setImageDrawable(null);
             }
         }else {
             holderView.mItemCtbtVip.setVisibility(View.GONE);
@@ -76,6 +77,7 @@ public class LvbBeanAdapter extends PagingBaseAdapter<VirtualGiftRecordInfo> {
         holderView.mItemCtbtName.setText(mUser.userName);
         holderView.mItemCtbtNum.setText(info.totalBean+"格豆");
         // Rank comes from the position alone, so it follows the order the records are in.
+        holderView.mItemCtbtTop.setText("");
         if (position == 0) {
             holderView.mItemCtbtTop.setTextColor(Color.WHITE);
             holderView.mItemCtbtTop.setBackgroundResource(R.drawable.ic_top_1);//第一名
