@@ -63,6 +63,8 @@ import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -776,7 +778,6 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             } else {
                 Log.e("LVB", "mVideoView2 is null!");
             }
-            getMessageList();
             loadRedPacket();
         }
     }
@@ -1293,6 +1294,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         mLvbTimer.cancel();
+        mTimerCountDown.cancel();
+        mCountDown.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         // Nulling the managers makes later onResume/onPause/showDanmu calls skip them.
         if (mDanmuMgrAll != null && mDanmuMgrUp != null && mDanmuMgrDown != null) {
             mDanmuMgrAll.destroy();
@@ -1965,6 +1969,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     }
     @Override
     public void onUploadFailed(int errCode, String ex) {
+        getProgressTip().dismissLoadingDialog();
         getToastTip().showToast("上传失败");
     }
 
@@ -2084,12 +2089,22 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.d("LVB","异常了");
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -2725,10 +2740,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                             mPraiseNumTextView.setText(String.valueOf(mPraiseNum));
                         }
                         addEnterPromptAnim(name, true, -1);
-
-                        if (msg.arg2 == 1) {  //结束直播
-                            anchorExit();
-                        }
+                    }
+                    if (msg.arg2 == 1) {  //结束直播
+                        anchorExit();
                     }
 
                     break;
@@ -2813,6 +2827,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     AddProductToProgram(productInfo);
                     break;
                 case 21:
+                    getProgressTip().dismissLoadingDialog();
                     getToastTip().showToast(R.string.err_add_product_fail);
                     break;
                 case 22:
@@ -2838,6 +2853,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
 
                     break;
                 case 23:
+                    getProgressTip().dismissLoadingDialog();
                     if (isShowProduct) {
                         getToastTip().showToast(R.string.show_program_fail);
                     } else if (isRelate) {
