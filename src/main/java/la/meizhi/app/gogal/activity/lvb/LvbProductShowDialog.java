@@ -121,6 +121,7 @@ public class LvbProductShowDialog extends Dialog implements TextWatcher {
                     mSaleGridView.setHasMoreItems(false);
                     break;
                 case MSG_LOAD_MORE_FAIL:
+                    --mPage;
                     mSaleGridView.setHasMoreItems(false);
                     break;
                 default:
@@ -424,7 +425,7 @@ public class LvbProductShowDialog extends Dialog implements TextWatcher {
 
                     @Override
                     public void onError(int errorCode, String desc) {
-
+                        handler.obtainMessage(refresh ? MSG_REFRESH_FAIL : MSG_LOAD_MORE_FAIL).sendToTarget();
                     }
                 });
     }
