@@ -901,21 +901,24 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
      * Last playback time passed to the chat adapter by MyThread.
      */
     public long filter = 0;//用来过滤的 一秒只处理一次
+    private MyThread mPollThread;
+    private boolean mActivitiesFailed;
 
     @Override
     protected void onResume() {
         isBegin = true;
         super.onResume();
         // Only the first resume starts playback, auto-opens the product list (skipped when coming
-        // from the small window) and starts the polling thread. Once onStop clears isBegin, that
-        // thread ends and later resumes do not start it again.
+        // from the small window) and starts the polling thread. Later resumes start the thread
+        // again if it ended after onStop cleared isBegin.
         if (isInit) {
             isInit = false;
             mVideoView.start();
             if(!fromSmall){
                 showProducts(true);
             }
-            new MyThread().start();
+            mPollThread = new MyThread();
+            mPollThread.start();
         } else {
             // isToSmall is set when a product or order page opened the floating window. Coming
             // back removes it.
@@ -924,6 +927,14 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
                 isToSmall = false;
             }
             mVideoView.resume();
+            if (mPollThread == null || !mPollThread.isAlive()) {
+                mPollThread = new MyThread();
+                mPollThread.start();
+            }
+            if (mActivitiesFailed) {
+                mActivitiesFailed = false;
+                loadActivities();
+            }
         }
         if (mDanmuMgrAll != null && mDanmuMgrUp != null && mDanmuMgrDown != null) {
             mDanmuMgrAll.resume();
@@ -1303,11 +1314,9 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void doPraiseOrSwitchCamera() {
-        // The text is refreshed before the increment, so this tap appears when MSG_PRAISE_SUC
-        // arrives or on the next tap.
+        mPraiseNum++;
         doPraise();
 
-        mPraiseNum++;
         if (mProgram != null) {
             SendProgramPraiseReq req = new SendProgramPraiseReq();
             req.programId = mProgram.programId;
@@ -1364,9 +1373,14 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
 
         }
 
+        private UserPageWidget replayListWedget;
+
         @Override
         public void onDrawerOpened(View view) {
-            UserPageWidget replayListWedget = new UserPageWidget(LvbReplayActivity.this, mIsCreator, mProgram.user.userId, mProgram.user, false);
+            if (replayListWedget != null) {
+                return;
+            }
+            replayListWedget = new UserPageWidget(LvbReplayActivity.this, mIsCreator, mProgram.user.userId, mProgram.user, false);
             mDrawerFrame.addView(replayListWedget);
             replayListWedget.onActivityCreated(LvbReplayActivity.this);
         }
@@ -1762,8 +1776,8 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(int code, String error) {
-                // A failure starts the load again.
-                loadActivities();
+                // A failure starts the load again on the next resume.
+                mActivitiesFailed = true;
             }
         });
     }
