@@ -71,9 +71,12 @@ public class LvbSmallProductAdapter extends BaseAdapter implements View.OnClickL
 
         ProductInfo product = getItem(i);
         // The image loads only when the first picture is a non-empty string; otherwise the cover
-        // is left as it was.
+        // is cleared.
         if (ValidateHelper.isNotEmptyCollection(product.pictures) && product.pictures.get(0) != null && product.pictures.get(0).length() > 0) {
             ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", viewHolder.cover, DisplayImageUtils.getOptionForProductBg());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.cover);
+            viewHolder.cover.setImageDrawable(null);
         }
 
         // The tag is reset on every bind so a recycled view reports the product it now shows.
