@@ -49,6 +49,8 @@ public class OnSaleProductAdapter extends PagingBaseAdapter<ProductInfo> {
         if (ValidateHelper.isNotEmptyCollection(product.pictures))
             ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", holder.image,
                     DisplayImageUtils.getOptionForProductBgSmall());
+        else
+            ImageLoader.getInstance().displayImage(null, holder.image, DisplayImageUtils.getOptionForProductBgSmall());
         return view;
     }
 
