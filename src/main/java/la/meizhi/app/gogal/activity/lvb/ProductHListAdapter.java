@@ -87,10 +87,11 @@ public class ProductHListAdapter extends RecyclerView.Adapter<ProductHListAdapte
 			pic = null;
 		}
 
-		// Without a picture no image is loaded, and the recycled ImageView keeps what it showed
-		// before.
+		// Without a picture the recycled ImageView is reset to the empty-image state.
 		if (pic != null) {
 			ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/300/h/300", holder.image, DisplayImageUtils.getOptionForProductBgSmall());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.image, DisplayImageUtils.getOptionForProductBgSmall());
 		}
 		// The creator never sees the buy button.
 		if(mIsCreator){
