@@ -60,6 +60,7 @@ public class VidiconLiveActivity extends BaseActivity implements View.OnClickLis
         mVidiconBulidAddress.setOnClickListener(this);
         mVidiconLinkCopy.setOnClickListener(this);
         mVidiconLiveStart.setOnClickListener(this);
+        mVidiconLiveStart.setClickable(false);
     }
 
     @Override
