@@ -211,9 +211,9 @@ public class GiftAnim5View extends FrameLayout implements BaseGiftView {
     }
 
     private void startThanksAnim() {
-        // getHandler() is only non-null while the view is attached to a window, so every delayed
-        // step here needs the view to stay attached.
-        getHandler().postDelayed(new Runnable() {
+        // getHandler() is only non-null while the view is attached to a window, so delayed steps
+        // that use it need the view to stay attached; this one posts through the view instead.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 mThanks.clearAnimation();
