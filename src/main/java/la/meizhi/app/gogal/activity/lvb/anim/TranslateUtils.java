@@ -32,8 +32,10 @@ public class TranslateUtils {
         a.setDuration(duration);
 
         if (isCirculation) {
-            a.setRepeatMode(Animation.REVERSE);
-            a.setRepeatCount(Animation.INFINITE);
+            tran.setRepeatMode(Animation.REVERSE);
+            tran.setRepeatCount(Animation.INFINITE);
+            alpha.setRepeatMode(Animation.REVERSE);
+            alpha.setRepeatCount(Animation.INFINITE);
         }
         return a;
     }
