@@ -77,10 +77,10 @@ public class HostRoomTest {
         assertEquals("预约成功，开播时会通知你", toast());
         assertEquals(1, bookings(10003, 30107));
 
-        // booking the same live again is refused
+        // a second tap on the booked live cancels the booking
         book(room);
-        assertEquals("预约失败", toast());
-        assertEquals(1, bookings(10003, 30107));
+        assertEquals("已取消预约", toast());
+        assertEquals(0, bookings(10003, 30107));
     }
 
     @Test

@@ -159,6 +159,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 	private boolean firstShow = true;
 
 	private long owner_user_id = 0;
+	private boolean activitiesFailed = false;
 
 	private LinearLayout layout_activities;
 	private NoScrollListView lv_activities;
@@ -285,6 +286,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 		lvb_topbar_close.setOnClickListener(this);
 		lvb_topbar_share.setOnClickListener(this);
 		tv_Immediate_reservation.setOnClickListener(this);
+		lvb_btn_product.setOnClickListener(this);
 
 	}
 
@@ -292,8 +294,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Clicks for tv_publish and tv_publish_live arrive only once setData has attached them,
-		// which happens for the owner when there is no program. lvb_btn_product arrives only after
-		// a product load has succeeded.
+		// which happens for the owner when there is no program.
 		case R.id.host_head:// 头像
 			showUserInfo(programRoom.userInfo);
 			break;
@@ -414,6 +415,10 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (activitiesFailed) {
+			activitiesFailed = false;
+			loadActivities();
+		}
 
 		// Opens the product shelf by itself on the first resume only, and only when the profile
 		// drawer is not covering the screen.
@@ -611,6 +616,9 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 			if (msg.obj != null) {
 				getToastTip().showToast(getString(R.string.hot_order_cancel_success));
 			}
+			if (mProgram != null) {
+				mProgram.isTaked = 0;
+			}
 			break;
 		/** 删除预约失败 **/
 		case REMOVE_SUBSCRIBE_ERR:
@@ -620,6 +628,9 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 			// obj holds the response's subscribe field; when that is null, no toast is shown.
 			if (msg.obj != null) {
 				getToastTip().showToast(getString(R.string.hot_order_success));
+			}
+			if (mProgram != null) {
+				mProgram.isTaked = 1;
 			}
 			break;
 		case ADD_SUBSCRIBE_ERR:
@@ -660,8 +671,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 			} else {
 				fwd.showAtLocation(Gravity.BOTTOM, 0, 0);
 			}
-			// The product button listener is attached only here, so it stays inert until one load
-			// succeeds.
+			// The product button listener is also attached in initView.
 			lvb_btn_product.setOnClickListener(this);
 			fwdisShowing = false;
 			break;
@@ -764,7 +774,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 
 
 	/**
-	 * On failure it calls itself again, with no delay and no retry limit.
+	 * On failure it is tried again at the next resume.
 	 */
 	public synchronized void loadActivities() {
 		LoadActivitiesUtils<ActivityEntranceCfg> load = new LoadActivitiesUtils<ActivityEntranceCfg>(1);
@@ -777,7 +787,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 
 			@Override
 			public void onFail(int error, String msg) {
-				loadActivities();
+				activitiesFailed = true;
 			}
 		});
 	}
@@ -913,7 +923,6 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 						Prevue(program.programId);
 						MobclickAgent.onEvent(AppointmentActivity.this, "a_trailer_order");
 					}
-					getToastTip().showToast("预约成功，请留意直播开播的短信通知");
 				}
 
 				@Override
@@ -1026,7 +1035,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 
 		@Override
 		public void onDrawerOpened(View arg0) {
-			// Each time the drawer opens, a new profile page is added to the frame. It is marked
+			// Each time the drawer opens, a new profile page replaces the previous one. It is marked
 			// as the viewer's own page when the logged-in id matches the host's id.
 			if(programRoom.userInfo != null){
 				UserPageWidget mPage = new UserPageWidget(AppointmentActivity.this,
@@ -1035,6 +1044,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 					programRoom.userInfo,
 					false
 				);
+				mDrawerFrame.removeAllViews();
 				mDrawerFrame.addView(mPage);
 				mPage.onActivityCreated(AppointmentActivity.this);}
 		}
