@@ -346,7 +346,7 @@ public class ApplyAuthActivity extends BaseActivity {
                             // "13800001111" becomes "138****1111". Shorter strings stay unchanged.
                             phoneNum=phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                         }else{
-                            phoneNum=this.phone;
+                            phoneNum=this.phone!=null?this.phone:mRealPhone.getText().toString().trim();
                         }
                         String tip_content="该身份证号码已经与手机号"+phoneNum+"手机号绑定，请切换账户进行直播登录。";
                         // The fixed prefix holds no digits, so the first match is the inserted
