@@ -243,6 +243,13 @@ public class AuthResultActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		ExitThread();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		mImage = (ImageView) findViewById(R.id.auth_result_suc);
 		mResult = (TextView) findViewById(R.id.auth_result_txt);
