@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +137,8 @@ public class AwardAddressListWidget extends MultilayerBaseFragment implements Vi
 			}
 
 			@Override public void onError(int error, String msg) {
-				// handleMsg has no branch for this message, so a failed load leaves the list as it
-				// was.
-				getHandler().obtainMessage(MSG_LOAD_MORE_FAIL, error, 0).sendToTarget();
+				// handleMsg shows the failure message; a failed load leaves the list as it was.
+				getHandler().obtainMessage(MSG_LOAD_MORE_FAIL, error, 0, msg).sendToTarget();
 			}
 		});
 	}
@@ -156,6 +156,9 @@ public class AwardAddressListWidget extends MultilayerBaseFragment implements Vi
 			addressList.clear();
 			addressList.addAll(data);
 			listAdapter.notifyDataSetChanged();
+			break;
+		case MSG_LOAD_MORE_FAIL:
+			Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
