@@ -89,7 +89,7 @@ public class AwardListAdapter extends RecyclerView.Adapter<AwardListAdapter.Hold
                         @Override
                         public void onTick(long millisUntilFinished) {
                             data.get(position).currentProgress++;
-                            if (data.get(position).currentProgress <= MAX_PROGRSS) {
+                            if (data.get(position).currentProgress <= MAX_PROGRSS && holderView.getAdapterPosition() == position) {
                                 holderView.mShotProgressBar.setProgress(data.get(position).currentProgress);
                             }
                         }
@@ -113,7 +113,7 @@ public class AwardListAdapter extends RecyclerView.Adapter<AwardListAdapter.Hold
                         @Override
                         public void onTick(long millisUntilFinished) {
                             data.get(position).currentProgress++;
-                            if (data.get(position).currentProgress <= MAX_PROGRSS) {
+                            if (data.get(position).currentProgress <= MAX_PROGRSS && holderView.getAdapterPosition() == position) {
                                 holderView.mShotProgressBar.setProgress(data.get(position).currentProgress);
                             }
                         }
