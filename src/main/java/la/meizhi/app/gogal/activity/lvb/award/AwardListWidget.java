@@ -130,7 +130,7 @@ public class AwardListWidget extends MultilayerBaseFragment {
         });
         //加载中布局
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        View loadingPageView = View.inflate(context, R.layout.define_loading_page, null);
+        View loadingPageView = mLoadingLayout;
         View mLoadingAreaLayout = loadingPageView.findViewById(R.id.base_difine_laoding_page);
         mLoadingAreaLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         // Status 4 is set while loading, 0 after a successful load and 2 after a failure. The
