@@ -293,22 +293,29 @@ public class AwardProductWidget extends MultilayerBaseFragment implements Handle
             // Reads the field rather than s, so after a nested setText it sees the replaced text.
             String num = mProductEidtNum.getText().toString().trim();
             if (num != null && num.length()>0){
+                long value;
+                try {
+                    value = Long.parseLong(num);
+                } catch (NumberFormatException e) {
+                    // Too many digits to hold, so it is treated as above stock.
+                    value = Long.MAX_VALUE;
+                }
                 // Typing 0 clears the field. That setText re-enters this watcher, which takes the
                 // empty branch and stores 0.
-                if (Integer.parseInt(num) == 0){
+                if (value == 0){
                     mProductEidtNum.setText("");
                     giftInfo.setGiftCount(0);
                     return;
                 }
                 // Values over stock are replaced by stock. The nested call stores stock, and the
                 // cursor is then moved to the end of the new text.
-                if (Integer.parseInt(num) > giftInfo.productInfo.stock){
+                if (value > giftInfo.productInfo.stock){
                     Toast.makeText(context,"数量不能增加了",Toast.LENGTH_SHORT).show();
                     mProductEidtNum.setText(String.valueOf(giftInfo.productInfo.stock));
                     mProductEidtNum.setSelection(mProductEidtNum.getText().toString().trim().length());
                     giftInfo.setGiftCount(giftInfo.productInfo.stock);
                 }else {
-                    giftInfo.setGiftCount(Long.parseLong(num));
+                    giftInfo.setGiftCount(value);
                 }
             }else{
                 // An empty field stores a count of 0.
