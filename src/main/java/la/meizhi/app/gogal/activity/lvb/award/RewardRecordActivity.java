@@ -61,7 +61,7 @@ public class RewardRecordActivity extends BaseActivity implements
 
 	/**
 	 * Decides which page is sent and whether the reply is handled as a refresh or as an appended
-	 * page. It is read again when the reply arrives.
+	 * page. Its value is taken when each request is sent.
 	 */
 	private boolean isRefresh = true;
 
@@ -236,6 +236,9 @@ public class RewardRecordActivity extends BaseActivity implements
 		switch (msg.what) {
 		// 刷新数据
 		case MSG_REFRESH_SUC:
+			if (msg.arg1 != itemType) {
+				break;
+			}
 			mRecordLoadingLayout.setStatus(0);
 			// A refresh replaces the list, so old items are dropped before the first page is
 			// added.
@@ -276,6 +279,9 @@ public class RewardRecordActivity extends BaseActivity implements
 			mRecordListPtrFrame.refreshComplete();
 			break;
 		case MSG_LOAD_MORE_SUC:
+			if (msg.arg1 != itemType) {
+				break;
+			}
 			if (itemType == 0) {
 				RechargeRecordRsp rsp = (RechargeRecordRsp) msg.obj;
 				mRecordTotalCoin.setText("格豆： " + rsp.balanceBean + "格");
@@ -325,23 +331,24 @@ public class RewardRecordActivity extends BaseActivity implements
 		GetAwardGiftListReq req = new GetAwardGiftListReq();
 		req.pageSize = 10;
 		// A refresh always asks for page 1, whatever pageNum holds.
-		req.pageNum = isRefresh ? 1 : pageNum;
+		final boolean refresh = isRefresh;
+		req.pageNum = refresh ? 1 : pageNum;
 		CmdConnector.sendRequest(CmdCommand.CMD_REWARD_RECORD_LIST, req,
 				RewardRecordRsp.class, new CmdCallback() {
 
 					@Override
 					public void onSuccess(BaseResponse data) {
 						RewardRecordRsp rsp = (RewardRecordRsp) data;
-						// isRefresh is read when the reply arrives, not when the request was sent.
+						// The refresh flag is taken when the request is sent, not when the reply arrives.
 						getHandler().obtainMessage(
-								isRefresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC,
-								rsp).sendToTarget();
+								refresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC,
+								1, 0, rsp).sendToTarget();
 					}
 
 					@Override
 					public void onError(int error, String msg) {
 						getHandler().obtainMessage(
-								isRefresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR,
+								refresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR,
 								msg).sendToTarget();
 					}
 				});
@@ -353,7 +360,8 @@ public class RewardRecordActivity extends BaseActivity implements
 	private void getRechargeRecordList() {
 		GetAwardGiftListReq req = new GetAwardGiftListReq();
 		req.pageSize = 10;
-		req.pageNum = isRefresh ? 1 : pageNum;
+		final boolean refresh = isRefresh;
+		req.pageNum = refresh ? 1 : pageNum;
 		CmdConnector.sendRequest(CmdCommand.CMD_RECHARGE_RECORD_LIST, req,
 				RechargeRecordRsp.class, new CmdCallback() {
 
@@ -361,14 +369,14 @@ public class RewardRecordActivity extends BaseActivity implements
 					public void onSuccess(BaseResponse data) {
 						RechargeRecordRsp rsp = (RechargeRecordRsp) data;
 						getHandler().obtainMessage(
-								isRefresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC,
-								rsp).sendToTarget();
+								refresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC,
+								0, 0, rsp).sendToTarget();
 					}
 
 					@Override
 					public void onError(int error, String msg) {
 						getHandler().obtainMessage(
-								isRefresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR,
+								refresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR,
 								msg).sendToTarget();
 					}
 				});
