@@ -220,10 +220,10 @@ public class FloatWindowSmallView extends LinearLayout {
 
         float fixWidth;
         float fixHeight;
-        // mw / mh divides ints. Example: screen 1080x1920, video 1280x720. 1280/720 is 1, which is
-        // above 0.5625, so width is 1080 and height is 720*1080/1280 = 607.5, giving a 360x202
-        // view after dividing by 3. An mh of 0 throws.
-        if ((mw / mh) <= (maxWidth / maxHeight)) {
+        // mw / mh is divided as floats. Example: screen 1080x1920, video 1280x720. 1280/720 is
+        // about 1.78, which is above 0.5625, so width is 1080 and height is 720*1080/1280 = 607.5,
+        // giving a 360x202 view after dividing by 3. An mh of 0 gives a height of 0.
+        if (((float) mw / mh) <= (maxWidth / maxHeight)) {
             //视频宽高比例 小于屏幕宽高比例，视频做宽做等比缩放
             fixWidth = (mw * maxHeight / mh);
             fixHeight = maxHeight;
@@ -255,7 +255,11 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     public void destroy() {
-        context.unregisterReceiver(buyReceiver);
+        try {
+            context.unregisterReceiver(buyReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered when the program had no play URL.
+        }
         LivePlayer.stopPlay();
     }
 
