@@ -289,6 +289,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
      * case where the crop app returns no data.
      */
     private void cropImg(Uri uri) {
+        String pickedPath = mUserIconPath;
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -303,7 +304,9 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
             // 57: crop request
             activity.startActivityForResult(intent, 57);
         } catch (ActivityNotFoundException e) {
+            mUserIconPath = pickedPath;
             setPushAdImage(mUserIconPath);
+            fileName = mUserIconPath;
         }
     }
 
@@ -370,9 +373,11 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
                 }
                 break;
             case 57:
-                // The crop result is read whatever the result code. Without a returned URI, the
+                // The crop result is read only when the crop succeeded. Without a returned URI, the
                 // file given as EXTRA_OUTPUT (mUserIconPath) is used. fileName then becomes what
                 // the publish button uploads.
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 String path = null;
                 if (data != null && data.getData() != null)
                     path = SystemCameraUtils.getMediaPathFromUri(activity, data.getData());
