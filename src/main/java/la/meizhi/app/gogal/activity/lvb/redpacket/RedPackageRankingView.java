@@ -49,6 +49,7 @@ public class RedPackageRankingView {
     private RedPackageRankingAdapter adapter;
     private int mPage = 1;
     private int mPageSize = 50;
+    private int mSegment = 0;
 
     /**
      * Both request kinds report through the same handler, so these codes must stay distinct.
@@ -65,6 +66,7 @@ public class RedPackageRankingView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SEND_RED_PACKET_RANKING_SUC: {
+                    if (mSegment != 0) break;
                     GetRedPackageRankingRes res = (GetRedPackageRankingRes) msg.obj;
                     List<RedPacket> res_list = res.redPacketInfoList;
 
@@ -93,6 +95,7 @@ public class RedPackageRankingView {
                     break;
                 case MSG_REV_RED_PACKET_RANKING_SUC: {
                     //最幸运红包排名
+                    if (mSegment != 1) break;
                     GetReceiveRedPackageRankingRes data = (GetReceiveRedPackageRankingRes) msg.obj;
                     List<RedPacketGetRecordInfo> tempList = data.redPacketGetRecordInfoList;
                     list.clear();
@@ -174,6 +177,7 @@ public class RedPackageRankingView {
             @Override
             public void onSegmentViewClick(View v, int position) {
                 mPage = 1;
+                mSegment = position;
                 list.clear();
                 adapter.notifyDataSetChanged();
                 if (position == 0) { //发送红包榜
