@@ -281,19 +281,20 @@ public class RedPacketCountDownWindow implements View.OnClickListener,Handler.Ca
 		((BaseActivity) mActivity).getProgressTip().showLoadingDialog("加载中...");
 		final GetRedPacketReq req = new GetRedPacketReq();
 		req.sn = sn;
-		// Results are posted through mHandler so they are handled on the thread that created this
-		// window.
+		final Handler handler = mHandler;
+		// Results are posted through this window's handler so they are handled on the thread that
+		// created this window.
 		CmdConnector.sendRequest(CmdCommand.CMD_GET_RED_PACKET, req, GetRedPacketRsp.class,
 				new CmdCallback() {
 					@Override
 					public void onSuccess(BaseResponse data) {
 						GetRedPacketRsp rsp = (GetRedPacketRsp)data;
-						mHandler.obtainMessage(MSG_LOAD_RED_PACKET_SUC,rsp).sendToTarget();
+						handler.obtainMessage(MSG_LOAD_RED_PACKET_SUC,rsp).sendToTarget();
 					}
 
 					@Override
 					public void onError(int error, String msg) {
-						mHandler.obtainMessage(MSG_LOAD_RED_PACKET_ERR, error, 0, msg).sendToTarget();
+						handler.obtainMessage(MSG_LOAD_RED_PACKET_ERR, error, 0, msg).sendToTarget();
 					}
 				});
 	}
