@@ -74,14 +74,18 @@ public class RedPacketDetailAdapter extends PagingBaseAdapter<RedPacketGetRecord
 		    	holderView.mItemRedPacketVip.setImageResource(R.drawable.ic_v_small_red);
 		    }else if(redPacketGetRecordInfo.userInfo.vipFrom == 1){
 		    	holderView.mItemRedPacketVip.setImageResource(R.drawable.ic_v_small_blue);
+		    }else{
+		    	holderView.mItemRedPacketVip.setImageDrawable(null);
 		    }
 		}else{
 			holderView.mItemRedPacketVip.setVisibility(View.GONE);
 		}
 		
-		// A zero amount leaves the price text as it was, including text from a recycled row.
+		// A zero amount clears the price text, so a recycled row shows no stale amount.
 		if(redPacketGetRecordInfo.money != 0){
 			holderView.mItemRedPacketPrice.setText(String.valueOf(redPacketGetRecordInfo.money) + "元");
+		}else{
+			holderView.mItemRedPacketPrice.setText("");
 		}
 		
 		//是自己,隐藏关注按钮
