@@ -90,6 +90,9 @@ public class RedPacketWindow<T> extends BaseWindow implements View.OnClickListen
                 }
                 break;
         }
+        if (view == null) {
+            return;
+        }
         // bindDatas and initEvents read mRedPacketHolder, so they must run after the switch has
         // built it. The window is shown before its data is bound.
         initPopupWindow(view);
