@@ -64,6 +64,7 @@ public class RedPackageQueueAdapter extends BaseAdapter {
             Glide.with(context).load(redPacket.userInfo.headPic).into(holder.head);
         } else {
             holder.name.setText("");
+            Glide.with(context).load((String) null).into(holder.head);
         }
         holder.money.setText(String.format("¥%.2f / %d个", redPacket.totalMoney, redPacket.totalNum));
         return convertView;
