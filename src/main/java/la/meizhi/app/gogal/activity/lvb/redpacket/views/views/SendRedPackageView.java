@@ -247,8 +247,15 @@ public class SendRedPackageView extends FrameLayout implements View.OnClickListe
             if (TextUtils.isEmpty(red_package_num.getText().toString())) {
                 Toast.makeText(getContext(), "请输入红包个数", Toast.LENGTH_SHORT).show();
             } else {
-                double total_money = Double.parseDouble(ed_total_money.getText().toString());
-                int red_num = Integer.parseInt(red_package_num.getText().toString());
+                double total_money;
+                int red_num;
+                try {
+                    total_money = Double.parseDouble(ed_total_money.getText().toString());
+                    red_num = Integer.parseInt(red_package_num.getText().toString());
+                } catch (NumberFormatException e) {
+                    showTosat("请输入正确的金额和红包个数");
+                    return;
+                }
                 // In LUCk mode the field holds a single packet's amount (label 单个金额), so it is
                 // held to 0.01 to 200 and the count to 1 to 100. Rules run in order, and the first
                 // failure stops the send and disables the button until the next edit.
