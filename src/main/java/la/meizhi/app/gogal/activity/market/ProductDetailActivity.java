@@ -126,8 +126,8 @@ public class ProductDetailActivity extends BaseActivity implements AdapterView.O
             mListView.setAdapter(mAdapter);
 
             getProgressTip().showLoadingDialog(getString(R.string.progress_loading));
-            // The product and program requests run in parallel. Only the product success path
-            // dismisses the loading dialog.
+            // The product and program requests run in parallel. Only the product reply, success
+            // or failure, dismisses the loading dialog.
             loadProduct();
             requestProgramList(true);
         } else {
@@ -279,8 +279,9 @@ public class ProductDetailActivity extends BaseActivity implements AdapterView.O
                 bindBuyBtnView();
                 break;
             case MSG_GET_PRODUCT_ERR:
+                getProgressTip().dismissLoadingDialog();
             case MSG_LOAD_PROGRAM_ERR:
-            // Any failure only ends the pull refresh; the lists are left as they were.
+            // Any failure ends the pull refresh; the lists are left as they were.
             case MSG_REFRESH_PROGRAM_FAIL:
                 mPtrFrame.refreshComplete();
                 break;
