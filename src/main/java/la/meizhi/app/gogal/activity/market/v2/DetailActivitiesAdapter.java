@@ -76,6 +76,9 @@ public class DetailActivitiesAdapter extends BaseAdapter{
 		if (appActivitiesImage != null) {
 			ImageLoader.getInstance().displayImage(appActivitiesImage 
 					+ QiNiuConfig.PIC_PARAM_CROP_PROGRAM, holderView.activitiesImage, DisplayImageUtils.getOptionsForHead());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holderView.activitiesImage);
+			holderView.activitiesImage.setImageDrawable(null);
 		}
 		
 		return convertView;
