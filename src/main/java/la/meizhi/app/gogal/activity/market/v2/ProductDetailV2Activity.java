@@ -315,7 +315,7 @@ public class ProductDetailV2Activity extends BaseActivity implements View.OnClic
 
     private void initView() {
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        keyHeight = screenHeight;
+        keyHeight = screenHeight / 3;
         mBaseLayout = (RelativeLayout) findViewById(R.id.base_product_detail);
         mBaseLayout.addOnLayoutChangeListener(onLayoutChangeListener);
         dragLayout = (DragTopLayout)findViewById(R.id.drag_layout);
@@ -793,12 +793,12 @@ public class ProductDetailV2Activity extends BaseActivity implements View.OnClic
         String title = mProduct.title;
         String content = mProduct.desc;
         String shareUrl = "http://www.shop.example/app/shop.html?id=" + mProduct.productId + "&type=" + CmdConnector.NETWORK;
-        // The share image is the first picture, so the product needs at least one picture.
+        // The share image is the first picture, or empty when the product has none.
         ShareEntity share = new ShareEntity(getString(R.string.app_name),
                 title,
                 content,
                 shareUrl,
-                mProduct.pictures.get(0),
+                mProduct.pictures != null && !mProduct.pictures.isEmpty() ? mProduct.pictures.get(0) : "",
                 ImageLoader.getInstance().loadImageSync("drawable://2130838174"),
                 0);
         ShareUtils.showShareView(this, share, null);
