@@ -78,7 +78,9 @@ public class ReviewAdapter extends PagingBaseAdapter<CommentProductInfo>{
 	            }
 	        }
 			// Asks the image host for a 200 by 200 avatar.
-			headUrl += "?imageView2/1/w/200/h/200";
+			if (headUrl.length() > 0) {
+				headUrl += "?imageView2/1/w/200/h/200";
+			}
 	        ImageLoader.getInstance().displayImage(headUrl, holer.ivHead, DisplayImageUtils.getOptionsForHead());
 	        holer.tvName.setText(name);
 	        // createdTime is in seconds. The long multiply gives milliseconds without int
