@@ -63,7 +63,7 @@ public class ReviewFragment extends MultilayerBaseFragment implements PtrHandler
 	    	View v = inflater.inflate(R.layout.fragment_review, null);
 	        // this view is baisc ui
 	        initView(v);
-			return super.onCreateView(inflater, container, savedInstanceState);
+			return v;
 	    }
 
 	    private void initView(View v) {
