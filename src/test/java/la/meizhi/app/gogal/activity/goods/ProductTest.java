@@ -99,7 +99,7 @@ public class ProductTest {
         EditText count = (EditText) cart.findViewById(R.id.cart_product_num);
         count.setText("9");
         assertEquals("不能购买更多数量了", toast());
-        assertEquals("8", count.getText().toString());
+        assertEquals("5", count.getText().toString());
         count.setText("2");
         click(cart.findViewById(R.id.cart_btn_add));
         assertEquals("添加购物车成功", toast());

@@ -238,17 +238,17 @@ public class AddShoppingCartWidget implements Handler.Callback {
       // the nested call takes the else branch. With cartNum at 0, add, buy and confirm do nothing.
       @Override
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Keep the typed quantity within the product stock
+        // Keep the typed quantity within the selected option's stock, or the product stock
         String num = mCartProductNum.getText().toString().trim();
         if (num != null && num.length() > 0) {
           if (Integer.parseInt(num) == 0) {
             mCartProductNum.setText("");
             cartNum = 0;
-          } else if (Integer.parseInt(num) > productInfo.stock) {
+          } else if (Integer.parseInt(num) > maxBuyCount()) {
             ((BaseActivity) activity).getToastTip().showToast("不能购买更多数量了");
-            mCartProductNum.setText(String.valueOf(productInfo.stock));
+            mCartProductNum.setText(String.valueOf(maxBuyCount()));
             mCartProductNum.setSelection(mCartProductNum.getText().toString().trim().length());
-            cartNum = productInfo.stock;
+            cartNum = maxBuyCount();
           } else {
             cartNum = Integer.parseInt(num);
           }
@@ -284,9 +284,9 @@ public class AddShoppingCartWidget implements Handler.Callback {
         } else {
           mCartProductPrice.setText(activity.getString(R.string.app_cny) + MathUtils.keep(checkedAttr.price));
         }
-        // The 999+ threshold checks the product's total stock, while the text shows the option's
+        // The 999+ threshold checks the option's stock, and the text shows the option's
         // stock.
-        if (productInfo.stock <= 999) {
+        if (checkedAttr.stock <= 999) {
           mCartProductStock.setText("库存" + checkedAttr.stock + "件");
         } else {
           mCartProductStock.setText("库存：999+件");
@@ -297,6 +297,7 @@ public class AddShoppingCartWidget implements Handler.Callback {
           ImageLoader.getInstance().displayImage(url + "?imageView2/1/w/300/h/300", mCartProductImage, DisplayImageUtils.getOptionsForBanner());
         }
       } else {
+        checkedAttr = null;
         radioButton.setChecked(false);
         ((BaseActivity) activity).getToastTip().showToast("没有库存了");
       }
@@ -400,6 +401,10 @@ public class AddShoppingCartWidget implements Handler.Callback {
     }
     // Returning false also passes the message to the Handler's own handleMessage.
     return false;
+  }
+
+  private int maxBuyCount() {
+    return checkedAttr != null ? (int) checkedAttr.stock : productInfo.stock;
   }
 
   public interface OnShopCartListener {
