@@ -75,17 +75,18 @@ public class DetailsPageFragment extends MultilayerBaseFragment implements Adapt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Position 0 is the description header, so image n (0-based) arrives as position n+1.
-        // Accepting 1..getCount() maps back to indexes 0..count-1.
-        if(position<=adapter.getCount()&&position>=1) {
+        // Header rows (the description, when present) come first, so image n (0-based) arrives as
+        // position n plus the header count. Subtracting that count maps back to indexes 0..count-1.
+        int index=position-mDetailListView.getHeaderViewsCount();
+        if(index<adapter.getCount()&&index>=0) {
             if (productInfo != null) {
                 Intent intent=new Intent(getActivity(), MultiPicDisplayActivity.class);
 
-                // The viewer gets productInfo.pictures, not the detailsImage list shown here. If
+                // The viewer gets the detailsImage list shown here. If
                 // that list is empty, the activity is started with no extras.
-                if (ValidateHelper.isNotEmptyCollection(productInfo.pictures)) {
-                    intent.putExtra("intent.extra.data", (ArrayList) productInfo.pictures);
-                    intent.putExtra("intent.extra.index", position-1);
+                if (ValidateHelper.isNotEmptyCollection(productInfo.detailsImage)) {
+                    intent.putExtra("intent.extra.data", (ArrayList) productInfo.detailsImage);
+                    intent.putExtra("intent.extra.index", index);
                 }
                 startActivity(intent);
             }
