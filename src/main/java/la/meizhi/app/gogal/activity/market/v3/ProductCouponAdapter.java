@@ -61,12 +61,13 @@ public class ProductCouponAdapter extends PagingBaseAdapter<CouponInfo> {
 		int disCount = (int) couponInfo.getDiscountMoney();
 		// The cast drops any fraction, e.g. 99.9 shows as 99.
 		int reach = (int) couponInfo.getReachMoney();
-		// Only types 0 and 1 set the claim text. For any other type the row keeps the text it had
-		// before.
+		// Only types 0 and 1 set the claim text. For any other type the claim text is cleared.
 		if (couponInfo.getCouponType() == 0) {
 			holder.mItemCouponClaim.setText(mContext.getString(R.string.coupon_tag_one));
 		} else if (couponInfo.getCouponType() == 1) {
 			holder.mItemCouponClaim.setText(String.format(mContext.getString(R.string.coupon_tag_two), String.valueOf(reach)));
+		} else {
+			holder.mItemCouponClaim.setText("");
 		}
 
 		return convertView;
