@@ -168,7 +168,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         mLoadingLayout = (LoadingLayout) findViewById(R.id.product_details_loading_layout);
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
         // The page starts in status 4. Later handlers set status 0 when related products arrive
-        // and status 2 on detail, coupon or related-product failure.
+        // and status 2 on detail or related-product failure.
         mLoadingLayout.setStatus(4);
         mViewPager = (DecoratorViewPager) findViewById(R.id.product_deatils_page_viewpage);
         mViewPager.setNestedpParent((ViewGroup) mViewPager.getParent());
@@ -452,8 +452,9 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
                 couponInfos = (List<CouponInfo>) msg.obj;
                 break;
             case MSG_PRODUCT_COUPON_ERR:
-                // A coupon failure sets the same status 2 as a detail failure.
-                mLoadingLayout.setStatus(2);
+                // A coupon failure sets status 2 only when no product details are shown.
+                if (productInfo == null)
+                    mLoadingLayout.setStatus(2);
                 break;
             case MSG_RELATE_PRODUCT_SUC:
                 mLoadingLayout.setStatus(0);
