@@ -57,13 +57,15 @@ public class ProductRelateAdapter extends RecyclerView.Adapter<ProductRelateAdap
             holder.mRelateRight.setVisibility(View.GONE);
             ProductInfo product = products.get(position);
 
-            // Only the first picture is used. A non-null pictures list takes precedence even when
+            // Only the first picture is used. A non-empty pictures list takes precedence even when
             // its first entry is empty, so detailsImage is never tried in that case.
-            if(product.pictures!=null){
+            ImageLoader.getInstance().cancelDisplayTask(holder.mRelateImage);
+            holder.mRelateImage.setImageDrawable(null);
+            if(product.pictures!=null && !product.pictures.isEmpty()){
                 String picture = product.pictures.get(0);
                 if(!"".equals(picture))
                     ImageLoader.getInstance().displayImage(picture+ "?imageView2/1/w/300/h/300", holder.mRelateImage, DisplayImageUtils.getOptionsForBanner());
-            } else if(product.detailsImage!=null){
+            } else if(product.detailsImage!=null && !product.detailsImage.isEmpty()){
                 String detailPic = product.detailsImage.get(0);
                 if(!"".equals(detailPic))
                     ImageLoader.getInstance().displayImage(detailPic+ "?imageView2/1/w/300/h/300", holder.mRelateImage, DisplayImageUtils.getOptionsForBanner());
