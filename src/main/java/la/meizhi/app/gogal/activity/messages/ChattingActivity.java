@@ -253,7 +253,11 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         if (!ImManager.getIntance().loginSuccess()) {
             ImManager.getIntance().login();
             // History is reloaded only when the IM login had dropped.
-            getMessage(conversation);
+            if (conversation != null) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                getMessage(conversation);
+            }
         }
     }
 
@@ -348,6 +352,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        TIMManager.getInstance().removeMessageListener(this);
         super.onDestroy();
         // Clears the unread count again so messages that arrived while the page was open are also
         // marked read.
