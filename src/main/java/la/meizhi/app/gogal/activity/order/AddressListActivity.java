@@ -101,8 +101,11 @@ public class AddressListActivity extends BaseActivity implements PtrHandler {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        onBackClicked();
+        if (isManage || fromTemp == 2002) {
+            onBackClicked();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void onBackClicked() {
