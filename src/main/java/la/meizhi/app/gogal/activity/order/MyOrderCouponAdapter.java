@@ -68,9 +68,8 @@ public class MyOrderCouponAdapter extends PagingBaseAdapter<CouponInfo> {
         }else if(info.getCouponType() == 1){
             holder.tag.setText(String.format(mContext.getString(R.string.coupon_tag_two), reachMoney));
         }
-        // chooseIndex is updated only while the chosen row is being bound. It is therefore current
-        // only after that row has been drawn, and until then it can hold -1 or an earlier
-        // position.
+        // chooseIndex is set when the choice changes and updated again here while the chosen row
+        // is being bound, so it follows the row when the data or row order changes.
         if(chooseId != null && info.getCouponId().equals(chooseId)){
         	holder.choose.setImageResource(R.drawable.ic_xuanzhon);
         	chooseIndex = position;
@@ -129,9 +128,16 @@ public class MyOrderCouponAdapter extends PagingBaseAdapter<CouponInfo> {
     			chooseId = null;
     			chooseIndex = -1;
     		}else{
-    			// chooseIndex is not changed here; getView sets it when the newly chosen row is
-    			// bound.
+    			// chooseIndex is set here from the current rows; getView updates it again when the
+    			// newly chosen row is bound.
     			chooseId = couponId;
+    			chooseIndex = -1;
+    			for(int i = 0; i < getCount(); i++){
+    				if(couponId.equals(getItem(i).getCouponId())){
+    					chooseIndex = i;
+    					break;
+    				}
+    			}
     		}
     		notifyDataSetChanged();
     	}
