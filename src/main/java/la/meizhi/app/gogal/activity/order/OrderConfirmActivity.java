@@ -181,7 +181,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     buyNumber = 0;
                 }
                 // Above stock, both buttons are disabled until the user types a valid amount.
-                if (buyNumber > product.stock) {
+                if (buyNumber > maxBuyCount()) {
                     plus.setEnabled(false);
                     cut.setEnabled(false);
                     getToastTip().showToast("库存不足，请重新输入");
@@ -191,14 +191,14 @@ public class OrderConfirmActivity extends BaseActivity {
                         cut.setEnabled(false);
                     } else {
                         cut.setEnabled(true);
-                        String p = MathUtils.keep(buyNumber * Float.parseFloat(product.price));
-                        money.setText("¥" + p);
-                        total.setText("¥" + p);
-                        // Coupon eligibility depends on quantity, so the list is reloaded and any
-                        // chosen coupon is dropped.
-                        loadCoupon();
-                        userCouponId = null;
                     }
+                    String p = MathUtils.keep(buyNumber * Float.parseFloat(product.price));
+                    money.setText("¥" + p);
+                    total.setText("¥" + p);
+                    // Coupon eligibility depends on quantity, so the list is reloaded and any
+                    // chosen coupon is dropped.
+                    loadCoupon();
+                    userCouponId = null;
                 }
             }
 
@@ -305,7 +305,7 @@ public class OrderConfirmActivity extends BaseActivity {
             num.setText(String.valueOf(product.buyCount == 0 ? 1 : product.buyCount));
             EditTextUtils.setSelection(num);
             // Example: buyCount 2 and price "59.9" give a starting total of 119.8.
-            String initialPrice = MathUtils.keep(product.buyCount * Float.parseFloat(product.price));
+            String initialPrice = MathUtils.keep(buyNumber * Float.parseFloat(product.price));
             total.setText(initialPrice);
             money.setText(initialPrice);
         }
@@ -446,7 +446,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * left unchanged.
      */
     private void calculate() {
-        if (buyNumber > product.stock) {
+        if (buyNumber > maxBuyCount()) {
             buyNumber -= 1;
             getToastTip().showToast("库存不足");
         } else {
@@ -458,6 +458,11 @@ public class OrderConfirmActivity extends BaseActivity {
             money.setText("¥" + p);
             total.setText("¥" + p);
         }
+    }
+
+    // The chosen option's stock when an option was chosen, else the product stock.
+    private long maxBuyCount() {
+        return product.productAttr != null ? product.productAttr.stock : product.stock;
     }
 
     private void getDefaultAddress() {
