@@ -248,7 +248,8 @@ public class OrderCouponActivity extends BaseActivity implements PtrHandler, Ada
         // Closes the refresh header after 5000 ms even if no reply arrives; older pending closes
         // are removed first so repeated pulls don't stack timers.
         getHandler().sendEmptyMessageDelayed(MSG_CLOSE_PTR, 5000L);
-        loadCoupon();
+        if (ValidateHelper.isNotEmptyCollection(mOrderInfoList))
+            loadCoupon();
     }
 
     @Override
