@@ -271,7 +271,7 @@ public class OrderDetailActivity extends WXPayEntryActivity implements OnPayList
                 }
             } else if (id == R.id.has_info) {
                 showExpressInfo();
-            } else if (id == R.id.root_seller) {
+            } else if (id == R.id.root_seller && order != null) {
                 ActivityHelper.showUser(OrderDetailActivity.this,order.userInfo);
             }
         }
@@ -583,6 +583,9 @@ public class OrderDetailActivity extends WXPayEntryActivity implements OnPayList
         long nowTime = nowDate.getTime();
         long lime = endTime - nowTime;
         Log.d("GJM", "==" + lime);
+        if (time != null) {
+            time.cancel();
+        }
         if (lime > 0) {
             time = new TimeCount(lime, 1000);
             time.start();
