@@ -108,6 +108,8 @@ public class OrderListAdapter extends PagingBaseAdapter<OrderInfo> {
 			// The query suffix asks the image URL for a 200×200 thumbnail.
 			ImageLoader.getInstance().displayImage(headUrl + "?imageView2/1/w/200/h/200", holder.header,
 					DisplayImageUtils.getOptionsForHead());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.header, DisplayImageUtils.getOptionsForHead());
 		}
 		holder.user_info.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,13 +120,15 @@ public class OrderListAdapter extends PagingBaseAdapter<OrderInfo> {
 		String name = order.userInfo.userName;
 		if (name != null && !name.isEmpty()) {
 			holder.name.setText(name);
+		} else {
+			holder.name.setText("");
 		}
 		// Sums item counts across the order's products. For example, products with counts 1 and 3
 		// show "4件".
 		int buyCount = 0;
+		// Rows are recycled, so old product views are cleared before the new ones are added.
+		holder.product.removeAllViews();
 		if (ValidateHelper.isNotEmptyCollection(order.gogalOrderDetail)) {
-			// Rows are recycled, so old product views are cleared before the new ones are added.
-			holder.product.removeAllViews();
 			for (ODProductInfo productInfo : order.gogalOrderDetail) {
 				ODProductView odpv = new ODProductView(mContext, productInfo);
 				holder.product.addView(odpv);
