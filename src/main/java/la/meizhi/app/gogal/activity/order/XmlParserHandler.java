@@ -48,6 +48,7 @@ public class XmlParserHandler extends DefaultHandler {
 
 		// A new entry starts only at "express". An expId or expName before the first express finds
 		// ei null.
+		content = "";
 		if (qName.equals("express")) {
 			// 开始遍历"express",当出现该Node时，新建一个实体类，以便存放一个ExpressInfo对象
 			ei = new ExpressInfo();
@@ -87,8 +88,7 @@ public class XmlParserHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		// Each call replaces content. If SAX splits one text node across calls, only the last
-		// chunk is kept.
-		content = new String(ch, start, length);
+		// Each call appends to content, so a text node split across calls is kept whole.
+		content = content + new String(ch, start, length);
 	}
 }
