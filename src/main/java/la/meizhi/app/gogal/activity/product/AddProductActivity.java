@@ -86,6 +86,8 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 	
 	private boolean hasOnSale;
 	
+	private boolean mPicsRestored;
+	
 	private final static int MSG_UPLOAD_IMAGE = 1; //上传图片
 	private final static int MSG_UPLOAD_PIC_ERROR = 2;//图片上传失败
 	
@@ -194,7 +196,7 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 			mInputStock.setText(String.valueOf(mProduct.stock));
 			mInputAddress.setText(mProduct.shipped);
 			mInputDesc.setText(mProduct.desc);
-			if(mImageAdapter != null){
+			if(mImageAdapter != null && !mPicsRestored){
 				mImageAdapter.addObjs(mProduct.pictures);
 			}
 			
@@ -222,7 +224,11 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 	}
 	
 	private ArrayList<String> getExtraPics(Bundle bundle) {
-		// Reads the launch intent. The bundle argument is not consulted.
+		// Prefers the saved grid state, falling back to the launch intent.
+		if (bundle != null && bundle.containsKey(INTENT_EXTRA_PICS)) {
+			mPicsRestored = true;
+			return bundle.getStringArrayList(INTENT_EXTRA_PICS);
+		}
 		ArrayList<String> pics = getIntent().getStringArrayListExtra(INTENT_EXTRA_PICS);
 		return pics;
 	}
@@ -568,6 +574,8 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 			// already in progress.
 			mLocalImageList.clear();
 			mLocalImageList.addAll(mImageAdapter.getObjList());
+			mImagesNameList.clear();
+			mUploadIndex = 0;
 			getProgressTip().showLoadingDialog(getString(R.string.more_imgs_upload, mUploadIndex + 1, mLocalImageList.size()));
 			uploadImgs(mUploadIndex);
 		}
@@ -596,7 +604,7 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 			String tUrl = mLocalImageList.get(index);
 			// A path already on the server is not uploaded again. Only its last path segment is
 			// kept as the file name, so a URL ending in /abc.jpg yields "abc.jpg".
-			if(tUrl.startsWith("http://")){//已经存在的,直接给文件名字就可以了
+			if(tUrl.startsWith("http://")||tUrl.startsWith("https://")){//已经存在的,直接给文件名字就可以了
 				String[] tArray = tUrl.split("/");
 				onUpLoadSuccess(tArray[tArray.length-1]);
 			}else{
@@ -756,7 +764,7 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 			
 			@Override
 			public void onError(int error, String msg) {
-				getHandler().obtainMessage(MSG_CHAGE_STATE_FAIL, error, op).sendToTarget();
+				getHandler().obtainMessage(MSG_CHAGE_STATE_FAIL, op, error).sendToTarget();
 			}
 		});
 	}
