@@ -296,9 +296,12 @@ public class GetImageHelper implements Handler.Callback{
 					processImages(index);
 				}
 				else{
-					// A finished batch is reported only to mGetImageListener.
+					// A finished batch is reported to whichever listener this helper holds.
 					if(mGetImageListener!=null){
 						mGetImageListener.onGetImages(mProcessedImageList);
+					}
+					if(mGetPhotoListener!=null){
+						mGetPhotoListener.onGetImages(mProcessedImageList);
 					}
 					mActivity.getProgressTip().dismissLoadingDialog();
 				}				
