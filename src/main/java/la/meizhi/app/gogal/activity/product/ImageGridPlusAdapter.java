@@ -19,7 +19,7 @@ public class ImageGridPlusAdapter extends GridPlusAdapter<String> {
 
 	@Override
 	public String getDisplayUrl(String item) {
-		String url=item.startsWith("http://")?item:"file://"+item;
+		String url=(item.startsWith("http://")||item.startsWith("https://"))?item:"file://"+item;
 		return url;
 	}
 
