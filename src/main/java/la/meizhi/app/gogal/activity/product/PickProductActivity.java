@@ -138,6 +138,14 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
         loadProduct(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this && isFinishing()) {
+            instance = null;
+        }
+    }
+
     /**
      * When count is above zero, the label gets a suffix. For example, 3 checked items gives the
      * btn_next text followed by "(3/20)". A new click listener replaces the old one on every call.
@@ -212,14 +220,15 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
                 if (isMission) {
                     data = (List<ProductInfo>) msg.obj;
                     List<ProductInfo> lists = new ArrayList<ProductInfo>();
-                    for (int i = 0; i < data.size(); i++) {
+                    for (int i = 0; data != null && i < data.size(); i++) {
                         // In mission mode, items whose agentPid is greater than zero are left out.
-                        // The empty check below still looks at the unfiltered list.
+                        // The empty check below looks at the filtered list.
                         if (data.get(i).agentPid <= 0) {
                             lists.add(data.get(i));
                         }
                     }
                     mGridView.onFinishLoading(hasMore, lists);
+                    data = lists;
                 } else {
                     data = (List<ProductInfo>) msg.obj;
                     mGridView.onFinishLoading(hasMore, data);
@@ -258,7 +267,7 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
                     data = (List<ProductInfo>) msg.obj;
                     // Iterating backwards lets removals happen without shifting indices not yet
                     // visited. The response list is changed in place.
-                    for (int i = data.size() - 1; i >= 0; i--) {
+                    for (int i = data == null ? -1 : data.size() - 1; i >= 0; i--) {
                         if (data.get(i).agentPid > 0) {
                             data.remove(i);
                         }
