@@ -104,6 +104,9 @@ public class PickProductAdapter extends PagingBaseAdapter<ProductInfo>{
         }
         if(pic != null) {
             ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/300/h/300", holder.picView, DisplayImageUtils.getOptionForProductBgSmall());
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.picView);
+            holder.picView.setImageDrawable(null);
         }
         if(mCheckedList.contains(entity.productId)) {
         	holder.rootView.setBackgroundResource(R.drawable.bg_product_checked);
