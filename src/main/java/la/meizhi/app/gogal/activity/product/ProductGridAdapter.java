@@ -56,13 +56,15 @@ public class ProductGridAdapter extends PagingBaseAdapter<ProductInfo> {
         holder.titleView.setText(entity.title);
         holder.priceView.setText(entity.getDisplayPrice());
         String pic = null;
-        // Only the first picture is shown. With a null or empty list, the image view is left as it
-        // was.
+        // Only the first picture is shown. With a null or empty list, the image view is cleared.
         if(entity.pictures != null && entity.pictures.size() > 0){
             pic = entity.pictures.get(0);
         }
         if(pic != null) {
             ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/300/h/300", holder.picView, DisplayImageUtils.getOptionForProductBgSmall());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.picView);
+            holder.picView.setImageDrawable(null);
         }
         return convertView;
     }
