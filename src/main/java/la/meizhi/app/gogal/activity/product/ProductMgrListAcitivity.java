@@ -201,11 +201,12 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
-        // A pull does not fetch data here. It stops paging and schedules the header to close in 5
+        // A pull reloads from page 1. It stops paging and schedules the header to close in 5
         // s. Removing any pending close first keeps repeated pulls from stacking timers.
         mListView.setHasMoreItems(false);
         getHandler().removeMessages(MSG_CLOSE_PTR);
         getHandler().sendEmptyMessageDelayed(MSG_CLOSE_PTR, 5 * 1000);
+        loadProductList(true);
 	}
 
 	@Override
@@ -237,6 +238,7 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
             @SuppressWarnings("unchecked")
             List<ProductInfo> data = (List<ProductInfo>) msg.obj;
             mListView.onFinishLoading(hasMore, data);
+            mPtrFrame.refreshComplete();
             // A null or empty first page shows the empty view for type 1.
             if(data == null || data.isEmpty()) {
                 showEmptyViewInList(mListView);
@@ -249,7 +251,7 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
 		case MSG_REFRESH_FAIL:
             hideLoadingView();
             mListView.setHasMoreItems(false);
-            // Only a failed refresh closes the header immediately. Otherwise it closes when
+            // A finished refresh closes the header immediately. Otherwise it closes when
             // MSG_CLOSE_PTR fires.
             mPtrFrame.refreshComplete();
             break;
