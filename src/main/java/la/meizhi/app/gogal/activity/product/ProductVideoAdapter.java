@@ -50,6 +50,7 @@ public class ProductVideoAdapter  extends RecyclerView.Adapter<ProductVideoAdapt
     public HolderView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(this.mContext, R.layout.item_product_voide, null);
         view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
         return new HolderView(view);
     }
 
@@ -98,8 +99,8 @@ public class ProductVideoAdapter  extends RecyclerView.Adapter<ProductVideoAdapt
         if (mOnVideoItemListener != null) {
             mOnVideoItemListener.onLongClick(v, (Integer) v.getTag());
         }
-        // Returning false leaves the long press unconsumed, so the view may still deliver a click.
-        return false;
+        // Returning true consumes the long press, so no click follows it.
+        return true;
     }
 
     class HolderView extends RecyclerView.ViewHolder {
