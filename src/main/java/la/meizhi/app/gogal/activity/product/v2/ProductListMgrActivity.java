@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -132,7 +133,7 @@ public class ProductListMgrActivity extends BaseActivity {
     public class MyPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Keeps the fragment created for each position so showShareView can reach tab 0. An entry
-         * is replaced whenever getItem runs again for that position.
+         * is replaced whenever the pager instantiates that position again.
          */
         private SparseArray<Fragment> fragments = new SparseArray<>(getCount());
 
@@ -164,6 +165,13 @@ public class ProductListMgrActivity extends BaseActivity {
             plmf.setArguments(bundle);
             fragments.put(position, plmf);
             return plmf;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) item);
+            return item;
         }
 
 
