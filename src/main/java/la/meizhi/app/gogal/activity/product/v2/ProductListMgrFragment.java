@@ -265,6 +265,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
         // Paging stays off during a pull. It comes back through onFinishLoading when a page-1 load
         // succeeds.
         mGridView.setHasMoreItems(false);
+        loadProductList(true);
         // 5秒后自动关闭下拉
         getHandler().removeMessages(MSG_CLOSE_PTR);
         getHandler().sendEmptyMessageDelayed(MSG_CLOSE_PTR, 5000);
@@ -319,6 +320,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
                 mAdapter.removeAllItems();
                 List<ProductInfo> data = (List<ProductInfo>) msg.obj;
                 mGridView.onFinishLoading(hasMore, data);
+                mPtrFrame.refreshComplete();
                 if (data == null || data.isEmpty()) {
                     setEmptyType(1);
                 } else {
