@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,7 +78,7 @@ public class ProductMgrListActivityV2 extends BaseActivity {
      * 展示分享界面
      */
     private void showShareView() {
-        // Only fragments created through getItem on this adapter are recorded, so a missing entry
+        // Fragments are recorded as the pager instantiates them, so a missing entry
         // gives null here.
         ProductMgrListFragmentV2 fragment= (ProductMgrListFragmentV2) myPagerAdapter.getFragment(0);
         List<ProductInfo> mProductList = fragment.getShareInfo();
@@ -143,6 +144,13 @@ public class ProductMgrListActivityV2 extends BaseActivity {
         public int getItemPosition(Object object) {
             // POSITION_NONE makes every notifyDataSetChanged rebuild all pages.
             return PagerAdapter.POSITION_NONE;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.put(position, (Fragment) item);
+            return item;
         }
 
         public Fragment getFragment(int position){
