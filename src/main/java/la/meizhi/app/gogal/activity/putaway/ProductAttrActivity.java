@@ -142,12 +142,23 @@ public class ProductAttrActivity extends BaseActivity implements View.OnClickLis
     ProductUnifyAttrWindow.OnUnifyAttrListener mOnUnifyAttrListener = new ProductUnifyAttrWindow.OnUnifyAttrListener() {
         @Override
         public void onUnifyAttr(String sellingPrice, String marketPrice, String productStock) {
-            // Applies one price, market price and stock to every row.
+            // Applies one price, market price and stock to every row. Text that does not parse,
+            // such as a lone ".", leaves every row unchanged.
+            double price, market;
+            long stock;
+            try {
+                price = Double.parseDouble(sellingPrice);
+                market = Double.parseDouble(marketPrice);
+                stock = Long.parseLong(productStock);
+            } catch (NumberFormatException e) {
+                getToastTip().showToast("请完善规格属性");
+                return;
+            }
             for (int i =0 ;i < mAttrs.size() ; i ++ ) {
                 GogalProductAttr attr = mAttrs.get(i);
-                attr.price =  Double.parseDouble(sellingPrice) ;  //售价
-                attr.marketPrice =  Double.parseDouble(marketPrice); //市场价
-                attr.stock = Long.parseLong(productStock); //库存
+                attr.price =  price ;  //售价
+                attr.marketPrice =  market; //市场价
+                attr.stock = stock; //库存
             }
             // Same list reference as the adapter already holds, so this only redraws.
             mProductAttrAdapter.updata(mAttrs);
@@ -166,9 +177,8 @@ public class ProductAttrActivity extends BaseActivity implements View.OnClickLis
                 List<Long> attrIdList = new ArrayList<>();
                 attrIdList.add(id);
                 removeAttr(attrIdList);
-                // The row leaves mAttrs at once. The adapter only redraws when MSG_DETELE_ATTR_SUC
+                // The row leaves mAttrs, and the adapter redraws, only when MSG_DETELE_ATTR_SUC
                 // arrives.
-                mAttrs.remove(position);
             }
         }
     };
@@ -180,6 +190,13 @@ public class ProductAttrActivity extends BaseActivity implements View.OnClickLis
             case MSG_DETELE_ATTR_SUC :
                 getProgressTip().dismissLoadingDialog();
                 getToastTip().showToast("删除成功");
+                @SuppressWarnings("unchecked")
+                List<Long> deletedIds = (List<Long>) msg.obj;
+                for (int i = mAttrs.size() - 1; i >= 0; i--) {
+                    if (deletedIds.contains(mAttrs.get(i).attrId)) {
+                        mAttrs.remove(i);
+                    }
+                }
                 mProductAttrAdapter.notifyDataSetChanged();
                 break;
             case MSG_DETELE_ATTR_ERR:
@@ -195,14 +212,14 @@ public class ProductAttrActivity extends BaseActivity implements View.OnClickLis
      * Sends one delete request for the given server attrIds. The result comes back as
      * MSG_DETELE_ATTR_SUC or MSG_DETELE_ATTR_ERR.
      */
-    private void removeAttr(List<Long> attrIdList) {
+    private void removeAttr(final List<Long> attrIdList) {
         getProgressTip().showLoadingDialog("正在删除···");
         DeleteProductAttrReq req = new DeleteProductAttrReq();
         req.attrIdList = attrIdList;
         CmdConnector.sendRequest(CmdCommand.CMD_DETELE_PRODUCT_ATTR, req, BaseResponse.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                getHandler().obtainMessage(MSG_DETELE_ATTR_SUC).sendToTarget();
+                getHandler().obtainMessage(MSG_DETELE_ATTR_SUC, attrIdList).sendToTarget();
             }
 
             @Override
