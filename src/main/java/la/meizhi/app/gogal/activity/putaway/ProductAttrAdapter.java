@@ -129,7 +129,11 @@ public class ProductAttrAdapter extends  RecyclerView.Adapter<ProductAttrAdapter
                         String price = s.toString();
                         // The text is stored as a double and is formatted again with
                         // MathUtils.keep on the next bind.
-                        attr.price = Double.parseDouble(price);
+                        try {
+                            attr.price = Double.parseDouble(price);
+                        } catch (NumberFormatException e) {
+                            attr.price = 0;
+                        }
                     } else {
                         attr.price = 0;
                     }
@@ -166,7 +170,11 @@ public class ProductAttrAdapter extends  RecyclerView.Adapter<ProductAttrAdapter
                 public void afterTextChanged(Editable s) {
                     if (!TextUtils.isEmpty(s.toString())) {
                         String marketPrice = s.toString();
-                        attr.marketPrice = Double.parseDouble(marketPrice);
+                        try {
+                            attr.marketPrice = Double.parseDouble(marketPrice);
+                        } catch (NumberFormatException e) {
+                            attr.marketPrice = 0;
+                        }
                     } else {
                         attr.marketPrice = 0;
                     }
