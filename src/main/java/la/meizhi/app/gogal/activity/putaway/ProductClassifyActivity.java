@@ -101,7 +101,8 @@ public class ProductClassifyActivity extends BaseActivity implements
 
     @Override
     public void onReload(View v) {
-        getClassifyList(0);
+        getClassifyList(checkedClassify.isEmpty() ? 0
+                : checkedClassify.get(checkedClassify.size() - 1).classifyId);
     }
 
     @Override
