@@ -70,6 +70,7 @@ public class ProductClassifyAdapter extends PagingBaseAdapter<ProductClassifyRes
             holderView.mItemClassifyParent.setText(productClassify.classifyName);
             if(productClassify.isChecked){
                 holderView.mItemClassifyChild.setText(productClassify.childClassify);
+                holderView.mItemClassifyChild.setVisibility(View.VISIBLE);
             }else {
                 if(productClassify.hasSubclass == 1){
                     holderView.mItemClassifyChild.setVisibility(View.VISIBLE);
