@@ -125,6 +125,8 @@ public class ProductPickPhotpActivity extends BaseActivity implements
 
         if (images == null)
             images = new ArrayList<>();
+        if (videos == null)
+            videos = new ArrayList<>();
 
         setEmptyData();
 
@@ -218,7 +220,7 @@ public class ProductPickPhotpActivity extends BaseActivity implements
             getProgressTip().showLoadingDialog(getString(R.string.more_imgs_upload, index + 1, imgCount));
             mUploadIndex = index;
             String tUrl = images.get(index);
-            if (tUrl.startsWith("http://")) {
+            if (tUrl.startsWith("http://") || tUrl.startsWith("https://")) {
                 onUpLoadSuccess(tUrl);
             } else {
                 FileUpLoadUtils.upLoadFile(tUrl, 2, this);
@@ -398,19 +400,20 @@ public class ProductPickPhotpActivity extends BaseActivity implements
         @Override
         public void onClick(View view, int position) {
 
-            // Removes every mime -1 entry, both the placeholder and a caller-supplied URL, before
-            // opening the picker. Only local picks are handed over as the current selection. i--
-            // re-checks the slot that shifted down.
-            for (int i = 0; i < selectVideos.size(); i++) {
-                LocalMedia localMedia = selectVideos.get(i);
+            // Copies the list without any mime -1 entry, both the placeholder and a caller-supplied
+            // URL, before opening the picker. Only local picks are handed over as the current
+            // selection. i-- re-checks the slot that shifted down.
+            List<LocalMedia> localPicks = new ArrayList<>(selectVideos);
+            for (int i = 0; i < localPicks.size(); i++) {
+                LocalMedia localMedia = localPicks.get(i);
                 if (localMedia.getMimeType() == -1) {
-                    selectVideos.remove(i);
+                    localPicks.remove(i);
                     i--;
                 }
             }
 
             mPickSelectorManager = PickSelectorManager.getInstance(ProductPickPhotpActivity.this);
-            mPickSelectorManager.overConfig(PictureMimeType.ofVideo(), 1, 1, selectVideos);
+            mPickSelectorManager.overConfig(PictureMimeType.ofVideo(), 1, 1, localPicks);
         }
 
         @Override
