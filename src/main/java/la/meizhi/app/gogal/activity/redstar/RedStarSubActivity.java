@@ -114,7 +114,7 @@ public class RedStarSubActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(int error, String msg) {
-
+                getHandler().obtainMessage(MSG_RED_STAR_ERR,error,0,msg).sendToTarget();
             }
         });
     }
@@ -169,6 +169,21 @@ public class RedStarSubActivity extends BaseActivity implements AdapterView.OnIt
                             gridView.setHasMoreItems(false);
                         }
                     }
+                }
+                break;
+            case MSG_RED_STAR_ERR:
+                if(pageNum > 1){
+                    pageNum--;
+                }
+                // Only the loading state ends: finishing with hasMore would relayout the list and
+                // at once ask for the failed page again. The next scroll to the end retries it.
+                if(anchorType == 1001){
+                    listView.setIsLoading(false);
+                }else {
+                    gridView.setIsLoading(false);
+                }
+                if(msg.obj != null){
+                    getToastTip().showToast((String) msg.obj);
                 }
                 break;
         }
