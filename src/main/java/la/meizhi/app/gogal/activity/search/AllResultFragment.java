@@ -99,8 +99,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // isClicked blocks repeated taps while a program is being queried and opened.
-                // Every path flips it with !isClicked instead of assigning it. Each path that ends
-                // the flow must therefore run exactly once per tap to bring it back to false.
+                // Each path that ends the flow must bring it back to false exactly once per tap.
                 if (!isClicked) {
                     MobclickAgent.onEvent(getContext(), "a_live_trailer");
                     //点击直播首先判断是否正在直播（直播时不能再进行直播）
@@ -293,6 +292,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
     private void queryProgram(final ProgramInfo programInfo) {
         // Nothing is requested for a null program or a programId of 0.
         if (programInfo == null || programInfo.programId == 0) {
+            isClicked = false;
             return;
         }
         getProgressTip().showLoadingDialog("");
@@ -338,7 +338,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
                     ImManager.getIntance().login(new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
-
+                            getHandler().obtainMessage(MSG_JOIN_GROUP_ERR, programInfo).sendToTarget();
                         }
 
                         @Override
@@ -375,6 +375,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
             alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isClicked = false;
                 }
             });
             alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
