@@ -97,6 +97,14 @@ public class ProductResultFragment extends BaseFragment {
                     mListView.onFinishLoading(rsp.hasMore == 1, list);
                 }
                 break;
+            case GET_ALL_RESULT_ERR:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
+                // Only the loading state ends, so the next scroll to the end retries the page.
+                mListView.setIsLoading(false);
+                getToastTip().showToast((String) msg.obj);
+                break;
             default:
                 break;
         }
