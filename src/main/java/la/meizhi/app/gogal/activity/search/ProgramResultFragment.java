@@ -138,6 +138,13 @@ public class ProgramResultFragment extends BaseFragment {
                     mListView.onFinishLoading(rsp.hasMore == 1, list);
                 }
                 break;
+            case GET_ALL_RESULT_ERR:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
+                // Only the loading state ends, so the next scroll to the end retries the page.
+                mListView.setIsLoading(false);
+                break;
             case MSG_QUERY_PROGRAM_SUC:
                 getProgressTip().dismissLoadingDialog();
                 joinNum = 0;
@@ -200,6 +207,7 @@ public class ProgramResultFragment extends BaseFragment {
     private void queryProgram(ProgramInfo programInfo) {
         // A null program or a programId of 0 returns before any dialog or request.
         if (programInfo == null  || programInfo.programId == 0) {
+            isClicked = false;
             return;
         }
         // Both query results dismiss this dialog in handleMsg.
@@ -248,7 +256,7 @@ public class ProgramResultFragment extends BaseFragment {
 
                     @Override
                     public void onError(int i, String s) {
-
+                        getHandler().obtainMessage(MSG_JOIN_GROUP_ERR, programInfo).sendToTarget();
                     }
                 };
                 ImManager.getIntance().login(callBack);
@@ -273,6 +281,7 @@ public class ProgramResultFragment extends BaseFragment {
             alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isClicked = false;
                 }
             });
             alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
