@@ -46,6 +46,9 @@ public class PersonalSeckillActivity extends BaseActivity implements PullToRefre
             initView(CmdConnector.NETWORK == 1 ? "http://test-web.shop.example/app/seckillList.html?userId="
                     + mSellerInfo.userId + "&close=true" : "http://www.shop.example/app/seckillList.html?userId="
                     + mSellerInfo.userId + "&close=true");
+            shareUrl = CmdConnector.NETWORK == 1 ? "http://test-web.shop.example/app/seckillList.html?userId="
+                    + mSellerInfo.userId + "&close=false" : "http://www.shop.example/app/seckillList.html?userId="
+                    + mSellerInfo.userId + "&close=false";
             // This must run after initView. A WebView holds a single client, so this call replaces
             // the SampleWebViewClient set there, and only mWebViewClient ever handles navigation.
             bindEvent();
@@ -96,8 +99,8 @@ public class PersonalSeckillActivity extends BaseActivity implements PullToRefre
                 intent.putExtra(UserProductActivityInfo.class.toString(), activityInfo);
                 startActivity(intent);
             } else {
-                // shareUrl is only assigned here, so the share button sends null until the page
-                // has loaded some non-mz URL. The shared link uses close=false.
+                // shareUrl is first assigned in onCreate and is assigned again here when the page
+                // loads some non-mz URL. The shared link uses close=false.
                 shareUrl = CmdConnector.NETWORK == 1 ? "http://test-web.shop.example/app/seckillList.html?userId="
                         + mSellerInfo.userId + "&close=false" : "http://www.shop.example/app/seckillList.html?userId="
                         + mSellerInfo.userId + "&close=false";
