@@ -56,7 +56,8 @@ public class PersonalSeckillAdapter extends RecyclerView.Adapter<PersonalSeckill
                 ImageLoader.getInstance().displayImage(info.banner + QiNiuConfig.PIC_PARAM_CROP_BIG_PRODUCT,
                         holderView.mBannerImage, DisplayImageUtils.getOptionsForBanner());
             } else {
-                ImageLoader.getInstance().loadImageSync("drawable://2130837893");
+                ImageLoader.getInstance().displayImage("drawable://2130837893", holderView.mBannerImage,
+                        DisplayImageUtils.getOptionsForBanner());
             }
         }
     }
