@@ -173,9 +173,9 @@ public class SeckillActivitiesActivity extends BaseActivity implements View.OnCl
         super.handleMsg(msg);
         switch (msg.what) {
             case MSG_DELETE_SECKILL_SUC:
-                // msg.obj is the boxed position captured when the delete request was sent. The
-                // cast unboxes it, so remove(int) deletes by index rather than by object.
-                mUserProductActivityTimeInfos.remove((int) msg.obj);
+                // msg.obj is the slot captured when the delete request was sent. It is removed by
+                // object, so rows removed meanwhile do not shift it.
+                mUserProductActivityTimeInfos.remove((UserProductActivityTimeInfo) msg.obj);
                 mActivitiesAdapter.notifyDataSetChanged();
                 getToastTip().showToast("删除成功");
                 break;
@@ -221,13 +221,14 @@ public class SeckillActivitiesActivity extends BaseActivity implements View.OnCl
 
     private void deleteSeckillActivity(final int position) {
         SeckillActivityDeleteReq req = new SeckillActivityDeleteReq();
-        req.upaId = mUserProductActivityTimeInfos.get(position).upaId;
+        final UserProductActivityTimeInfo info = mUserProductActivityTimeInfos.get(position);
+        req.upaId = info.upaId;
         CmdConnector.sendRequest(CmdCommand.CMD_SECKILL_ACTIVITY_DELETE, req, BaseResponse.class, new CmdCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
                 // Both callbacks post to the handler, so the list changes and toasts happen in
                 // handleMsg.
-                getHandler().obtainMessage(MSG_DELETE_SECKILL_SUC, position).sendToTarget();
+                getHandler().obtainMessage(MSG_DELETE_SECKILL_SUC, info).sendToTarget();
             }
 
             @Override
