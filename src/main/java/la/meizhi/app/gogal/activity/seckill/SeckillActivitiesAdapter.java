@@ -50,9 +50,13 @@ public class SeckillActivitiesAdapter extends RecyclerView.Adapter<SeckillActivi
         // milliseconds for formatting.
         if (info.startTimeLong != 0) {
             holderView.mItemSeckillTime.setText(DateUtils.getSimpleDatetime(info.startTimeLong * 1000));
+        } else {
+            holderView.mItemSeckillTime.setText(holderView.mDefaultTime);
         }
         if (info.productList != null && !info.productList.isEmpty()) {
             holderView.mItemSeckillProduct.setText("参与秒杀商品 " + info.productList.size() + " 件");
+        } else {
+            holderView.mItemSeckillProduct.setText(holderView.mDefaultProduct);
         }
 
         // These listeners capture the position from this bind. notifyDataSetChanged rebinds the
@@ -108,6 +112,8 @@ public class SeckillActivitiesAdapter extends RecyclerView.Adapter<SeckillActivi
         private TextView mItemSeckillTime;
         private RelativeLayout mItemSeckillProductLayout;
         private TextView mItemSeckillProduct;
+        private CharSequence mDefaultTime;
+        private CharSequence mDefaultProduct;
 
         public HolderView(View itemView) {
             super(itemView);
@@ -117,6 +123,8 @@ public class SeckillActivitiesAdapter extends RecyclerView.Adapter<SeckillActivi
             mItemSeckillTime = (TextView) itemView.findViewById(R.id.item_seckill_time);
             mItemSeckillProductLayout = (RelativeLayout) itemView.findViewById(R.id.item_seckill_product_layout);
             mItemSeckillProduct = (TextView) itemView.findViewById(R.id.item_seckill_product);
+            mDefaultTime = mItemSeckillTime.getText();
+            mDefaultProduct = mItemSeckillProduct.getText();
         }
     }
 }
