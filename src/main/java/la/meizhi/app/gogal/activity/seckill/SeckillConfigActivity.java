@@ -20,6 +20,8 @@ import com.sina.weibo.sdk.tools.LogTool;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +79,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 
 	private Intent mIntent;
 	private String mCoverPath;	// 封面图片地址
+	private String mLastCoverPath;	// 选图前的封面图片地址
 
 	private String seckillTheme;// 秒杀主题
 
@@ -219,12 +222,15 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 					File out = new File(mCoverPath);
 					Uri uri = Uri.fromFile(out);
 					cropImg(uri);
+				} else {
+					mCoverPath = mLastCoverPath;
 				}
 				break;
 			case REQUEST_CAPTURE_CHOOSE:
 				if (resultCode == RESULT_OK) {
 					String path = data.getStringExtra("pick_result");
 					if (path != null) {
+						mLastCoverPath = mCoverPath;
 						mCoverPath = path;
 						// The album returns a plain file path, so it is turned into a file Uri for
 						// the crop intent.
@@ -235,6 +241,10 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 			case RESULT_CROP_IMAGE:
 				// Prefers the path resolved from the returned Uri. Otherwise mCoverPath keeps the
 				// output path that cropImg set.
+				if (resultCode != RESULT_OK) {
+					mCoverPath = mLastCoverPath;
+					break;
+				}
 				String mediaPath = null;
 				if (data != null && data.getData() != null) {
 					mediaPath = SystemCameraUtils.getMediaPathFromUri(this,
@@ -294,6 +304,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void takePhoto(String name) {
 		// Each photo gets a new path. If no path is available, nothing happens.
+		mLastCoverPath = mCoverPath;
 		mCoverPath = StoragePathUtils.getImgPath();
 		if (mCoverPath != null) {
 			File picFile = new File(mCoverPath);
@@ -349,18 +360,31 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent, RESULT_CROP_IMAGE);
 
 		} catch (ActivityNotFoundException e) {
+			Log.e(TAG, "", e);
+			mCoverPath = mLastCoverPath;
+			getToastTip().showToast("无法裁剪图片");
 		}
 	}
 
 	private Bitmap decodeUriAsBitmap(Uri uri){
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// decodeStream gives null for data it cannot decode, so callers must check for null
 			// either way.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
