@@ -68,6 +68,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 	private boolean isHost;
 	private boolean isRefresh;
 	private int page = 1;
+	private volatile int mRefreshCount;
 
 	private Intent mIntent;
 
@@ -111,9 +112,11 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 	 * first page the first onLoadMoreItems asks for page 2.
 	 */
 	private void loadData(boolean isRefrsh) {
-		// The request callback reads isRefresh when the response arrives, not when the request was
-		// sent.
+		// The request callback uses the isRefresh value from when the request was sent.
 		isRefresh = isRefrsh;
+		if (isRefrsh) {
+			mRefreshCount++;
+		}
 		page = isRefrsh ? 1 : page + 1;
 		loadSeckillList();
 	}
@@ -169,7 +172,9 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 		UserProductActivityInfo activityInfo = (UserProductActivityInfo) mHomeAdapter.getItem(position);
 		// Returning true consumes the long press, so onItemClick does not also fire for the same
 		// touch.
-		removeItemWindow(activityInfo.upaId);
+		if (isHost) {
+			removeItemWindow(activityInfo.upaId);
+		}
 		return true;
 	}
 
@@ -187,14 +192,14 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 	protected void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		// An empty or null page returns before onFinishLoading, so the list's loading state is
-		// left unchanged.
+		// An empty or null page ends paging through onFinishLoading with no more pages.
 		case MSG_LOAD_SUC:// 加载更多成功
 			// arg1 carries rsp.hasMore, and only 1 means more pages exist.
 			boolean hasMore = msg.arg1 == 1;
 			@SuppressWarnings("unchecked")
 			List<UserProductActivityInfo> infoLists = (List<UserProductActivityInfo>) msg.obj;
 			if (infoLists == null || infoLists.isEmpty()) {
+				mSeckillListView.onFinishLoading(false, new ArrayList<UserProductActivityInfo>());
 				return;
 			}
 			mSeckillListView.onFinishLoading(hasMore, infoLists);
@@ -224,6 +229,11 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 		case MSG_REFRESH_ERR:
 			mSeckillHomeLoading.setStatus(2);
 			mPtrFrameLayout.refreshComplete();
+			break;
+		case MSG_LOAD_ERR:
+			page--;
+			mSeckillListView.onFinishLoading(false, new ArrayList<UserProductActivityInfo>());
+			getToastTip().showToast((String) msg.obj);
 			break;
 		case MSG_DELETE_SECKILL_SUC:
 			getProgressTip().dismissLoadingDialog();
@@ -318,14 +328,19 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 			req.userId = sellerInfo.userId;
 			req.pageSize = 10;
 			req.pageNum = isRefresh ? 1 : page;
+			final boolean refresh = isRefresh;
+			final int refreshCount = mRefreshCount;
 			CmdConnector.sendRequest(CmdCommand.CMD_SECKILL_LIST, req, SeckillListRsp.class, new CmdCallback() {
 
 				@Override
 				public void onSuccess(BaseResponse data) {
+					if (!refresh && refreshCount != mRefreshCount) {
+						return;
+					}
 					SeckillListRsp rsp = (SeckillListRsp) data;
 					// what selects the refresh or load-more branch, arg1 is hasMore, arg2 is num
 					// and obj is the result list.
-					Message msg = getHandler().obtainMessage(isRefresh ? MSG_REFRESH_SUC : MSG_LOAD_SUC, rsp.hasMore,
+					Message msg = getHandler().obtainMessage(refresh ? MSG_REFRESH_SUC : MSG_LOAD_SUC, rsp.hasMore,
 							rsp.num, rsp.result);
 					msg.sendToTarget();
 				}
@@ -334,7 +349,10 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 				public void onError(int error, String msg) {
 					// The error code goes in arg1 and the server text in obj. MSG_REFRESH_ERR
 					// shows the text as nothing but status.
-					Message obtainMessage = getHandler().obtainMessage(isRefresh ? MSG_REFRESH_ERR : MSG_LOAD_ERR, error,
+					if (!refresh && refreshCount != mRefreshCount) {
+						return;
+					}
+					Message obtainMessage = getHandler().obtainMessage(refresh ? MSG_REFRESH_ERR : MSG_LOAD_ERR, error,
 							0, msg);
 					obtainMessage.sendToTarget();
 				}
