@@ -117,8 +117,13 @@ public class SeckillProductAdapter extends RecyclerView.Adapter<SeckillProductAd
                     // 正常的输入值
                     if (!TextUtils.isEmpty(s.toString())) {
                         String price = s.toString();
-                        if (Double.parseDouble(info.price) >= Double.parseDouble(price)) {
-                            info.seckillPrice = Double.parseDouble(price);
+                        try {
+                            // A price above the original is stored as 0 (not filled in), so saving
+                            // refuses it instead of keeping an earlier value.
+                            double seckillPrice = Double.parseDouble(price);
+                            info.seckillPrice = Double.parseDouble(info.price) >= seckillPrice ? seckillPrice : 0;
+                        } catch (NumberFormatException e) {
+                            info.seckillPrice = 0;
                         }
                     } else {
                         info.seckillPrice = 0;
