@@ -64,6 +64,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
     private Button btnCode;
     private MyCount mc;
+    private String mRegistErrorMsg;
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -71,6 +72,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case -10:
                     getProgressTip().dismissLoadingDialog();
+                    mRegistErrorMsg = (String) msg.obj;
                     handleRegistError(msg.arg1);
                     break;
                 case -9:
@@ -128,6 +130,14 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         where = getIntent().getIntExtra("where", 0);
         setTitleText(R.string.title_binding_phone);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -269,6 +279,9 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             }
+            case MSG_QUERY_USER_APPLY_ERR:
+                getToastTip().showToast((String) msg.obj);
+                break;
         }
     }
 
@@ -286,6 +299,9 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             case -20001:
             case -20002:
                 getToastTip().showToast(R.string.regist_error_network);
+                break;
+            default:
+                getToastTip().showToast(mRegistErrorMsg);
                 break;
         }
     }
@@ -309,7 +325,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(int error, String msg) {
-                getHandler().obtainMessage(MSG_QUERY_USER_APPLY_ERR).sendToTarget();
+                getHandler().obtainMessage(MSG_QUERY_USER_APPLY_ERR, msg).sendToTarget();
             }
         });
     }
