@@ -47,6 +47,14 @@ public class BindingResetActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		mPhone = (EditText) findViewById(R.id.et_binding_phone);
 		mCode = (EditText) findViewById(R.id.et_binding_code);
