@@ -74,6 +74,8 @@ public class ConcernAndFansListAdapter extends PagingBaseAdapter<UserInfo> {
 		if (logoUrl != null && logoUrl.length() > 0) {
 			ImageLoader.getInstance().displayImage(logoUrl + "?imageView2/1/w/200/h/200",
 					holder.img, DisplayImageUtils.getOptionsForHead());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img, DisplayImageUtils.getOptionsForHead());
 		}
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,6 +107,8 @@ public class ConcernAndFansListAdapter extends PagingBaseAdapter<UserInfo> {
 		holder.name.setText(userInfo.userName);
 		if(!TextUtils.isEmpty(userInfo.intro)){
 			holder.intro.setText(userInfo.intro);
+		}else{
+			holder.intro.setText("");
 		}
 		
 		// Both lists style the button the same way: isIntro 1 shows the followed look, any other
