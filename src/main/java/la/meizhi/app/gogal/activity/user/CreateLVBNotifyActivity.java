@@ -27,6 +27,8 @@ import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,6 +120,7 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
      */
     private String mCoverPath = "";
     private String mCoverName = "";
+    private String mCropSourcePath;
     private TextView tvLocation;
     /**
      * Cached cover names are stored without this prefix. Every preview load prepends it.
@@ -567,9 +570,13 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
             }
             break;
             case RESULT_CROP_IMAGE: {
+                if (resultCode != RESULT_OK) {
+                    mCoverPath = mCropSourcePath;
+                }
                 String path = null;
                 // The crop writes to the output file set in cropImg. Without returned data,
-                // mCoverPath already points at that file.
+                // mCoverPath already points at that file, or at the uncropped photo if the crop was
+                // cancelled.
                 if (returnedIntent != null && returnedIntent.getData() != null)
                     path = SystemCameraUtils.getMediaPathFromUri(this, returnedIntent.getData());
                 if (path != null) {
@@ -760,11 +767,19 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
             intent.putExtra("noFaceDetection", false);
             // mCoverPath moves to the new crop output before launch, so the RESULT_CROP_IMAGE
             // branch reads the cropped file.
+            mCropSourcePath = mCoverPath;
             mCoverPath = StoragePathUtils.getImgPath();
             intent.putExtra("output", Uri.fromFile(new File(mCoverPath)));
 
             startActivityForResult(intent, RESULT_CROP_IMAGE);
         } catch (ActivityNotFoundException e) {
+            la.meizhi.app.utils.Log.e(TAG, "", e);
+            mCoverPath = mCropSourcePath;
+            Bitmap bitmap = decodeUriAsBitmap(uri);
+            if (bitmap != null) {
+                mHasCover = true;
+                mCover.setImageBitmap(bitmap);
+            }
         }
     }
 
@@ -773,11 +788,20 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
