@@ -224,13 +224,13 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
                 getToastTip().showToast(R.string.error_feedback);
                 break;
             case MSG_UPLOAD_IMAGE:
-                // A URL already recorded adds nothing and does not start the next upload.
+                // A URL already recorded is not added again, but the next upload still starts.
                 if(!updateUrls.contains(msg.obj.toString())){
                     updateUrls.add(msg.obj.toString());
-                    // arg1 is the index of the image that just finished.
-                    int count=msg.arg1;
-                    updataImageToQN(count+1);
                 }
+                // arg1 is the index of the image that just finished.
+                int count=msg.arg1;
+                updataImageToQN(count+1);
                 break;
             case  MSG_UPLOAD_PIC_ERROR:
 
@@ -280,9 +280,10 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
         if (resultCode == Activity.RESULT_OK && null != data) {
             // Picked paths are appended to those already chosen, and the grid is rebuilt from the
             // whole list.
-            feedbackImages.addAll(data.getStringArrayListExtra("pick_result"));
+            ArrayList<String> picked = data.getStringArrayListExtra("pick_result");
+            feedbackImages.addAll(picked);
             if (feedbackImages.size() > 0 && feedbackImages != null) {
-                curCount += feedbackImages.size();
+                curCount += picked.size();
                 mBackAdapter.updata(feedbackImages);
             }
         }
@@ -306,6 +307,8 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
                 public void onClick(int action) {
                     if (action == 5) {
                         feedbackImages.remove(feedbackImages.get(position));
+                        updateUrls.clear();
+                        mUploadIndex = 0;
                         mBackAdapter.updata(feedbackImages);
                         curCount = curCount - 1;
                     }
