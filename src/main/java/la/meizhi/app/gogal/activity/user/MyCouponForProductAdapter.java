@@ -56,6 +56,8 @@ public class MyCouponForProductAdapter extends PagingBaseAdapter<ProductInfo> {
         }
         // final so the buy click listener can capture the product.
         final ProductInfo info = (ProductInfo) getItem(position);
+        ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+        holder.cover.setImageDrawable(null);
         if (ValidateHelper.isNotEmptyCollection(info.pictures)) {
 
             // The first picture is the cover; the query asks the image service for a 300x300
@@ -81,7 +83,7 @@ public class MyCouponForProductAdapter extends PagingBaseAdapter<ProductInfo> {
             holder.markPrice.setVisibility(View.VISIBLE);
         }
         // Strike-through marks the market price as the old price.
-        holder.markPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.markPrice.setPaintFlags(holder.markPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         String stock;
         // temSales 0 gives "库存:10"; otherwise, e.g. "已售:3/库存:10".
@@ -110,6 +112,7 @@ public class MyCouponForProductAdapter extends PagingBaseAdapter<ProductInfo> {
 
         } else {
             holder.buy.setImageResource(R.drawable.ic_no_stock);
+            holder.buy.setOnClickListener(null);
         }
         return convertView;
     }
