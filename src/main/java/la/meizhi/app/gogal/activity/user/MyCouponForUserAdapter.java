@@ -66,8 +66,10 @@ public class MyCouponForUserAdapter extends PagingBaseAdapter<UserInfo>{
         String url = info.headPic;
         if (url != null && url.length() > 0) {
             // The suffix asks the image host for a 200 by 200 version. A null or empty headPic
-            // skips loading.
+            // replaces the previous picture without loading.
             ImageLoader.getInstance().displayImage(url+"?imageView2/1/w/200/h/200", holder.cover, DisplayImageUtils.getOptionsForHead());
+        } else {
+            ImageLoader.getInstance().displayImage(url, holder.cover, DisplayImageUtils.getOptionsForHead());
         }
 
         //v用户
@@ -81,6 +83,8 @@ public class MyCouponForUserAdapter extends PagingBaseAdapter<UserInfo>{
                 holder.vip.setImageResource(R.drawable.ic_v_small_red);
             }else if(info.vipFrom == 1){
                 holder.vip.setImageResource(R.drawable.ic_v_small_blue);
+            }else{
+                holder.vip.setImageDrawable(null);
             }
 
         }else{
