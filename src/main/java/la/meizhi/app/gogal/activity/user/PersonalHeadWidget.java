@@ -273,7 +273,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
             } else mPersonalSpecialCurrentState.setVisibility(GONE);
         } else {
             // Plain users get a solid colour on the backdrop view instead of a blurred avatar.
-            mPersonalSpecialHeadBitmap.setBackground(context.getResources().getDrawable(R.color.cea3267));
+            mPersonalNromalBitmap.setBackground(context.getResources().getDrawable(R.color.cea3267));
             ImageLoader.getInstance().displayImage(mUserInfo.headPic + "?imageView2/1/w/200/h/200", mPersonalNromalHeadPic, DisplayImageUtils.getOptionsForHead());
             mPersonalNromalNiceName.setText(mUserInfo.userName);
             if (StringUtils.isNull(mUserInfo.intro)) {
