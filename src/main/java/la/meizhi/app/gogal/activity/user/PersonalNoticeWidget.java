@@ -219,9 +219,9 @@ public class PersonalNoticeWidget extends FrameLayout implements Handler.Callbac
                         mOnNoticeWidgetListener.hasMore(!list4.isEmpty());
                     }
                 } else {
-                    // When no list came back, only the text changes; the hint keeps its current
-                    // visibility.
-                    mEmptyView.setText(context.getString(R.string.prevue_empty_create));
+                    // When no list came back, the hint is shown with the text for this viewer.
+                    mEmptyView.setText(context.getString(isGuest ? R.string.prevue_empty_guest : R.string.prevue_empty_create));
+                    mEmptyView.setVisibility(View.VISIBLE);
                 }
                 break;
 
