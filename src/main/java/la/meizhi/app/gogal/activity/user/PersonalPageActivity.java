@@ -253,17 +253,27 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             mPageContentEmptyView.setVisibility(View.VISIBLE);
         }
 
+        if(mPersonalProgramsWidget != null){
+            mGuestPageLive.removeView(mPersonalProgramsWidget);
+        }
         mPersonalProgramsWidget = new PersonalProgramsWidget(this, 0,isHost,mUserInfo);
         mPersonalProgramsWidget.setOnProgramWidgetListener(mOnProgramWidgetListener);
 
+        if(mPersonalNoticeWidget != null){
+            mGuestPageNotice.removeView(mPersonalNoticeWidget);
+        }
         mPersonalNoticeWidget = new PersonalNoticeWidget(this, 1,isHost,mUserInfo.userId);
         mPersonalNoticeWidget.setOnNoticeWidgetListener(mOnNoticeWidgetListener);
 
+        if(mPersonalStoreWidget != null){
+            mGuestStoreLayout.removeView(mPersonalStoreWidget);
+        }
         mPersonalStoreWidget = new PersonalStoreWidget(this,isHost,mUserInfo);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mGuestStoreLayout.addView(mPersonalStoreWidget,params);
         // isIntro 0 shows the follow label; any other value shows the followed label.
+        mIsFollowed = mUserInfo.isIntro != 0;
         if(mUserInfo.isIntro == 0){
             mGuestPageFollow.setText("关注");
         }else {
@@ -357,7 +367,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
      */
     private void shareUserInfo() {
         String description = mUserInfo.userName + "的红人主页。";
-        String tittle = String.format("我是够格电商直播红人" + mUserInfo.userName + "，我在这里等你来撩~");
+        String tittle = String.format("我是够格电商直播红人%s，我在这里等你来撩~", mUserInfo.userName);
         ShareEntity shareEntity = new ShareEntity(getString(R.string.app_name), tittle, description,
                 "http://www.shop.example/app/user.html" + "?userId=" + mUserInfo.userId + "&type=" + CmdConnector.NETWORK,
                 mUserInfo.headPic,
@@ -444,6 +454,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 // this entry.
                 seckillInfos = (List<UserProductActivityInfo>) msg.obj;
                 if(seckillInfos != null && !seckillInfos.isEmpty()){
+                    mSeckillLayout.setVisibility(View.VISIBLE);
                     UserProductActivityInfo user = new UserProductActivityInfo();
                     // -1 marks the "all" entry. onItemClick looks for this exact value to open the
                     // full list instead of a detail page, so real items must never carry upaId -1.
@@ -464,8 +475,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             // 33 is the literal that changeFollow sends on success. It has no named constant, so
             // the two values must be kept equal by hand.
             case 33://关注成功
-                // mIsFollowed only ever becomes true. Both the button text and the head widget are
-                // switched to the followed state.
+                // A follow succeeded (bindDatas resets mIsFollowed from isIntro on reload). Both the
+                // button text and the head widget are switched to the followed state.
                 mIsFollowed = true;
                 // isIntro 1 makes the next tap answer with a toast instead of an unfollow.
                 mUserInfo.isIntro = 1;
@@ -605,7 +616,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 mGuestPageLiveLayout.setVisibility(View.VISIBLE);
                 mGuestPageLive.setVisibility(View.VISIBLE);
                 mGuestPageLiveEmpty.setVisibility(View.GONE);
-                mGuestPageLive.addView(mPersonalProgramsWidget);
+                if(mPersonalProgramsWidget.getParent() == null){
+                    mGuestPageLive.addView(mPersonalProgramsWidget);
+                }
             }else {
                 mGuestPageLiveLayout.setVisibility(View.GONE);
                 mGuestPageLive.setVisibility(View.GONE);
@@ -623,7 +636,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 mGuestPageNoticeLayout.setVisibility(View.VISIBLE);
                 mGuestPageNotice.setVisibility(View.VISIBLE);
                 mGuestPageNoticeEmpty.setVisibility(View.GONE);
-                mGuestPageNotice.addView(mPersonalNoticeWidget);
+                if(mPersonalNoticeWidget.getParent() == null){
+                    mGuestPageNotice.addView(mPersonalNoticeWidget);
+                }
             }else {
                 mGuestPageNoticeLayout.setVisibility(View.GONE);
                 mGuestPageNotice.setVisibility(View.GONE);
