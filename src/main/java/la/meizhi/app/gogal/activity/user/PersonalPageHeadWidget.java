@@ -209,7 +209,9 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
      * to guests and a role-dependent text to the owner.
      */
     private void resetNromalUserInfo() {
-        mUserNromalLayout.setOnClickListener(this);
+        if (!mIsGuest) {
+            mUserNromalLayout.setOnClickListener(this);
+        }
         mUserNromalHeadPic.setOnClickListener(this);
         // The suffix asks for a 200 by 200 version. resetData uses the identical URL for the saler
         // layout.
