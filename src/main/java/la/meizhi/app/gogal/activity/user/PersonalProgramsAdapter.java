@@ -95,10 +95,15 @@ public class PersonalProgramsAdapter extends PagingBaseAdapter<ProgramInfo> {
             // coverPic never reaches the image loader.
             ImageLoader.getInstance().displayImage(converPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH,
                     holderView.mItemProgramImage, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderView.mItemProgramImage);
+            holderView.mItemProgramImage.setImageDrawable(null);
         }
         // Only the first tag is shown, wrapped as "#tag#".
         if (info.tags != null && info.tags.length != 0) {
             holderView.mItemProgramLable.setText("#" + info.tags[0] + "#");
+        } else {
+            holderView.mItemProgramLable.setText("");
         }
 
         holderView.mItemProgramTitle.setText(info.title);
@@ -106,6 +111,10 @@ public class PersonalProgramsAdapter extends PagingBaseAdapter<ProgramInfo> {
         holderView.mItemProgramCollect.setText("收藏");
 
         // only live programs (type 1) show a state: 1 parade, 2 live, 3 waiting, 4 replay, 5 offline
+        holderView.mItemProgramState.setText("");
+        holderView.mShaftState.setBackgroundResource(0);
+        holderView.mItemProgramStateBar.setBackgroundResource(0);
+        holderView.mItemProgramCover.setVisibility(View.GONE);
         if (info.programType == 1) {
 
             // States 1 to 4 hide the cover overlay, and only state 5 (offline) shows it. Each case
