@@ -151,11 +151,12 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Pull-to-refresh requests no data here; it only schedules MSG_CLOSE_PTR (what 1) to close
-        // the header 5 s later. Removing a pending one first keeps repeated pulls down to a single
-        // timer.
+        // Pull-to-refresh reloads the list from page 1 and also schedules MSG_CLOSE_PTR (what 1) to
+        // close the header 5 s later. Removing a pending one first keeps repeated pulls down to a
+        // single timer.
         this.mHandlerBinder.getHandler().removeMessages(1);
         this.mHandlerBinder.getHandler().sendEmptyMessageDelayed(1, 5000L);
+        getUserProgramList(true);
 
     }
 
