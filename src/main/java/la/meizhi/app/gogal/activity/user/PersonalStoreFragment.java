@@ -53,7 +53,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
     private static final int MSG_LOAD_MORE_ERR = 4;
     private static final int MSG_RESET_VIEW = 5;
     public static final String ARGS_HOST = "isHost";
-    private int mSortType;
+    private int mSortType = 1;
     public static final String ARGS_ANCHOR = "isAnchor";
     private boolean isAnchor;
     private LinearLayout mStoreEmpty, mStoreContent;
@@ -139,7 +139,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
                 // A refresh resets it to 1.
                 refreshPage++;
                 LogTool.logK("11111111PagingableListener");
-                loadProductList(false, 1);
+                loadProductList(false, mSortType);
             }
         });
         // Paging stays off until a reply's hasMore turns it on.
