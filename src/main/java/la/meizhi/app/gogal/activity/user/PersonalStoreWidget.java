@@ -90,13 +90,13 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
         this.context = context;
         this.mIsHost = isHost;
         this.mUserInfo = userInfo;
+        isAnchor = mUserInfo.role == 1;
         setContentView();
         // Counters start at 1, so the first click on a tab makes its counter 2 (even). That
         // selects the down arrow and the tab's first sort value.
         radioTemps[0]=1;
         radioTemps[1]=1;
         radioTemps[2]=1;
-        isAnchor = mUserInfo.role == 1;
     }
 
     @Override
