@@ -51,9 +51,9 @@ public class PrevueListAdapter extends PagingBaseAdapter<ProgramInfo> {
 
   @Override
   public int getCount() {
-    // TYPE_ITEM_ONE limits the list to one row, position 0, however many items are loaded.
+    // TYPE_ITEM_ONE limits the list to at most one row, position 0, however many items are loaded.
     if (this.type == TYPE_ITEM_ONE) {
-      return 1;
+      return Math.min(1, super.getCount());
     }
     return super.getCount();
   }
@@ -107,10 +107,15 @@ public class PrevueListAdapter extends PagingBaseAdapter<ProgramInfo> {
       if (converPic != null && converPic.length() > 0) {
           ImageLoader.getInstance().displayImage(converPic +QiNiuConfig.PIC_PARAM_SCREEN_WIDTH,
                   holderView.mItemPrevueImage, DisplayImageUtils.getOptionsForBanner());
+      } else {
+          ImageLoader.getInstance().displayImage(null,
+                  holderView.mItemPrevueImage, DisplayImageUtils.getOptionsForBanner());
       }
       // Only liveType 0 with tags gets a label, showing the first tag as #tag#.
-      if (program.liveType == 0 && program.tags != null) {
+      if (program.liveType == 0 && program.tags != null && program.tags.length > 0) {
           holderView.mItemPrevueLable.setText("#" + program.tags[0] + "#");
+      } else {
+          holderView.mItemPrevueLable.setText("");
       }
       holderView.mItemPrevueTitle.setText(program.title);
     String num = "已预约 " + program.takeNum + "人";
