@@ -470,7 +470,11 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 		mNickName = mUserInfoSvc.getUserName();
 		mNickNameTextView.setText(mNickName);
 		mIntro = mUserInfoSvc.getIntro();
-		mIntroTextView.setText(mIntro);
+		if (mIntro == null || "null".equals(mIntro) || "".equals(mIntro)) {
+			mIntroTextView.setText(R.string.user_not_filled);
+		} else {
+			mIntroTextView.setText(mIntro);
+		}
 		fillPhoneByBind();
 	}
 
@@ -607,6 +611,10 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case RESULT_CROP_IMAGE:
+				if (resultCode != RESULT_OK) {
+					Log.i(TAG, "crop image canceled.");
+					break;
+				}
 				String path = null;
 				if (data != null && data.getData() != null) {
 					path = SystemCameraUtils.getMediaPathFromUri(this, data.getData());
@@ -627,6 +635,7 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void cropImg(Uri uri) {
+		String srcPath = mUserIconPath;
 		try {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
@@ -644,7 +653,8 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 
 			startActivityForResult(intent, RESULT_CROP_IMAGE);
 		} catch (ActivityNotFoundException e) {
-			upload(mUserIconPath);
+			mUserIconPath = srcPath;
+			upload(srcPath);
 		}
 	}
 
@@ -704,7 +714,7 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 			e.printStackTrace();
 		}
 
-		if (protocol != null && !protocol.isEmpty() && host.contains("http://images.cdn.example/")) {
+		if (protocol != null && !protocol.isEmpty() && host.contains("images.cdn.example")) {
 			url = protocol + "://" + host + "/" + fileName;
 		} else {
 			url = "http://images.cdn.example/" + fileName;
