@@ -36,10 +36,9 @@ public class UserPageActivity extends BaseActivity {
     public static final String KEY_USER_MAME = "user_name";
     private static final String TAG = "UserPageActivity";
     /**
-     * Static, and replaced on every onCreate, so only the most recently created page's widget is
-     * referenced.
+     * Per page, created in onCreate, so each page references its own widget.
      */
-    private   static    FloatingWindowWidget windowWidget;
+    private   FloatingWindowWidget windowWidget;
 
     private ViewGroup mContainer;
     private UserPageWidget mUserPageWidget;
