@@ -382,7 +382,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.user_mission://用户任务
                 // Role 1 opens the mission list. Any other role opens the issue screen.
-                if (mUser.getRole() == 1) {
+                if (mUser.getRole() != null && mUser.getRole() == 1) {
                     intent = new Intent(mActivity, MissionActivity.class);
                     mActivity.startActivity(intent);
                 }else {
@@ -547,7 +547,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 if (mIsGuest) {
                     mDescTextView.setText(getResources().getString(R.string.user_desc_empty));
                 } else {
-                    if (mUser.getRole() == 1) {
+                    if (mUser.getRole() != null && mUser.getRole() == 1) {
                         mDescTextView.setText(getResources().getString(R.string.user_desc_empty_role));
                     } else {
                         mDescTextView.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -702,7 +702,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             }
         } else {
             getCouponCount();
-            if (mUser.getRole() == 1) {
+            if (mUser.getRole() != null && mUser.getRole() == 1) {
                 if (ValidateHelper.isNotEmptyCollection(mData)) {
                     ProgramInfo program = mData.get(0);
                     mLiveNotifyView.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
      * its own part of the view. Card details are fetched only for role 1.
      */
     public void doRefresh() {
-        if (mUser.getRole() == 1) {
+        if (mUser.getRole() != null && mUser.getRole() == 1) {
             loadRederInfo(mUser);
         }
         loadUserInfo();
