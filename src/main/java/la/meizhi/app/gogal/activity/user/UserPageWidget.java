@@ -838,8 +838,8 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 				}
 			}
 		}
-		// The long press is reported as not consumed.
-		return false;
+		// The long press is reported as consumed.
+		return true;
 	}
 	
 	/**
