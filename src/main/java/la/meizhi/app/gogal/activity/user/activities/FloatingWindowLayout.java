@@ -28,7 +28,7 @@ public class FloatingWindowLayout extends LinearLayout {
     GestureDetector.OnGestureListener listener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent motionEvent) {
-            return false;
+            return true;
         }
         @Override
         public void onShowPress(MotionEvent motionEvent) {
