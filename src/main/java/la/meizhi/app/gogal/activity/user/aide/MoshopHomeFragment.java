@@ -95,6 +95,7 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
 
         initView(view);
 
+        page = 1;
         getMoshopList(true);
 
         bindData();
