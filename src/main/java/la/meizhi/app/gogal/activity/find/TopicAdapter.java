@@ -77,6 +77,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             String coverPic = topicInfo.pictures;
             if (coverPic != null && coverPic.length() > 0) {
                 ImageLoader.getInstance().displayImage(coverPic + QiNiuConfig.PIC_PARAM_SCREEN_WIDTH, holder.liveImage, DisplayImageUtils.getOptionsForBanner());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.liveImage);
+                holder.liveImage.setImageDrawable(null);
             }
         }
 
