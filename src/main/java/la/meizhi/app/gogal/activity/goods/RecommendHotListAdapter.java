@@ -79,6 +79,8 @@ public class RecommendHotListAdapter extends PagingBaseAdapter<RecommendOfHotPeo
         	if (ValidateHelper.isNotEmptyCollection(info.getProductInfo().pictures)) {
         		String productCover = info.getProductInfo().pictures.get(0);
             	ImageLoader.getInstance().displayImage(productCover + "?imageView2/1/w/300/h/300", holder.cover, DisplayImageUtils.getOptionForProductBgSmall());
+        	} else {
+        		ImageLoader.getInstance().displayImage(null, holder.cover, DisplayImageUtils.getOptionForProductBgSmall());
         	}
         	
         	// Counts above 9999 are shown as the literal "1W". Smaller counts are passed to the
