@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,10 +16,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import la.meizhi.app.gogal.activity.MainActivity;
@@ -103,5 +108,28 @@ public class StartTest {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(LoginActivity.INTENT_EXTRA_FROM_ME, login.requestCode);
+    }
+
+    @Test
+    public void leavingTheSplashAndComingBackOpensTheNextScreenOnce() throws InterruptedException {
+        StartSupport.saveHost("dev-api.example", 1);
+        Intent intent = shadowOf(StartSupport.launch()).getNextStartedActivity();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        // the location and the version check are in: the 2 s wait has begun
+        StartSupport.waitUntil(() -> ReflectionHelpers.getField(splash.get(), "mAction") != null);
+
+        // the user leaves and comes back while it runs
+        splash.pause().resume();
+        for (int wait = 0; wait < 10; wait++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            StartSupport.waitForServer();
+        }
+
+        int started = 0;
+        while (shadowOf(splash.get()).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
     }
 }
