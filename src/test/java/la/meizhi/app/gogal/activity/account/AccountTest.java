@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,25 @@ public class AccountTest {
             if (Shop.num(e.getAsJsonObject(), "userId", 0) == mia) followed.add(Shop.num(e.getAsJsonObject(), "targetUserId", 0));
         }
         assertEquals(Arrays.asList(10001L, 10003L), followed);
+    }
+
+    @Test
+    public void theSuggestedFollowsButtonSaysWhatItDoes() {
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        int follows = Shop.list("follows").size();
+        SuggestedFollowsActivity suggested = StartSupport.open(SuggestedFollowsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuggestedFollowsActivity.class));
+        assertTrue(((AdapterView<?>) suggested.findViewById(R.id.suggested_list)).getCount() > 0);
+        TextView all = (TextView) suggested.findViewById(R.id.title_btn_right);
+        // all are picked at first, so the button unpicks them all; then it picks them all again
+        assertEquals("全部取消", all.getText().toString());
+        click(all);
+        assertEquals("全部关注", all.getText().toString());
+
+        // none picked: the screen closes and no one is followed
+        click(suggested, R.id.suggested_entry);
+        assertTrue(suggested.isFinishing());
+        assertEquals(follows, Shop.list("follows").size());
     }
 
     @Test
