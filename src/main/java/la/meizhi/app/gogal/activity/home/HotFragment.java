@@ -784,7 +784,6 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                     }
                     // Reloads user info so the newly bound phone number is seen on the next call.
                     refreshUser();
-                    getToastTip().showToast("预约成功，请留意直播开播的短信通知");
                 }
 
                 @Override
