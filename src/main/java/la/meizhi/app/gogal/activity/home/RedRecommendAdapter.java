@@ -133,17 +133,17 @@ public class RedRecommendAdapter extends RecyclerView.Adapter<RedRecommendAdapte
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // arg1 holds the row position sent by changeFollow.
+            // obj holds the row taken by changeFollow when the request was sent.
             switch (msg.what) {
                 case FOCUS_SUC:
                     // Setting isIntro to 1 makes the next tap on this row go straight to chat
                     // without another follow request.
-                    list.get(msg.arg1).user.isIntro = 1;
-                    ActivityHelper.chatToAnyone(mContent, list.get(msg.arg1).user, "C2C");
+                    ((RedRecommendInfo) msg.obj).user.isIntro = 1;
+                    ActivityHelper.chatToAnyone(mContent, ((RedRecommendInfo) msg.obj).user, "C2C");
                     break;
                 case FOCUS_ERR:
                     // The chat opens even when the follow request fails.
-                    ActivityHelper.chatToAnyone(mContent, list.get(msg.arg1).user, "C2C");
+                    ActivityHelper.chatToAnyone(mContent, ((RedRecommendInfo) msg.obj).user, "C2C");
                     break;
 
 
@@ -159,16 +159,17 @@ public class RedRecommendAdapter extends RecyclerView.Adapter<RedRecommendAdapte
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = id;
         req.type = 1;
+        final RedRecommendInfo item = list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                // The position travels in arg1. handleMessage reads neither arg2 nor obj.
-                mHandler.obtainMessage(FOCUS_SUC, position, 0, 0).sendToTarget();
+                // The row travels in obj. handleMessage reads neither arg1 nor arg2.
+                mHandler.obtainMessage(FOCUS_SUC, position, 0, item).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.obtainMessage(FOCUS_ERR, position, 0, 0).sendToTarget();
+                mHandler.obtainMessage(FOCUS_ERR, position, 0, item).sendToTarget();
             }
         });
     }
