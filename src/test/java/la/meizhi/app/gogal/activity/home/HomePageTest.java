@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,6 +56,34 @@ public class HomePageTest {
         Intent replay = started(main);
         assertEquals("la.meizhi.app.gogal.activity.lvb.LvbReplayActivity", replay.getComponent().getClassName());
         assertEquals(30104, ((ProgramInfo) replay.getParcelableExtra("program")).programId);
+    }
+
+    @Test
+    public void aReplayStillOpensAfterTheMobileDataPromptWasDeclinedOnce() {
+        MainActivity main = HomeSupport.main();
+        ListView replays = (ListView) HomeSupport.tab(main, MainActivity.TAB_HOME).getView().findViewById(R.id.lv_replay_video);
+        replays.performItemClick(null, 2, 0);
+        StartSupport.waitForServer();
+        StartSupport.prompt().findViewById(R.id.btn_left).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        replays.performItemClick(null, 2, 0);
+        StartSupport.waitForServer();
+        StartSupport.prompt().findViewById(R.id.btn_right).performClick();
+        assertEquals(30104, ((ProgramInfo) started(main).getParcelableExtra("program")).programId);
+    }
+
+    @Test
+    public void pullToRefreshListsTheRecommendedUsersOnce() {
+        MainActivity main = HomeSupport.main();
+        HomePageFragment home = (HomePageFragment) HomeSupport.tab(main, MainActivity.TAB_HOME);
+        RecyclerView stars = (RecyclerView) home.getView().findViewById(R.id.rv_red_star_recommend);
+        int shown = stars.getAdapter().getItemCount();
+        assertTrue(shown > 0);
+
+        home.onRefreshBegin(null);
+        StartSupport.waitForServer();
+        assertEquals(shown, stars.getAdapter().getItemCount());
     }
 
     @Test
