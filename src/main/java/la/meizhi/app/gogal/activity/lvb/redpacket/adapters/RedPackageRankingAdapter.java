@@ -53,8 +53,8 @@ public class RedPackageRankingAdapter extends BaseAdapter {
             switch (msg.what) {
                 case MSG_CHANGE_FOLLOW_SUC:
                     Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
-                    // arg1 is the row position captured when the follow button was clicked.
-                    list.get(msg.arg1).userInfo.isIntro = 1;
+                    // obj is the row captured when the follow button was clicked.
+                    ((RedPacket) msg.obj).userInfo.isIntro = 1;
                     notifyDataSetChanged();
                     break;
                 case MSG_CHANGE_FOLLOW_FAIL:
@@ -62,7 +62,7 @@ public class RedPackageRankingAdapter extends BaseAdapter {
                     break;
                 case MSG_CHANGE_CANCLE_FOLLOW_SUC:
                     Toast.makeText(context, "取消关注成功", Toast.LENGTH_SHORT).show();
-                    list.get(msg.arg1).userInfo.isIntro = 0;
+                    ((RedPacket) msg.obj).userInfo.isIntro = 0;
                     notifyDataSetChanged();
                     break;
                 case MSG_CHANGE_CANCLE_FOLLOW_FAIL:
@@ -146,6 +146,8 @@ public class RedPackageRankingAdapter extends BaseAdapter {
                 viewHolder.is_vip.setImageResource(R.drawable.ic_v_small_red);
             } else if (info.vipFrom == 1) {
                 viewHolder.is_vip.setImageResource(R.drawable.ic_v_small_blue);
+            } else {
+                viewHolder.is_vip.setImageDrawable(null);
             }
         } else {
             viewHolder.is_vip.setVisibility(View.GONE);
@@ -204,17 +206,18 @@ public class RedPackageRankingAdapter extends BaseAdapter {
 
     /**
      * type 1 asks the server to follow; cancelChangeFollow sends type 0 to unfollow. On success
-     * the position rides in arg1 so the handler can update that row. On error only a toast is
+     * the row rides in obj so the handler can update it. On error only a toast is
      * shown and the row stays as it was.
      */
     private void changeFollow(long UserId, final int position) {
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = UserId;
         req.type = 1;
+        final RedPacket item = list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.obtainMessage(MSG_CHANGE_FOLLOW_SUC, position, 0, data).sendToTarget();
+                mHandler.obtainMessage(MSG_CHANGE_FOLLOW_SUC, position, 0, item).sendToTarget();
             }
 
             @Override
@@ -228,10 +231,11 @@ public class RedPackageRankingAdapter extends BaseAdapter {
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = UserId;
         req.type = 0;
+        final RedPacket item = list.get(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.obtainMessage(MSG_CHANGE_CANCLE_FOLLOW_SUC, position, 0, data).sendToTarget();
+                mHandler.obtainMessage(MSG_CHANGE_CANCLE_FOLLOW_SUC, position, 0, item).sendToTarget();
             }
 
             @Override
