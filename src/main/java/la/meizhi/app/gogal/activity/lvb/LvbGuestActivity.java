@@ -2340,8 +2340,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     private void doPraiseByServer() {
-        doPraise();
         mPraiseNum++;
+        doPraise();
         if (!isFirstPraise) {
             isFirstPraise = true;
             if (!fromSmall) {
