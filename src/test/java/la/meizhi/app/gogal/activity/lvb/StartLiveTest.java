@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.product.PickProductActivity;
 import la.meizhi.app.gogal.entity.ProgramRoom;
 import shopserver.Shop;
 
@@ -47,6 +50,17 @@ public class StartLiveTest {
         assertEquals("请上传封面图！", toast());
         start.findViewById(R.id.rg_live_type_0).performClick();
 
+        // the products linked first stay linked when the category comes back
+        start.findViewById(R.id.tv_product).performClick();
+        Intent picking = shadowOf(start).peekNextStartedActivityForResult().intent;
+        PickProductActivity picker = LiveSupport.open(start, PickProductActivity.class);
+        AdapterView<?> products = (AdapterView<?>) picker.findViewById(R.id.gridview);
+        StartSupport.layOut(products);
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.title_btn_right).performClick();
+        shadowOf(start).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("已关联商品：1个", ((android.widget.TextView) start.findViewById(R.id.tv_product)).getText().toString());
+
         // the category step hands its choice back
         start.findViewById(R.id.tv_category).performClick();
         Intent pick = shadowOf(start).peekNextStartedActivityForResult().intent;
@@ -57,6 +71,7 @@ public class StartLiveTest {
         tags.findViewById(R.id.title_btn_right).performClick();
         shadowOf(start).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("分类：" + category, ((android.widget.TextView) start.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("已关联商品：1个", ((android.widget.TextView) start.findViewById(R.id.tv_product)).getText().toString());
 
         start.findViewById(R.id.btn_start_lvb).performClick();
         LiveSupport.settle();
@@ -66,6 +81,7 @@ public class StartLiveTest {
         assertNotNull(program);
         assertEquals("夏装上新", program.get("title").getAsString());
         assertEquals(category, program.getAsJsonArray("tags").get(0).getAsString());
+        assertEquals(1, program.getAsJsonArray("productIds").size());
         assertEquals(2, program.get("state").getAsInt());
         assertEquals(room.roomGroupId, program.get("groupId").getAsString());
         assertEquals(program.get("pushUrl").getAsString(), host.getIntent().getStringExtra("push_url"));
