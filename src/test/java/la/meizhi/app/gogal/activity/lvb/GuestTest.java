@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -57,6 +58,7 @@ public class GuestTest {
         // a tap on the screen praises, the follow button follows the host
         LiveSupport.tap(overlay.findViewById(R.id.bubbleView));
         assertEquals(31, Shop.find("programs", "programId", 30001).get("praiseNum").getAsInt());
+        assertEquals("31", ((TextView) overlay.findViewById(R.id.text_view_live_praise)).getText().toString());
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.live_focus).getVisibility());
         LiveSupport.click(overlay.findViewById(R.id.live_focus));
         assertTrue(follows(10001, 10002));
