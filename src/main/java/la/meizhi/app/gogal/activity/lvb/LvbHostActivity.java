@@ -60,6 +60,8 @@ import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1096,6 +1098,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				}
 				case 21: // 新建商品失败
+					getProgressTip().dismissLoadingDialog();
 					getToastTip().showToast(R.string.err_add_product_fail);
 					break;
 				case 22: { // 上架商品成功
@@ -1125,6 +1128,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				}
 
 				case 23:// 上架商品失败
+					getProgressTip().dismissLoadingDialog();
 					if (isShowProduct) {
 						getToastTip().showToast(R.string.show_program_fail);
 					} else if (isRelate) {
@@ -2439,14 +2443,24 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// Returns null for a missing file or for data BitmapFactory cannot decode. Callers
 			// treat null as "no picture".
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.d("LVB", "异常了");
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -3623,6 +3637,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 	@Override
 	public void onUploadFailed(int errorCode, String errorMsg) {
+		getProgressTip().dismissLoadingDialog();
 		getToastTip().showToast("上传失败");
 	}
 
