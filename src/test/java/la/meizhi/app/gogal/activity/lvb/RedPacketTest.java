@@ -57,6 +57,8 @@ public class RedPacketTest {
         assertEquals("请输入金额", toast());
         fill(form, "10", "");
         assertEquals("请输入红包个数", toast());
+        fill(form, ".", "2");
+        assertEquals("请输入正确的金额和红包个数", toast());
         fill(form, "10", "101");
         assertEquals("一次最多发100个红包", toast());
         fill(form, "0.05", "10");
