@@ -459,7 +459,7 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
                     index + 1, imgCount));
             mUploadIndex = index;
             String tUrl = mLocalImageList.get(index);
-            if (tUrl.startsWith("http://")) {
+            if (tUrl.startsWith("http://") || tUrl.startsWith("https://")) {
                 String[] tArray = tUrl.split("/");
                 onUpLoadSuccess(tArray[tArray.length - 1]);
             } else {
