@@ -107,6 +107,34 @@ public class OrderTest {
     }
 
     @Test
+    public void theTotalFollowsTheCountBackToOne() {
+        logIn(GoodsSupport.BUYER, PASSWORD);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
+        product.findViewById(R.id.buy_new).performClick();
+        GoodsSupport.popup().findViewById(R.id.cart_btn_buy).performClick();
+        OrderConfirmActivity confirm = next(product, OrderConfirmActivity.class);
+        EditText count = (EditText) confirm.findViewById(R.id.num_product);
+        count.setText("3");
+        assertEquals("¥177.00", text(confirm, R.id.pirce_real));
+        count.setText("1");
+        assertEquals("¥59.00", text(confirm, R.id.pirce_real));
+    }
+
+    @Test
+    public void theCountStopsAtTheChosenSpecsStock() {
+        logIn(GoodsSupport.BUYER, PASSWORD);
+        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Linen shirt");
+        product.findViewById(R.id.buy_new).performClick();
+        View cart = GoodsSupport.popup();
+        ((android.widget.RadioGroup) cart.findViewById(R.id.cart_exrg_attr)).getChildAt(0).performClick();
+        cart.findViewById(R.id.cart_btn_buy).performClick();
+        OrderConfirmActivity confirm = next(product, OrderConfirmActivity.class);
+        // White M has 5 left, the shirt 8 in all
+        ((EditText) confirm.findViewById(R.id.num_product)).setText("6");
+        assertEquals("库存不足，请重新输入", toast());
+    }
+
+    @Test
     public void remotePaymentsStayUnpaidUntilThePayServiceSaysPaid() throws InterruptedException {
         OrderListActivity orders = GoodsSupport.orders(main, GoodsSupport.BUYER, 0);
         ListView list = GoodsSupport.shownList(orders);
