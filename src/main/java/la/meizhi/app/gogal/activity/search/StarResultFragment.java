@@ -101,6 +101,14 @@ public class StarResultFragment extends BaseFragment {
 
 
                 break;
+            case GET_ALL_RESULT_ERR:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
+                // Only the loading state ends, so the next scroll to the end retries the page.
+                mListView.setIsLoading(false);
+                getToastTip().showToast((String) msg.obj);
+                break;
         }
 
         // Runs after every message, errors included. Earlier results keep the list visible, and
