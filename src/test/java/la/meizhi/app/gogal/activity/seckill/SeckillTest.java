@@ -17,6 +17,7 @@ import static la.meizhi.app.gogal.StartSupport.toast;
 import static la.meizhi.app.gogal.StartSupport.type;
 import static la.meizhi.app.gogal.StartSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
@@ -145,7 +147,15 @@ public class SeckillTest {
         prices = open(SeckillProductActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
         priced = (RecyclerView) prices.findViewById(R.id.seckill_product_recycler);
         layOut(priced);
-        ((EditText) priced.getChildAt(0).findViewById(R.id.item_seckill_price)).setText("99");
+        EditText price = (EditText) priced.getChildAt(0).findViewById(R.id.item_seckill_price);
+        // a price begun with a decimal point is typed on, one above the dress's 199 is refused
+        price.setText(".");
+        price.setText("250");
+        ShadowToast.reset();
+        click(prices, R.id.title_btn_right);
+        assertEquals("请完善秒杀商品信息", toast());
+        assertFalse(picker.isFinishing());
+        price.setText("99");
         click(prices, R.id.title_btn_right);
         assertTrue(picker.isFinishing());
         answer(slots, picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
