@@ -6,13 +6,20 @@ import static la.meizhi.app.gogal.activity.user.UserCentreSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import java.time.Duration;
+import java.util.Collections;
+
+import in.srain.cube.views.ptr.PtrHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.entity.FollowListInfo;
+import la.meizhi.app.gogal.entity.ProgramInfo;
 import shopserver.Shop;
 
 /** Fans and follows (F3), another user's page (F2), a user's programs and previews (F4). */
@@ -105,6 +113,31 @@ public class UserPagesTest {
         claim.performClick();
         StartSupport.waitForServer();
         assertEquals("领取失败", toast());
+    }
+
+    @Test
+    public void anotherUsersPageRefreshedShowsEachSectionOnce() {
+        PersonalPageActivity page = annasPage("13800000003");
+        // the page pulled down reloads after its five seconds
+        page.onRefreshBegin(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StartSupport.waitForServer();
+        assertEquals(1, Collections.frequency(texts(page), "Test replay"));
+        assertEquals(1, Collections.frequency(texts(page), "Test preview"));
+        assertEquals(1, Collections.frequency(texts(page), "Lip gloss set"));
+
+        // the program list pulled down shows what changed meanwhile
+        Shop.find("programs", "programId", 39001).addProperty("title", "Test replay, renamed");
+        ViewGroup live = (ViewGroup) page.findViewById(R.id.guest_page_live);
+        ((PtrHandler) live.getChildAt(0)).onRefreshBegin(null);
+        StartSupport.waitForServer();
+        assertEquals(1, live.getChildCount());
+        ListView programs = (ListView) live.getChildAt(0).findViewById(R.id.program_list_listview);
+        boolean renamed = false;
+        for (int i = 0; i < items(programs).getCount(); i++) {
+            renamed |= "Test replay, renamed".equals(((ProgramInfo) items(programs).getItem(i)).title);
+        }
+        assertTrue(renamed);
     }
 
     @Test
