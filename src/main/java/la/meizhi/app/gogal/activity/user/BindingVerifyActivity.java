@@ -60,6 +60,14 @@ public class BindingVerifyActivity extends BaseActivity implements
 		fillData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		mPhone = (EditText) findViewById(R.id.et_binding_phone);
 		mCode = (EditText) findViewById(R.id.et_binding_code);
