@@ -74,12 +74,13 @@ public class ExpertRecommendHAdapter extends RecyclerView.Adapter<ExpertRecommen
 
         if (userInfo.vip == 1) {
             holder.vip.setVisibility(View.VISIBLE);
-            // With vipFrom other than 0 or 1, the badge keeps whatever image the recycled view
-            // last had.
+            // With vipFrom other than 0 or 1, the badge image is cleared.
             if (userInfo.vipFrom == 0) {
                 holder.vip.setImageResource(R.drawable.ic_v_small_red);
             } else if (userInfo.vipFrom == 1) {
                 holder.vip.setImageResource(R.drawable.ic_v_small_blue);
+            } else {
+                holder.vip.setImageDrawable(null);
             }
         } else {
             holder.vip.setVisibility(View.GONE);
