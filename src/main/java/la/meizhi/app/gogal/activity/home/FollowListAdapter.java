@@ -145,6 +145,8 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
                     } else if (program.user.vipFrom == 1) {
                         holder.mPrevueVip
                                 .setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.mPrevueVip.setImageDrawable(null);
                     }
                 } else {
                     holder.mPrevueVip.setVisibility(View.GONE);
@@ -235,6 +237,8 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
                     } else if (program.user.vipFrom == 1) {
                         holder.mProgramVip
                                 .setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.mProgramVip.setImageDrawable(null);
                     }
                 } else {
                     holder.mProgramVip.setVisibility(View.GONE);
@@ -382,6 +386,8 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
                 } else if (product.user.vipFrom == 1) {
                     holder.mProductVip
                             .setImageResource(R.drawable.ic_v_small_blue);
+                } else {
+                    holder.mProductVip.setImageDrawable(null);
                 }
             } else {
                 holder.mProductVip.setVisibility(View.GONE);
