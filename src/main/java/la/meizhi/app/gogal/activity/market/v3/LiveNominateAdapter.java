@@ -62,13 +62,15 @@ public class LiveNominateAdapter extends RecyclerView.Adapter<LiveNominateAdapte
             ImageLoader.getInstance().displayImage(userInfo.headPic + "?imageView2/1/w/100/h/100", holderView.mNominateUserPhoto, DisplayImageUtils.getOptionsForBanner());
         }
         // Visibility is set on both branches because holders are recycled. vipFrom 0 shows red and
-        // 1 shows blue; any other value keeps the badge image the view already had.
+        // 1 shows blue; any other value clears the badge image.
         if (userInfo.vip == 1) {
             holderView.mNominateUserVip.setVisibility(View.VISIBLE);
             if (userInfo.vipFrom == 0) {
                 holderView.mNominateUserVip.setImageResource(R.drawable.ic_v_small_red);
             } else if (userInfo.vipFrom == 1) {
                 holderView.mNominateUserVip.setImageResource(R.drawable.ic_v_small_blue);
+            } else {
+                holderView.mNominateUserVip.setImageDrawable(null);
             }
         } else {
             holderView.mNominateUserVip.setVisibility(View.GONE);
