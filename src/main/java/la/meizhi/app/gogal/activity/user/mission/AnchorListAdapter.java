@@ -86,12 +86,14 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                 holder.userName.setText(info.userInfo.userName);
                 if (userInfo.vip == 1) {//V头像
                     holder.userVip.setVisibility(View.VISIBLE);
-                    // vipFrom 0 shows the red badge and 1 the blue one. Other values keep whatever
-                    // image the recycled view had.
+                    // vipFrom 0 shows the red badge and 1 the blue one. Other values clear the
+                    // image.
                     if (userInfo.vipFrom == 0) {
                         holder.userVip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (userInfo.vipFrom == 1) {
                         holder.userVip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.userVip.setImageDrawable(null);
                     }
                 } else {
                     holder.userVip.setVisibility(View.GONE);
