@@ -88,12 +88,13 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
             if (userInfo != null) {
                 if (userInfo.vip == 1) {//vip
                     holder.mUserVip.setVisibility(View.VISIBLE);
-                    // Only vipFrom 0 (red) and 1 (blue) set an icon. Any other value keeps
-                    // whatever icon the recycled view showed before.
+                    // Only vipFrom 0 (red) and 1 (blue) set an icon. Any other value clears it.
                     if (userInfo.vipFrom == 0) {
                         holder.mUserVip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (userInfo.vipFrom == 1) {
                         holder.mUserVip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.mUserVip.setImageDrawable(null);
                     }
                 } else {
                     holder.mUserVip.setVisibility(View.GONE);
