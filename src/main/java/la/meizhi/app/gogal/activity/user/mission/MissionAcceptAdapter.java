@@ -147,12 +147,14 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
                 viewHolder.mAcceptSellName.setText(taskOrderInfo.userInfo.userName);
                 if (taskOrderInfo.userInfo.vip == 1) {
                     viewHolder.mAcceptSellVip.setVisibility(View.VISIBLE);
-                    // vipFrom 0 picks the red badge and 1 the blue one. Other values keep whatever
-                    // badge the row already had.
+                    // vipFrom 0 picks the red badge and 1 the blue one. Other values clear the
+                    // badge.
                     if (taskOrderInfo.userInfo.vipFrom == 0) {
                         viewHolder.mAcceptSellVip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (taskOrderInfo.userInfo.vipFrom == 1) {
                         viewHolder.mAcceptSellVip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        viewHolder.mAcceptSellVip.setImageDrawable(null);
                     }
                 } else {
                     viewHolder.mAcceptSellVip.setVisibility(View.GONE);
