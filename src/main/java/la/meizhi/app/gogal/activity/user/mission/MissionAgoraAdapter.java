@@ -105,13 +105,15 @@ public class MissionAgoraAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             viewHolder.mAgoraName.setText(info.userInfo.userName);
 
             // vip 1 shows the badge: vipFrom 0 gives red and 1 gives blue. Any other vipFrom
-            // leaves the recycled view's previous image.
+            // clears the image.
             if (userInfo.vip == 1) {
                 viewHolder.mAgoraHeadVip.setVisibility(View.VISIBLE);
                 if (userInfo.vipFrom == 0) {
                     viewHolder.mAgoraHeadVip.setImageResource(R.drawable.ic_v_small_red);
                 } else if (userInfo.vipFrom == 1) {
                     viewHolder.mAgoraHeadVip.setImageResource(R.drawable.ic_v_small_blue);
+                } else {
+                    viewHolder.mAgoraHeadVip.setImageDrawable(null);
                 }
             } else {
                 viewHolder.mAgoraHeadVip.setVisibility(View.GONE);
