@@ -67,13 +67,15 @@ public class MissionAnchorAdapter extends RecyclerView.Adapter<MissionAnchorAdap
                 }
 
                 // vip 1 shows the badge: vipFrom 0 gives red and 1 gives blue. Any other vipFrom
-                // keeps the image from an earlier bind.
+                // clears the image.
                 if (info.vip == 1) {
                     holder.applyVip.setVisibility(View.VISIBLE);
                     if (info.vipFrom == 0) {
                         holder.applyVip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (info.vipFrom == 1) {
                         holder.applyVip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.applyVip.setImageDrawable(null);
                     }
                 } else {
                     holder.applyVip.setVisibility(View.GONE);
@@ -105,6 +107,8 @@ public class MissionAnchorAdapter extends RecyclerView.Adapter<MissionAnchorAdap
                         holder.anchorVip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (info.vipFrom == 1) {
                         holder.anchorVip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.anchorVip.setImageDrawable(null);
                     }
                 } else {
                     holder.anchorVip.setVisibility(View.GONE);
