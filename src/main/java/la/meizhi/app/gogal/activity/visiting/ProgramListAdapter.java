@@ -157,6 +157,8 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                         holder.vip.setImageResource(R.drawable.ic_v_small_red);
                     } else if (program.user.vipFrom == 1) {
                         holder.vip.setImageResource(R.drawable.ic_v_small_blue);
+                    } else {
+                        holder.vip.setImageDrawable(null);
                     }
                 } else {
                     holder.vip.setVisibility(View.GONE);
