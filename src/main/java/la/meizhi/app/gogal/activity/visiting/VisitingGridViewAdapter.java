@@ -184,6 +184,8 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				holder.programUserVip.setImageResource(R.drawable.ic_v_small_red);
 			} else if (userInfo.vipFrom == 1) {
 				holder.programUserVip.setImageResource(R.drawable.ic_v_small_blue);
+			} else {
+				holder.programUserVip.setImageDrawable(null);
 			}
 		} else {
 			holder.programUserVip.setVisibility(View.GONE);
