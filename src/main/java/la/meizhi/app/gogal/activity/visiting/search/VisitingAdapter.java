@@ -240,8 +240,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                 holderView.programImage.setLayoutParams(params);
             }
 
-            // Only vip == 1 shows the badge. A vipFrom other than 0 or 1 keeps the icon already on
-            // a recycled row.
+            // Only vip == 1 shows the badge. A vipFrom other than 0 or 1 clears the icon.
             if (visitingInfo.user.vip == 1) {
                 holderView.programUserVip.setVisibility(View.VISIBLE);
                 if (visitingInfo.user.vipFrom == 0) {
@@ -250,6 +249,8 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                 } else if (visitingInfo.user.vipFrom == 1) {
                     holderView.programUserVip
                             .setImageResource(R.drawable.ic_v_small_blue);
+                } else {
+                    holderView.programUserVip.setImageDrawable(null);
                 }
             } else {
                 holderView.programUserVip.setVisibility(View.GONE);
