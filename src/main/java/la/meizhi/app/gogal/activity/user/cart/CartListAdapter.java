@@ -170,6 +170,9 @@ public class CartListAdapter extends BaseExpandableListAdapter {
             // The query suffix asks the image host for a 200 by 200 version of the avatar.
             ImageLoader.getInstance().displayImage(url + "?imageView2/1/w/200/h/200",
                     groupHolder.mGroupPic, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().displayImage(null, groupHolder.mGroupPic,
+                    DisplayImageUtils.getOptionsForBanner());
         }
         //店铺名字
         groupHolder.mGroupTitle.setText(userInfo.userName);
