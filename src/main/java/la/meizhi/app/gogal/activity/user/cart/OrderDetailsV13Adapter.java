@@ -93,6 +93,8 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
             String url = orderDetail.headPic;
             // The query suffix asks the image server for a 200x200 variant of the seller's avatar.
             ImageLoader.getInstance().displayImage(url + "?imageView2/1/w/200/h/200", holder.mUserPic, DisplayImageUtils.getOptionsForBanner());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.mUserPic, DisplayImageUtils.getOptionsForBanner());
         }
         holder.mUserName.setText(orderDetail.sellerName);
 
@@ -102,6 +104,8 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
                 holder.mUserVip.setImageResource(R.drawable.ic_v_small_red);
             } else if (orderDetail.vipFrom == 1) {
                 holder.mUserVip.setImageResource(R.drawable.ic_v_small_blue);
+            } else {
+                holder.mUserVip.setImageDrawable(null);
             }
         } else {
             holder.mUserVip.setVisibility(View.GONE);
