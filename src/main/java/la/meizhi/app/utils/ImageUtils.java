@@ -3,10 +3,12 @@ package la.meizhi.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,6 +120,22 @@ public class ImageUtils {
             return null;
         } finally {
             close(os);
+        }
+    }
+
+    /**
+     * Decodes the picture behind uri, closing the stream; null when it can't be opened or decoded.
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) {
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            close(in);
         }
     }
 

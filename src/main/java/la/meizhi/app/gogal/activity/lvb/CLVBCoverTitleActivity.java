@@ -3,7 +3,6 @@ package la.meizhi.app.gogal.activity.lvb;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,9 +15,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +32,7 @@ import la.meizhi.app.ui.common.ActionSheetWindow.ActionSheetListener;
 import la.meizhi.app.ui.common.ActionSheetWindow.SheetAction;
 import la.meizhi.app.ui.common.TwoButtonAlertWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.StoragePathUtils;
 import la.meizhi.app.utils.SystemCameraUtils;
@@ -393,22 +390,6 @@ public class CLVBCoverTitleActivity extends BaseActivity implements View.OnClick
      * Returns null when the file cannot be opened or decoded.
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtils.decodeUri(this, uri);
     }
 }

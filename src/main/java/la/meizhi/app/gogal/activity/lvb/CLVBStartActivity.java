@@ -3,7 +3,6 @@ package la.meizhi.app.gogal.activity.lvb;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -30,9 +29,6 @@ import com.sina.weibo.sdk.tools.LogTool;
 import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +62,7 @@ import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
 import la.meizhi.app.utils.CoverPictureCacheUtils;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.LbsCallback;
 import la.meizhi.app.utils.LbsManager;
 import la.meizhi.app.utils.Log;
@@ -681,24 +678,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
      * Returns null when the file cannot be opened.
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtils.decodeUri(this, uri);
     }
 
     /**

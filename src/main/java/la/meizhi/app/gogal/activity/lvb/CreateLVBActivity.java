@@ -1,10 +1,8 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,9 +18,6 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +42,7 @@ import la.meizhi.app.ui.common.MenuItem;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
 import la.meizhi.app.ui.utils.CallbackUtil;
 import la.meizhi.app.ui.utils.ProductListUtil;
+import la.meizhi.app.utils.ImageUtils;
 
 /**
  * 创建直播间界面
@@ -104,25 +100,7 @@ public class CreateLVBActivity extends BaseActivity implements View.OnClickListe
 	 * Returns null if the Uri cannot be opened or does not decode.
 	 */
 	private Bitmap loadBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			ContentResolver ctr = getContentResolver();
-			InputStream stream = ctr.openInputStream(uri);
-			try {
-				bitmap = BitmapFactory.decodeStream(stream);
-			} finally {
-				if (stream != null) {
-					try {
-						stream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
+		return ImageUtils.decodeUri(this, uri);
 	}
 	
 	/**

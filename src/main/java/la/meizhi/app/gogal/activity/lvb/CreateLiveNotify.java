@@ -3,7 +3,6 @@ package la.meizhi.app.gogal.activity.lvb;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,9 +18,6 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +42,7 @@ import la.meizhi.app.ui.common.MenuItem;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
 import la.meizhi.app.ui.utils.CallbackUtil;
 import la.meizhi.app.ui.utils.ProductListUtil;
+import la.meizhi.app.utils.ImageUtils;
 
 public class CreateLiveNotify extends BaseActivity implements View.OnClickListener, ProductItemListener<ProductInfo> {
     private EditText titleInput;
@@ -82,23 +79,7 @@ public class CreateLiveNotify extends BaseActivity implements View.OnClickListen
      * Returns null when the file cannot be opened or decoded.
      */
     private Bitmap decodeBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtils.decodeUri(this, uri);
     }
 
     /**

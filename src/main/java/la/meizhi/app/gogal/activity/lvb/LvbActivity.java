@@ -47,9 +47,6 @@ import cn.nodemedia.LivePublisher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.stat.StatService;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -130,6 +127,7 @@ import la.meizhi.app.ui.widget.dragtoplayout.ptr.OnPullRefreshListener;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshBase;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 import la.meizhi.app.ui.widget.slidinglayout.SlidingPanel;
+import la.meizhi.app.utils.ImageUtils;
 
 /**
  * Live room screen for both roles. isCreator selects the publisher (GLSurfaceView, LivePublisher)
@@ -471,24 +469,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 * undecodable data, so callers must check.
 	 */
 	private Bitmap decodeImageUri(Uri selectedImage) {
-		Bitmap bm = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(selectedImage);
-			bm = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			AppLog.info("LVB", "异常了");
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bm;
+		return ImageUtils.decodeUri(this, selectedImage);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -59,9 +58,6 @@ import com.tencent.TIMUserStatusListener;
 import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,6 +162,7 @@ import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshBase;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 import la.meizhi.app.ui.widget.slidinglayout.SlidingUpView;
 import la.meizhi.app.utils.AppInfoUtils;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.ScreenSizeUtils;
 import la.meizhi.app.utils.ShareUtils;
@@ -2442,27 +2439,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	}
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			// Returns null for a missing file or for data BitmapFactory cannot decode. Callers
-			// treat null as "no picture".
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			Log.d("LVB", "异常了");
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
+		return ImageUtils.decodeUri(this, uri);
 	}
 
 	private void doClickProductBtn() {

@@ -62,9 +62,6 @@ import com.tencent.TIMUserStatusListener;
 import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,6 +163,7 @@ import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshBase;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 import la.meizhi.app.ui.widget.slidinglayout.SlidingUpView;
 import la.meizhi.app.utils.AppInfoUtils;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.MathUtils;
 import la.meizhi.app.utils.NetworkUtils;
@@ -2088,25 +2086,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
      * Returns null when the file is missing or cannot be decoded.
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Log.d("LVB","异常了");
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtils.decodeUri(this, uri);
     }
 
     private void doClickProductBtn() {

@@ -3,7 +3,6 @@ package la.meizhi.app.gogal.activity.seckill;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,9 +18,6 @@ import android.widget.TextView;
 import com.sina.weibo.sdk.tools.LogTool;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +31,7 @@ import la.meizhi.app.gogal.proto.seckill.SaveSeckillActivityOnekeyReq;
 import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.StoragePathUtils;
 import la.meizhi.app.utils.SystemCameraUtils;
@@ -367,26 +364,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private Bitmap decodeUriAsBitmap(Uri uri){
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			// decodeStream gives null for data it cannot decode, so callers must check for null
-			// either way.
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
+		return ImageUtils.decodeUri(this, uri);
 	}
 
 	/**

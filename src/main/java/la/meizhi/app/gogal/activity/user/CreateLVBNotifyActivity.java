@@ -3,7 +3,6 @@ package la.meizhi.app.gogal.activity.user;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,9 +25,6 @@ import com.sina.weibo.sdk.tools.LogTool;
 import com.tencent.map.geolocation.TencentLocation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,6 +50,7 @@ import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
 import la.meizhi.app.ui.widget.pickerview2.TimePickerView;
 import la.meizhi.app.utils.CoverPictureCacheUtils;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.LbsCallback;
 import la.meizhi.app.utils.LbsManager;
 import la.meizhi.app.utils.StoragePathUtils;
@@ -787,22 +784,6 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
      * Returns null when the file cannot be opened. Callers skip the preview update in that case.
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtils.decodeUri(this, uri);
     }
 }
