@@ -79,6 +79,10 @@ public class OrderTest {
         assertEquals("输入有误，请重新输入", toast());
         count.setText("300");
         assertEquals("库存不足，请重新输入", toast());
+        count.setText("3");
+        assertEquals("¥177.00", text(confirm, R.id.pirce_real));
+        count.setText("1");
+        assertEquals("¥59.00", text(confirm, R.id.pirce_real));
         count.setText("2");
         assertEquals("¥118.00", text(confirm, R.id.pirce_real));
         EditText remark = (EditText) confirm.findViewById(R.id.remark_product);
@@ -104,20 +108,6 @@ public class OrderTest {
         assertEquals("支付成功", toast());
         assertEquals("待发货", text(detail, R.id.state_order));
         assertEquals(382.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void theTotalFollowsTheCountBackToOne() {
-        logIn(GoodsSupport.BUYER, PASSWORD);
-        ProductDetailsPageActivity product = GoodsSupport.openProduct(main, "Canvas tote bag");
-        product.findViewById(R.id.buy_new).performClick();
-        GoodsSupport.popup().findViewById(R.id.cart_btn_buy).performClick();
-        OrderConfirmActivity confirm = next(product, OrderConfirmActivity.class);
-        EditText count = (EditText) confirm.findViewById(R.id.num_product);
-        count.setText("3");
-        assertEquals("¥177.00", text(confirm, R.id.pirce_real));
-        count.setText("1");
-        assertEquals("¥59.00", text(confirm, R.id.pirce_real));
     }
 
     @Test
