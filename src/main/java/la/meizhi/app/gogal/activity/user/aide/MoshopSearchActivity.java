@@ -295,9 +295,9 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
         // 关键字需编码后再放入查询串
         String keyword;
         try {
-            keyword = URLEncoder.encode(String.valueOf(antistop), "UTF-8");
+            keyword = URLEncoder.encode(antistop == null ? "" : antistop, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            keyword = String.valueOf(antistop);
+            keyword = antistop == null ? "" : antistop;
         }
         String url = "http://open.shop-api.example/api.php/index/index/search?page=" + (isRefresh ? 1 : page) + "&keyword=" + keyword + "&channel=YOUR_CHANNEL_ID";
         RequestParams params = new RequestParams(url);
