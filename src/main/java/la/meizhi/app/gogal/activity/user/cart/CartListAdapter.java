@@ -422,6 +422,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                         childHolder.mChildNum.setVisibility(View.GONE);
                         childHolder.mChildNone.setVisibility(View.VISIBLE);
                         childHolder.mChildEditPerson.setVisibility(View.GONE);
+                        childHolder.mChildContent.setVisibility(View.VISIBLE);
                         childHolder.mChildLayout.setVisibility(View.VISIBLE);
 
                         //是否显示选择框
@@ -458,7 +459,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     //是否编辑
                     if (productInfo.isWartEditable == 0) {
                         // The content and editor panels are swapped only for products in stock; an
-                        // out-of-stock row keeps whatever visibility it had.
+                        // out-of-stock row keeps the content panel shown above.
                         if (productInfo.stock != 0) {
                             childHolder.mChildContent.setVisibility(View.VISIBLE);
                             childHolder.mChildEditPerson.setVisibility(View.GONE);
@@ -517,7 +518,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                         childHolder.mChildEdit.requestFocus();
                         childHolder.mChildEdit.setFocusable(true);
                         childHolder.mChildEdit.setFocusableInTouchMode(true);
-                        childHolder.mChildEdit.addTextChangedListener(new TextWatcher() {
+                        if (childHolder.mChildTextWatcher != null) {
+                            childHolder.mChildEdit.removeTextChangedListener(childHolder.mChildTextWatcher);
+                        }
+                        childHolder.mChildTextWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -535,7 +539,12 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                                 // 1..stock: with stock 5, "8" gives 5 and "-2" gives 1. Typing "0"
                                 // sets 1 and requests deletion with false.
                                 if (s.toString() != null && !s.toString().equals("")) {
-                                    int num = Integer.parseInt(s.toString());
+                                    int num;
+                                    try {
+                                        num = Integer.parseInt(s.toString());
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     if (num <= productInfo.stock && num > 0) {
                                         productInfo.buyCount = num;
                                     } else if (num > productInfo.stock) {
@@ -551,7 +560,8 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                                     }
                                 }
                             }
-                        });
+                        };
+                        childHolder.mChildEdit.addTextChangedListener(childHolder.mChildTextWatcher);
                     }
 
                     //点击选中商品
@@ -698,7 +708,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                         childHolder.mChildEdit.requestFocus();
                         childHolder.mChildEdit.setFocusable(true);
                         childHolder.mChildEdit.setFocusableInTouchMode(true);
-                        childHolder.mChildEdit.addTextChangedListener(new TextWatcher() {
+                        if (childHolder.mChildTextWatcher != null) {
+                            childHolder.mChildEdit.removeTextChangedListener(childHolder.mChildTextWatcher);
+                        }
+                        childHolder.mChildTextWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -713,7 +726,12 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s.toString() != null && !s.toString().equals("")) {
-                                    int num = Integer.parseInt(s.toString());
+                                    int num;
+                                    try {
+                                        num = Integer.parseInt(s.toString());
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     if (num <= productInfo.stock && num > 0) {
                                         productInfo.buyCount = num;
                                     } else if (num > productInfo.stock) {
@@ -729,7 +747,8 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                                     }
                                 }
                             }
-                        });
+                        };
+                        childHolder.mChildEdit.addTextChangedListener(childHolder.mChildTextWatcher);
                     }
 
                     //点击选中商品
@@ -952,9 +971,12 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         // whether "false" occurs.
         String buffer = "";
         List<ProductInfo> productInfos = newCarInfos.get(groupPosition).getProductInfos();
-        // The loop stops at size() - 1, so the last child's flag is not examined. With one child
-        // or none the result is "" (read as all checked).
-        for (int i = 0; i < productInfos.size() - 1; i++) {
+        // Collect rows (productId -1) are skipped. With no products the result is "" (read as
+        // all checked).
+        for (int i = 0; i < productInfos.size(); i++) {
+            if (productInfos.get(i).productId == -1) {
+                continue;
+            }
             if (productInfos.get(i).isWartChecked == 1) {
                 buffer += "true";
             } else {
@@ -1034,6 +1056,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         EditText mChildEdit;
         TextView mChildAttr;
         TextView mChildEditAttr;
+        TextWatcher mChildTextWatcher;
 
     }
 
