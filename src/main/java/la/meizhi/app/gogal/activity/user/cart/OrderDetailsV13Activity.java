@@ -274,12 +274,14 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 			// 默认的指定填充地址
 			itemAddress.setVisibility(View.VISIBLE);
 			toastAddress.setVisibility(View.GONE);
-			// Writes the chosen address into confirmOrder, so confirmOrder must already be loaded;
-			// submitOrder reads these fields.
-			confirmOrder.address = address.address;
-			confirmOrder.consignee = address.consignee;
-			confirmOrder.contactPhone = address.contactNumber;
-			confirmOrder.postcode = address.code;
+			// Writes the chosen address into confirmOrder once it is loaded; the confirm reply
+			// calls this again. submitOrder reads these fields.
+			if (confirmOrder != null) {
+				confirmOrder.address = address.address;
+				confirmOrder.consignee = address.consignee;
+				confirmOrder.contactPhone = address.contactNumber;
+				confirmOrder.postcode = address.code;
+			}
 		}
 	}
 
@@ -305,8 +307,8 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 				break;
 			// 提交订单
 			case R.id.v13_pay_detail_order:
-				// The button is disabled to block a second submit; it is re-enabled only in
-				// initWallet, once created orders come back.
+				// The button is disabled to block a second submit; it is re-enabled in
+				// initWallet, once created orders come back, or when the submit fails.
 				submit.setEnabled(false);
 				submitOrder();
 				break;
@@ -482,8 +484,10 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 			totalNum.setText(String.valueOf(confirmOrder.totalProductNum) + "件");
 			totalPrice.setText(getString(R.string.app_cny) + String.valueOf(confirmOrder.totalPrice));
 			setAdapter(confirmOrder);
+			fillAddress();
 			break;
 		case MSG_CONFIRM_ORDER_FAIL:
+			submit.setEnabled(false);
 			break;
 		case MSG_SUBMIT_ORDER_SUC:
 			OrderListSubmit orderListRes = (OrderListSubmit) msg.obj;
@@ -494,6 +498,7 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 			break;
 		case MSG_SUBMIT_ORDER_FAIL:
 			getToastTip().showToast("提交订单失败");
+			submit.setEnabled(true);
 			break;
 		case MSG_GET_BALANCE_SUC:
 			balanceInfo = (WalletInfo) msg.obj;
