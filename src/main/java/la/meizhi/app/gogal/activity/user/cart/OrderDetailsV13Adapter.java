@@ -15,7 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -36,9 +38,10 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
     private Context context;
     private ConfirmOrder confirmOrder;
     /**
-     * Every row bind with a matching coupon adds to this running total. It is never reset here.
+     * Sum of the latest coupon saving of each bound row, recomputed on every bind.
      */
     public double favorableNum;//优惠金额
+    private Map<Integer, Double> rowFavorable = new HashMap<Integer, Double>();
     public List<CouponInfo> couponInfoList = new ArrayList<CouponInfo>();
 
     private OnOrderDetailsListener onOrderDetailsListener;   //优惠券监听事件
@@ -146,8 +149,11 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
         });
 
         // Only a coupon whose id matches one in couponInfoList changes the label and price. With
-        // no match, both keep what the recycled row last showed.
+        // no match, both show the no-coupon values.
+        rowFavorable.put(position, 0.0);
         if (orderDetail.userCouponId != null && !orderDetail.userCouponId.equals("")) {
+            holder.mProductCoupon.setText(context.getString(R.string.choose));
+            holder.mProductPrice.setText(context.getString(R.string.app_cny) + String.valueOf(orderDetail.sumPrice));
             for (int i = 0; i < couponInfoList.size(); i++) {
                 if (couponInfoList.get(i).getCouponId().equals(orderDetail.userCouponId)) {
 
@@ -166,10 +172,10 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
                     // sumPrice 20 adds 20 and shows 0, while discount 10 on sumPrice 25.5 adds 10
                     // and shows "15.50".
                     if (info.getDiscountMoney() >= orderDetail.sumPrice) {
-                        favorableNum = favorableNum + orderDetail.sumPrice;
+                        rowFavorable.put(position, orderDetail.sumPrice);
                         holder.mProductPrice.setText(context.getString(R.string.app_cny) + "0");
                     } else {
-                        favorableNum = favorableNum + info.getDiscountMoney();
+                        rowFavorable.put(position, info.getDiscountMoney());
                         holder.mProductPrice.setText(context.getString(R.string.app_cny) + genScore(orderDetail.sumPrice - info.getDiscountMoney()));
                     }
                 }
@@ -177,6 +183,10 @@ public class OrderDetailsV13Adapter extends BaseAdapter implements View.OnTouchL
         } else {
             holder.mProductCoupon.setText(context.getString(R.string.choose));
             holder.mProductPrice.setText(context.getString(R.string.app_cny) + String.valueOf(orderDetail.sumPrice));
+        }
+        favorableNum = 0;
+        for (double saving : rowFavorable.values()) {
+            favorableNum = favorableNum + saving;
         }
 
         holder.mProductCoupon.setOnClickListener(new View.OnClickListener() {
