@@ -147,9 +147,8 @@ public class ShoppingCartActivity extends BaseActivity {
 
         @Override
         public void onHideView(boolean isHideView) {
-            // This sends two messages: the empty one first reads isHide as false, then the bundled
-            // one applies the real value.
-            getHandler().sendEmptyMessage(MSG_HIDE_VIEW);
+            // Pending hide messages are dropped first, then the bundled one applies the real value.
+            getHandler().removeMessages(MSG_HIDE_VIEW);
             Message msg = new Message();
             msg.what = MSG_HIDE_VIEW;
             Bundle bundle = new Bundle();
@@ -223,9 +222,9 @@ public class ShoppingCartActivity extends BaseActivity {
 
         mCartDelete = (ImageView) findViewById(R.id.cart_order_delete);
         // Delete starts disabled until the widget reports a checked item or a nonzero count.
+        mCartDelete.setOnClickListener(clickListener);
         mCartDelete.setClickable(false);
         mCartDelete.setImageResource(R.drawable.btn_cart_delete_dark);
-        mCartDelete.setOnClickListener(clickListener);
 
         mCartTotalArea = (RelativeLayout) findViewById(R.id.cart_total_area);
         mCartSum = (TextView) findViewById(R.id.cart_total_sum);
