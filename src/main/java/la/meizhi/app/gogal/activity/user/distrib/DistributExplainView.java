@@ -24,7 +24,7 @@ public class DistributExplainView extends View {
 
     public DistributExplainView(Context c) {
         super(c);
-        context=c;
+        context=c.getApplicationContext();
     }
 
     /**
@@ -40,11 +40,11 @@ public class DistributExplainView extends View {
     }
 
     public void createView(boolean Cancelable, boolean cancelOutside, List<String> explainList){
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The width of 700 is raw pixels, not dp, so the dialog's share of the screen varies with
         // density.
         LinearLayout.LayoutParams mPram = new LinearLayout.LayoutParams(700, LinearLayout.LayoutParams.WRAP_CONTENT);//在这里设置布局的大小。
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_distribut_explain, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_distribut_explain, null);
         dialog = builder.create();
         dialog.setCancelable(Cancelable);//这个是用来控制是否点back让其消失
         dialog.setCanceledOnTouchOutside(cancelOutside);//设置点击DIALOG之外的地方是否让其消失
@@ -81,7 +81,7 @@ public class DistributExplainView extends View {
         explainSure = (ImageView) view.findViewById(R.id.explain_sure);
         if(explainList != null && explainList.size() > 0){
             for (int i =0;i<explainList.size();i++){
-                TextView t = new TextView(context);
+                TextView t = new TextView(getContext());
                 // Rows are numbered from 1, e.g. "1" + comma text + first item.
                 t.setText(i+1+ getContext().getString(R.string.explain_comma) +explainList.get(i).toString());
                 t.setTextSize(14);
