@@ -439,21 +439,27 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
             // upload image
             mLocalImageList.clear();
             mLocalImageList.addAll(mImageAdapter.getObjList());
+            mImagesNameList = new ArrayList<String>();
+            mUploadIndex = 0;
             getProgressTip().showLoadingDialog(getString(R.string.more_imgs_upload,
                     mUploadIndex + 1, mLocalImageList.size()));
-            // The chain resumes from mUploadIndex rather than from a literal 0.
+            // The chain starts again from the first image on every submit.
             uploadImgs(mUploadIndex);
         }
     }
 
     private void uploadImgs(int index) {
         int imgCount = mLocalImageList.size();
-        // An index past the last image ends the chain. The dialog is closed and the add request is
-        // sent with the collected names. checkParam guarantees at least one image before the chain
-        // starts.
+        // An index past the last image ends the chain. The dialog is closed and the add or edit
+        // request is sent with the collected names. checkParam guarantees at least one image
+        // before the chain starts.
         if (index + 1 > imgCount) {
             getProgressTip().dismissLoadingDialog();
-            submitParam();
+            if (productInfo.agentPid > 0 || productInfo.isAgent == 1) {
+                edit();
+            } else {
+                submitParam();
+            }
         } else {
             getProgressTip().updateLoadingDialogMessage(getString(R.string.more_imgs_upload,
                     index + 1, imgCount));
@@ -526,8 +532,8 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
 
             case MSG_DELETE_SUC :
                 // Unless the "from" extra is 1, the detail screen referenced by
-                // ProductDetailV2Activity.mInstace is closed too, before this screen.
-                if (getIntent().getIntExtra("from",0) != 1) {
+                // ProductDetailV2Activity.mInstace is closed too if set, before this screen.
+                if (getIntent().getIntExtra("from",0) != 1 && ProductDetailV2Activity.mInstace != null) {
                     ProductDetailV2Activity.mInstace.finish();
                 }
                 finish();
@@ -539,9 +545,11 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
                 break;
 
             case MSG_EDIT_PRODUCT_SUC:
-                // After an edit, the detail screen is always closed, with no check of the "from"
-                // extra.
-                ProductDetailV2Activity.mInstace.finish();
+                // After an edit, the detail screen is closed if it still exists, with no check of
+                // the "from" extra.
+                if (ProductDetailV2Activity.mInstace != null) {
+                    ProductDetailV2Activity.mInstace.finish();
+                }
                 finish();
                 break;
 
@@ -621,9 +629,9 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             int prog = progress;
-            // Retail price = base price + slider steps, truncated to int. For example, base 99.50
-            // with progress 3 gives (int) 102.50 = 102, so the shown retail loses the cents.
-            int price = (int) (Double.parseDouble(productInfo.price) + prog);
+            // Retail price = base price + slider steps. For example, base 99.50 with progress 3
+            // gives 102.50.
+            double price = Double.parseDouble(productInfo.price) + prog;
 
             new MyThread(prog,price,Double.parseDouble(productInfo.price)).start();
 
@@ -650,9 +658,7 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
             describ = mDescribe.getText().toString();
             price = mRetailPrice.getText().toString().replace("\u00a5","").trim();
             marketPrice = mMaxPrice.getText().toString().replace("\u00a5","").trim();
-            if (checkParam()) {
-                edit();
-            }
+            addOrEdit();
         }
     };
 
@@ -665,8 +671,8 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
         req.stock = productInfo.stock;
         req.desc = describ;
         req.shipped = productInfo.shipped;
-        // The pictures are copied from names gathered by earlier uploads. No upload is started on
-        // this path.
+        // The pictures are copied from names gathered by the upload chain that runs before this
+        // call.
         req.pictures = new ArrayList<String>();
         req.pictures.addAll(mImagesNameList);
         CmdConnector.sendRequest(
