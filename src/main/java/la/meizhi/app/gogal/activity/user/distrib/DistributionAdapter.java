@@ -96,6 +96,7 @@ public class DistributionAdapter extends PagingBaseAdapter<ProductInfo> {
         if ("0.00".equals(info.marketPrice.trim())) {
             holder.original.setVisibility(View.GONE);
         } else {
+            holder.original.setVisibility(View.VISIBLE);
             holder.original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.original.setText("￥ " + info.marketPrice);
         }
