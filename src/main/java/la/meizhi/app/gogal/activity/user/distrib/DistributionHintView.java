@@ -31,7 +31,7 @@ public class DistributionHintView extends View {
 
     public DistributionHintView(Context context, String fromWhere) {
         super(context);
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.fromWhere = fromWhere;
     }
 
@@ -53,10 +53,10 @@ public class DistributionHintView extends View {
     }
 
     public void createView(boolean cancelabel, boolean canceledOnTouchOutside, List<String> explains) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The dialog content is a fixed 700 pixels wide.
         android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(700, LinearLayout.LayoutParams.WRAP_CONTENT);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_distribution_hint, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_distribution_hint, null);
 
         dialog = builder.create();
 
@@ -90,7 +90,7 @@ public class DistributionHintView extends View {
         if (explains != null && explains.size() > 0) {
 
             for (int i = 0; i < explains.size(); i++) {
-                TextView textView = new TextView(context);
+                TextView textView = new TextView(getContext());
                 textView.setText(explains.get(i).toString());
                 textView.setTextSize(15);
                 textView.setTextColor(getResources().getColor(R.color.c555555));
