@@ -199,10 +199,11 @@ public class DistributionListActivity extends BaseActivity implements PtrHandler
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Emptying the box returns to the full list without resetting page or products.
+			// Emptying the box returns to the full list from page 1.
 			if (s.length() == 0) {
 				isSearch = false;
 				loadType = LOAD_TYPE_DISTRI;
+				page = REQ_PAGE_NUM;
 				responseSearch(isSearch, false);
 			}
 		}
@@ -303,7 +304,8 @@ public class DistributionListActivity extends BaseActivity implements PtrHandler
 			public void onSuccess(BaseResponse data) {
 				GetProductListRsp distribution = (GetProductListRsp) data;
 				// Results go through the handler so that all view changes happen in handleMsg.
-				getHandler().obtainMessage(isRefresh ? REQ_DIS_REFRESH_SUCCESS : REQ_DIS_LOAD_SUCCESS, 0, 0,
+				getHandler().obtainMessage(isRefresh ? REQ_DIS_REFRESH_SUCCESS : REQ_DIS_LOAD_SUCCESS,
+						distribution.hasMore, 0,
 						distribution.products).sendToTarget();
 			}
 
@@ -327,7 +329,8 @@ public class DistributionListActivity extends BaseActivity implements PtrHandler
 					@Override
 					public void onSuccess(BaseResponse data) {
 						GetSearchDistListRsp distribution = (GetSearchDistListRsp) data;
-						getHandler().obtainMessage(isRefresh ? REQ_SEARCH_REFRESH_SUCCESS : REQ_SEARCH_LOAD_SUCCESS, 0,
+						getHandler().obtainMessage(isRefresh ? REQ_SEARCH_REFRESH_SUCCESS : REQ_SEARCH_LOAD_SUCCESS,
+								distribution.hasMore,
 								0, distribution.products).sendToTarget();
 					}
 
@@ -356,11 +359,13 @@ public class DistributionListActivity extends BaseActivity implements PtrHandler
 			break;
 		case REQ_DIS_LOAD_SUCCESS: {
 			mDistributionAdapter.setType(LOAD_TYPE_DISTRI,code);
-			mDistributionAdapter.removeAllItems();
+			if (page == REQ_PAGE_NUM) {
+				mDistributionAdapter.removeAllItems();
+			}
 			boolean hasNext = msg.arg1 == 1;
 			List<ProductInfo> products = (List<ProductInfo>) msg.obj;
 			// Hiding the pull frame also removes pull-to-refresh until a later load returns items.
-			if (products.isEmpty()) {
+			if (products.isEmpty() && page == REQ_PAGE_NUM) {
 				mDistribNone.setVisibility(View.VISIBLE);
 				mDistImage.setImageResource(R.drawable.bg_none_distribut);
 				mDistMesage.setText(R.string.distribution_none_message);
@@ -391,10 +396,12 @@ public class DistributionListActivity extends BaseActivity implements PtrHandler
 			break;
 		case REQ_SEARCH_LOAD_SUCCESS: {
 			mDistributionAdapter.setType(LOAD_TYPE_SEARCH,code);
-			mDistributionAdapter.removeAllItems();
+			if (page == REQ_PAGE_NUM) {
+				mDistributionAdapter.removeAllItems();
+			}
 			boolean hasNext = msg.arg1 == 1;
 			List<ProductInfo> products = (List<ProductInfo>) msg.obj;
-			if (products.isEmpty()) {
+			if (products.isEmpty() && page == REQ_PAGE_NUM) {
 				mDistribNone.setVisibility(View.VISIBLE);
 				mDistImage.setImageResource(R.drawable.bg_none_search);
 				mDistMesage.setText(R.string.distribution_search_none);
