@@ -45,14 +45,14 @@ public class GGEditText extends EditText {
                     // The right drawable is tested first, so when a release falls inside both hit
                     // areas, only the right listener fires.
                     Drawable rightDrawable = getCompoundDrawables()[drawableRightIndex];
-                    if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width())) {
+                    if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width())) {
                         rightDrawableListener.onDrawableClick(this);
                         return true;
                     }
                 }
                 if (leftDrawableListener != null) {
                     Drawable leftDrawable = getCompoundDrawables()[drawableLeftIndex];
-                    if (leftDrawable != null && event.getRawX() <= getLeft() + leftDrawable.getBounds().width()) {
+                    if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
                         leftDrawableListener.onDrawableClick(this);
                         return true;
                     }
