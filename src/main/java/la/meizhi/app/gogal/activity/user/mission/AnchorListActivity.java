@@ -347,6 +347,7 @@ public class AnchorListActivity extends BaseActivity implements PtrHandler {
                 break;
             case MSG_CHOOSE_ANCHOR_SUC:
                 // Refresh of the current list type after a successful pick.
+                refreshPage = 1;
                 getLists(isAnchorApply, true, taskId);
                 break;
             case MSG_CHOOSE_ANCHOR_FAIL:
