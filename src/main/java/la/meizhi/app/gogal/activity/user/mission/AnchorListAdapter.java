@@ -100,6 +100,11 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                 }
                 holder.userIntor.setText(userInfo.intro);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.userPic, DisplayImageUtils.getOptionsForHead());
+            holder.userName.setText("");
+            holder.userVip.setVisibility(View.GONE);
+            holder.userIntor.setText("");
         }
 
         // Only states 0 and 5 can be picked. Every other state shows "已选择" with the gray style.
