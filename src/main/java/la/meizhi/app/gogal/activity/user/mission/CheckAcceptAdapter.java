@@ -34,6 +34,15 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
 
     public CheckAcceptAdapter(Context context) {
         super(context);
+        loadIcons();
+    }
+
+    public CheckAcceptAdapter(Context context,List<TaskAnchorInfo> items) {
+        super(context, items);
+        loadIcons();
+    }
+
+    private void loadIcons() {
         apply = mContext.getResources().getDrawable(R.drawable.ic_mission_apply);
         fail = mContext.getResources().getDrawable(R.drawable.ic_mission_fail);
         pass = mContext.getResources().getDrawable(R.drawable.ic_mission_pass);
@@ -42,10 +51,6 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         fail.setBounds(0, 0, fail.getMinimumWidth(), fail.getMinimumHeight());
         pass.setBounds(0, 0, pass.getMinimumWidth(), pass.getMinimumHeight());
         sublit.setBounds(0, 0, sublit.getMinimumWidth(), sublit.getMinimumHeight());
-    }
-
-    public CheckAcceptAdapter(Context context,List<TaskAnchorInfo> items) {
-        super(context, items);
     }
     @Override
     public long getItemId(int position) {
@@ -101,6 +106,11 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                 }
                 holder.mUserIntro.setText(userInfo.intro);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.mUserPic, DisplayImageUtils.getOptionsForHead());
+            holder.mUserName.setText("");
+            holder.mUserIntro.setText("");
+            holder.mUserVip.setVisibility(View.GONE);
         }
         /**
          * 任务状态:1-进行中  2-未通过  3-完成 4-已提交
