@@ -89,7 +89,6 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
                 viewHolder.mIssueTag.setVisibility(View.VISIBLE);
                 // The suffix asks the image server for a 200x200 version of the icon.
                 String url = taskOrderInfo.icon + "?imageView2/1/w/200/h/200";
-                taskOrderInfo.icon = url;
                 ImageLoader.getInstance().displayImage(url, viewHolder.mIssueTag, DisplayImageUtils.getOptionsForHead());
             } else {
                 // With no icon URL, iconType 0 hides the tag and 1 shows the built-in recommend
@@ -103,14 +102,15 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             }
             viewHolder.mIssueContent.setText(taskOrderInfo.remark);
             // Shows the per-anchor share, e.g. price 600 across anchorNum 3 shows 200.
-            viewHolder.mIssuePrice.setText(context.getString(R.string.app_cny) + MathUtils.double2String(taskOrderInfo.price / taskOrderInfo.anchorNum));
+            viewHolder.mIssuePrice.setText(context.getString(R.string.app_cny) + MathUtils.double2String(
+                    taskOrderInfo.anchorNum != 0 ? taskOrderInfo.price / taskOrderInfo.anchorNum : taskOrderInfo.price));
 
             // Bonus is split the same way, e.g. 300 across 3 anchors shows 100. It is shown only
             // when the flag is 1 and both bonus and anchorNum are nonzero.
             if (taskOrderInfo.isBonus == 1 && taskOrderInfo.bonus != 0 && taskOrderInfo.anchorNum != 0) {
                 viewHolder.mIssueBonus.setVisibility(View.VISIBLE);
                 viewHolder.mIssueBonus.setText("奖金：" + context.getString(R.string.app_cny) + MathUtils.double2String(taskOrderInfo.bonus / taskOrderInfo.anchorNum));
-            } else if (taskOrderInfo.isBonus == 0) {
+            } else {
                 viewHolder.mIssueBonus.setVisibility(View.GONE);
             }
 
@@ -159,6 +159,10 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
                 } else {
                     viewHolder.mAcceptSellVip.setVisibility(View.GONE);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.mAcceptSellPic, DisplayImageUtils.getOptionsForHead());
+                viewHolder.mAcceptSellName.setText("");
+                viewHolder.mAcceptSellVip.setVisibility(View.GONE);
             }
         }
         return convertView;
