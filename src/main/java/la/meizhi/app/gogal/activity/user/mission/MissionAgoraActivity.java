@@ -259,7 +259,6 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         Intent intent = new Intent(this, PublishMissionActivity.class);
         startActivityForResult(intent, CODE_RESULT);
-        finish();
     }
 
     @Override
@@ -269,6 +268,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        refreshPage = 1;
         loadTaskList(true);
         // Paging is switched off while a refresh runs, so a load-more cannot overlap it; the
         // refresh reply turns it back on from hasMore.
