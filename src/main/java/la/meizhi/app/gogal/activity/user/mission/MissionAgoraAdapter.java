@@ -91,8 +91,7 @@ public class MissionAgoraAdapter extends PagingBaseAdapter<TaskOrderInfo> {
         final TaskOrderInfo info = getItem(position);
 
         UserInfo userInfo = info.userInfo;
-        // With no userInfo, the avatar, name and VIP badge are left untouched, so a recycled row
-        // keeps whatever it showed before.
+        // With no userInfo, the avatar, name and VIP badge are cleared.
         if (userInfo != null) {
             String url = userInfo.headPic;
             if (!StringUtils.isNull(url)) {
@@ -118,14 +117,18 @@ public class MissionAgoraAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             } else {
                 viewHolder.mAgoraHeadVip.setVisibility(View.GONE);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.mAgoraHeadPic, DisplayImageUtils.getOptionsForHead());
+            viewHolder.mAgoraName.setText("");
+            viewHolder.mAgoraHeadVip.setVisibility(View.GONE);
         }
         // A custom icon url wins over iconType. iconType 0 hides the tag and 1 shows the recommend
         // drawable. Other values leave the tag as it was.
         if (!StringUtils.isNull(info.icon)) {
             // 自定义角标
             viewHolder.mAgoraTag.setVisibility(View.VISIBLE);
-            info.icon += "?imageView2/1/w/200/h/200";
-            ImageLoader.getInstance().displayImage(info.icon, viewHolder.mAgoraTag, DisplayImageUtils.getOptionsForHead());
+            String iconUrl = info.icon + "?imageView2/1/w/200/h/200";
+            ImageLoader.getInstance().displayImage(iconUrl, viewHolder.mAgoraTag, DisplayImageUtils.getOptionsForHead());
         } else {
             if (info.iconType == 0) {// 无角标
                 viewHolder.mAgoraTag.setVisibility(View.GONE);
@@ -153,7 +156,8 @@ public class MissionAgoraAdapter extends PagingBaseAdapter<TaskOrderInfo> {
         // The price shown is the total split across anchors, for example 300 over 3 anchors gives
         // 100.
         viewHolder.mAgoraPrice.setText(String
-                .valueOf(context.getString(R.string.app_cny) + MathUtils.double2String(info.price / info.anchorNum)));
+                .valueOf(context.getString(R.string.app_cny) + MathUtils.double2String(
+                        info.anchorNum != 0 ? info.price / info.anchorNum : info.price)));
 
         // The bonus line shows only when it is flagged, non-zero, and there is at least one anchor
         // to split it between. For example, 90 over 3 anchors gives 30.
