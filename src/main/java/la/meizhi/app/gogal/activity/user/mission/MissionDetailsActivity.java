@@ -135,6 +135,7 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(1000);
         setContentView(R.layout.activity_mission_details);
         setTitleText(getString(R.string.mission_details));
         setShopCarBtn(R.drawable.ic_phone, new View.OnClickListener() {
@@ -666,7 +667,7 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
 
             @Override
             public void onError(int error, String msg) {
-                sendMessage(MSG_TASK_DETAILS_FAIL, error, 0);
+                getHandler().obtainMessage(MSG_TASK_DETAILS_FAIL, error, 0, msg).sendToTarget();
             }
         });
     }
@@ -716,8 +717,8 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
             case MSG_TASK_DETAILS_SUC:
                 getProgressTip().dismissLoadingDialog();
                 taskInfo = (TaskOrderInfo) msg.obj;
-                // Details, applied anchors and chosen anchors load as a chain: each success starts
-                // the next request, and only the chosen-anchor success calls bindData. The order
+                // Details, applied anchors and chosen anchors load as a chain: each later reply
+                // starts the next step, and only the chosen-anchor reply calls bindData. The order
                 // matters because bindData reads filtLists.size() to pick the state-2 view, so the
                 // chosen list must be filled before binding.
                 getApplyAnchorList(taskInfo.taskId);
@@ -737,19 +738,21 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
                 break;
             case MSG_RELATE_APPLY_FAIL:
                 getProgressTip().dismissLoadingDialog();
+                getChooseAnchorList(taskInfo.taskId);
                 break;
             case MSG_CHOOSE_ANCHOR_SUC:
                 getProgressTip().dismissLoadingDialog();
                 filtLists.clear();
                 filtLists.addAll((List<TaskAnchorInfo>) msg.obj);
                 filtAdapter.notifyDataSetChanged();
-                // This is the only place the screen is bound, and always with taskInfo. orderInfo
+                // The screen is bound only on the chosen-anchor reply, with taskInfo. orderInfo
                 // and taskInfo are therefore the same object in bindData, checkAccept and
                 // missionEmd.
                 bindData(taskInfo);
                 break;
             case MSG_CHOOSE_ANCHOR_FAIL:
                 getProgressTip().dismissLoadingDialog();
+                bindData(taskInfo);
                 break;
 
             case MSG_GET_BALANCE_SUC:
@@ -869,9 +872,9 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
         mDetailsRental.setVisibility(View.GONE);
         mDetailsApplyNum.setText("（" + String.valueOf(orderInfo.applyedNum) + "人）");
 
-        // Counts the chosen anchors actually loaded, not choosedNum. The chosen-anchor request
-        // fetches one page of at most 12.
-        String commend = "（" + filtLists.size() + "/" + orderInfo.anchorNum + "人）";
+        // Uses choosedNum rather than the loaded list. The chosen-anchor request fetches one page
+        // of at most 12.
+        String commend = "（" + orderInfo.choosedNum + "/" + orderInfo.anchorNum + "人）";
         mDetailsFiltNum.setText(commend);
         mDetailsFiltNum.setTextColor(getResources().getColor(R.color.cff3c6f));
         mDetailsReview.setText("已完成");
