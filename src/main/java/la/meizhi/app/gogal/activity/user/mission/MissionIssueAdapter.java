@@ -76,8 +76,8 @@ public class MissionIssueAdapter extends PagingBaseAdapter<TaskOrderInfo> {
 			holder.mIssueTitle.setText(info.title);
 			if (!StringUtils.isNull(info.icon)) {
 				holder.mIssueTag.setVisibility(View.VISIBLE);
-				info.icon = info.icon + "?imageView2/1/w/200/h/200";
-				ImageLoader.getInstance().displayImage(info.icon, holder.mIssueTag, DisplayImageUtils.getOptionsForHead());
+				String iconUrl = info.icon + "?imageView2/1/w/200/h/200";
+				ImageLoader.getInstance().displayImage(iconUrl, holder.mIssueTag, DisplayImageUtils.getOptionsForHead());
 			} else {
 				if (info.iconType == 0) {
 					holder.mIssueTag.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MissionIssueAdapter extends PagingBaseAdapter<TaskOrderInfo> {
 				if (info.isBonus == 1 && info.bonus != 0 && info.anchorNum != 0) {
 					holder.mIssueBonus.setVisibility(View.VISIBLE);
 					holder.mIssueBonus.setText("奖金：" + context.getString(R.string.app_cny) + MathUtils.double2String(info.bonus));
-				} else if (info.isBonus == 0) {
+				} else {
 					holder.mIssueBonus.setVisibility(View.GONE);
 				}
 				holder.mIssueState.setText("待支付");
