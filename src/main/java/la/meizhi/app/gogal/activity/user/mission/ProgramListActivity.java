@@ -180,6 +180,11 @@ public class ProgramListActivity extends BaseActivity implements PtrHandler,
             }
             break;
             case MSG_LOAD_MORE_ERR:
+                // The failed page was not loaded, so the next load-more asks for it again.
+                if (mPage > 1) {
+                    mPage--;
+                }
+                mListView.setIsLoading(false);
                 getProgressTip().dismissLoadingDialog();
                 mPtrFrame.refreshComplete();
                 break;
