@@ -142,6 +142,7 @@ public class PublishMissionActivity extends BaseActivity implements View.OnClick
         mPublishCheckBonus.setChecked(true);
         mPublishBonus = (EditText) findViewById(R.id.publish_bonus);
         mPublishBonus.addTextChangedListener(bonusWatcher);
+        mPublishCheckBonus.setOnCheckedChangeListener(checkedChangeListener);
         mPublishLinkView = (LinearLayout) findViewById(R.id.layout_link_view);
         mPublishProductList = (NoScrollGridView) findViewById(R.id.publish_product_link_list);
         mPublishSure = (TextView) findViewById(R.id.publish_sure);
