@@ -83,6 +83,9 @@ public class PublishProductListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(pic + "?imageView2/1/w/300/h/300",
                         holder.productPic,
                         DisplayImageUtils.getOptionsForBanner());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.productPic);
+                holder.productPic.setImageDrawable(null);
             }
             holder.productTitle.setVisibility(View.VISIBLE);
             holder.productPrice.setVisibility(View.VISIBLE);
