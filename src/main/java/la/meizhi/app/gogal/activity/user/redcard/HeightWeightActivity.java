@@ -183,9 +183,15 @@ public class HeightWeightActivity extends BaseActivity{
 		mRederSeekBar.setMax(lenght);
 		// The listener is already attached, so a change here fills resultAgrs through
 		// onProgressChanged. SeekBar clamps out-of-range defaults, so 230 shows as 220. If
-		// progress stays at 0, no callback fires and resultAgrs keeps 0.
+		// progress stays at 0, no callback fires, so resultAgrs and the label start at leftAgrs.
+		resultAgrs = leftAgrs;
+		mRederSize.setText(String.valueOf(leftAgrs));
 		mRederSeekBar.setProgress(defaultAgrs[0] - leftAgrs);
 		if(iWhere == INTENT_BWH){
+			secondAgrs = leftAgrs;
+			mSecondSize.setText(String.valueOf(leftAgrs));
+			thridAgrs = leftAgrs;
+			mThridSize.setText(String.valueOf(leftAgrs));
 			// All three bars share the bwhAgrs range, so one max serves them all.
 			mSecondSeekBar.setMax(lenght);
 			mSecondSeekBar.setProgress(defaultAgrs[1] - leftAgrs);
