@@ -19,7 +19,7 @@ public class ImageGridPhotoAdapter extends GridPhotoAdapter<String> {
 
 	@Override
 	public String getDisplayUrl(String pic) {
-		return pic.startsWith("http://")?pic:"file://"+pic;
+		return (pic.startsWith("http://") || pic.startsWith("https://"))?pic:"file://"+pic;
 	}
 
 	@Override
