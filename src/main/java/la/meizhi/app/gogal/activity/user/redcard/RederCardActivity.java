@@ -442,7 +442,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
 
     private void onShare() {
         String content = "做优质网红，直播接单，赚取赏金，就来够格电商直播。";
-        String title = String.format("我是网红" + cardInfo.nickName + "，这是我的网红卡，喜欢我的关注我吧~");
+        String title = String.format("我是网红%s，这是我的网红卡，喜欢我的关注我吧~", cardInfo.nickName);
         // The shared link identifies the card by userId and carries the current network type.
         String url = "http://www.share.example/app/userCard.html?userId=" + cardInfo.userId + "&type=" + CmdConnector.NETWORK;
         ShareEntity entity = new ShareEntity(getString(R.string.app_name), title, content, url, "", ImageLoader.getInstance().loadImageSync("drawable://2130838174"), 0);
@@ -509,6 +509,14 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rederCardActivity == this) {
+            rederCardActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void entryLive(ProgramRoom room) {
