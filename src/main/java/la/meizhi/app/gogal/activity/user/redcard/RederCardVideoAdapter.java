@@ -56,7 +56,11 @@ public class RederCardVideoAdapter extends RecyclerView.Adapter<RederCardVideoAd
 		holder.itemView.setTag(position);
 		final String videoUrl = videos.get(position);
 		// Each bind starts a new task so that frame extraction runs off the main thread.
+		if (holder.task != null) {
+			holder.task.cancel(false);
+		}
 		MyAsyncTask task = new MyAsyncTask(videoUrl, holder.image);
+		holder.task = task;
 		task.execute();
 	}
 
@@ -75,6 +79,7 @@ public class RederCardVideoAdapter extends RecyclerView.Adapter<RederCardVideoAd
 
 	class HolderView extends RecyclerView.ViewHolder {
 		ImageView image;
+		MyAsyncTask task;
 
 		public HolderView(View rootView) {
 			super(rootView);
