@@ -132,14 +132,14 @@ public class RederPhotoActivity extends BaseActivity implements View.OnClickList
 
 		switch (msg.what) {
 		case MSG_UPLOAD_IMAGE:
-			// A URL already collected is not added again and does not start the next upload.
+			// A URL already collected is not added again, but the next upload still starts.
 			if (!updateUrls.contains(msg.obj.toString())) {
 				updateUrls.add(msg.obj.toString());
-				int index = msg.arg1;
-				// arg1 carries the index that just finished, so the chain moves on to the next
-				// path.
-				uploadImgs(++index);
 			}
+			int index = msg.arg1;
+			// arg1 carries the index that just finished, so the chain moves on to the next
+			// path.
+			uploadImgs(++index);
 			break;
 		case MSG_UPLOAD_PIC_ERROR:
 			// A failure only closes the dialog, and the confirm button can restart from
@@ -259,7 +259,7 @@ public class RederPhotoActivity extends BaseActivity implements View.OnClickList
 			mUploadIndex = index;
 			final String tUrl = paths.get(index);
 			// Entries that are already remote are reported as successes without uploading.
-			if (tUrl.startsWith("http://")) {
+			if (tUrl.startsWith("http://") || tUrl.startsWith("https://")) {
 				onUpLoadSuccess(tUrl);
 			} else {
 				FileUpLoadUtils.upLoadFile(tUrl, 1, this);
