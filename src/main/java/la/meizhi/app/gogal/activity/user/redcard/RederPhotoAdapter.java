@@ -60,7 +60,7 @@ public class RederPhotoAdapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		if (paths.get(i).startsWith("http:")) {
+		if (paths.get(i).startsWith("http:") || paths.get(i).startsWith("https:")) {
 			if (paths.get(i) != null && paths.get(i).length() > 0) {
 				ImageLoader.getInstance().displayImage(paths.get(i) + "?imageView2/1/w/200/h/200", holderView.imageView,
 						DisplayImageUtils.getOptionsForHead());
