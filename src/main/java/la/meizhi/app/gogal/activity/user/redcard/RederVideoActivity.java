@@ -88,6 +88,7 @@ public class RederVideoActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Uploaded URLs are collected again from empty on each resume.
         videos.clear();
+        position = 0;
         visibilityView();
     }
 
@@ -127,7 +128,7 @@ public class RederVideoActivity extends BaseActivity implements View.OnClickList
         // shown instead.
         if(selectVideos.size()<4) {
             mPickSelectorManager = PickSelectorManager.getInstance(this);
-            mPickSelectorManager.overConfig(PictureMimeType.ofVideo(), 2, 4, null);
+            mPickSelectorManager.overConfig(PictureMimeType.ofVideo(), 2, 4 - selectVideos.size(), null);
         } else {
             TastyToast.makeText(this, "最多只能上传4个视频哦",0,2).show();
         }
@@ -272,6 +273,7 @@ public class RederVideoActivity extends BaseActivity implements View.OnClickList
                         // through visibilityView.
                         selectVideos.remove(position);
                         videoAdapter.notifyDataSetChanged();
+                        visibilityView();
                         break;
                 }
             }
