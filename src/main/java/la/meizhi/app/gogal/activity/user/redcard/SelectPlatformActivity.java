@@ -148,9 +148,11 @@ public class SelectPlatformActivity extends BaseActivity implements AdapterView.
                 break;
 
             case MSG_CARD_TAGS_ERR:
-                // On error the list stays as it was and nothing is retried. The code and message
-                // are not shown.
+                // On error the list stays as it was and nothing is retried. The message is shown
+                // as a toast.
                 getProgressTip().dismissLoadingDialog();
+                String errMessage = (String) msg.obj;
+                getToastTip().showToast(errMessage != null && !"".equals(errMessage) ? errMessage : "加载失败(" + msg.arg1 + ")");
                 break;
         }
     }
