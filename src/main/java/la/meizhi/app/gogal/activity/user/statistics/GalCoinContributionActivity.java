@@ -73,7 +73,7 @@ public class GalCoinContributionActivity extends BaseActivity implements RadioGr
 
     /**
      * Decides both the page requested and which message a response becomes. It is read when the
-     * response arrives, not when the request is sent.
+     * request is sent, not when the response arrives.
      */
     private boolean isRefresh = true;
 
@@ -232,15 +232,23 @@ public class GalCoinContributionActivity extends BaseActivity implements RadioGr
         // A refresh always asks for page 1, whatever pageNum was passed.
         req.pageNum = isRefresh ? 1 : pageNum;
         req.pageSize = 10;
+        final boolean refresh = isRefresh;
+        final int reqFlag = flag;
         CmdConnector.sendRequest(CmdCommand.CMD_BEAN_BONTRIBUTE_LIST, req, BeanBontributeListRsp.class, new CmdCallback() {
             @Override public void onSuccess(BaseResponse data) {
+                if (reqFlag != GalCoinContributionActivity.this.flag) {
+                    return;
+                }
                 BeanBontributeListRsp rsp = (BeanBontributeListRsp) data;
                 // The result is posted to the handler, and handleMsg applies it to the views.
-                getHandler().obtainMessage(isRefresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC, rsp).sendToTarget();
+                getHandler().obtainMessage(refresh ? MSG_REFRESH_SUC : MSG_LOAD_MORE_SUC, rsp).sendToTarget();
             }
 
             @Override public void onError(int errCode, String errDesc) {
-                getHandler().obtainMessage(isRefresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR, errDesc).sendToTarget();
+                if (reqFlag != GalCoinContributionActivity.this.flag) {
+                    return;
+                }
+                getHandler().obtainMessage(refresh ? MSG_REFRESH_ERR : MSG_LOAD_MORE_ERR, errDesc).sendToTarget();
             }
         });
     }
