@@ -97,6 +97,14 @@ public class VerifyPayPwdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mTitle = (TextView) findViewById(R.id.wallet_verify_title);
 
@@ -136,6 +144,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                mPsdSkip.setEnabled(false);
                 checkPassWord(password);
 
 
@@ -196,6 +205,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
                 postphone();
                 break;
             case MSG_EXTRACT_WX_FAIL:
+                mPsdSkip.setEnabled(true);
                 String error = (String) msg.obj;
                 getToastTip().showToast(error);
                 break;
@@ -206,6 +216,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
                 break;
 
             case MSG_EXTRACT_ZFB_FAIL:
+                mPsdSkip.setEnabled(true);
                 String zfbError = (String) msg.obj;
                 getToastTip().showToast(zfbError);
                 break;
