@@ -55,7 +55,7 @@ public class WXExtractActivity extends BaseActivity implements View.OnClickListe
 		HideSoftInput hide = new HideSoftInput(this);
 	    hide.setBaseView(findViewById(R.id.base_wx_extract));
 	    
-	    // Holds whichever instance of this screen was created most recently.
+	    // Holds the most recently created instance of this screen until it is destroyed.
 	    instance = this;
 		
 		walletInfo = getIntent().getParcelableExtra("walletInfo");
@@ -185,6 +185,13 @@ public boolean verifyParam(String extrictSum) {
 		startActivityForResult(intent, 300);
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
 
 	@Override
 	protected void handleMsg(Message msg) {
