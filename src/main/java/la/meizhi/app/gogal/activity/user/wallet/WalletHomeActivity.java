@@ -55,8 +55,9 @@ public class WalletHomeActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Per refreshExtractView, 0 means no withdrawal yet today and 1 means already withdrawn today.
+	 * It stays -1 until the first reply arrives.
 	 */
-	private int withdrawed;
+	private int withdrawed = -1;
 	
 	private WalletInfo userBalance;
 	
@@ -267,6 +268,7 @@ public class WalletHomeActivity extends BaseActivity implements View.OnClickList
 				userBalance = (WalletInfo) msg.obj;				
 				if (userBalance!=null) {
 					refreshView(userBalance);
+					refreshExtractView(withdrawed);
 				} else {
 					Log.e("sos", "UserInfo is null");
 				}
