@@ -83,7 +83,7 @@ public class WalletListDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(int error, String msg) {
-
+                        getHandler().obtainMessage(0, mUserCashFlow).sendToTarget();
                     }
                 });
     }
