@@ -121,7 +121,7 @@ public class WalletPsdActivity extends BaseActivity implements View.OnClickListe
                 if (hasFocus) {
                     mFristPsd.setBorderColor(Color.BLACK);
                 } else {
-                    mFristPsd.setBorderColor(R.color.c8a8a8a);
+                    mFristPsd.setBorderColor(getResources().getColor(R.color.c8a8a8a));
                 }
             }
         });
@@ -131,7 +131,7 @@ public class WalletPsdActivity extends BaseActivity implements View.OnClickListe
                 if (hasFocus) {
                     mAgainPsd.setBorderColor(Color.BLACK);
                 } else {
-                    mAgainPsd.setBorderColor(R.color.c8a8a8a);
+                    mAgainPsd.setBorderColor(getResources().getColor(R.color.c8a8a8a));
                 }
             }
         });
