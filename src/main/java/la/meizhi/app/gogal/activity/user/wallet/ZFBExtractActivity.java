@@ -20,7 +20,7 @@ import la.meizhi.app.ui.BaseActivity;
 public class ZFBExtractActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * Points at the most recently created screen; assigned in onCreate and never cleared here.
+     * Points at the most recently created screen; assigned in onCreate and cleared in onDestroy.
      */
     public static ZFBExtractActivity instance;
     private WalletInfo walletInfo;
@@ -219,9 +219,9 @@ public class ZFBExtractActivity extends BaseActivity implements View.OnClickList
                     getToastTip().showToast("请输入提现金额");
                 }else{
                     double sum = Double.parseDouble(zfbSum);
-                    // The amount plus 1 plus the fee must fit in the balance. With balance 100 and
-                    // sum 90: fee "1", limit 98, accepted. With sum 98.5: limit 98, rejected.
-                    if (sum > walletInfo.balance - 1 - Double.parseDouble(getCharge(sum))){
+                    // The amount plus the fee must fit in the balance. With balance 100 and
+                    // sum 90: fee "1", limit 99, accepted. With sum 99.5: limit 99, rejected.
+                    if (sum > walletInfo.balance - Double.parseDouble(getCharge(sum))){
                         getToastTip().showToast("钱包可提现余额不足");
                     }else if (sum < 0.01 || sum > 1000){
                         getToastTip().showToast("请输入0.01-1000元提现金额");
@@ -253,6 +253,14 @@ public class ZFBExtractActivity extends BaseActivity implements View.OnClickList
    @Override
     protected void handleMsg(Message msg) {
         super.handleMsg(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
