@@ -19,6 +19,8 @@ import com.sina.weibo.sdk.tools.HideSoftInput;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
 
     private String mCoverPath;
     private String icon;
+    private String mCameraPath;
 
 
     /**
@@ -229,12 +232,12 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
 
     public void takePhoto(String imagePath) {
 
-        // mCoverPath is set before the camera starts, so the REQUEST_CAPTURE_IMAGE result can
+        // mCameraPath is set before the camera starts, so the REQUEST_CAPTURE_IMAGE result can
         // locate the file by this path. A null path means nothing is launched.
-        mCoverPath = StoragePathUtils.getImgPath();
+        mCameraPath = StoragePathUtils.getImgPath();
 
-        if (mCoverPath != null) {
-            File out = new File(mCoverPath);
+        if (mCameraPath != null) {
+            File out = new File(mCameraPath);
 
             Intent intent = SystemCameraUtils.getStarCamerIntent(this, Uri.fromFile(out));
 
@@ -278,14 +281,45 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            closeQuietly(in);
+            in = null;
+            options.inSampleSize = getSampleSize(options.outWidth, options.outHeight);
+            options.inJustDecodeBounds = false;
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(in);
         }
         return bitmap;
+    }
+
+    private int getSampleSize(int width, int height) {
+        int reqWidth = mImageView.getWidth() > 0 ? mImageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = mImageView.getHeight() > 0 ? mImageView.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        int sampleSize = 1;
+        while (width / (sampleSize * 2) >= reqWidth && height / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
+    private void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e(TAG, "", e);
+            }
+        }
     }
 
     @Override
@@ -324,6 +358,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
             case REQUEST_CAPTURE_IMAGE:
 
                 if (resultCode == RESULT_OK) {
+                    mCoverPath = mCameraPath;
 
                     if (mCoverPath == null || mCoverPath.length() == 0) {
                         Log.i(TAG, "usericonPath is null.");
@@ -496,7 +531,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case MSG_UPLOAD_IMAGE_FAIL:
-
+                getToastTip().showToast("图片上传失败");
 
                 break;
 
@@ -506,6 +541,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case MSG_GET_WATERMARK_FAIL:
+                showWaterMark();
                 break;
 
             case MSG_APPLY_SELLER_SUC:
