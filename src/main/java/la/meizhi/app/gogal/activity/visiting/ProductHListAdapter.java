@@ -59,6 +59,10 @@ public class ProductHListAdapter extends RecyclerView.Adapter<ProductViewHolder>
             // thumbnail.
             ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", holder.coverView,
                     DisplayImageUtils.getOptionForProductBgSmall());
+        } else {
+            // No picture: cancel any pending load and show the empty-image state.
+            ImageLoader.getInstance().displayImage(null, holder.coverView,
+                    DisplayImageUtils.getOptionForProductBgSmall());
         }
         // One listener serves all items. The product travels in the R.id.tag_data tag and is read
         // back in onClick.
