@@ -319,6 +319,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                     holder.recommend.setVisibility(View.VISIBLE);
                     holder.recommend.setImageResource(R.drawable.ic_recommend);
                     holder.recommend.setOnClickListener(listener);
+                    holder.recommend.setTag(program);
                 } else {
                     holder.recommend.setVisibility(View.GONE);
                 }
@@ -426,7 +427,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                         mItems.add(p);
                     }
                 } else {
-                    return;
+                    mItems.add(p);
                 }
             }
         }
@@ -449,7 +450,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                         mItems.add(p);
                     }
                 } else {
-                    return;
+                    mItems.add(p);
                 }
             }
         }
@@ -478,7 +479,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                         mItems.add(p);
                     }
                 } else {
-                    return;
+                    mItems.add(p);
                 }
             }
         }
