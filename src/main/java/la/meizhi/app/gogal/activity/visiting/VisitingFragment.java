@@ -190,6 +190,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mPage = 1;
         requestProgramList(true, categroy != 6);
     }
 
@@ -199,6 +200,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
 
         // A reload happens only when the data center's removeBoolean(2) returns true.
         if (AppImp.getApp().getDataCenter().removeBoolean(2)) {
+            mPage = 1;
             requestProgramList(true, categroy != 6);
         }
 
@@ -468,7 +470,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                         ImManager.getIntance().login(new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
-
+                                sendMessage(MSG_JOIN_GROUP_ERR, null);
                             }
 
                             @Override
@@ -532,6 +534,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isClicked = false;
                     }
                 });
                 alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
