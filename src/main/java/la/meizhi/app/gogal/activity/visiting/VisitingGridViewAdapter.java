@@ -368,7 +368,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 						mItems.add(p);
 					}
 				} else {
-					return;
+					mItems.add(p);
 				}
 			}
 		}
@@ -392,7 +392,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 						mItems.add(p);
 					}
 				} else {
-					return;
+					mItems.add(p);
 				}
 			}
 		}
@@ -421,7 +421,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 						mItems.add(p);
 					}
 				} else {
-					return;
+					mItems.add(p);
 				}
 			}
 		}
