@@ -450,10 +450,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mListView.onFinishLoading(hasMore, userList);
                             mPeopleAdapter.upData(userList, mSearchInfo);
                         } else {
-                            // An empty extra page stops paging and also clears the rows already
-                            // loaded.
+                            // An empty extra page stops paging and keeps the rows already loaded.
                             mListView.setHasMoreItems(false);
-                            mPeopleAdapter.removeAllData();
                         }
                     } else if (type == PRODUCT) {
                         List<ProductInfo> productList = new ArrayList<>();
@@ -468,7 +466,9 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             }
                         } else {
                             OnlySearchRsp rsp = (OnlySearchRsp) msg.obj;
-                            productList.addAll(0, rsp.productInfo);
+                            if (rsp.productInfo != null) {
+                                productList.addAll(0, rsp.productInfo);
+                            }
                             if (rsp.hasMore == 1) {
                                 hasMore = true;
                             } else {
@@ -481,7 +481,6 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mProductAdapter.upData(productList, mSearchInfo);
                         } else {
                             mListView.setHasMoreItems(false);
-                            mProductAdapter.removeAllData();
                         }
                     } else if (type == PRE) {
                         SearchByUserIdRsp rsp = (SearchByUserIdRsp) msg.obj;
@@ -498,7 +497,6 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             advanceAdapter.upData(ParadeProgramInfo, mSearchInfo);
                         } else {
                             mListView.setHasMoreItems(false);
-                            advanceAdapter.removeAllData();
                         }
                     } else if (type == PROGRAM) {
                         List<ProgramInfo> programInfo = new ArrayList<>();
@@ -526,7 +524,6 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mProgramAdapter.upData(programInfo, mSearchInfo);
                         } else {
                             mListView.setHasMoreItems(false);
-                            mProgramAdapter.removeAllData();
                         }
                     } else if (type == GOGAL_NO) {
                         OnlySearchRsp rsp = (OnlySearchRsp) msg.obj;
@@ -543,13 +540,14 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mGogalNoAdapter.upData(programRoom, mSearchInfo);
                         } else {
                             mListView.setHasMoreItems(false);
-                            mGogalNoAdapter.removeAllData();
                         }
                     }
                 }
                 break;
             case MSG_LOAD_MORE_FAIL:
-                // A failed load-more shows no message. mPage keeps its raised value.
+                // A failed load-more shows no message. mPage goes back so the same page is asked
+                // for again.
+                mPage--;
                 getProgressTip().dismissLoadingDialog();
 
                 break;
@@ -565,12 +563,16 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_search_only_back:
                 finish();
                 break;
-            // The button always runs the general search, whatever serachByUserId says.
+            // The button runs the same request as paging, chosen by userId and serachByUserId.
             case R.id.iv_search_only_do:
                 if (checkInput()) {
                     // checkInput has already set mSearchInfo to this trimmed text.
                     mSearchInfo = mEditSearch.getText().toString().trim();
-                    loadSearchInfo(true);
+                    if (userId != 0 && serachByUserId) {
+                        loadSearchInfoUserId(true);
+                    } else {
+                        loadSearchInfo(true);
+                    }
                     hideKeyBoard();
                 }
                 break;
