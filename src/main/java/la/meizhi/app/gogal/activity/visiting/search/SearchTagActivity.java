@@ -334,6 +334,7 @@ public class SearchTagActivity extends BaseActivity implements PtrHandler, Adapt
                     }
                     @Override
                     public void onError(int i, String s) {
+                        sendMessage(MSG_JOIN_GROUP_ERR, null);
                     }
                 });
             }else {
@@ -353,6 +354,7 @@ public class SearchTagActivity extends BaseActivity implements PtrHandler, Adapt
             alertWindow.setLeftBtn(getResources().getString(R.string.user_exit_yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isClicked = isClicked ? false : true;
                 }
             });
             alertWindow.setRightBtnText(getResources().getString(R.string.network_continue), new View.OnClickListener() {
