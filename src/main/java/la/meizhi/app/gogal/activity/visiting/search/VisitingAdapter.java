@@ -160,9 +160,8 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
             holderView = (HolderView) convertView.getTag();
         }
         final ProgramInfo visitingInfo = programInfos.get(position);
-        // Only programs with isActive false are bound. Active ones come back as inflated or
-        // recycled, with no new data.
-        if (!visitingInfo.isActive) {
+        // Every program is bound, whatever its isActive flag.
+        {
             // When mShowRefProduct is false, the avatar and name keep whatever a recycled row last
             // held.
             if (mShowRefProduct) {
@@ -540,9 +539,9 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
             holder.productImage.setOnClickListener(itemClick);
             ProductInfo product = productList.get(position);
             holder.productImage.setTag(product);
-            // Only the first picture is shown, as a 300x300 thumbnail. An empty URL uses the
-            // fallback drawable URI.
-            String picString = product.pictures.get(0);
+            // Only the first picture is shown, as a 300x300 thumbnail. An empty URL or picture
+            // list uses the fallback drawable URI.
+            String picString = ValidateHelper.isEmptyCollection(product.pictures) ? "" : product.pictures.get(0);
             if (!StringUtils.isNull(picString)) {
                 picString += "?imageView2/1/w/300/h/300";
                 ImageLoader.getInstance().displayImage(picString,
