@@ -87,10 +87,10 @@ public class PointSeekBar extends SeekBar {
 				for (int i = 0; i < objects.size(); i++) {
 					int time = (int) objects.get(i).time;
 					if (videoLength != 0) {
-						// Integer arithmetic from milliseconds to progress units: max 1000 and
+						// Float arithmetic from milliseconds to progress units: max 1000 and
 						// videoLength 200000 give 1000 / 200 = 5 units per second, so time 40
 						// gives 200.
-						int lenght = (int) ((max / (videoLength / 1000)) * time);
+						float lenght = (float) max / (videoLength / 1000) * time;
 						// pitch comes from the last onDraw; with width 500 and max 1000 it is 0.5,
 						// so 200 units gives 100 - 5 = 95 px.
 						int px = (int) (pitch * lenght - RADIUS);
@@ -99,6 +99,7 @@ public class PointSeekBar extends SeekBar {
 							if (onAwakenPointListener != null) {
 								onAwakenPointListener.onAwakenPoint(objects.get(i), x, (int) mHeight);
 							}
+							break;
 						} else {// 离开的时候如果没点击到小圆点所在位置的话，那么就收了起来。
 							if (onAwakenPointListener != null) {
 								onAwakenPointListener.onSinkPoint();
@@ -131,10 +132,11 @@ public class PointSeekBar extends SeekBar {
 
 			int x = (int) e2.getX();// 获得X坐标
 			if (objects != null) {
+				boolean hit = false;
 				for (int i = 0; i < objects.size(); i++) {
 					int time = (int) objects.get(i).time;
 					if (videoLength != 0) {
-						int lenght = (int) ((max / (videoLength / 1000)) * time);
+						float lenght = (float) max / (videoLength / 1000) * time;
 						int px = (int) (pitch * lenght - RADIUS);
 						if (Math.abs(px - x) < 15) {
 							// Fires awaken once per approach to a dot; isAllow is reset only when
@@ -145,13 +147,16 @@ public class PointSeekBar extends SeekBar {
 								}
 								isAllow = false;
 							}
-						} else {
-							if (onAwakenPointListener != null) {
-								onAwakenPointListener.onSinkPoint();
-							}
-							isAllow = true;
+							hit = true;
+							break;
 						}
 					}
+				}
+				if (!hit && videoLength != 0 && !objects.isEmpty()) {
+					if (onAwakenPointListener != null) {
+						onAwakenPointListener.onSinkPoint();
+					}
+					isAllow = true;
 				}
 			}
 			return false;
@@ -167,6 +172,7 @@ public class PointSeekBar extends SeekBar {
 	public PointSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		initView();
 	}
 
 	public PointSeekBar(Context context, AttributeSet attrs) {
