@@ -137,9 +137,10 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 
 		// Price priority per priceType. 0: minPrice, else price. 1: seckillPrice,
 		// minActivityPrice, minPrice, price. 2: productAttr live price or its own price, else
-		// minActivityPrice, minPrice, price. 3 sets nothing. The final fallback appends price
+		// minActivityPrice, minPrice, price. 3 hides the price. The final fallback appends price
 		// without MathUtils.keep.
 		if (entity.priceType == 0) {
+			holder.priceView.setVisibility(View.VISIBLE);
 			if (entity.minPrice != 0) {
 				holder.priceView.setText(mContext.getString(R.string.app_cny) + MathUtils.keep(entity.minPrice));
 			} else
@@ -173,6 +174,7 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 				holder.priceView.setText(mContext.getString(R.string.app_cny) + entity.price);
 			}
 		} else if (entity.priceType == 3) {
+			holder.priceView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -210,6 +212,8 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 			if (entity.user.headPic != null && !entity.user.headPic.isEmpty()) {
 				ImageLoader.getInstance().displayImage(entity.user.headPic + "?imageView2/1/w/200/h/200",
 						holder.headView, DisplayImageUtils.getOptionsForHead());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.headView, DisplayImageUtils.getOptionsForHead());
 			}
 
 			if (entity.user.vip == 1) {// 用户是否是VIP
@@ -238,6 +242,13 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 			// onClick reads the entity back from this tag.
 			holder.headView.setOnClickListener(this);
 			holder.headView.setTag(entity);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.headView, DisplayImageUtils.getOptionsForHead());
+			holder.vipView.setVisibility(View.GONE);
+			holder.timeView.setText(DateUtils.getCommentDateTime(mContext, (long) entity.createTime * 1000));
+			holder.nameView.setText("");
+			holder.headView.setOnClickListener(null);
+			holder.headView.setTag(null);
 		}
 		return convertView;
 	}
