@@ -359,6 +359,7 @@ public class VideoPlayerWidget extends RelativeLayout implements MediaPlayer.OnE
 		// that use mHandler directly must not run after this.
 		if (mHandler != null) {
 			mVideoView.stopPlayback();
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
 
@@ -468,11 +469,11 @@ public class VideoPlayerWidget extends RelativeLayout implements MediaPlayer.OnE
 
 		if (mTime != null) {
 			String tempTime2 = TimeFormatUtils.getClockString(position) + "/" + TimeFormatUtils.getClockString(mDuration);
-			// timeIndex advances by one each time the clock text changes, however far the position
-			// jumped. It counts text updates, not playback seconds, and is never reset here.
+			// timeIndex is the current playback position in whole seconds, taken each time the
+			// clock text changes.
 			if (tempTime.equals(tempTime2) == false) {
-				// 每秒加一
-				timeIndex++;
+				// 当前播放秒数
+				timeIndex = (int) (position / 1000);
 				if (pdtListener != null) {
 					// Product points are looked up by timeIndex as a decimal string.
 					ProgramRTimeProductInfo pdt = mProgress.getPdtByTime(String.valueOf(timeIndex));
@@ -519,6 +520,8 @@ public class VideoPlayerWidget extends RelativeLayout implements MediaPlayer.OnE
 	 * Any earlier scheduled hide is cancelled first.
 	 */
 	public void showController(int timeout) {
+		if (mHandler == null)
+			return;
 		if (!mShowing) {
 			if (mPauseButton != null) {
 				mPauseButton.requestFocus();
@@ -765,9 +768,9 @@ public class VideoPlayerWidget extends RelativeLayout implements MediaPlayer.OnE
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
-					// This is a programmatic change, so onProgressChanged ignores it and playback
-					// does not move. The next progress tick overwrites it.
-					mProgress.setProgress((int) program.time - 5);
+					// Jumps playback to 5 seconds before the product time; the progress tick
+					// updates the bar.
+					mVideoView.seekTo((int) ((program.time - 5) * 1000));
 				}
 			});
 
