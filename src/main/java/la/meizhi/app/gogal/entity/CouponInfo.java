@@ -186,21 +186,20 @@ public class CouponInfo implements Parcelable {
         parcel.writeString(couponId);
         parcel.writeString(batchNum);
         parcel.writeString(couponName);
-        // writeInt, writeDouble and writeLong unbox these fields. Every boxed scalar from
-        // couponType to createTime must be non-null before writing, or a NullPointerException is
-        // thrown.
-        parcel.writeInt(couponType);
-        parcel.writeInt(useObjType);
-        parcel.writeDouble(discountMoney);
-        parcel.writeDouble(reachMoney);
-        parcel.writeInt(amount);
-        parcel.writeInt(timeType);
-        parcel.writeInt(addDay);
-        parcel.writeLong(startTime);
-        parcel.writeLong(endTime);
-        parcel.writeInt(state);
-        parcel.writeInt(isDelete);
-        parcel.writeLong(createTime);
+        // writeInt, writeDouble and writeLong take primitives. A boxed scalar from couponType to
+        // createTime that is null is written as 0.
+        parcel.writeInt(couponType != null ? couponType : 0);
+        parcel.writeInt(useObjType != null ? useObjType : 0);
+        parcel.writeDouble(discountMoney != null ? discountMoney : 0);
+        parcel.writeDouble(reachMoney != null ? reachMoney : 0);
+        parcel.writeInt(amount != null ? amount : 0);
+        parcel.writeInt(timeType != null ? timeType : 0);
+        parcel.writeInt(addDay != null ? addDay : 0);
+        parcel.writeLong(startTime != null ? startTime : 0);
+        parcel.writeLong(endTime != null ? endTime : 0);
+        parcel.writeInt(state != null ? state : 0);
+        parcel.writeInt(isDelete != null ? isDelete : 0);
+        parcel.writeLong(createTime != null ? createTime : 0);
         // The flag is always written before the list and is 0 for null. The reader depends on it
         // to know whether list data follows.
         if(products!=null){
