@@ -86,9 +86,9 @@ public class FindInfo implements Parcelable {
         dest.writeString(this.pictures);
         dest.writeInt(this.type);
         dest.writeInt(this.classify);
-        // object must be null or a Parcelable. Any other runtime type fails this cast and the
-        // whole write stops. The class name is written first so that it can be read back.
-        dest.writeParcelable((Parcelable) this.object, flags);
+        // object may be null, a map or list parsed from JSON, a string, a number or a Parcelable.
+        // A type tag is written first so that it can be read back.
+        dest.writeValue(this.object);
         // The JSON key is spelled "starTime". Renaming the annotation stops Gson from filling this
         // field.
         dest.writeLong(this.starTime);
@@ -105,9 +105,9 @@ public class FindInfo implements Parcelable {
         this.pictures = in.readString();
         this.type = in.readInt();
         this.classify = in.readInt();
-        // JsonObject's class loader is used to look up the Parcelable class whose name was written
+        // JsonObject's class loader is used to look up any Parcelable class whose name was written
         // with the value. A null object comes back as null.
-        this.object = in.readParcelable(JsonObject.class.getClassLoader());
+        this.object = in.readValue(JsonObject.class.getClassLoader());
         this.starTime = in.readLong();
         this.endTime = in.readLong();
         this.location = in.readString();
