@@ -302,4 +302,16 @@ public class GogalOrder implements Parcelable {
         pageSize = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
+    public static final Parcelable.Creator<GogalOrder> CREATOR = new Parcelable.Creator<GogalOrder>() {
+        @Override
+        public GogalOrder createFromParcel(Parcel source) {
+            return new GogalOrder(source);
+        }
+
+        @Override
+        public GogalOrder[] newArray(int size) {
+            return new GogalOrder[size];
+        }
+    };
+
 }
