@@ -23,16 +23,21 @@ public class OrderProductInfo  implements Parcelable {
     }
 
     /**
-     * Only productAttrId crosses a Parcel. productId, buyCount and programId are neither written
-     * nor read, so they are null after a round trip. This read must stay paired with the single
-     * writeLong below.
+     * productId, buyCount and programId cross a Parcel as nullable values, followed by
+     * productAttrId. This read must stay paired with the writes below.
      */
     protected OrderProductInfo(Parcel in) {
+        productId = (Long) in.readValue(Long.class.getClassLoader());
+        buyCount = (Integer) in.readValue(Integer.class.getClassLoader());
+        programId = (Long) in.readValue(Long.class.getClassLoader());
         productAttrId = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(productId);
+        dest.writeValue(buyCount);
+        dest.writeValue(programId);
         dest.writeLong(productAttrId);
     }
 
