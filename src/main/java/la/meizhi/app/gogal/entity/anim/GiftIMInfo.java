@@ -32,7 +32,7 @@ public class GiftIMInfo extends GiftInfo implements Parcelable {
      * superclass field instead.
      */
     @SerializedName("giftCount")
-    public int giftCount;
+    public transient int giftCount;
 
     @Override
     public int describeContents() {
