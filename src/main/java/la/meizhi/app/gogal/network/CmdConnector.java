@@ -83,6 +83,7 @@ public class CmdConnector {
 
 	private static int doRequest(CmdObject cmd, String body, Class<?> clazz, CmdCallback callback) {
 		URL url;
+		HttpURLConnection conn = null;
 
 		int result = 0;
 
@@ -99,7 +100,6 @@ public class CmdConnector {
 
 		try {
 			url = new URL(http);
-			HttpURLConnection conn;
 			if (cmd.isNeedHttps()) {
 				conn = (HttpsURLConnection) url.openConnection();
 			} else {
@@ -166,6 +166,8 @@ public class CmdConnector {
 			Log.e(TAG, cmd.getCmd() + " error: -1004; http err, " + e.toString());
 
 			result = -1004;
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 
 		return result;
