@@ -34,8 +34,7 @@ public class CreateTaskReq extends BaseRequest {
 
 
     /**
-     * Logs only how many products there are, not their ids, and needs productList set, since
-     * size() is called on it.
+     * Logs only how many products there are, not their ids, or null when productList is not set.
      */
     @Override
     public String toString() {
@@ -43,7 +42,7 @@ public class CreateTaskReq extends BaseRequest {
                 "applyEndTimeQuery=" + applyEndTimeQuery +
                 ", isBonus=" + isBonus +
                 ", phone='" + phone + '\'' +
-                ", productList=" + productList.size() +
+                ", productList=" + (productList == null ? null : productList.size()) +
                 ", remark='" + remark + '\'' +
                 ", title='" + title + '\'' +
                 ", bonusRemark='" + bonusRemark + '\'' +
