@@ -10,7 +10,7 @@ import la.meizhi.app.security.MD5Utils;
 public class LvbTest {
 
     // 讯雷推流
-    private static final String XUNLEI_PUSH_URL = "rtmp://livepush.example/live/demo_test?token=<PUSH_TOKEN>&vodFileTag=demo_test";
+    private static final String XUNLEI_PUSH_URL = "rtmp://livepush.example/live/demo_test?token=<PUSH_TOKEN>";
     // 讯雷拉流
     private static final String XUNLEI_PLAY_URL = "rtmp://rtmpplay.example/live/demo_test";
 
@@ -36,7 +36,7 @@ public class LvbTest {
         if (ENABLE_XUNLEI) {
             url = XUNLEI_PUSH_URL;
             if(ENABLE_XLVOD)
-                url +="?vodFileTag=test";
+                url +="&vodFileTag=demo_test";
         } else {
             url = QCLOUD_PUSH_URL;
 
