@@ -34,7 +34,12 @@ public class PoiListActivity extends BaseActivity implements SwipeRefreshLayout.
         mListView = (PagingListView) findViewById(R.id.listview);
         mAdapter = new PoiListAdapter(this, LbsManager.getPOI());
         mListView.setAdapter(mAdapter);
-        mSwipeRefreshLayout.setOnRefreshListener(this);
+        // activity_tag_list holds the list in a LinearLayout: pull to refresh only where a
+        // refresh layout wraps it
+        if (mListView.getParent() instanceof SwipeRefreshLayout) {
+            mSwipeRefreshLayout = (SwipeRefreshLayout) mListView.getParent();
+            mSwipeRefreshLayout.setOnRefreshListener(this);
+        }
         mListView.setOnItemClickListener(this);
         setLeftBtnBg(R.drawable.btn_back_selector);
         setTitleText(R.string.location_title);
