@@ -291,9 +291,9 @@ public class TestData {
             couponInfo.setReachMoney((i + 1) * 100);
             couponInfo.setDiscountMoney((i + 1) * 10);
             couponInfo.setStartTime(System.currentTimeMillis() / 1000);
-            // 86400*i is added to milliseconds, so coupon i ends 86.4*i seconds after its start
+            // 86400*i seconds is added to the start, so coupon i ends i days after its start
             // and coupon 0 ends at its start.
-            couponInfo.setEndTime((System.currentTimeMillis() + (86400 * i)) / 1000);
+            couponInfo.setEndTime(System.currentTimeMillis() / 1000 + (86400L * i));
             couponInfo.setUseObjType(i + 1);
             couponInfo.setBatchNum("" + i);
             couponInfo.setAmount(i + 1);
