@@ -219,11 +219,12 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
             createGroup(null, callback);
         } else if(mGroupId!=null && mGroupId.contentEquals(groupId)){
             Log.v(TAG, "user has joined group <"+mGroupId + ">");
-             // Success is reported at once. When isCreate is false the room is then left and
-             // joined again, which goes through the branch below with mCallback.
+             // Success is reported at once. When isCreate is false and this user did not create
+             // the room, the room is then left and joined again, which goes through the branch
+             // below with mCallback.
              if(callback != null)
                 callback.onSuccess(3, null);
-            if(!isCreate) {
+            if(!isCreate && !mIsCreater) {
                 exitGroup();
                 joinGroup(groupId);
             }
