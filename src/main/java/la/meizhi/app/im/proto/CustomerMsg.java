@@ -61,7 +61,7 @@ public class CustomerMsg extends BaseMessage {
     public String toString() {
         return "CustomerMsg{" +
                 "type=" + type +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 }
