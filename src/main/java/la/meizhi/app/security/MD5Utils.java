@@ -72,8 +72,9 @@ public class MD5Utils {
 			if(sMD5Digest==null)
 				return null;
 		} 
+		FileInputStream in = null;
 		try { 
-			FileInputStream in = new FileInputStream(file); 
+			in = new FileInputStream(file); 
 			FileChannel ch = in.getChannel();           
 			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			sMD5Digest.update(byteBuffer); 
@@ -83,7 +84,15 @@ public class MD5Utils {
 			e.printStackTrace(); 
 		} catch (IOException e) { 
 			e.printStackTrace(); 
-		} 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return null; 
 	} 
 	
