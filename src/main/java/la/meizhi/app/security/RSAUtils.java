@@ -121,8 +121,8 @@ public class RSAUtils {
             return mi;  
         }catch (Exception e) {
         	e.printStackTrace();
+        	throw new IllegalStateException("RSA encryption failed", e);
         }
-        return new String(data);
     }
 
     /**
@@ -156,13 +156,13 @@ public class RSAUtils {
             byte[] bytes = Base64Utils.decode(data); 
             byte[][] arrays = StringBitUtils.splitArray(bytes, key_len);  
             for (byte[] arr : arrays) {  
-            	jieMiTmp += new String(cipher.doFinal(arr)); 
+            	jieMiTmp += new String(cipher.doFinal(arr)).replaceFirst("^\\x00+", ""); 
             }   
             
             return jieMiTmp;    
         }catch (Exception e) {
         	e.printStackTrace();
+        	throw new IllegalStateException("RSA decryption failed", e);
         }
-        return data;
     }
 }
