@@ -307,9 +307,9 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     }
 
     public void superSetContentView(int layoutResID) {
-        // Goes through the overridden one-argument setContentView, so the layout is still wrapped
-        // in the base layout with the title bar.
-        setContentView(layoutResID);
+        // Calls the platform setContentView directly, so the layout is installed without the base
+        // layout and title bar.
+        super.setContentView(layoutResID);
     }
 
     /**
