@@ -382,6 +382,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
             getHandler().removeCallbacks(mShowLoadingJob);
         }
         if (mDefaultLoadingView != null) {
+            mDefaultLoadingView.setVisibility(View.GONE);
         }
 
     }
