@@ -14,7 +14,7 @@ import la.meizhi.app.gogal.AppImp;
  * change its active state under one lock.
  */
 public class HandlerBinder {
-    private UIHandler mHandler = null;
+    private volatile UIHandler mHandler = null;
     private Handler.Callback mCallback = null;
     private volatile boolean mActivie = true;
 
@@ -79,10 +79,12 @@ public class HandlerBinder {
         if (handler == null) {
             mLock.lock();
             try {
-                if (!mActivie) {
-                    mHandler = new UIHandler(false, mContext.getMainLooper());
-                } else {
-                    mHandler = new UIHandler(true, mContext.getMainLooper(), mCallback);
+                if (mHandler == null) {
+                    if (!mActivie) {
+                        mHandler = new UIHandler(false, mContext.getMainLooper());
+                    } else {
+                        mHandler = new UIHandler(true, mContext.getMainLooper(), mCallback);
+                    }
                 }
                 handler = mHandler;
             } finally {
