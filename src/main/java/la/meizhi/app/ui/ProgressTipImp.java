@@ -46,6 +46,8 @@ public class ProgressTipImp implements IProgressTip{
     @Override
     public void showLoadingDialog(final String text, final boolean cancelable, long delayTime,
             final DialogInterface.OnCancelListener cancelListener) {
+        if (mLoadingDelayRunnable != null)
+            mHandler.removeCallbacks(mLoadingDelayRunnable);
         mLoadingDelayRunnable = new Runnable() {
             
             @Override
