@@ -25,7 +25,7 @@ public class UIHelper {
 	 */
 	public static String getDisplayUserName(Context context, UserInfo user) {
 		String target;
-		target = user.userName;
+		target = user.userName == null ? "" : user.userName;
 		if ((target == null || target.equals("")) && Constant.DEBUG) {
 			target = String.valueOf(user.userId);
 		}
