@@ -237,14 +237,16 @@ public class MultiPicDisplayActivity extends BaseActivity implements ViewPager.O
         
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL((String) params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // Read timeout of 5000 ms; a stalled read throws a timeout, which is an
                 // IOException and is caught below.
                 conn.setReadTimeout(5000);
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 StoragePathUtils.saveImageToGallery(MultiPicDisplayActivity.this, BitmapFactory.decodeStream(inputStream));
                 // Reached only when no exception was thrown; a failed download is only logged and
                 // shows no toast.
@@ -255,6 +257,17 @@ public class MultiPicDisplayActivity extends BaseActivity implements ViewPager.O
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
