@@ -80,7 +80,9 @@ public class PreviewPicActivity extends BaseActivity implements ImageViewTouch.O
             mIsCloudFile = false;
         } else {
             mImageOptions = DisplayImageUtils.getOptionsForBigImage();
-            mPicUrl += QiNiuConfig.PIC_PARAM_SCREEN_WIDTH;
+            if (savedInstanceState == null) {
+                mPicUrl += QiNiuConfig.PIC_PARAM_SCREEN_WIDTH;
+            }
             mIsCloudFile = true;
         }
 
