@@ -65,9 +65,13 @@ public class TagWidget extends FrameLayout {
 
     public void bindTagList(List<String> tagList) {
         mTagList.clear();
-        // Null or empty input clears the stored list and returns early, leaving the tag views and
-        // the widget's visibility as they were.
+        // Null or empty input clears the stored list, blanks and hides the tag views, and returns
+        // early, leaving the widget's visibility as it was.
         if (tagList == null || tagList.size() == 0) {
+            for (int i = 0; i < 3; i++) {
+                mTagViewArray[i].setText("");
+                mTagViewArray[i].setVisibility(View.GONE);
+            }
             return;
         }
         mTagList.addAll(tagList);
