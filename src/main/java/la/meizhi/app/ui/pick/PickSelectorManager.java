@@ -94,6 +94,9 @@ public class PickSelectorManager {
         if (mPictureSelector != null) {
             PictureFileUtils.deleteCacheDirFile(mActivity);
             mPictureSelector =  null;
+            if (mSelectorManager == this) {
+                mSelectorManager = null;
+            }
         }
     }
 
