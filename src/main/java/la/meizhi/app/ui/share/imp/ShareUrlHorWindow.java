@@ -28,6 +28,8 @@ public class ShareUrlHorWindow extends DialogWindowBase  implements IOpListener<
 	private String mShareTitle;
 
 	private String mShareMsg;
+
+	private IOpListener<String> mListener;
 	
 	
 	public ShareUrlHorWindow(Activity activity, String url, IOpListener<String> listener, String title, String shareImg, String shareTitle, String shareMsg) {
@@ -36,6 +38,7 @@ public class ShareUrlHorWindow extends DialogWindowBase  implements IOpListener<
 		
 		
 		mShareUrl = url;
+		mListener = listener;
 		
 		// Blank or whitespace-only values count as missing. They fall back to the logo URL, a
 		// title built from the app name, and a fixed summary.
@@ -78,6 +81,8 @@ public class ShareUrlHorWindow extends DialogWindowBase  implements IOpListener<
 	@Override
 	public boolean onOpEvent(int eventCode, String item) {
 		dismiss();
+		if (mListener != null)
+			return mListener.onOpEvent(eventCode, item);
 		return false;
 	}
 	@Override
