@@ -66,10 +66,10 @@ public class ShareOpHListAdapter extends RecyclerView.Adapter<ShareOpHListAdapte
     @Override
     public void onBindViewHolder(ShareOpViewHolder holder, int position) {
         OpItem op = mOpList.get(position);
-        // A positive text resource clears the label to an empty string instead of setting that
-        // text. Otherwise a recycled view keeps its previous text.
+        // A positive text resource sets the label to that text. Otherwise a recycled view keeps
+        // its previous text.
         if(op.getTextRes() > 0){
-            holder.opTextView.setText("");
+            holder.opTextView.setText(op.getTextRes());
         }
         // The icon is chosen by list position, not by the item's event. This relies on the sorted
         // order placing items at these positions. Positions 0–1 check WeChat, 2–3 check QQ and 4–5
