@@ -55,7 +55,7 @@ public class ActivityHelper {
 			return;
 		}
 		
-		if (!mUri.contains("www.")) {
+		if (!mUri.contains("www.") && !mUri.contains("http://") && !mUri.contains("https://")) {
 			mUri = "http://www.portal.example/";
 		} else if (!mUri.contains("http://") && !mUri.contains("https://")){
 			mUri = "http://" + mUri;
