@@ -59,6 +59,8 @@ public class MultiChooseAdapter extends BaseAdapter implements CompoundButton.On
 		}
 		String txt = getItem(position);
 		holder.checkBox.setText(txt);
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(mCheckedList.contains(txt));
 		holder.checkBox.setOnCheckedChangeListener(this);
 		holder.checkBox.setTag(R.id.data_extra, txt);
 		return convertView;
