@@ -60,7 +60,7 @@ public class WebCallBridge {
 				activity.startActivity(mIntent);
 				activity.finish();
 				ret = true;
-			} else if (KEY_APPLY_AUTHORITY.contains(url)) {
+			} else if (url.contains(KEY_APPLY_AUTHORITY)) {
 				toCreateLvb(activity);
 				ret = true;
 			}
@@ -79,7 +79,7 @@ public class WebCallBridge {
 	public static boolean handleMyUrl(Activity activity, String url,
 			Object obj, int type) {
 		boolean ret = false;
-		if (KEY_SHARE_VIEW.contains(url)) {
+		if (url != null && url.contains(KEY_SHARE_VIEW)) {
 
 			showShareView(activity, obj, type);
 
@@ -116,7 +116,7 @@ public class WebCallBridge {
 				shareUrl = activityInfo.shareUrl;
 			shareUrl = shareUrl + "&userId=" + userId + "&close=" + false;
 			shareDes = activityInfo.shareContent;
-			shareTitle = String.format(activityInfo.shareTitle);
+			shareTitle = activityInfo.shareTitle;
 			shareImg = activityInfo.shareImg;
 		}
 		// loadImageSync blocks the calling thread until the image is loaded.
