@@ -31,11 +31,13 @@ public class WebUtils {
                                     if (value != null && !value.isEmpty()) {
                                         String decodeValue = "";
                                         try {
-                                            // UTF-8 is always supported by Java, so the catch is
+                                            // UTF-8 is always supported by Java, so the first catch is
                                             // not expected to run. The decoder also turns "+" into
                                             // a space.
                                             decodeValue = URLDecoder.decode(value, "utf-8");
                                         } catch (UnsupportedEncodingException e) {
+                                            e.printStackTrace();
+                                        } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
                                         }
                                         if (decodeValue != null && !decodeValue.isEmpty()) {
