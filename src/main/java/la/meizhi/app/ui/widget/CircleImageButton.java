@@ -158,18 +158,22 @@ public class CircleImageButton extends CircleImageView {
 
 	public void setTextSize(float textSize) {
 		mTextSize = textSize;
+		mTextPaint.setTextSize(mTextSize);
 	}
 
 	public void setTextSizeRes(int textSizeRes) {
 		mTextSize = this.getResources().getDimension(textSizeRes);
+		mTextPaint.setTextSize(mTextSize);
 	}
 
 	public void setTextColor(int textColor) {
 		mTextColor = textColor;
+		mTextPaint.setColor(mTextColor);
 	}
 
 	public void setTextColorRes(int textColorRes) {
 		mTextColor = this.getResources().getColor(textColorRes);
+		mTextPaint.setColor(mTextColor);
 	}
 
 	/**
