@@ -44,7 +44,7 @@ public class FloatWindowDialog extends Dialog {
             super.dismiss();
             return;
         }
-        Animation exit = mExitAnimation;
+        final Animation exit = mExitAnimation;
         mExitAnimation = null;
         exit.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -53,9 +53,10 @@ public class FloatWindowDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // A window whose activity went away meanwhile is closed with the activity.
+                mExitAnimation = exit;
+                // A window whose activity was already destroyed meanwhile is not dismissed again.
                 Activity activity = getOwnerActivity();
-                if (activity == null || !activity.isFinishing() && !activity.isDestroyed()) {
+                if (activity == null || !activity.isDestroyed()) {
                     FloatWindowDialog.super.dismiss();
                 }
             }
