@@ -100,7 +100,11 @@ public class RegionImageView extends ImageViewTouch {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public void setImagePath(String pathName) {
         try {
-            mDecoder = BitmapRegionDecoder.newInstance(pathName, true);
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(pathName, true);
+            if (mDecoder != null) {
+                mDecoder.recycle();
+            }
+            mDecoder = decoder;
         } catch (IOException e) {
             Log.e(TAG, e.toString());
             return;
