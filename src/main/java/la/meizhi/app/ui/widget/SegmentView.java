@@ -2,6 +2,7 @@ package la.meizhi.app.ui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class SegmentView extends LinearLayout {
 		leftText.setText("土豪榜");
 		rightText.setText("好运榜");
 		// Text colours come from a selector resource. If parsing fails, the default colours stay.
-		XmlPullParser xrp = getResources().getXml(R.drawable.seg_text_color_selector);
+		XmlResourceParser xrp = getResources().getXml(R.drawable.seg_text_color_selector);
 		try
 		{
 			ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
@@ -52,6 +53,9 @@ public class SegmentView extends LinearLayout {
 			rightText.setTextColor(csl);
 		}
 		catch (Exception e) {
+		}
+		finally {
+			xrp.close();
 		}
 		leftText.setGravity(Gravity.CENTER);
 		rightText.setGravity(Gravity.CENTER);
