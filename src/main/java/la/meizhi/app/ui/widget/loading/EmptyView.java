@@ -13,8 +13,8 @@ import android.widget.TextView;
 import la.meizhi.app.gogal.R;
 
 /**
- * Builds an empty-state view and attaches it to a given container. The static fields keep only the
- * views of the most recent call; each call overwrites them.
+ * Builds an empty-state view and attaches it to a given container. The static fields hold the
+ * views only while a call runs; each call clears them before returning.
  */
 public class EmptyView {
     private static ImageView mEmptyImage;
@@ -37,6 +37,8 @@ public class EmptyView {
 
         mEmptyImage.setImageDrawable(drawable);
         mEmptyMessage.setText(tipsText);
+        mEmptyImage = null;
+        mEmptyMessage = null;
 
         // These are RelativeLayout params whatever the parent's actual class is.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -55,6 +57,8 @@ public class EmptyView {
 
         mEmptyImage.setImageDrawable(drawable);
         mEmptyMessage.setText(tipsText);
+        mEmptyImage = null;
+        mEmptyMessage = null;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewGroup.addView(rootView, layoutParams);
         return rootView;
