@@ -133,6 +133,9 @@ public class DotStyleNavBar extends LinearLayout {
      */
     public void setDotCnt(int cnt) {
         this.mDotCount = cnt;
+        if (mCurrentIndex >= cnt) {
+            mCurrentIndex = cnt > 0 ? cnt - 1 : 0;
+        }
 
         // Rebuilds all dots; update() expects exactly one ImageView child per dot, so this must
         // run before next, prev or setCurrent.
