@@ -66,12 +66,14 @@ public class SliderWidget extends FrameLayout implements Handler.Callback, Image
 	public SliderWidget(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		mLayoutRes = R.layout.widget_slider_player;
 		init();
 	}
 
 	public SliderWidget(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		mLayoutRes = R.layout.widget_slider_player;
 		init();
 	}
 
@@ -117,8 +119,8 @@ public class SliderWidget extends FrameLayout implements Handler.Callback, Image
 				mViewPager.setCurrentItem(START_POSITION_RATIO * bannerObjInfoList.size());
 				mInit = true;
 			}
-			// Dot 0 matches the start position, which maps to banner 0.
-			mNavBar.setCurrent(0);
+			// The dot matches the banner that the current pager position maps to.
+			mNavBar.setCurrent(mViewPager.getCurrentItem() % bannerObjInfoList.size());
 			if(bannerObjInfoList.size() > 1)
 			{
 				mHandlerBinder.getHandler().sendEmptyMessageDelayed(MSG_SLIDER, mSliderDelay);	
