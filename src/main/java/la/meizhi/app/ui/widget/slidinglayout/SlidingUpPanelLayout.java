@@ -89,7 +89,8 @@ public class SlidingUpPanelLayout extends FrameLayout {
             mDownY = ev.getY();
             return false;
         }
-        return ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() - mDownY > mTouchSlop
+        return mState != PanelState.HIDDEN
+                && ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() - mDownY > mTouchSlop
                 && (mScrollableView == null || !mScrollableView.canScrollVertically(-1));
     }
 
