@@ -178,6 +178,10 @@ public class SlidingUpView implements IWidgetContainer{
                 if(mSlidingLayout != null){
                     mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 }
+                mState = SlidingUpPanelLayout.PanelState.HIDDEN;
+                if(listener != null){
+                    listener.onSlidingDismiss();
+                }
             }
         });
     }
@@ -227,8 +231,9 @@ public class SlidingUpView implements IWidgetContainer{
             parent.removeView(mRootView);
             mState = SlidingUpPanelLayout.PanelState.HIDDEN;
         }else if(mWindow != null && mWindow.isShowing()){
+            // The popup's dismiss listener sets the state and tells the listener.
             mWindow.dismiss();
-            mState = SlidingUpPanelLayout.PanelState.HIDDEN;
+            return;
         }
 
         if(listener != null){
@@ -237,11 +242,11 @@ public class SlidingUpView implements IWidgetContainer{
     }
 
     public void setLeftBtn(boolean isShow, int drawable, String text) {
-        // The drawable is loaded and given bounds even when the button is being hidden.
+        // The drawable is loaded and given bounds only when the button is shown.
         // setCompoundDrawables draws nothing without bounds.
-        Drawable mute = mActivity.getResources().getDrawable(drawable);
-        mute.setBounds(0, 0, mute.getMinimumWidth(), mute.getMinimumHeight());
         if(isShow){
+            Drawable mute = mActivity.getResources().getDrawable(drawable);
+            mute.setBounds(0, 0, mute.getMinimumWidth(), mute.getMinimumHeight());
             mLeftBtn.setVisibility(View.VISIBLE);
             mLeftBtn.setText(text);
             mLeftBtn.setCompoundDrawables(mute, null, null, null);
@@ -313,7 +318,7 @@ public class SlidingUpView implements IWidgetContainer{
         if(mBottomBtn != null) {
             mBottomrLayout.setVisibility(View.VISIBLE);
             mBottomBtn.setVisibility(View.VISIBLE);
-            mBottomBtn.setTextColor(Color.WHITE);
+            mBottomBtn.setTextColor(color);
             mBottomBtn.setText(text);
             mBottomBtn.setTypeface(Typeface.DEFAULT_BOLD);
             mBottomBtn.setBackgroundResource(backgroud);
