@@ -166,6 +166,9 @@ public class AppInfoUtils {
     public static boolean isMainUIRunning(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<?> tasksInfo = am.getRunningTasks(1);
+        if (tasksInfo.isEmpty()) {
+            return false;
+        }
         RunningTaskInfo task = (RunningTaskInfo) tasksInfo.get(0);
         ComponentName appBottom = task.baseActivity;
         ComponentName topActivity = task.topActivity;
