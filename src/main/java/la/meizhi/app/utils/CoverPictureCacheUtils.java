@@ -6,17 +6,21 @@ import la.meizhi.app.gogal.AppImp;
 
 public class CoverPictureCacheUtils {
     /**
-     * Keys are built once at class load from the user id at that moment. They stay the same if the
-     * user changes later.
+     * Keys name the cover kind. The user id at the moment of each put or get is prepended to them,
+     * so the stored key follows the user who is logged in.
      */
-    public final static String KEY_AMUSE = AppImp.getApp().getAS().getUserId() + "_" + "AMUSE";
-    public final static String KEY_PRODUCT = AppImp.getApp().getAS().getUserId() + "_" + "PRODUCT";
+    public final static String KEY_AMUSE = "AMUSE";
+    public final static String KEY_PRODUCT = "PRODUCT";
+
+    private static String userKey(String key) {
+        return AppImp.getApp().getAS().getUserId() + "_" + key;
+    }
 
     public static void put(Context cxt, String key, String value) {
-        SharedPreferencesUtils.put(cxt, key, value);
+        SharedPreferencesUtils.put(cxt, userKey(key), value);
     }
 
     public static String get(Context cxt, String key) {
-        return String.valueOf(SharedPreferencesUtils.get(cxt, key, ""));
+        return String.valueOf(SharedPreferencesUtils.get(cxt, userKey(key), ""));
     }
 }
