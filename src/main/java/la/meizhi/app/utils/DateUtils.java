@@ -22,7 +22,7 @@ public class DateUtils {
 	
 	
 	/**
-	 * Clears hour, minute and second in the default time zone.
+	 * Clears hour, minute, second and millisecond in the default time zone.
 	 */
 	public static long getBeginTimeOfDay(long nowTime) {
 		Calendar calendar = Calendar.getInstance();
@@ -30,6 +30,7 @@ public class DateUtils {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long l = calendar.getTimeInMillis();
 		return l;
 	}
@@ -245,7 +246,7 @@ public class DateUtils {
 	}
 
 	public static String format(long date) {
-		sFormater.applyPattern("yyyy-MM-dd hh:mm:ss");
+		sFormater.applyPattern("yyyy-MM-dd HH:mm:ss");
 		return sFormater.format(date);
 	}
 
@@ -307,7 +308,7 @@ public class DateUtils {
 	public static int getAgeByBirthday(Date birthday) {
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthday)) {
+		if (cal.getTime().before(birthday)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
