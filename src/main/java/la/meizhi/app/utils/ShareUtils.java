@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.Display;
@@ -165,7 +166,7 @@ public class ShareUtils {
                 if (lTencentApp && rTencentApp) {
                     // Both are listed, so the lower index sorts first. For example, WX (index 0)
                     // comes before MOBILEQQ (index 2).
-                    return lIndex >= rIndex ? 1 : -1;
+                    return lIndex - rIndex;
                 } else if (lTencentApp) {
                     return -1;
                 } else if (rTencentApp) {
@@ -174,9 +175,11 @@ public class ShareUtils {
                 
                 // Reached only when neither package is listed. A prefix match on either side pulls
                 // that entry forward.
-                if (lpkg.startsWith(COM_QQ) || lpkg.startsWith(COM_TENCENT)) {
+                boolean lPrefix = lpkg.startsWith(COM_QQ) || lpkg.startsWith(COM_TENCENT);
+                boolean rPrefix = rpkg.startsWith(COM_QQ) || rpkg.startsWith(COM_TENCENT);
+                if (lPrefix && !rPrefix) {
                     return -1;
-                } else if (rpkg.startsWith(COM_QQ) || rpkg.startsWith(COM_TENCENT)) {
+                } else if (rPrefix && !lPrefix) {
                     return 1;
                 }
                 
@@ -295,7 +298,7 @@ public class ShareUtils {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
-                if (entranceCfgs != null) {
+                if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
                         shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
                     }
@@ -415,7 +418,7 @@ public class ShareUtils {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
-                if (entranceCfgs != null) {
+                if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
                         shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
                     }
@@ -441,6 +444,7 @@ public class ShareUtils {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weixin");
+                                ShareUtils.shareToWeixin(activity, share, shareView);
                                 break;
                             case 1:// 朋友圈
                                 if (listener != null) {
@@ -677,7 +681,7 @@ public class ShareUtils {
         String mShareMsg = share.content;
         String mShareUrl = share.url;
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
-                + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+mShareUrl+"URL#wechat_redirect";
+                + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"URL#wechat_redirect";
         try {
             helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 2);
         } catch (WxAppNotInstalledException e) {
@@ -694,7 +698,7 @@ public class ShareUtils {
         String mShareMsg = share.content;
         String mShareUrl = share.url;
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
-                + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+mShareUrl+"#wechat_redirect";
+                + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"#wechat_redirect";
         try {
             helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 1);
         } catch (WxAppNotInstalledException e) {
