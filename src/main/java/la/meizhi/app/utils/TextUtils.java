@@ -110,7 +110,7 @@ public class TextUtils {
         // Sizes are in pixels because the dip flag is not passed. Text before first keeps the
         // TextView's own size.
         ss.setSpan(new AbsoluteSizeSpan(12), first, second, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(18), second, ss.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(18), second, ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv.setText(ss);
     }
 
