@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class VideoUtils {
 	 * One answer per URL, shared by all callers for the life of the process. Only definite answers
 	 * are stored; network errors are not, so a failed URL is probed again on the next call.
 	 */
-	private static Map<String, Boolean> mCheckVideoCache = new HashMap<String, Boolean>();
+	private static Map<String, Boolean> mCheckVideoCache = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	/**
 	 * Extensions matched against the URL text, audio formats included. Matching is case sensitive.
 	 */
@@ -138,9 +139,9 @@ public class VideoUtils {
     private static void checkMimeType(IMzApp app, final String url, final IHttpCallback callback) {
         app.getThreadPoolExecutor().execute(new Runnable() {
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
                     HttpHead httpHead = new HttpHead(url);
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse response = httpClient.execute(httpHead);
 
                     int retCode = response.getStatusLine().getStatusCode();
@@ -171,6 +172,12 @@ public class VideoUtils {
                     if (callback != null) {
                         callback.onError(-1);
                     }
+                } catch (IllegalArgumentException e) {
+                    if (callback != null) {
+                        callback.onError(-1);
+                    }
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         });
