@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.activity.user.cart.CartListAdapter;
 import la.meizhi.app.gogal.activity.user.cart.OrderDetailsV13Activity;
 import la.meizhi.app.gogal.activity.user.cart.ShoppingCartActivity;
+import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.gogal.entity.ShowCarInfo;
 import shopserver.Shop;
 
@@ -91,6 +93,14 @@ public class CartTest {
 
         cart.findViewById(R.id.title_btn_right).performClick();
         StartSupport.waitForServer();
+        // a row reused for Tom's shirt changes only the shirt's count, and a non-number is ignored
+        View row = childView(group("Anna Shop"));
+        adapter().getChildView(group("Tom"), 0, false, row, list);
+        EditText count = (EditText) row.findViewById(R.id.item_child_edit_num);
+        count.setText("2");
+        count.setText("x");
+        assertEquals(3, ((ProductInfo) adapter().getChild(group("Anna Shop"), 0)).buyCount);
+        assertEquals(2, ((ProductInfo) adapter().getChild(group("Tom"), 0)).buyCount);
         childView(group("Tom")).findViewById(R.id.item_child_checkbox).performClick();
         click(cart.findViewById(R.id.cart_order_delete));
         click(GoodsSupport.popup().findViewById(R.id.cart_delete_ok));
