@@ -34,6 +34,8 @@ public class DistributionTest {
         JsonArray pictures = new JsonArray();
         pictures.add("http://test-shop.example/p20011.png");
         Shop.find("products", "productId", 20011).add("pictures", pictures);
+        // a base price with cents, which the retail price keeps
+        Shop.find("products", "productId", 20011).addProperty("price", 120.5);
     }
 
     static JsonObject resale(long userId, long sourceId) {
@@ -77,7 +79,7 @@ public class DistributionTest {
         click(resell, R.id.distrib_ok);
         JsonObject mine = resale(10002, 20011);
         assertEquals("亚麻衬衫 夏季款", Shop.str(mine, "title"));
-        assertEquals(130.0, mine.get("price").getAsDouble(), 0);
+        assertEquals(130.5, mine.get("price").getAsDouble(), 0);
         assertEquals("商品已放入您的星店", text(dialog().getWindow().getDecorView(), R.id.hint_title));
 
         // sent again
