@@ -153,19 +153,20 @@ public class WalletTest {
         ZFBExtractActivity zfb = next(extract, ZFBExtractActivity.class);
         type(zfb, R.id.extract_zfb_account, "lily@alipay.example");
         type(zfb, R.id.extract_zfb_name, "李丽");
-        type(zfb, R.id.extract_zfb_sum, "497");
-        assertEquals("扣除手续费：2.485元（该手续费将从您的钱包中扣除）", text(zfb, R.id.extract_zfb_limit));
+        type(zfb, R.id.extract_zfb_sum, "498");
+        assertEquals("扣除手续费：2.49元（该手续费将从您的钱包中扣除）", text(zfb, R.id.extract_zfb_limit));
         click(zfb, R.id.extract_zfb_sure);
         assertEquals("钱包可提现余额不足", toast());
-        type(zfb, R.id.extract_zfb_sum, "200");
+        // 497 and its fee fit in 500
+        type(zfb, R.id.extract_zfb_sum, "497");
         click(zfb, R.id.extract_zfb_sure);
         VerifyPayPwdActivity verify = next(zfb, VerifyPayPwdActivity.class);
         type(verify, R.id.wallet_verify_befor_psd, "123456");
         click(verify, R.id.wallet_verify_skip);
         assertEquals("支付宝提现成功", toast());
         next(verify, WalletSuccessActivity.class);
-        // 200 and the fee of 1
-        assertEquals(299.0, balance(10001), 0);
+        // 497 and the fee
+        assertEquals(0.51, balance(10001), 0.001);
     }
 
     @Test
