@@ -53,6 +53,7 @@ public class RedCardTest {
 
     @Test
     public void anAnchorEditsTheCardAndSendsItForReview() throws Exception {
+        Shop.find("userCards", "userId", 10002).addProperty("nickName", "Anna 100%");
         MainActivity main = meTabAs("13800000002");
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_centre, 2);
         RederCardActivity card = next(main, RederCardActivity.class);
@@ -63,6 +64,11 @@ public class RedCardTest {
         clips.getChildAt(0).performClick();
         assertEquals("https://test-shop.example/video/card-10002-1.mp4",
                 next(card, DubsmashPlayerActivity.class).getIntent().getStringExtra("dubsmash_url"));
+
+        // shared under its nickname
+        click(card, R.id.title_btn_right);
+        assertTrue(dialog().isShowing());
+        dialog().dismiss();
 
         click(card, R.id.title_shop_car);
         RederInfoActivity info = next(card, RederInfoActivity.class);
