@@ -156,6 +156,9 @@ public class StoreTest {
         pickAction("从相册选择");
         answer(apply, shadowOf(apply).getNextStartedActivityForResult(), Activity.RESULT_OK,
                 new Intent().putExtra("pick_result", photo));
+        // a photo that can't be taken (no storage here) keeps the one picked
+        click(apply, R.id.apply_power_img);
+        pickAction("拍照");
 
         type(apply, R.id.apply_power_name, "李丽");
         type(apply, R.id.apply_power_phone, "13800000001");
