@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
 import java.util.Arrays;
 
 import la.meizhi.app.gogal.MsgSupport;
@@ -31,6 +32,8 @@ import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
 import la.meizhi.app.gogal.activity.visiting.search.SearchByUserIdActivity;
+import la.meizhi.app.gogal.activity.visiting.search.SearchOnlyActivity;
+import shopserver.Shop;
 
 /** J1 global search: the history, the search bar's check, the result tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +125,21 @@ public class SearchTest {
         ListView previews = list(search.getWindow().getDecorView(), R.id.lv_search_pre);
         assertEquals(1, previews.getCount());
         assertEquals("新品发布预告", text(previews.getChildAt(0), R.id.search_product_title));
+
+        // with five of the user's products found, the product list opens and searches again within them
+        for (int i = 1; i <= 4; i++) {
+            JsonObject copy = Shop.find("products", "productId", 20001).deepCopy();
+            copy.addProperty("productId", 29000 + i);
+            Shop.list("products").add(copy);
+        }
+        type(search, R.id.et_search, "dress");
+        click(search, R.id.iv_search_do);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_product_bottom).getVisibility());
+        click(search, R.id.search_product_bottom);
+        SearchOnlyActivity products = next(search, SearchOnlyActivity.class);
+        type(products, R.id.et_search_only, "dress");
+        click(products, R.id.iv_search_only_do);
+        ListView found = list(products.getWindow().getDecorView(), R.id.search_only_listview);
+        assertEquals("Silk summer dress", text(found.getChildAt(0), R.id.search_product_title));
     }
 }
