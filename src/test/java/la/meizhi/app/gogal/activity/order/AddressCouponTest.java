@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -132,6 +133,8 @@ public class AddressCouponTest {
         assertEquals("满50减10", ((CouponInfo) items(past).getItem(0)).couponName);
 
         usable.performItemClick(null, 0, 0);
+        // the system carries the coupon (no timeType, no addDay) to the screen in a parcel
+        shadowOf(mine).peekNextStartedActivity().writeToParcel(Parcel.obtain(), 0);
         CouponForProductOrUserActivity serves = next(mine, CouponForProductOrUserActivity.class);
         assertEquals("商家星店", text(serves, R.id.title_flag));
         assertEquals("满100减20元", text(serves, R.id.title_coupon));
