@@ -437,7 +437,7 @@ public class TBSWebActivity extends BaseActivity {
         }
         url = url + "activityId=" + entranceCfg.activityId + "&userId=" + userId + "&" + KEY_CLOSE + "=false";
         String content = entranceCfg.shareContent;
-        String title = String.format(entranceCfg.shareTitle);
+        String title = entranceCfg.shareTitle;
         String image = entranceCfg.shareImg;
         ShareEntity share = new ShareEntity(getString(com.daasuu.ei.R.string.app_name), title,
                 content, url, image, ImageLoader.getInstance().loadImageSync(image), 0);
