@@ -72,6 +72,7 @@ public class MePageTest {
 
     @Test
     public void shareForRewardOpensTheRunningActivityOrSaysThereIsNone() {
+        Shop.find("activities", "activityId", 40003).addProperty("shareTitle", "Win 50% off");
         MainActivity main = meTabAs("13800000003");
         View me = main.getWindow().getDecorView();
 
@@ -79,6 +80,9 @@ public class MePageTest {
         TBSWebActivity web = next(main, TBSWebActivity.class);
         assertEquals("https://test-shop.example/act/40003?from=app&activityId=40003&userId=10003&close=true",
                 shadowOf((android.webkit.WebView) ((X5WebView) web.findViewById(R.id.webview_tbs)).getView()).getLastLoadedUrl());
+        // a title with a percent sign is shared as it is
+        click(web, R.id.title_btn_right);
+        assertTrue(dialog().isShowing());
 
         Shop.find("activities", "activityId", 40003).addProperty("state", 0);
         tapTile(me, R.id.user_manage_centre, 6);
