@@ -118,8 +118,8 @@ public class DialogFloatWindow implements IFloatWindow {
     @Override
     public void dismiss() {
 
-        // Skipped while the activity is finishing or destroyed, and mDialog is then kept.
-        if (mDialog != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
+        // Skipped once the activity is destroyed, and mDialog is then kept.
+        if (mDialog != null && !mActivity.isDestroyed()) {
             mDialog.dismiss();
             mDialog = null;
         }
