@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
+import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.product.PickProductActivity;
 import la.meizhi.app.gogal.entity.ProgramRoom;
+import la.meizhi.app.utils.CoverPictureCacheUtils;
 import shopserver.Shop;
 
 /** G1: an anchor sets up and starts a live show. */
@@ -37,6 +39,10 @@ public class StartLiveTest {
     @Test
     public void anAnchorStartsAnECommerceLiveWithATitleAndACategory() {
         MainActivity main = LiveSupport.meTabAs("13800000002");
+        // a cover that another user cached on this phone is not this anchor's
+        AccountSupport.logIn("13800000001", AccountSupport.PASSWORD);
+        CoverPictureCacheUtils.put(main, CoverPictureCacheUtils.KEY_AMUSE, "cover-10001.png");
+        AccountSupport.logIn("13800000002", AccountSupport.PASSWORD);
         tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
         CLVBStartActivity start = LiveSupport.open(main, CLVBStartActivity.class);
 
