@@ -297,13 +297,15 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
         mDetailsPrice.setVisibility(View.VISIBLE);
         // Per-anchor share of the total: price 300 with anchorNum 3 shows 100 after the currency
         // sign. The bonus line below is split the same way.
-        mDetailsPrice.setText(getString(R.string.app_cny) + MathUtils.double2String(taskInfo.price / taskInfo.anchorNum));
+        mDetailsPrice.setText(getString(R.string.app_cny) + MathUtils.double2String(
+                taskInfo.anchorNum != 0 ? taskInfo.price / taskInfo.anchorNum : taskInfo.price));
         // The bonus block shows only when isBonus is 1 and the remark is non-null and non-empty.
         // Otherwise both bonus views are hidden.
         if (taskInfo.isBonus == 1 && taskInfo.bonusRemark != null && !"".equals(taskInfo.bonusRemark)) {
             mDetailsBonus.setVisibility(View.VISIBLE);
             mDetailsBonusRemark.setText("获得鼓励奖金条件：" + taskInfo.bonusRemark);
-            mDetailsBonus.setText("奖金：" + getString(R.string.app_cny) + MathUtils.double2String(taskInfo.bonus / taskInfo.anchorNum));
+            mDetailsBonus.setText("奖金：" + getString(R.string.app_cny) + MathUtils.double2String(
+                    taskInfo.anchorNum != 0 ? taskInfo.bonus / taskInfo.anchorNum : taskInfo.bonus));
         } else {
             mDetailsBonusRemark.setVisibility(View.GONE);
             mDetailsBonus.setVisibility(View.GONE);
