@@ -137,8 +137,14 @@ public class MissionTest {
 
     @Test
     public void anAnchorAppliesForATaskWithAnIntroduction() {
+        // a task with no anchor count yet shows its whole price
+        Shop.find("tasks", "taskId", 61002).addProperty("anchorNum", 0);
         MissionAcceptActivity accepted = myTasks("13800000002", MissionAcceptActivity.class);
+        ListView mine = (ListView) accepted.findViewById(R.id.mission_paging_list);
+        assertEquals("¥200", text(child(mine, positionOf(mine, "包包带货任务")), R.id.item_issue_price));
         MissionAgoraActivity agora = agora(accepted);
+        ListView market = (ListView) agora.findViewById(R.id.agora_paging_list);
+        assertEquals("¥200", text(child(market, positionOf(market, "包包带货任务")), R.id.item_agora_price));
         tapTask((AdapterView<?>) agora.findViewById(R.id.agora_paging_list), "新品连衣裙直播");
         AcceptDetailsActivity task = next(agora, AcceptDetailsActivity.class);
         assertEquals("立即报名", text(task, R.id.accept_details_left));
@@ -156,6 +162,8 @@ public class MissionTest {
         assertEquals("报名成功", toast());
         assertEquals(0, entryState(61001, 10002));
         assertEquals("已报名", text(task, R.id.mission_details_review));
+        tapTask(market, "包包带货任务");
+        assertEquals("¥200", text(next(agora, AcceptDetailsActivity.class), R.id.mission_details_price));
     }
 
     @Test
