@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.drabetec.bean.CollectInfoInstance;
@@ -33,6 +32,7 @@ import com.drabetec.view.ScanLineAnimation;
 
 import la.meizhi.app.MZAppBase;
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.utils.ImageUtils;
 
 /**
  *  功能描述：人脸图片采集
@@ -274,10 +274,7 @@ public class PictureActivity extends BaseActivity {
 		try {
 			return BitmapFactory.decodeStream(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			ImageUtils.close(is);
 		}
 	}
 

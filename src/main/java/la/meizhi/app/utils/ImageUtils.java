@@ -139,7 +139,7 @@ public class ImageUtils {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -25,6 +25,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.widget.imagetouchview.ImageViewTouch;
 import la.meizhi.app.utils.DeviceUtils;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.StoragePathUtils;
 
 /**
@@ -258,13 +259,7 @@ public class MultiPicDisplayActivity extends BaseActivity implements ViewPager.O
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                ImageUtils.close(inputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }

@@ -19,7 +19,6 @@ import com.sina.weibo.sdk.tools.HideSoftInput;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +40,7 @@ import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.InputCheckUtils;
 import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
+import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.StoragePathUtils;
 import la.meizhi.app.utils.StringUtils;
@@ -287,7 +287,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
             options.inJustDecodeBounds = true;
             in = getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, options);
-            closeQuietly(in);
+            ImageUtils.close(in);
             in = null;
             options.inSampleSize = getSampleSize(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
@@ -297,7 +297,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(in);
+            ImageUtils.close(in);
         }
         return bitmap;
     }
@@ -310,16 +310,6 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
             sampleSize *= 2;
         }
         return sampleSize;
-    }
-
-    private void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Log.e(TAG, "", e);
-            }
-        }
     }
 
     @Override
