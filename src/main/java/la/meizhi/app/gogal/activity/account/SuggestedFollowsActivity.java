@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,7 @@ public class SuggestedFollowsActivity extends BaseActivity implements
 			break;
 		case MSG_LOAD_MORE_ERR :
 			mSuggestedList.onFinishLoading(false, new ArrayList<UserInfo>());
-			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			getToastTip().showToast("加载失败");
 			break;
 		// Success and failure both close the screen.
 		case MSG_SUBLIT_FOLLOWS_SUC :
