@@ -40,7 +40,7 @@ public class BeanPrice implements Parcelable{
         bpId = in.readLong();
         price = in.readDouble();
         // One byte encodes isChecked: 0 reads back as false, and any other value as true.
-        isChecked = (boolean) (in.readByte() == 0 ? false : true);
+        isChecked = (in.readByte() == 0 ? false : true);
     }
 
     public static final Creator<BeanPrice> CREATOR = new Creator<BeanPrice>() {

@@ -142,7 +142,7 @@ public class AddressListActivity extends BaseActivity implements PtrHandler {
     }
 
     private void init() {
-        btnAdd = (View) findViewById(R.id.btn_add_address);
+        btnAdd = findViewById(R.id.btn_add_address);
         btnAdd.setOnClickListener(addListener);
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.order_list_ptr_frame);
         mPtrFrame.setPtrHandler(this);

@@ -61,7 +61,7 @@ public class AddressListAdapter extends PagingBaseAdapter<ReceiptAddress> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ReceiptAddress entity = (ReceiptAddress) getItem(position);
+        ReceiptAddress entity = getItem(position);
         String sName = entity.consignee;
         // Null text fields are shown as empty strings.
         sName = StringUtils.isNull(sName) ? "" : sName;

@@ -263,7 +263,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         if (product != null) {
             if (product.pictures != null && !product.pictures.isEmpty()) {
-                ImageLoader.getInstance().displayImage((String) product.pictures.get(0) + "?imageView2/1/w/300/h/300",
+                ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300",
                         prdImage, DisplayImageUtils.getOptionForProductBg());
             }
 

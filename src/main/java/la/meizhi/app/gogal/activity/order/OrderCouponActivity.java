@@ -112,7 +112,7 @@ public class OrderCouponActivity extends BaseActivity implements PtrHandler, Ada
                 list.addAll(mChooseCouponList);
                 // A negative chooseId means nothing is selected in the adapter.
                 if(mAdapter.getChooseId() >= 0){
-                    CouponInfo info = (CouponInfo) mAdapter.getItem(mAdapter.getChooseId());
+                    CouponInfo info = mAdapter.getItem(mAdapter.getChooseId());
                     CouponChooseInfo cInfo = new CouponChooseInfo();
                     cInfo.userId = userID;
                     cInfo.couponId = info.getCouponId();
@@ -264,7 +264,7 @@ public class OrderCouponActivity extends BaseActivity implements PtrHandler, Ada
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        CouponInfo info = (CouponInfo) mAdapter.getItem(i);
+        CouponInfo info = mAdapter.getItem(i);
         // Only marks the row in the adapter; nothing is saved until the "完成" button is pressed.
         mAdapter.refreshChoosed(info.getCouponId());
     }

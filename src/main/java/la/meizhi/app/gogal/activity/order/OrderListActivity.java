@@ -177,15 +177,15 @@ public class OrderListActivity extends WXPayEntryActivity {
         // RESULT_OK. The fragments, not this activity, reload the list.
         Intent data = new Intent();
         data.putExtra("orderType", position);
-        ((Fragment) getSupportFragmentManager().getFragments().get(0)).onActivityResult(
+        getSupportFragmentManager().getFragments().get(0).onActivityResult(
                 10001, RESULT_OK, data);
-        ((Fragment) getSupportFragmentManager().getFragments().get(1)).onActivityResult(
+        getSupportFragmentManager().getFragments().get(1).onActivityResult(
                 10001, RESULT_OK, data);
-        ((Fragment) getSupportFragmentManager().getFragments().get(2)).onActivityResult(
+        getSupportFragmentManager().getFragments().get(2).onActivityResult(
                 10001, RESULT_OK, data);
-        ((Fragment) getSupportFragmentManager().getFragments().get(3)).onActivityResult(
+        getSupportFragmentManager().getFragments().get(3).onActivityResult(
                 10001, RESULT_OK, data);
-        ((Fragment) getSupportFragmentManager().getFragments().get(4)).onActivityResult(
+        getSupportFragmentManager().getFragments().get(4).onActivityResult(
                 10001, RESULT_OK, data);
     }
 

@@ -102,7 +102,7 @@ public class OrderListAdapter extends PagingBaseAdapter<OrderInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// order.userInfo is dereferenced without a check, so every order must carry one.
-		final OrderInfo order = (OrderInfo) getItem(position);
+		final OrderInfo order = getItem(position);
 		String headUrl = order.userInfo.headPic;
 		if (headUrl != null && !headUrl.isEmpty()) {
 			// The query suffix asks the image URL for a 200×200 thumbnail.

@@ -107,7 +107,7 @@ public class ProductClassifyActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ProductClassifyResp productClassify = (ProductClassifyResp) adapter.getItem(position);
+        ProductClassifyResp productClassify = adapter.getItem(position);
 
         checkedClassify.add(productClassify);
 

@@ -61,7 +61,7 @@ public class ProductClassifyAdapter extends PagingBaseAdapter<ProductClassifyRes
             holderView = (HolderView) convertView.getTag();
         }
 
-        final ProductClassifyResp productClassify = (ProductClassifyResp) getItem(position);
+        final ProductClassifyResp productClassify = getItem(position);
 
         // Parent mode hides the check icon. For a checked item the second text shows
         // childClassify. Otherwise its visibility follows hasSubclass.

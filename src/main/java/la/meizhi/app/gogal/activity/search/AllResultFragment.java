@@ -108,7 +108,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         //查询直播详细信息判断是否可以进入观看
                         isClicked = !isClicked;
-                        queryProgram((ProgramInfo) liveAdapter.getItem(position));
+                        queryProgram(liveAdapter.getItem(position));
                     }
                 }
             }

@@ -99,7 +99,7 @@ public class ProgramResultFragment extends BaseFragment {
                             // Set before the request goes out, so repeated taps during the query
                             // are dropped.
                             isClicked = !isClicked;
-                            queryProgram((ProgramInfo) adapter.getItem(position));
+                            queryProgram(adapter.getItem(position));
                         }
                 }
             }

@@ -160,7 +160,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		UserProductActivityInfo activityInfo = (UserProductActivityInfo) mHomeAdapter.getItem(position);
+		UserProductActivityInfo activityInfo = mHomeAdapter.getItem(position);
 		Intent intent = new Intent(this, SeckillDetailActivity.class);
 		intent.putExtra("isHost", isHost);
 		intent.putExtra(UserProductActivityInfo.class.toString(), activityInfo);
@@ -169,7 +169,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		UserProductActivityInfo activityInfo = (UserProductActivityInfo) mHomeAdapter.getItem(position);
+		UserProductActivityInfo activityInfo = mHomeAdapter.getItem(position);
 		// Returning true consumes the long press, so onItemClick does not also fire for the same
 		// touch.
 		if (isHost) {

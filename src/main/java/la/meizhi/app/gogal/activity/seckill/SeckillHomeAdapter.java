@@ -51,7 +51,7 @@ public class SeckillHomeAdapter extends PagingBaseAdapter<UserProductActivityInf
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		UserProductActivityInfo info = (UserProductActivityInfo) getItem(position);
+		UserProductActivityInfo info = getItem(position);
 		// 加载主图
 		if (info.banner != null) {
 			ImageLoader.getInstance().displayImage(info.banner + QiNiuConfig.PIC_PARAM_CROP_BIG_PRODUCT,

@@ -77,7 +77,7 @@ public class StoreConfigActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActionBean bean = (ActionBean) adapter.getItem(position);
+        ActionBean bean = adapter.getItem(position);
         if (bean.tag == 0) {
             mIntent = new Intent(this, SeckillHomeActivity.class);
             mIntent.putExtra(UserInfo.class.toString(), sellerInfo);

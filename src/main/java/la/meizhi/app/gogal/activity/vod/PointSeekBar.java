@@ -239,7 +239,7 @@ public class PointSeekBar extends SeekBar {
 			showProducts = new HashMap<String, ProgramRTimeProductInfo>();
 			for (int i = 0; i < objects.size(); i++) {
 				ProgramRTimeProductInfo product = objects.get(i);
-				float mSum = (float) mWidth / max;
+				float mSum = mWidth / max;
 				// Float version of the tap-path scale; with max 1000, 200 s and width 500: 5.0 *
 				// 0.5 * time 40 = 100 px. The local shadows the field.
 				float videoLength = (float) max / (this.videoLength / 1000);

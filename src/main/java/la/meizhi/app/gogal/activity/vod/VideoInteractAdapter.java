@@ -54,7 +54,7 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 
 	@Override
 	public WrapData getItem(int position) {
-		return (WrapData) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override
@@ -234,9 +234,9 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 			} else {
 				holder.vipView.setVisibility(View.GONE);
 			}
-			// createTime is in seconds; casting to long before multiplying by 1000 keeps values
-			// such as 1500000000 from overflowing int.
-			holder.timeView.setText(DateUtils.getCommentDateTime(mContext, (long) entity.createTime * 1000));
+			// createTime is in seconds; as a long it multiplies by 1000 without overflowing int
+			// for values such as 1500000000.
+			holder.timeView.setText(DateUtils.getCommentDateTime(mContext, entity.createTime * 1000));
 			holder.nameView.setText(entity.user.userName);
 
 			// onClick reads the entity back from this tag.
@@ -245,7 +245,7 @@ public class VideoInteractAdapter extends PagingBaseAdapter<WrapData> implements
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.headView, DisplayImageUtils.getOptionsForHead());
 			holder.vipView.setVisibility(View.GONE);
-			holder.timeView.setText(DateUtils.getCommentDateTime(mContext, (long) entity.createTime * 1000));
+			holder.timeView.setText(DateUtils.getCommentDateTime(mContext, entity.createTime * 1000));
 			holder.nameView.setText("");
 			holder.headView.setOnClickListener(null);
 			holder.headView.setTag(null);
