@@ -235,7 +235,7 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
                 }
                 if (data == null || data.isEmpty()) {
                     // 1: no data
-                    setEmptyType(1);
+                    setEmptyType(EMPTY_TYPE_NO_CONTENT);
                 } else {
                     hideEmptyView();
                     noData.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
                     bindEmptyView();
                     showEmptyView();
                     // 2: no network
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 hideLoadingView();
                 mGridView.setHasMoreItems(false);
@@ -384,11 +384,11 @@ public class PickProductActivity extends BaseActivity implements PtrHandler, Ada
     @Override
     public void setEmptyType(int emptyType) {
         switch (emptyType) {
-            case 1:
+            case EMPTY_TYPE_NO_CONTENT:
                 noData.setVisibility(View.VISIBLE);
                 rootButton.setVisibility(View.GONE);
                 break;
-            case 2:
+            case EMPTY_TYPE_NO_NETWORK:
                 setEmptyText(getString(R.string.error_no_network));
                 setEmptyImage(R.drawable.bg_no_network);
                 break;

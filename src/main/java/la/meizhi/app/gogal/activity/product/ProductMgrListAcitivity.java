@@ -141,7 +141,7 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
     @Override
     public void setEmptyType(int type) {
         switch (type){
-            case 1:
+            case EMPTY_TYPE_NO_CONTENT:
                 if(mIsHost){
                     setEmptyText(getString(R.string.user_host_product_empty_tip));
                     setEmptyImage(R.drawable.bg_nocontent_host);
@@ -150,7 +150,7 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
                     setEmptyImage(R.drawable.bg_nocontent_guest);
                 }
                 break;
-            case 2:
+            case EMPTY_TYPE_NO_NETWORK:
                 setEmptyText(getString(R.string.error_no_network));
                 setEmptyImage(R.drawable.bg_no_network);
                 break;
@@ -242,7 +242,7 @@ public class ProductMgrListAcitivity extends BaseActivity implements PtrHandler,
             // A null or empty first page shows the empty view for type 1.
             if(data == null || data.isEmpty()) {
                 showEmptyViewInList(mListView);
-                setEmptyType(1);
+                setEmptyType(EMPTY_TYPE_NO_CONTENT);
             }else{
                 hideEmptyView();
             }

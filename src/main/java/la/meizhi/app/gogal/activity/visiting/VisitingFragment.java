@@ -177,11 +177,11 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
     @Override
     public void setEmptyType(int type) {
         switch (type) {
-            case 1:
+            case EMPTY_TYPE_NO_CONTENT:
                 setEmptyText(getString(R.string.user_guest_program_empty));
                 setEmptyImage(R.drawable.bg_nocontent_guest);
                 break;
-            case 2:
+            case EMPTY_TYPE_NO_NETWORK:
                 setEmptyText(getString(R.string.error_no_network));
                 setEmptyImage(R.drawable.bg_no_network);
                 break;
@@ -294,7 +294,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                     } else {
                         // Type 1 is the empty-program picture. It is used only when a successful
                         // refresh leaves no rows.
-                        setEmptyType(1);
+                        setEmptyType(EMPTY_TYPE_NO_CONTENT);
                     }
                 }
                 hideLoadingView();
@@ -313,7 +313,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                     hideEmptyView();
                 }else{
                     if(!NetworkUtils.hasInternet(AppImp.getApp())){
-                        setEmptyType(2);
+                        setEmptyType(EMPTY_TYPE_NO_NETWORK);
                     }
                 }
                 hideLoadingView();

@@ -276,7 +276,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
         // Type 1 means no products, with text that depends on INTENT_IS_HOST. Type 2 means no
         // network. Other values leave the empty view as it is.
         switch (type) {
-            case 1: {
+            case EMPTY_TYPE_NO_CONTENT: {
                 if (mIsHost) {
                     setEmptyText(getString(R.string.user_host_product_empty_tip));
                     setEmptyImage(R.drawable.bg_nocontent_host);
@@ -286,7 +286,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
                 }
             }
             break;
-            case 2: {
+            case EMPTY_TYPE_NO_NETWORK: {
                 setEmptyText(getString(R.string.error_no_network));
                 setEmptyImage(R.drawable.bg_no_network);
             }
@@ -322,7 +322,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
                 mGridView.onFinishLoading(hasMore, data);
                 mPtrFrame.refreshComplete();
                 if (data == null || data.isEmpty()) {
-                    setEmptyType(1);
+                    setEmptyType(EMPTY_TYPE_NO_CONTENT);
                 } else {
                     hideEmptyView();
                 }

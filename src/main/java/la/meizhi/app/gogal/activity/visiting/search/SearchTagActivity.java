@@ -188,7 +188,7 @@ public class SearchTagActivity extends BaseActivity implements PtrHandler, Adapt
                     if (mAdapter.getCount() > 0)
                         hideEmptyView();
                     else
-                        setEmptyType(1);
+                        setEmptyType(EMPTY_TYPE_NO_CONTENT);
                 }
                 hideLoadingView();
                 mPtrFrame.refreshComplete();
@@ -199,7 +199,7 @@ public class SearchTagActivity extends BaseActivity implements PtrHandler, Adapt
                 if (mAdapter.getCount() > 0)
                     hideEmptyView();
                 else if (!NetworkUtils.hasInternet(AppImp.getApp()))
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 hideLoadingView();
                 mPtrFrame.refreshComplete();
                 break;
