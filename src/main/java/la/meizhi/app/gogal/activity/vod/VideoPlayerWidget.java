@@ -614,12 +614,12 @@ public class VideoPlayerWidget extends RelativeLayout implements MediaPlayer.OnE
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		Log.d(TAG, "onInfo what=" + what + ", extra=" + extra);
-		if (what == 701) { // MediaPlayer.MEDIA_INFO_BUFFERING_START
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			Log.i(TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
 			if (mBufferingIndicator != null) {
 				mBufferingIndicator.setVisibility(View.VISIBLE);
 			}
-		} else if (what == 702) { // MediaPlayer.MEDIA_INFO_BUFFERING_END
+		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			Log.i(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
 			if (mBufferingIndicator != null) {
 				mBufferingIndicator.setVisibility(View.GONE);
