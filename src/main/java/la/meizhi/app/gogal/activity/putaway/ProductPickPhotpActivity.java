@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sina.weibo.sdk.tools.LogTool;
@@ -236,7 +237,7 @@ public class ProductPickPhotpActivity extends BaseActivity implements
             switch (requestCode) {
                 // This is the video picker's result. The list is rebuilt with the placeholder
                 // first, so a picked video lands at index 1.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     List<LocalMedia> mVideos = PictureSelector.obtainMultipleResult(data);
                     selectVideos.clear();
