@@ -11,6 +11,7 @@ import la.meizhi.app.Constant;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.proto.BaseRequest;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.account.ProtoCode;
 import la.meizhi.app.thread.ThreadPool;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.NetworkUtils;
@@ -55,8 +56,8 @@ public class CmdConnector {
 
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
                     if (callback != null) {
-                        callback.onError(-1000, "no network");
-                        Log.e(TAG, cmd.getCmd() + " error: " + -1000 + "; no network");
+                        callback.onError(ProtoCode.ERROR_NETWORK, "no network");
+                        Log.e(TAG, cmd.getCmd() + " error: " + ProtoCode.ERROR_NETWORK + "; no network");
                     }
 
                     return null;
@@ -69,7 +70,7 @@ public class CmdConnector {
                     result = doRequest(cmd, body, clazz, callback);
                     Log.d(TAG, result + "======");
                     if (result == 0) break;
-                    else if (result == -1003) break;
+                    else if (result == ProtoCode.ERROR_RSP_NOT_JSON) break;
                 }
 
                 if (callback != null && result != 0){
@@ -142,15 +143,15 @@ public class CmdConnector {
 				if (Constant.DEBUG) Log.i(TAG, "http request " + cmd.getCmd() + " return: " + rspString);
 
 				if (rspString == null || rspString.isEmpty()) {
-					return -1005;
+					return ProtoCode.ERROR_RSP_EMPTY;
 				}
 
 				Response rsp = (Response)CmdParser.fromJson(rspString, Response.class);
 				if (rsp == null) {
-					return -1003;
+					return ProtoCode.ERROR_RSP_NOT_JSON;
 				}
 
-				if (rsp.code != 1) {
+				if (rsp.code != ProtoCode.RESULT_OK) {
 					Log.e(TAG, cmd.getCmd() + " error: " + rsp.code + "; " + rsp.msg);
 					if (callback != null) callback.onError(rsp.code, rsp.msg);
 				} else {
@@ -160,12 +161,12 @@ public class CmdConnector {
 				result = 0;
 			} else {
 				if (Constant.DEBUG) Log.e(TAG, "http request[" + url.toString() + "], return[" + result + "]");
-				result = -1007;
+				result = ProtoCode.ERROR_NETWORK_SERVER_ERROR;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, cmd.getCmd() + " error: -1004; http err, " + e.toString());
 
-			result = -1004;
+			result = ProtoCode.ERROR_HTTP_ERR;
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
