@@ -84,7 +84,7 @@ public class ProductAttrActivity extends BaseActivity implements View.OnClickLis
             // This key must match the one read in onCreate. The cast holds because mAttrs is an
             // ArrayList.
             i.putParcelableArrayListExtra(GogalProductAttr.class.toString(), (ArrayList<? extends Parcelable>) mAttrs);
-            setResult(101, i);
+            setResult(PutawayProductActivity.RESULT_FOR_ATTRS, i);
             finish();
         }
     };

@@ -125,7 +125,7 @@ public class ProductClassifyActivity extends BaseActivity implements
             // must read the extra with the same expression.
             mIntent.putParcelableArrayListExtra(ProductClassifyResp.class.toString(),
                     (ArrayList<ProductClassifyResp>) checkedClassify);
-            setResult(100,mIntent);
+            setResult(PutawayProductActivity.RESULT_FOR_CLASSIFY,mIntent);
             finish();
         }
     }

@@ -288,11 +288,11 @@ public class ProductPickPhotpActivity extends BaseActivity implements
         intent.putStringArrayListExtra(EXTRA_IMAGE, (ArrayList<String>) updataImages);
         intent.putStringArrayListExtra(EXTRA_LOCAL_IMAGE, (ArrayList<String>) mImageAdapter.getObjList());
         if (from == FROM_PRODUCT) {
-            setResult(103, intent);
+            setResult(PutawayProductActivity.RESULT_FOR_IMAGE_PRODUCT, intent);
         } else {
             LogTool.logK("videos:" + videos.size());
             intent.putStringArrayListExtra(EXTRA_VIDEO, (ArrayList<String>) videos);
-            setResult(102, intent);
+            setResult(PutawayProductActivity.RESULT_FOR_IMAGE_BANNER, intent);
         }
         finish();
     }
