@@ -269,7 +269,7 @@ public class AddressListActivity extends BaseActivity implements PtrHandler {
                 Intent intent = new Intent();
                 intent.putExtra("intent.extra.address", as);
                 // Result code 322 carries the picked address under "intent.extra.address".
-                AddressListActivity.this.setResult(322, intent);
+                AddressListActivity.this.setResult(OrderConfirmActivity.REQUEST_CODE_SEL_ADDRESS, intent);
                 finish();
             }
         }

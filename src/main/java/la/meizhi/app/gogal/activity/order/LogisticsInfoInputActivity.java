@@ -98,7 +98,7 @@ public class LogisticsInfoInputActivity extends BaseActivity {
                     // is null.
                     intent.putExtra(INTENT_EXTRA_EXPRESS_ID,logisId);
                     // The caller has to match result code 9011 to read these extras.
-                    LogisticsInfoInputActivity.this.setResult(9011,intent);
+                    LogisticsInfoInputActivity.this.setResult(OrderDetailActivity.EXPRESS,intent);
                 }else{
                     // Passes back the order extras read in onCreate under the same keys, plus the
                     // three express fields.
