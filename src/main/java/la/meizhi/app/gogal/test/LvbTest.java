@@ -108,8 +108,7 @@ public class LvbTest {
      */
     public static String getyyyyMMdd(long time) {
         sFormater.applyPattern("yyyyMMdd");
-        String day = sFormater.format(time);
-        return day;
+        return sFormater.format(time);
     }
 
 }

@@ -229,8 +229,7 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 			mPicsRestored = true;
 			return bundle.getStringArrayList(INTENT_EXTRA_PICS);
 		}
-		ArrayList<String> pics = getIntent().getStringArrayListExtra(INTENT_EXTRA_PICS);
-		return pics;
+		return getIntent().getStringArrayListExtra(INTENT_EXTRA_PICS);
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ public class ImageGridPlusAdapter extends GridPlusAdapter<String> {
 
 	@Override
 	public String getDisplayUrl(String item) {
-		String url=(item.startsWith("http://")||item.startsWith("https://"))?item:"file://"+item;
-		return url;
+		return (item.startsWith("http://")||item.startsWith("https://"))?item:"file://"+item;
 	}
 
 	@Override

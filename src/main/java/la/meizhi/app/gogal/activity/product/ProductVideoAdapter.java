@@ -169,8 +169,7 @@ public class ProductVideoAdapter  extends RecyclerView.Adapter<ProductVideoAdapt
             Bitmap bitmap =getVideoThumbnail(videoUrl);
             // A null bitmap still yields a drawable, so the image view is always set, possibly to
             // a blank image.
-            Drawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
         }
 
         @Override
