@@ -239,12 +239,12 @@ public class PointSeekBar extends SeekBar {
 			showProducts = new HashMap<String, ProgramRTimeProductInfo>();
 			for (int i = 0; i < objects.size(); i++) {
 				ProgramRTimeProductInfo product = objects.get(i);
-				float mSum = mWidth / max;
+				float pixelsPerUnit = mWidth / max;
 				// Float version of the tap-path scale; with max 1000, 200 s and width 500: 5.0 *
-				// 0.5 * time 40 = 100 px. The local shadows the field.
-				float videoLength = (float) max / (this.videoLength / 1000);
+				// 0.5 * time 40 = 100 px.
+				float unitsPerSecond = (float) max / (this.videoLength / 1000);
 
-				int pointX = (int) (objects.get(i).time * videoLength * mSum);
+				int pointX = (int) (objects.get(i).time * unitsPerSecond * pixelsPerUnit);
 				objects.get(i).pointX = pointX;
 
 				showProducts.put(String.valueOf(product.time), product);
