@@ -142,7 +142,7 @@ public class AddressListActivity extends BaseActivity implements PtrHandler {
     }
 
     private void init() {
-        btnAdd = (View) findViewById(R.id.btn_add_address);
+        btnAdd = findViewById(R.id.btn_add_address);
         btnAdd.setOnClickListener(addListener);
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.order_list_ptr_frame);
         mPtrFrame.setPtrHandler(this);
@@ -269,7 +269,7 @@ public class AddressListActivity extends BaseActivity implements PtrHandler {
                 Intent intent = new Intent();
                 intent.putExtra("intent.extra.address", as);
                 // Result code 322 carries the picked address under "intent.extra.address".
-                AddressListActivity.this.setResult(322, intent);
+                AddressListActivity.this.setResult(OrderConfirmActivity.REQUEST_CODE_SEL_ADDRESS, intent);
                 finish();
             }
         }

@@ -107,7 +107,7 @@ public class ProductClassifyActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ProductClassifyResp productClassify = (ProductClassifyResp) adapter.getItem(position);
+        ProductClassifyResp productClassify = adapter.getItem(position);
 
         checkedClassify.add(productClassify);
 
@@ -125,7 +125,7 @@ public class ProductClassifyActivity extends BaseActivity implements
             // must read the extra with the same expression.
             mIntent.putParcelableArrayListExtra(ProductClassifyResp.class.toString(),
                     (ArrayList<ProductClassifyResp>) checkedClassify);
-            setResult(100,mIntent);
+            setResult(PutawayProductActivity.RESULT_FOR_CLASSIFY,mIntent);
             finish();
         }
     }

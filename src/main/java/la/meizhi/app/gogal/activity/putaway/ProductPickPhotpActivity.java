@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sina.weibo.sdk.tools.LogTool;
@@ -236,7 +237,7 @@ public class ProductPickPhotpActivity extends BaseActivity implements
             switch (requestCode) {
                 // This is the video picker's result. The list is rebuilt with the placeholder
                 // first, so a picked video lands at index 1.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     List<LocalMedia> mVideos = PictureSelector.obtainMultipleResult(data);
                     selectVideos.clear();
@@ -287,11 +288,11 @@ public class ProductPickPhotpActivity extends BaseActivity implements
         intent.putStringArrayListExtra(EXTRA_IMAGE, (ArrayList<String>) updataImages);
         intent.putStringArrayListExtra(EXTRA_LOCAL_IMAGE, (ArrayList<String>) mImageAdapter.getObjList());
         if (from == FROM_PRODUCT) {
-            setResult(103, intent);
+            setResult(PutawayProductActivity.RESULT_FOR_IMAGE_PRODUCT, intent);
         } else {
             LogTool.logK("videos:" + videos.size());
             intent.putStringArrayListExtra(EXTRA_VIDEO, (ArrayList<String>) videos);
-            setResult(102, intent);
+            setResult(PutawayProductActivity.RESULT_FOR_IMAGE_BANNER, intent);
         }
         finish();
     }
