@@ -296,7 +296,7 @@ public class DetailActivity extends BaseActivity {
 		// 1080x768.
 		@SuppressWarnings("deprecation")
 		android.widget.LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
-				(int) dm.widthPixels, (int) (dm.heightPixels * 2 / 5)));
+				dm.widthPixels, (dm.heightPixels * 2 / 5)));
 		mContainner.setLayoutParams(params2);
 		mContainner.addView(mViewPager);
 		

@@ -241,7 +241,7 @@ public class MultiPicDisplayActivity extends BaseActivity implements ViewPager.O
             HttpURLConnection conn = null;
             InputStream inputStream = null;
             try {
-                URL url = new URL((String) params[0]);
+                URL url = new URL(params[0]);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // Read timeout of 5000 ms; a stalled read throws a timeout, which is an

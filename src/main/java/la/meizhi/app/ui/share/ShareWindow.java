@@ -43,9 +43,9 @@ public abstract class ShareWindow<T> extends ShareListWindow<T, GridView> implem
 
 		mShareAdapterView = (GridView)contenters.findViewById(R.id.gridView);
 		mTitleView = (TextView)contenters.findViewById(R.id.tv_title);
-		mCancelBtnView = (View)contenters.findViewById(R.id.btn_cancel);
+		mCancelBtnView = contenters.findViewById(R.id.btn_cancel);
 		mCancelBtnView.setOnClickListener(this);
-		((GridView)mShareAdapterView).setNumColumns(getGridnumColumns());
+		mShareAdapterView.setNumColumns(getGridnumColumns());
 		return contenters;
 	}
 

@@ -188,7 +188,7 @@ public class ActivityHelper {
 	 * @param mObject
 	 */
 	public static void showCommonActivity(Activity mContext, BannerObjInfo mObject){
-		CommonActivity mObj = (CommonActivity) CmdParser.fromJsonObject(mObject.object, CommonActivity.class);
+		CommonActivity mObj = CmdParser.fromJsonObject(mObject.object, CommonActivity.class);
 		
 		Intent mIntent = new Intent();
 		mIntent.putExtra(BannerObjInfo.class.toString(), mObject);
@@ -232,7 +232,7 @@ public class ActivityHelper {
 	 * @param mObject
 	 */
 	public static void showActivities(Activity mContext, BannerObjInfo mObject){
-		ActivityEntranceCfg mObj = (ActivityEntranceCfg) CmdParser.fromJsonObject(mObject.object, ActivityEntranceCfg.class);
+		ActivityEntranceCfg mObj = CmdParser.fromJsonObject(mObject.object, ActivityEntranceCfg.class);
 		
 		Intent mIntent = new Intent();
 		mIntent.putExtra(BannerObjInfo.class.toString(), mObject);

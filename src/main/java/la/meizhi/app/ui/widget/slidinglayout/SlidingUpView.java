@@ -60,7 +60,7 @@ public class SlidingUpView implements IWidgetContainer{
         this.parent = parent;
         mRootView = View.inflate(context, R.layout.widget_sliding_container,null);
         mSlidingLayout = (SlidingUpPanelLayout)mRootView.findViewById(R.id.sliding_layout);
-        mDragView = (View)mRootView.findViewById(R.id.dragView);
+        mDragView = mRootView.findViewById(R.id.dragView);
         mSlidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
