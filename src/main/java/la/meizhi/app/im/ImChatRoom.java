@@ -146,7 +146,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         // started, so the caller has to retry.
         if(!ImManager.getIntance().loginSuccess()){
             if(callback != null)
-                callback.onError(2, ImErrorCode.ERROR_TIM_LOGIN, "TIM has not logined, try again");
+                callback.onError(IImCallback.TYPE_CREATE_GROUP, ImErrorCode.ERROR_TIM_LOGIN, "TIM has not logined, try again");
             ImManager.getIntance().login();
             return;
         }
@@ -173,7 +173,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                 if(ValidateHelper.isEmptyString(s)){
                     Log.e(TAG, "create AV group success: group id is null");
                     if(callback != null)
-                        callback.onError(2, 0, s);
+                        callback.onError(IImCallback.TYPE_CREATE_GROUP, ImErrorCode.ERROR_TIM_DEFAULT, s);
                 }else{
                     Log.v(TAG, "create AV group succ: "+s);
                     // Only the creator may delete the group; exitGroup uses mIsCreater to choose
@@ -182,7 +182,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                     mIsCreater = true;
                     initTIMGroup();
                     if(callback != null)
-                        callback.onSuccess(2, s);
+                        callback.onSuccess(IImCallback.TYPE_CREATE_GROUP, s);
                 }
             }
 
@@ -190,7 +190,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
             public void onError(int i, String s) {
                 Log.e(TAG, "create AV group failed: "+ i + " :" +s);
                 if(callback != null)
-                    callback.onError(2, i, s);
+                    callback.onError(IImCallback.TYPE_CREATE_GROUP, i, s);
             }
         });
     }
@@ -223,7 +223,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
              // the room, the room is then left and joined again, which goes through the branch
              // below with mCallback.
              if(callback != null)
-                callback.onSuccess(3, null);
+                callback.onSuccess(IImCallback.TYPE_JOIN_GROUP, null);
             if(!isCreate && !mIsCreater) {
                 exitGroup();
                 joinGroup(groupId);
@@ -240,7 +240,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                     LogTool.logK("onError:code="+i+";desc："+s);
                         Log.v(TAG, "applyJpoinGroup error <" + mGroupId + "> i=" + i + ", s=" + s);
                         if (callback != null)
-                            callback.onError(3, 0, "applyJpoinGroup error <" + mGroupId + ">");
+                            callback.onError(IImCallback.TYPE_JOIN_GROUP, ImErrorCode.ERROR_TIM_DEFAULT, "applyJpoinGroup error <" + mGroupId + ">");
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                     // value.
                     mIsCreater = false;
                     if(callback != null)
-                        callback.onSuccess(3, null);
+                        callback.onSuccess(IImCallback.TYPE_JOIN_GROUP, null);
 
                     Log.v(TAG, "applyJpoinGroup success <" + mGroupId + ">");
                 }
@@ -283,7 +283,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                 public void onError(int i, String s) {
                     Log.v(TAG, "quitGroup <" + mGroupId + "> error: " + s);
                     if (callback != null)
-                        callback.onError(5, i, s);
+                        callback.onError(IImCallback.TYPE_EXIT_GROUP, i, s);
 
                 }
 
@@ -291,7 +291,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                 public void onSuccess() {
                     Log.v(TAG, "quitGroup <" + mGroupId + "> success");
                     if(callback != null)
-                        callback.onSuccess(5, null);
+                        callback.onSuccess(IImCallback.TYPE_EXIT_GROUP, null);
                 }
             });
 
@@ -321,14 +321,14 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         // Reports error 6 without changing any state, so the group stays bound.
         if( !mIsCreater ){
             if(callback != null)
-                callback.onError(6, 0, "is not creater cannot delete group");
+                callback.onError(IImCallback.TYPE_DELETE_GROUP, ImErrorCode.ERROR_TIM_DEFAULT, "is not creater cannot delete group");
         } else {
             TIMGroupManager.getInstance().deleteGroup(mGroupId, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     Log.v(TAG, "deleteGroup <" + mGroupId + "> error: " + s);
                     if (callback != null)
-                        callback.onError(6, i, s);
+                        callback.onError(IImCallback.TYPE_DELETE_GROUP, i, s);
 
                 }
 
@@ -336,7 +336,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                 public void onSuccess() {
                     Log.v(TAG, "deleteGroup <" + mGroupId + "> success");
                     if(callback != null)
-                        callback.onSuccess(6, null);
+                        callback.onSuccess(IImCallback.TYPE_DELETE_GROUP, null);
                 }
             });
 
@@ -438,7 +438,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         if(mConversation==null){
             Log.e(TAG, "init IM error");
             if(callback != null)
-                callback.onError(4, 0, "init IM error");
+                callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "init IM error");
             return;
         }
 
@@ -453,13 +453,13 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
             // about 5333 of them fit in 16000.
             if (byte_num.length > ImConstants.IM_TEXT_MAX_LENGTH) {
                 if(callback != null)
-                    callback.onError(4, 0, "msg too long");
+                    callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "msg too long");
                 return;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if(callback != null)
-                callback.onError(4, 0, "msg error");
+                callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "msg error");
             return;
         }
 
@@ -472,7 +472,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         //将elem添加到消息
         if(Nmsg.addElement(elem) != 0) {
             if(callback != null)
-                callback.onError(4, 0, "msg error");
+                callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "msg error");
             return;
         }
 
@@ -482,7 +482,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
             public void onError(int code, String desc) {
                 Log.e(TAG, "send message failed. code: " + code + " errmsg: " + desc);
                 if(callback != null)
-                    callback.onError(4, code, desc);
+                    callback.onError(IImCallback.TYPE_SEND_MSG, code, desc);
             }
             @Override
             public void onSuccess(TIMMessage timMessage) {
@@ -496,7 +496,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                     msg  = msgList.get(0);
 
                 if(callback != null)
-                    callback.onSuccess(4, msg);
+                    callback.onSuccess(IImCallback.TYPE_SEND_MSG, msg);
 
             }
         });
@@ -512,7 +512,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         if(mConversation==null){
             Log.e(TAG, "init IM error");
             if(callback != null)
-                callback.onError(4, 0, "init IM error");
+                callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "init IM error");
             return;
         }
 
@@ -527,7 +527,7 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         //将elem添加到消息
         if(Nmsg.addElement(elem) != 0) {
             if(callback != null)
-                callback.onError(4, 0, "msg error");
+                callback.onError(IImCallback.TYPE_SEND_MSG, ImErrorCode.ERROR_TIM_DEFAULT, "msg error");
             return;
         }
 
@@ -537,9 +537,9 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
         public void onError(int code, String desc) {
                 Log.e(TAG, "send message failed. code: " + code + " errmsg: " + desc);
                 if(callback != null)
-                    callback.onError(4, code, desc);
+                    callback.onError(IImCallback.TYPE_SEND_MSG, code, desc);
                 // an exit message leaves the group once it has been sent
-                if(customer.getMsgType() == 2)
+                if(customer.getMsgType() == CustomerMsg.TYPE_EXIT_GROUP)
                     exitGroup();
             }
 
@@ -553,8 +553,8 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
                     msg  = msgList.get(0);
 
                 if(callback != null)
-                    callback.onSuccess(4, msg);
-                if(customer.getMsgType() == 2)
+                    callback.onSuccess(IImCallback.TYPE_SEND_MSG, msg);
+                if(customer.getMsgType() == CustomerMsg.TYPE_EXIT_GROUP)
                     exitGroup();
             }
         });

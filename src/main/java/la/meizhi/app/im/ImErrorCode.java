@@ -1,8 +1,7 @@
 package la.meizhi.app.im;
 
 /**
- * Error codes for IImCallback.onError. ImChatRoom passes the literal 0, which equals
- * ERROR_TIM_DEFAULT.
+ * Error codes for IImCallback.onError.
  */
 public class ImErrorCode {
 
