@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.qq.QQAccountUtils;
 import la.meizhi.app.auth.qq.QQAuthenticator;
 import la.meizhi.app.auth.weibo.WEIBOAccountUtils;
@@ -51,17 +52,17 @@ public class AuthentiatorManager {
         IntentFilter filter = new IntentFilter();
         BroadcastReceiver getInfoReceiver = null;
         switch (type) {
-            case 2:
+            case AccountService.ACCOUNT_TYPE_QQ:
                 filter.addAction(QQAccountUtils.ACTION_GET_QQ_INFO);
                 getInfoReceiver = new QQAccountUtils.GetQQInfoReceiver(
                         handler);
                 break;
-            case 3:
+            case AccountService.ACCOUNT_TYPE_WX:
                 filter.addAction("action_get_weixin_info");
                 getInfoReceiver = new WeixinAccountUtils.GetWeiXinInfoReceiver(
                             handler);
                 break;
-            case 4:
+            case AccountService.ACCOUNT_TYPE_WEIBO:
                 filter.addAction("action_get_weibo_info");
                 getInfoReceiver = new WEIBOAccountUtils.GetWeiBoInfoReceiver(
                         handler);

@@ -10,6 +10,7 @@ import com.tencent.tauth.UiError;
 
 import la.meizhi.app.Constant;
 import la.meizhi.app.ILifeCycle;
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.ILoginListener;
 import la.meizhi.app.gogal.AppImp;
 
@@ -57,7 +58,7 @@ public class QQLoginHandler implements IUiListener, ILifeCycle {
                     if (mAuthListener != null) {
                         // 2 = login from QQ
                         mAuthListener.onSuccess(
-                                2);
+                                AccountService.ACCOUNT_TYPE_QQ);
                     }
                     return;
                 }

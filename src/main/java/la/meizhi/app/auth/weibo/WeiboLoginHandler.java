@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import la.meizhi.app.ILifeCycle;
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.ILoginListener;
 import la.meizhi.app.gogal.AppImp;
 
@@ -40,7 +41,7 @@ public class WeiboLoginHandler implements WeiboAuthListener, ILifeCycle {
             AppImp.getApp().getAS().getWeiboAuthenticator().setAccessToken(token);
             if (mAuthListener != null) {
                 // 4 = login from Weibo
-                mAuthListener.onSuccess(4);
+                mAuthListener.onSuccess(AccountService.ACCOUNT_TYPE_WEIBO);
             }
         } else if (mAuthListener != null) {
             mAuthListener.onError(-1);

@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cz.msebera.android.httpclient.Header;
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.ILoginListener;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.wxapi.AppRegister;
@@ -70,7 +71,7 @@ public class WeixinAuthenticator {
                                 response.optString("expires_in"), response.optString("unionid")));
                 if (mLoginListener != null) {
                     // 3 = login from Weixin
-                    mLoginListener.onSuccess(3);
+                    mLoginListener.onSuccess(AccountService.ACCOUNT_TYPE_WX);
                 }
             }
 
