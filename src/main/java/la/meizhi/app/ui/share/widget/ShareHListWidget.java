@@ -126,22 +126,22 @@ public abstract class ShareHListWidget<T> extends FrameLayout implements View.On
      */
     protected void handleShareClick(int event) {
         switch (event) {
-            case 1:
+            case OpItem.OP_EVENT_SHARE_QZONE:
                 onShareToQzone(mData);
                 break;
-            case 2:
+            case OpItem.OP_EVENT_SHARE_QQ:
                 onShareToqq(mData);
                 break;
-            case 3:
+            case OpItem.OP_EVENT_SHARE_WEIBO:
                 onShareToWeibo(mData);
                 break;
-            case 4:
+            case OpItem.OP_EVENT_SHARE_WEIXIN:
                 onShareToWeixin(mData);
                 break;
-            case 5:
+            case OpItem.OP_EVENT_SHARE_WXT:
                 onShareToWeixinTimeline(mData);
                 break;
-            case 6:
+            case OpItem.OP_EVENT_SHARE_LINE:
                 onCopyFeedLink(mData);
                 break;
         }
