@@ -17,14 +17,14 @@ public class VersionUtils {
             // Type 2 fills "2G" and type 3 fills "3G" into the network-specific text. Types 1, 4
             // and any other value use the plain text.
             switch (NetworkUtils.getNetWorkType(activity)) {
-                case 1:
-                case 4:
+                case NetworkUtils.TYPE_WIFI:
+                case NetworkUtils.TYPE_4G:
                     updateStr = activity.getString(R.string.update_immidately);
                     break;
-                case 2:
+                case NetworkUtils.TYPE_2G:
                     updateStr = String.format(activity.getString(R.string.update_immidately_net),"2G");
                     break;
-                case 3:
+                case NetworkUtils.TYPE_3G:
                     updateStr = String.format(activity.getString(R.string.update_immidately_net),"3G");
                     break;
                 default:
