@@ -834,11 +834,11 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
         // 1 is the default empty state and 2 is no network; other values leave text and image as
         // they are.
         switch (type) {
-            case 1:
+            case EMPTY_TYPE_NO_CONTENT:
                 setEmptyText(getString(R.string.default_empty_text));
                 setEmptyImage(R.drawable.bg_nocontent_guest);
                 break;
-            case 2:
+            case EMPTY_TYPE_NO_NETWORK:
                 setEmptyText(getString(R.string.error_no_network));
                 setEmptyImage(R.drawable.bg_no_network);
                 break;
