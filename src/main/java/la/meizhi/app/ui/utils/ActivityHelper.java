@@ -259,7 +259,7 @@ public class ActivityHelper {
 		} else if (mContext instanceof MainActivity) {
 
 			// 切换到个人  最后一个页签
-			((MainActivity) mContext).changeTab(4);
+			((MainActivity) mContext).changeTab(MainActivity.TAB_ME);
 		}
 	}
 	
