@@ -82,7 +82,7 @@ public class ShareQzoneHelper implements ILifeCycle, IUiListener{
         // Only request code 10104 with result code -1 is passed to the SDK. Any other result never
         // reaches the listener callbacks.
         if (requestCode == 10104) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // 用于QZone回调,需要执行，否则无法获取回调数据
                 Tencent.handleResultData(data, this);
             }
