@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ public class OneButtonAlertWindow extends DialogFloatWindow implements View.OnCl
         mBtn = (Button) root.findViewById(R.id.btn_all);
         mTitleTextView = (TextView) root.findViewById(R.id.tv_title);
         mMessageTextView = (TextView) root.findViewById(R.id.tv_message);
-        // -2 is WRAP_CONTENT, so the window sizes itself to the layout's content.
-        initWindow(root, -2, -2);
+        // WRAP_CONTENT, so the window sizes itself to the layout's content.
+        initWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // By default the button only dismisses the window; bindUI replaces this when setBtn was
         // given a listener.
         mBtn.setOnClickListener(this);

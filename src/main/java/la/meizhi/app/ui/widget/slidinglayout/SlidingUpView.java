@@ -291,7 +291,7 @@ public class SlidingUpView implements IWidgetContainer{
         if(view != null){
             mBottomrLayout.setVisibility(View.VISIBLE);
             mBottomBtn.setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mBottomrLayout.addView(view, params);
         }else{
             mBottomrLayout.setVisibility(View.GONE);
