@@ -132,7 +132,7 @@ public class Device {
 	public static boolean isFroyo() {
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		// True only on SDK level 8, not on later levels.
-		return (sdk == 8) ? true : false;
+		return (sdk == Build.VERSION_CODES.FROYO) ? true : false;
 	}
 	
 	

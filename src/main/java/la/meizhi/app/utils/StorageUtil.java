@@ -207,7 +207,7 @@ public class StorageUtil {
      */
     private static String[] getMountedDevPathsFromService(Context context) {
         String[] paths = null;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             try {
                 // Looked up by reflection; if it is missing or fails, paths stay null and the

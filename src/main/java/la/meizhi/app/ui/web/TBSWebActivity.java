@@ -209,7 +209,7 @@ public class TBSWebActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         } else {
             ReflectHelper.callHideMethod(mWebView, "onPause");
@@ -219,7 +219,7 @@ public class TBSWebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         } else {
             ReflectHelper.callHideMethod(mWebView, "onResume");
