@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.daasuu.ei.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
 import la.meizhi.app.gogal.activity.lvb.CLVBStartActivity;
@@ -134,7 +135,7 @@ public class WebCallBridge {
 		// User id 0 means not logged in. Role 1 starts a live show, and any other role goes to the
 		// apply page.
 		if (AppImp.getApp().getAS().getUserId() != 0) {
-			if (AppImp.getApp().getUS().getRole() == 1) {
+			if (AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER) {
 				Intent intent = new Intent(ctx, CLVBStartActivity.class);
 				ctx.startActivity(intent);
 			} else
