@@ -286,7 +286,7 @@ public class TBSWebActivity extends BaseActivity {
                 if (object != null) {
                     ActivityEntranceCfg entranceCfg = (ActivityEntranceCfg) object;
                     setTitleText(entranceCfg.shareTitle);
-                    if (entranceCfg.activityType == 2) {
+                    if (entranceCfg.activityType == ActivityEntranceCfg.ACTIVITY_TYPE_VISIT_AWARD) {
                     }
                 }
             }

@@ -56,10 +56,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.HolderView> 
             ActivityEntranceCfg activityEntrance = (ActivityEntranceCfg) entry.obj;
             // Type 3 takes its label from shareTitle; type 2 and every other value read
             // object.activityName, so those entries need a non-null object.
-            if (activityEntrance.activityType == 2) {
+            if (activityEntrance.activityType == ActivityEntranceCfg.ACTIVITY_TYPE_VISIT_AWARD) {
                 BonusActivity bonusActivity = activityEntrance.object;
                 holderView.name.setText(bonusActivity.activityName);
-            } else if (activityEntrance.activityType == 3) {
+            } else if (activityEntrance.activityType == ActivityEntranceCfg.ACTIVITY_TYPE_PUBLIC_NUB) {
                 holderView.name.setText(activityEntrance.shareTitle);
             } else {
                 BonusActivity bonusActivity = activityEntrance.object;
