@@ -210,7 +210,7 @@ public class MediaStoreHelper {
                 cursor.close();
             }
 
-            List<AlbumEntity> temp2 = new ArrayList<AlbumEntity>();
+            List<AlbumEntity> keptList = new ArrayList<AlbumEntity>();
             try {
                 for (AlbumEntity item : tempList) {
                     // This return still reaches the finally below, so onLoadFinish gets the
@@ -220,14 +220,14 @@ public class MediaStoreHelper {
                     }
 
                     if (addGalleryEntityInfo(item)) {
-                        temp2.add(item);
+                        keptList.add(item);
                     }
                 }
 
-                sort(temp2);
+                sort(keptList);
 
             } finally {
-                callback.onLoadFinish(temp2);
+                callback.onLoadFinish(keptList);
             }
         }
     }
