@@ -244,8 +244,7 @@ public class DetailActivity extends BaseActivity {
 	
 	private Drawable getdrawable(int id){
 		Resources rs=getApplication().getResources();
-		Drawable drawable= rs.getDrawable(id);
-		return drawable;
+		return rs.getDrawable(id);
 	}
 	
 	

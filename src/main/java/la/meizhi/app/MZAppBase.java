@@ -245,8 +245,7 @@ public abstract class MZAppBase extends AppBase implements IMzApp {
 
 
     public UserInfoService getUS(){
-        UserInfoService object = (UserInfoService) ((MainAppServiceManager) getAppInterface()).getService(MainAppServiceManager.SERVICE_USER_INFO);
-        return object;
+        return (UserInfoService) ((MainAppServiceManager) getAppInterface()).getService(MainAppServiceManager.SERVICE_USER_INFO);
     }
 
     /**

@@ -31,8 +31,7 @@ public class DateUtils {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long l = calendar.getTimeInMillis();
-		return l;
+		return calendar.getTimeInMillis();
 	}
 
 	/**

@@ -159,8 +159,7 @@ public class ShareOpHListAdapter extends RecyclerView.Adapter<ShareOpHListAdapte
         // Inflated with no parent, so layout params declared on the item's XML root are not
         // applied.
         View convertView = LayoutInflater.from(mContext).inflate(mItemLayoutRes, null);
-        ShareOpViewHolder holder = new ShareOpViewHolder(convertView);
-        return holder;
+        return new ShareOpViewHolder(convertView);
     }
 
     static class ShareOpViewHolder extends RecyclerView.ViewHolder {

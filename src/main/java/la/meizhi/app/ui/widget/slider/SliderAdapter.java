@@ -306,8 +306,7 @@ public class SliderAdapter extends PagerAdapter
 		@Override
 		protected Drawable doInBackground(String... params) {
 			Bitmap bitmap  = getVideoThumbnail(videoUrl);
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			return bd;
+			return new BitmapDrawable(bitmap);
 		}
 
 		@Override
