@@ -381,49 +381,49 @@ public class ImChatRoom implements TIMMessageListener, TIMUserStatusListener, TI
      * follow, 6 already bought, 7 shared, 8 praise, 9 buying.
      */
     public void sendEnterGroup(long userId, String name, String icon, int watchNum, int likeNum) {
-        CustomerMsg customerMsg = new CustomerMsg(userId, name, 1, CmdParser.fromObject(new EnterObj(icon, watchNum, likeNum)));
+        CustomerMsg customerMsg = new CustomerMsg(userId, name, CustomerMsg.TYPE_ENTER_GROUP, CmdParser.fromObject(new EnterObj(icon, watchNum, likeNum)));
         sendCustomMsg(customerMsg);
     }
 
     public void sendExitGroup(long userId, String name, int isCreator) {
-        CustomerMsg customerMsg = new CustomerMsg(userId, name, 2, CmdParser.fromObject(new ExitObj(isCreator)));
+        CustomerMsg customerMsg = new CustomerMsg(userId, name, CustomerMsg.TYPE_EXIT_GROUP, CmdParser.fromObject(new ExitObj(isCreator)));
         sendCustomMsg(customerMsg);
 
     }
 
     public void sendPraise(long userId, String name, int count) {
-        CustomerMsg customerMsg = new CustomerMsg(userId, name, 3, CmdParser.fromObject(new PraiseObj(count)));
+        CustomerMsg customerMsg = new CustomerMsg(userId, name, CustomerMsg.TYPE_PRAISE, CmdParser.fromObject(new PraiseObj(count)));
         sendCustomMsg(customerMsg);
     }
 
     public void sendFollow(long userId, String name, long followeeId){
-        CustomerMsg msg = new CustomerMsg(userId, name, 5, CmdParser.fromObject(new FollowUserObj(followeeId)));
+        CustomerMsg msg = new CustomerMsg(userId, name, CustomerMsg.TYPE_FOLLOW, CmdParser.fromObject(new FollowUserObj(followeeId)));
         sendCustomMsg(msg);
     }
 
     public void sendProduct(long userId, String name, int productId){
-        CustomerMsg msg = new CustomerMsg(userId, name, 4, CmdParser.fromObject(new ProductObj(productId)));
+        CustomerMsg msg = new CustomerMsg(userId, name, CustomerMsg.TYPE_PRODUCT, CmdParser.fromObject(new ProductObj(productId)));
         sendCustomMsg(msg);
     }
 
     public void sendAlreadyBought(long userId, String nickname, String icon, ProductObj obj){
-        CustomerMsg msg = new CustomerMsg(userId, nickname, icon, 6, CmdParser.fromObject(obj));
+        CustomerMsg msg = new CustomerMsg(userId, nickname, icon, CustomerMsg.TYPE_BOUGHT, CmdParser.fromObject(obj));
         sendCustomMsg(msg);
     }
 
     public void sendBuying(long userId, String nickname, String icon){
         LogTool.logK("sendBuying:"+nickname);
-        CustomerMsg msg = new CustomerMsg(userId, nickname,icon,9,new JsonObject());
+        CustomerMsg msg = new CustomerMsg(userId, nickname,icon,CustomerMsg.TYPE_BUYING_NEW,new JsonObject());
         sendCustomMsg(msg);
     }
 
     public void sendSharedMsg(long userId, String nickname, String icon){
-        CustomerMsg msg = new CustomerMsg(userId, nickname,icon, 7,new JsonObject());
+        CustomerMsg msg = new CustomerMsg(userId, nickname,icon, CustomerMsg.TYPE_SHARED,new JsonObject());
         sendCustomMsg(msg);
     }
 
     public void sendPraiseMsg(long userId, String nickname, String icon){
-        CustomerMsg msg = new CustomerMsg(userId, nickname, icon, 8,new JsonObject());
+        CustomerMsg msg = new CustomerMsg(userId, nickname, icon, CustomerMsg.TYPE_PRAISE_FIRST,new JsonObject());
         sendCustomMsg(msg);
     }
 
