@@ -60,7 +60,7 @@ public class SlidingUpView implements IWidgetContainer{
         this.parent = parent;
         mRootView = View.inflate(context, R.layout.widget_sliding_container,null);
         mSlidingLayout = (SlidingUpPanelLayout)mRootView.findViewById(R.id.sliding_layout);
-        mDragView = (View)mRootView.findViewById(R.id.dragView);
+        mDragView = mRootView.findViewById(R.id.dragView);
         mSlidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -291,7 +291,7 @@ public class SlidingUpView implements IWidgetContainer{
         if(view != null){
             mBottomrLayout.setVisibility(View.VISIBLE);
             mBottomBtn.setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mBottomrLayout.addView(view, params);
         }else{
             mBottomrLayout.setVisibility(View.GONE);
