@@ -23,7 +23,7 @@ public final class MsgSupport {
     private MsgSupport() {
     }
 
-    /** The user of the phone opens Anna Shop's page from the users they follow, as F2 reaches it. */
+    /** The user of the phone opens Anna Shop's page from the users they follow. */
     public static la.meizhi.app.gogal.activity.user.PersonalPageActivity annasPage(String phone) {
         MainActivity main = meTabAs(phone);
         main.findViewById(R.id.personal_nromal_focus_layout).performClick();

@@ -36,7 +36,7 @@ import la.meizhi.app.gogal.activity.user.PersonalProgramsActivity;
 import la.meizhi.app.gogal.wxapi.WXEntryActivity;
 import shopserver.Shop;
 
-/** N1 sharing a program to WeChat, QQ, Weibo and the clipboard, each share counted (P1: WeChat's answer). */
+/** Sharing a program to WeChat, QQ, Weibo and the clipboard, each share counted (with WeChat's answer). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Before

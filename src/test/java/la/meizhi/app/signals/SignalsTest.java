@@ -22,7 +22,7 @@ import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.ui.utils.ActivityHelper;
 
-/** P3 push registration at the start; P5 the in-app signal that closes product details. */
+/** Push registration at the start; the in-app signal that closes product details. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalsTest {
     @Before

@@ -39,7 +39,7 @@ import la.meizhi.app.ui.utils.DownloadCompleteReceiver;
 import la.meizhi.app.utils.StoragePathUtils;
 import shopserver.Shop;
 
-/** P2 the update download: offered at the start, fetched by the device, installed when it completes whole. */
+/** The update download: offered at the start, fetched by the device, installed when it completes whole. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     private static final byte[] APK = "the new version".getBytes();

@@ -22,7 +22,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
 
-/** M1 the in-app web page over TBS, with its mz:// links. */
+/** The in-app web page over TBS, with its mz:// links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private static final int TAG_SURVEY = 7;

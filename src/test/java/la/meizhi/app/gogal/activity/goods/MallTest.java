@@ -34,7 +34,7 @@ import la.meizhi.app.gogal.activity.order.OrderConfirmActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.ui.widget.slider.SliderAdapter;
 
-/** D1-D3: the mall tab and its goods page, goods search, and the recommendation lists. */
+/** The mall tab and its goods page, goods search, and the recommendation lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     private MainActivity main;

@@ -29,7 +29,7 @@ import la.meizhi.app.gogal.activity.order.OrderConfirmActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import shopserver.Shop;
 
-/** D4-D5: the product page, its coupons, and choosing spec and quantity for the cart or buying. */
+/** The product page, its coupons, and choosing spec and quantity for the cart or buying. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private MainActivity main;

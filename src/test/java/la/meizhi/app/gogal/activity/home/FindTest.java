@@ -30,7 +30,7 @@ import la.meizhi.app.gogal.entity.ExpertInfo;
 import la.meizhi.app.gogal.entity.UserRSP;
 import la.meizhi.app.ui.web.TBSWebActivity;
 
-/** C1 to C4: the find tab's topics and follows, the topic page, the charts, the bee list and the experts. */
+/** The find tab's topics and follows, the topic page, the charts, the bee list and the experts. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 

@@ -28,7 +28,7 @@ import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import shopserver.Shop;
 
-/** B4: the follow feed: the followed users' shows and products, paged, with praise and share counts. */
+/** The follow feed: the followed users' shows and products, paged, with praise and share counts. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
 

@@ -25,7 +25,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.utils.UserParams;
 
-/** B1: the home tab loads its sections from the server and opens what they name. */
+/** The home tab loads its sections from the server and opens what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

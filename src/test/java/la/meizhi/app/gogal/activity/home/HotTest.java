@@ -29,7 +29,7 @@ import la.meizhi.app.gogal.entity.UserInfo;
 import shopserver.Shop;
 
 /**
- * B2 and B8: the hot tab (HomeFragment's HotFragment, hosted in MainActivity as a tab is): booking
+ * The hot tab (HomeFragment's HotFragment, hosted in MainActivity as a tab is): booking
  * a coming show binds a phone first; its hot users and their list with follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.home.live.LiveHomeActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
-/** B5: the live channel: categories from the server, a category's shows, opening one, following its host. */
+/** The live channel: categories from the server, a category's shows, opening one, following its host. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeTest {
 

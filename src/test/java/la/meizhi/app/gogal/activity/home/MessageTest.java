@@ -22,7 +22,7 @@ import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.entity.MZMessage;
 import shopserver.Shop;
 
-/** I2: the system messages, newest first, read once shown; a guest gets none. */
+/** The system messages, newest first, read once shown; a guest gets none. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -25,7 +25,7 @@ import la.meizhi.app.gogal.activity.home.prevue.PrevueHomeActivity;
 import la.meizhi.app.gogal.entity.HeraldInfo;
 import shopserver.Shop;
 
-/** B6: the coming shows: a guest logs in to book one, then cancels; a show that has started can no longer be booked. */
+/** The coming shows: a guest logs in to book one, then cancels; a show that has started can no longer be booked. */
 @RunWith(RobolectricTestRunner.class)
 public class PrevueTest {
 

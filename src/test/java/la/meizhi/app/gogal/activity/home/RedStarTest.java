@@ -27,7 +27,7 @@ import la.meizhi.app.gogal.activity.redstar.RedStarMainActivity;
 import la.meizhi.app.gogal.activity.redstar.RedStarSubActivity;
 import la.meizhi.app.gogal.entity.RedRecommendInfo;
 
-/** B9: the red-star boards, a board's full list, and following a star from it. */
+/** The red-star boards, a board's full list, and following a star from it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedStarTest {
 

@@ -18,7 +18,7 @@ import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
-/** B3: the trade-union tab (hosted in MainActivity as a tab is): its shows in one or two columns, opening one. */
+/** The trade-union tab (hosted in MainActivity as a tab is): its shows in one or two columns, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeUnionTest {
 

@@ -18,7 +18,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.home.video.VideoClipsHomeActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
-/** B7: the video-clip home lists the server's clips and plays the one tapped. */
+/** The video-clip home lists the server's clips and plays the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipsTest {
 

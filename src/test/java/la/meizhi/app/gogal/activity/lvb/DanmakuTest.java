@@ -23,7 +23,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 
-/** G7: the room's comments as bullets, in the lane the viewer picks. */
+/** The room's comments as bullets, in the lane the viewer picks. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
 

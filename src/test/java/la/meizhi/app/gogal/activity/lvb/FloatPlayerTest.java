@@ -21,7 +21,7 @@ import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.activity.lvb.poplive.MyWindowManager;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 
-/** G12: leaving a live for one of its products, the live plays on in a small window that brings it back. */
+/** Leaving a live for one of its products, the live plays on in a small window that brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
 

@@ -26,7 +26,7 @@ import la.meizhi.app.gogal.activity.lvb.award.RecordDetailsActivity;
 import la.meizhi.app.gogal.activity.lvb.award.RewardRecordActivity;
 import shopserver.Shop;
 
-/** G5: gifts for beans, and beans bought when they run short. */
+/** Gifts for beans, and beans bought when they run short. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 

@@ -23,7 +23,7 @@ import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import shopserver.Shop;
 
-/** G4: watching a live show. */
+/** Watching a live show. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
 

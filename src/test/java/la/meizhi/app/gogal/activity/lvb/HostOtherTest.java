@@ -22,7 +22,7 @@ import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import shopserver.Shop;
 
-/** G3: the host watches their own live pushed from an outside encoder. */
+/** The host watches their own live pushed from an outside encoder. */
 @RunWith(RobolectricTestRunner.class)
 public class HostOtherTest {
 

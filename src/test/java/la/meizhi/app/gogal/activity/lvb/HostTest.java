@@ -26,7 +26,7 @@ import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.im.proto.EnterObj;
 import shopserver.Shop;
 
-/** G2: the host's live room. */
+/** The host's live room. */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
 

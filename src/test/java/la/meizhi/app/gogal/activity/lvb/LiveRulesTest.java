@@ -26,7 +26,7 @@ import la.meizhi.app.gogal.proto.redpacket.GetRedPacketRsp;
 import la.meizhi.app.gogal.proto.redpacket.SendRedPackageReq;
 import shopserver.Shop;
 
-/** The rules the live jobs rest on, as the app's requests meet them: red packet limits and grabs, beans, mutes. */
+/** The rules the live features rest on, as the app's requests meet them: red packet limits and grabs, beans, mutes. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
     /** The answer to a request: the response, or the error's code and message. */

@@ -27,7 +27,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import shopserver.Shop;
 
-/** G6: a viewer sends a red packet in a live room, it is handed out there and grabbed. */
+/** A viewer sends a red packet in a live room, it is handed out there and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

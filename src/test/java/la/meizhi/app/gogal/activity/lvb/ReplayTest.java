@@ -36,7 +36,7 @@ import la.meizhi.app.gogal.entity.CommentEntity;
 import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshListView;
 import shopserver.Shop;
 
-/** Watching a replay (G11) and the result screen at its end (G10). */
+/** Watching a replay and the result screen at its end. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 

@@ -27,7 +27,7 @@ import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.utils.CoverPictureCacheUtils;
 import shopserver.Shop;
 
-/** G1: an anchor sets up and starts a live show. */
+/** An anchor sets up and starts a live show. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
 

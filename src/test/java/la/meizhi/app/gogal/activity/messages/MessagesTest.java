@@ -46,7 +46,7 @@ import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.im.ImManager;
 import shopserver.Shop;
 
-/** I1 messages hub, I3 contacts, I4 one-to-one chat, I5 customer service, I6 the IM session. */
+/** The messages hub, contacts, one-to-one chat, customer service, the IM session. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final int TAG_SERVICE = 1, TAG_CHATS = 4;

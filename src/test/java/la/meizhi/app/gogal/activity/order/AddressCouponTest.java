@@ -39,7 +39,7 @@ import la.meizhi.app.gogal.activity.user.MyCouponActivity;
 import la.meizhi.app.gogal.entity.CouponInfo;
 import shopserver.Shop;
 
-/** E7-E8: delivery addresses (list, add, edit) and coupons (mine, what they are for, one on an order). */
+/** Delivery addresses (list, add, edit) and coupons (mine, what they are for, one on an order). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressCouponTest {
     private MainActivity main;

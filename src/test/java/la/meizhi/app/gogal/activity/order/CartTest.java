@@ -33,7 +33,7 @@ import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.gogal.entity.ShowCarInfo;
 import shopserver.Shop;
 
-/** E1-E2: the shopping cart (counts, selection, deletion) and checking it out across sellers. */
+/** The shopping cart (counts, selection, deletion) and checking it out across sellers. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private ShoppingCartActivity cart;

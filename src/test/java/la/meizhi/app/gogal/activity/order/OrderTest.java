@@ -37,7 +37,7 @@ import la.meizhi.app.gogal.wxapi.WXPayEntryActivity;
 import shopserver.OrderCommands;
 import shopserver.Shop;
 
-/** E3-E6: buying one product now, paying (wallet, WeChat, Alipay), shipping, and the order lists' actions. */
+/** Buying one product now, paying (wallet, WeChat, Alipay), shipping, and the order lists' actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private MainActivity main;

@@ -46,7 +46,7 @@ import la.meizhi.app.ui.pick.PickImageActivity;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import shopserver.Shop;
 
-/** L1 a seller publishes a product (class, photos picked from the album) and delists one; N3 picking and previewing photos. */
+/** A seller publishes a product (class, photos picked from the album) and delists one; picking and previewing photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PutawayTest {
     private static final int TAG_ADD_PRODUCT = 0;

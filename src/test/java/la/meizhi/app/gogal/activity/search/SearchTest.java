@@ -35,7 +35,7 @@ import la.meizhi.app.gogal.activity.visiting.search.SearchByUserIdActivity;
 import la.meizhi.app.gogal.activity.visiting.search.SearchOnlyActivity;
 import shopserver.Shop;
 
-/** J1 global search: the history, the search bar's check, the result tabs. */
+/** Global search: the history, the search bar's check, the result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before

@@ -56,7 +56,7 @@ import la.meizhi.app.ui.widget.dragtoplayout.ptr.PullToRefreshWebView2;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import shopserver.Shop;
 
-/** K1 a seller sets up a seckill activity (and L2, picking its products). */
+/** A seller sets up a seckill activity and picks its products. */
 @RunWith(RobolectricTestRunner.class)
 public class SeckillTest {
     private static final int TAG_STORE_CONFIG = 4;

@@ -24,7 +24,7 @@ import la.meizhi.app.gogal.activity.user.distrib.DistributionActivity;
 import la.meizhi.app.gogal.activity.user.distrib.DistributionListActivity;
 import shopserver.Shop;
 
-/** Distribution (F18): an anchor lists and searches the products open for it and resells one. */
+/** Distribution: an anchor lists and searches the products open for it and resells one. */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionTest {
     @Before

@@ -37,7 +37,7 @@ import la.meizhi.app.gogal.activity.vod.VideoPlayerWidget;
 import la.meizhi.app.ui.widget.pickerview.kankan.WheelView;
 import shopserver.Shop;
 
-/** An anchor's room while not on the air (G8), publishing a preview (G9), and a clip of the red card (H2). */
+/** An anchor's room while not on the air, publishing a preview, and a clip of the red card. */
 @RunWith(RobolectricTestRunner.class)
 public class HostRoomTest {
 

@@ -37,7 +37,7 @@ import la.meizhi.app.ui.web.TBSWebActivity;
 import la.meizhi.app.ui.web.X5WebView;
 import shopserver.Shop;
 
-/** The Me page (F1) and what it opens for everyone: share-for-reward (F21), statistics (F20), us (F9) with customer service. */
+/** The Me page and what it opens for everyone: share-for-reward, statistics, us with customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @Before

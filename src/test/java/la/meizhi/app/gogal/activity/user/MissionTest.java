@@ -38,7 +38,7 @@ import la.meizhi.app.ui.widget.pickerview.kankan.WheelView;
 import shopserver.MissionCommands;
 import shopserver.Shop;
 
-/** Missions (F19): the agora, publishing and paying, applying, choosing anchors, handing in and accepting work. */
+/** Missions: the agora, publishing and paying, applying, choosing anchors, handing in and accepting work. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
     @Before

@@ -33,7 +33,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
 import shopserver.Shop;
 
-/** Profile and settings (F5), binding (F6) and changing (F7) the phone, feedback (F8). */
+/** Profile and settings, binding and changing the phone, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -39,7 +39,7 @@ import la.meizhi.app.gogal.activity.user.redcard.RederVideoActivity;
 import shopserver.RedCardCommands;
 import shopserver.Shop;
 
-/** The red card (F15): the anchor's card, its clip, and the card form with its editors, sent for review. */
+/** The red card: the anchor's card, its clip, and the card form with its editors, sent for review. */
 @RunWith(RobolectricTestRunner.class)
 public class RedCardTest {
     @Before

@@ -40,7 +40,7 @@ import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.ui.web.WebCallBridge;
 import shopserver.Shop;
 
-/** Store management (F23), the seller application (F17) and the shopping aide (F22). */
+/** Store management, the seller application and the shopping aide. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

@@ -32,7 +32,7 @@ import la.meizhi.app.gogal.entity.FollowListInfo;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 import shopserver.Shop;
 
-/** Fans and follows (F3), another user's page (F2), a user's programs and previews (F4). */
+/** Fans and follows, another user's page, a user's programs and previews. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
     private static final long NOW = System.currentTimeMillis();

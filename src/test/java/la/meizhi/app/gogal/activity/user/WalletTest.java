@@ -37,7 +37,7 @@ import la.meizhi.app.gogal.wxapi.WXPayEntryActivity;
 import shopserver.Shop;
 import shopserver.WalletCommands;
 
-/** The wallet (F10-F14) from the Me page: balance and records, recharge, withdraw, pay password. */
+/** The wallet from the Me page: balance and records, recharge, withdraw, pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before

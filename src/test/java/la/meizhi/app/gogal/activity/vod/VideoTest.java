@@ -29,7 +29,7 @@ import la.meizhi.app.gogal.entity.CommentEntity;
 import la.meizhi.app.gogal.entity.WrapData;
 import shopserver.Shop;
 
-/** H1: a video program from the home tab's clips, with its comments, praise and a follow of its host. */
+/** A video program from the home tab's clips, with its comments, praise and a follow of its host. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -39,7 +39,7 @@ import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import shopserver.Shop;
 
-/** F16: the certification form, the ID card photo, the self photo, the live check and the server's answer. */
+/** The certification form, the ID card photo, the self photo, the live check and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAuthTest {
 
