@@ -28,10 +28,10 @@ public final class GoodsSupport {
 
     /** The mall tab, switched by its title to the goods page; the page's view. */
     public static View goodsPage(MainActivity main) {
-        main.changeTab(3);
+        main.changeTab(MainActivity.TAB_MALL);
         StartSupport.waitForServer();
         click(main.findViewById(R.id.rb_title_right));
-        android.support.v4.app.Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:3");
+        android.support.v4.app.Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_MALL);
         return mall.getChildFragmentManager().findFragmentByTag("mall_fragment_1").getView();
     }
 

@@ -55,9 +55,9 @@ public class MallTest {
 
     @Test
     public void goodsPageShowsBannersCategoriesAndPicks() {
-        main.changeTab(3);
+        main.changeTab(MainActivity.TAB_MALL);
         StartSupport.waitForServer();
-        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:3");
+        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_MALL);
         assertEquals(11, ((ViewPager) mall.getView().findViewById(R.id.mall_home_viewpager)).getAdapter().getCount());
         View page = goodsPage();
 
