@@ -129,7 +129,7 @@ class LiveCommands {
             r.addProperty("state", 0);
             r.addProperty("createTime", Shop.now());
             for (JsonObject p : all("programs")) {
-                if (Shop.num(p, "userId", 0) == userId && Shop.num(p, "state", 0) == 2 && Shop.str(p, "groupId") != null) {
+                if (Shop.num(p, "userId", 0) == userId && Shop.num(p, "state", 0) == HomeCommands.ONLINE && Shop.str(p, "groupId") != null) {
                     r.addProperty("roomGroupId", Shop.str(p, "groupId"));
                     r.addProperty("state", 1);
                     r.addProperty("programId", Shop.num(p, "programId", 0));
@@ -178,7 +178,7 @@ class LiveCommands {
         JsonObject r = room(Shop.uid(user));
         if (groupId == null || groupId.isEmpty()) groupId = Shop.str(r, "roomGroupId");
         p.addProperty("groupId", groupId);
-        p.addProperty("state", 2);
+        p.addProperty("state", HomeCommands.ONLINE);
         p.addProperty("pushStreamType", pushStreamType);
         if (Shop.str(p, "pushUrl") == null) p.addProperty("pushUrl", "rtmp://push.test-shop.example/live/" + id);
         JsonArray videos = new JsonArray();
@@ -319,7 +319,7 @@ class LiveCommands {
     /** UpdatePrevueReq -> BaseResponse: edits the user's preview before it goes live. */
     static JsonObject updatePrevue(Call call) {
         JsonObject p = ownProgram(call);
-        if (Shop.num(p, "state", 0) != 1) throw Shop.fail(Shop.ERR_PARAM, "预告已开播或已结束");
+        if (Shop.num(p, "state", 0) != HomeCommands.PARADE) throw Shop.fail(Shop.ERR_PARAM, "预告已开播或已结束");
         describe(p, call);
         return ok();
     }
@@ -327,7 +327,7 @@ class LiveCommands {
     /** PrevueStartReq -> PrevueStartRsp: the user's preview goes on the air. */
     static JsonObject startPrevue(Call call) {
         JsonObject p = ownProgram(call);
-        if (Shop.num(p, "state", 0) != 1) throw Shop.fail(Shop.ERR_PARAM, "预告已开播或已结束");
+        if (Shop.num(p, "state", 0) != HomeCommands.PARADE) throw Shop.fail(Shop.ERR_PARAM, "预告已开播或已结束");
         return goLive(call.user, p, call.str("groupId"), 0);
     }
 
@@ -380,7 +380,7 @@ class LiveCommands {
     /** SendHeartBeatReq -> SendHeartBeatRsp: the host is still on the air; the room's figures. */
     static JsonObject heartBeat(Call call) {
         JsonObject p = ownProgram(call);
-        if (Shop.num(p, "state", 0) != 2) throw Shop.fail(Shop.ERR_PARAM, "直播已结束");
+        if (Shop.num(p, "state", 0) != HomeCommands.ONLINE) throw Shop.fail(Shop.ERR_PARAM, "直播已结束");
         p.addProperty("heartBeat", Shop.now());
         return counts(p, new JsonObject());
     }
@@ -416,7 +416,7 @@ class LiveCommands {
         if (call.num("isAnchor", 0) == 1) {
             JsonObject user = call.requireUser();
             if (Shop.num(p, "userId", 0) != Shop.uid(user)) throw Shop.fail(Shop.ERR_PARAM, "不是您的节目");
-            p.addProperty("state", 4);
+            p.addProperty("state", HomeCommands.REPLAY);
             JsonObject r = room(Shop.uid(user));
             r.addProperty("state", 0);
             JsonArray left = new JsonArray();
@@ -477,7 +477,7 @@ class LiveCommands {
         c.addProperty("productCount", call.num("productCount", 0));
         c.addProperty("pointTime", call.num("pointTime", 0));
         c.addProperty("createTime", Shop.now());
-        c.addProperty("type", Shop.num(p, "state", 0) == 2 ? 1 : 2);
+        c.addProperty("type", Shop.num(p, "state", 0) == HomeCommands.ONLINE ? 1 : 2);
         Shop.list("liveComments").add(c);
         p.addProperty("commentNum", Shop.num(p, "commentNum", 0) + 1);
         JsonObject rsp = new JsonObject();
@@ -830,7 +830,7 @@ class LiveCommands {
     static JsonObject sendRedPacket(Call call) {
         JsonObject user = call.requireUser();
         JsonObject p = program(call.num("programId", 0));
-        if (Shop.num(p, "state", 0) != 2) throw Shop.fail(Shop.ERR_PARAM, "直播已结束");
+        if (Shop.num(p, "state", 0) != HomeCommands.ONLINE) throw Shop.fail(Shop.ERR_PARAM, "直播已结束");
         long num = call.num("totalNum", 0);
         if (num < 1 || num > 100) throw Shop.fail(49000, "红包总数量错误:至少1个,最多100个");
         double total;
