@@ -49,7 +49,7 @@ public class DistribCommands {
         JsonArray items = new JsonArray();
         for (JsonElement e : Shop.list("agentProducts")) {
             JsonObject p = Shop.find("products", "productId", Shop.num(e.getAsJsonObject(), "productId"));
-            if (p == null || Shop.num(p, "productState") != 1 || Shop.num(p, "ownerId") == userId) continue;
+            if (p == null || Shop.num(p, "productState") != UserCommands.ON_SALE || Shop.num(p, "ownerId") == userId) continue;
             if (title != null && !Shop.str(p, "title").toLowerCase().contains(title.trim().toLowerCase())) continue;
             JsonObject v = p.deepCopy();
             JsonObject mine = resale(userId, Shop.num(p, "productId"));
@@ -71,7 +71,7 @@ public class DistribCommands {
         long userId = Shop.num(user, "userId");
         long sourceId = call.num("agentPid", 0);
         JsonObject source = Shop.find("products", "productId", sourceId);
-        if (source == null || Shop.find("agentProducts", "productId", sourceId) == null || Shop.num(source, "productState") != 1) {
+        if (source == null || Shop.find("agentProducts", "productId", sourceId) == null || Shop.num(source, "productState") != UserCommands.ON_SALE) {
             throw Shop.fail(ERR_AGENT, "该商品不能代售");
         }
         if (Shop.num(source, "ownerId") == userId) throw Shop.fail(ERR_AGENT, "不能代售自己的商品");
@@ -95,7 +95,7 @@ public class DistribCommands {
         for (JsonElement key : call.data.getAsJsonArray("pictures")) pictures.add(QiniuApi.url(key.getAsString()));
         p.add("pictures", pictures);
         p.addProperty("temSales", 0);
-        p.addProperty("productState", 1);
+        p.addProperty("productState", UserCommands.ON_SALE);
         p.addProperty("createTime", Shop.now());
         Shop.list("products").add(p);
         JsonObject rsp = new JsonObject();

@@ -43,7 +43,7 @@ class GoodsCommands {
     }
 
     static boolean onSale(JsonObject p) {
-        return Shop.num(p, "productState", 1) == 1;
+        return Shop.num(p, "productState", UserCommands.ON_SALE) == UserCommands.ON_SALE;
     }
 
     static JsonArray attrs(JsonObject p) {

@@ -492,7 +492,7 @@ class LiveCommands {
         for (long id : ids(p, "productIds")) in.add(id);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject product : all("products")) {
-            if (Shop.num(product, "ownerId", 0) == Shop.num(p, "userId", 0) && Shop.num(product, "productState", 1) == 1
+            if (Shop.num(product, "ownerId", 0) == Shop.num(p, "userId", 0) && Shop.num(product, "productState", UserCommands.ON_SALE) == UserCommands.ON_SALE
                     && !in.contains(Shop.num(product, "productId", 0))) list.add(product.deepCopy());
         }
         return Shop.page(call.data, Shop.array(list), new JsonObject(), "products");
