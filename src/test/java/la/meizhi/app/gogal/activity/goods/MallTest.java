@@ -34,7 +34,7 @@ import la.meizhi.app.gogal.activity.order.OrderConfirmActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
 import la.meizhi.app.ui.widget.slider.SliderAdapter;
 
-/** D1-D3: the mall tab and its goods page, goods search, and the recommendation lists. */
+/** The mall tab and its goods page, goods search, and the recommendation lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     private MainActivity main;
@@ -55,9 +55,9 @@ public class MallTest {
 
     @Test
     public void goodsPageShowsBannersCategoriesAndPicks() {
-        main.changeTab(3);
+        main.changeTab(MainActivity.TAB_MALL);
         StartSupport.waitForServer();
-        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:3");
+        Fragment mall = main.getSupportFragmentManager().findFragmentByTag("main:tab:" + MainActivity.TAB_MALL);
         assertEquals(11, ((ViewPager) mall.getView().findViewById(R.id.mall_home_viewpager)).getAdapter().getCount());
         View page = goodsPage();
 
