@@ -61,7 +61,7 @@ public class ConcernAndFansListAdapter extends PagingBaseAdapter<UserInfo> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final UserInfo userInfo = (UserInfo) getItem(position);
+		final UserInfo userInfo = getItem(position);
 		long mUserId = AppImp.getApp().getAS().getUserId();
 		// Hides the button on the viewer's own row; a current user id of 0 never matches, so with
 		// id 0 every row shows it.

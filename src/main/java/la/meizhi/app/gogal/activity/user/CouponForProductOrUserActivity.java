@@ -145,12 +145,12 @@ public class CouponForProductOrUserActivity extends BaseActivity implements PtrH
 		// mFlag decides which adapter the position belongs to, matching the one attached in
 		// initData.
 		if(mFlag.equals(INTENT_PRODUCT)){
-			ProductInfo productInfo = (ProductInfo) mProductAdapter.getItem(position);
+			ProductInfo productInfo = mProductAdapter.getItem(position);
 			if (productInfo != null) {
 				ActivityHelper.showProductDetailPage(CouponForProductOrUserActivity.this, productInfo);
 			}
 		}else if(mFlag.equals(INTENT_USER)){
-			UserInfo userInfo = (UserInfo) mUserAdapter.getItem(position);
+			UserInfo userInfo = mUserAdapter.getItem(position);
 			if(userInfo != null){
 				ActivityHelper.showUser(this,userInfo);
 			}

@@ -55,7 +55,7 @@ public class MyCouponForProductAdapter extends PagingBaseAdapter<ProductInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
         // final so the buy click listener can capture the product.
-        final ProductInfo info = (ProductInfo) getItem(position);
+        final ProductInfo info = getItem(position);
         ImageLoader.getInstance().cancelDisplayTask(holder.cover);
         holder.cover.setImageDrawable(null);
         if (ValidateHelper.isNotEmptyCollection(info.pictures)) {

@@ -61,7 +61,7 @@ public class MyCouponForUserAdapter extends PagingBaseAdapter<UserInfo>{
             holder = (ViewHolder) view.getTag();
         }
 
-        final UserInfo info = (UserInfo) getItem(i);
+        final UserInfo info = getItem(i);
 
         String url = info.headPic;
         if (url != null && url.length() > 0) {

@@ -173,7 +173,7 @@ public class MyCouponFragment extends MultilayerBaseFragment implements PtrHandl
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CouponInfo info = (CouponInfo) mAdapter.getItem(i);
+        CouponInfo info = mAdapter.getItem(i);
         // Only the first list (index 0) opens details. useObjType 1 opens product mode and 2 opens
         // user mode. Other values do nothing.
         if (index == 0) {

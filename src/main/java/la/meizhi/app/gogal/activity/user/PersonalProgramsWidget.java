@@ -164,7 +164,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         isReview = true;
-        ProgramInfo info = (ProgramInfo)this.mProgramsAdapter.getItem(position);
+        ProgramInfo info = this.mProgramsAdapter.getItem(position);
         LoadProgramHelper.handleClickProgram((BaseActivity)context,(IUIContainer)context, info);
     }
 
@@ -215,7 +215,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, so the normal item click does not also fire.
-        final ProgramInfo info = (ProgramInfo)this.mProgramsAdapter.getItem(position);
+        final ProgramInfo info = this.mProgramsAdapter.getItem(position);
         this.showSheetWindow(info);
         return true;
     }

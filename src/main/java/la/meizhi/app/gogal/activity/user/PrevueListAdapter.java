@@ -70,7 +70,7 @@ public class PrevueListAdapter extends PagingBaseAdapter<ProgramInfo> {
       }else {
           holderView=(PrevueHolderView)convertView.getTag();
       }
-      final ProgramInfo program = (ProgramInfo) getItem(position);
+      final ProgramInfo program = getItem(position);
       if(isGuest){
           holderView.mItemPrevueImageCover.setVisibility(View.VISIBLE);
           holderView.mItemPrevueGuestLayout.setVisibility(View.VISIBLE);

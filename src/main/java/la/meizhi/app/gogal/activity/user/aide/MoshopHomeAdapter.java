@@ -67,7 +67,7 @@ public class MoshopHomeAdapter extends PagingBaseAdapter<MoshopInfo> {
 
 
     private View bindData(HolderView holderView, View convertView, final int position) {
-        MoshopInfo moshopInfo = (MoshopInfo) getItem(position);
+        MoshopInfo moshopInfo = getItem(position);
 
         Glide.with(mContext)
                 .load(moshopInfo.pic.replace("75x75", "500x500"))

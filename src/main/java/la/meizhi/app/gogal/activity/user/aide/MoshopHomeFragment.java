@@ -187,7 +187,7 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        MoshopInfo moshopInfo = (MoshopInfo) mHomeAdapter.getItem(position);
+        MoshopInfo moshopInfo = mHomeAdapter.getItem(position);
         MobclickAgent.onEvent(getActivity(), "taobao_from_moshop_list");
         boolean isInstall = CheckApkExist.checkApkExist(getContext(), "com.taobao.taobao");
         if (isInstall)

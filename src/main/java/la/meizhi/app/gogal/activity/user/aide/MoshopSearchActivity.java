@@ -148,7 +148,7 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        MoshopInfo moshopInfo = (MoshopInfo) mHomeAdapter.getItem(position);
+        MoshopInfo moshopInfo = mHomeAdapter.getItem(position);
         MobclickAgent.onEvent(this, "taobao_from_search_list");
         boolean isInstall = CheckApkExist.checkApkExist(this, "com.taobao.taobao");
         if (isInstall)

@@ -62,7 +62,7 @@ public class DistributionAdapter extends PagingBaseAdapter<ProductInfo> {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        final ProductInfo info = (ProductInfo) getItem(position);
+        final ProductInfo info = getItem(position);
         temp = position;
 
         //图片设置
@@ -120,7 +120,7 @@ public class DistributionAdapter extends PagingBaseAdapter<ProductInfo> {
             @Override
             public void onClick(View v) {
                 if (onDisItemClickListener != null)
-                    onDisItemClickListener.onDisItem((ProductInfo) getItem(position), position);
+                    onDisItemClickListener.onDisItem(getItem(position), position);
             }
         });
 
@@ -128,7 +128,7 @@ public class DistributionAdapter extends PagingBaseAdapter<ProductInfo> {
             @Override
             public void onClick(View v) {
                 if (onDisItemClickListener != null)
-                    onDisItemClickListener.onDisItem((ProductInfo) getItem(position), position);
+                    onDisItemClickListener.onDisItem(getItem(position), position);
             }
         });
 
@@ -136,7 +136,7 @@ public class DistributionAdapter extends PagingBaseAdapter<ProductInfo> {
             @Override
             public void onClick(View v) {
                 if (onDisItemClickListener != null)
-                    onDisItemClickListener.onDistribution((ProductInfo) getItem(position), position);
+                    onDisItemClickListener.onDistribution(getItem(position), position);
             }
         });
 

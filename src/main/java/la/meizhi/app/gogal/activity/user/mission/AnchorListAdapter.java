@@ -63,7 +63,7 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final TaskAnchorInfo info = (TaskAnchorInfo) getItem(position);
+        final TaskAnchorInfo info = getItem(position);
 
         //根据来源页面类型决定是否显示选择按钮
         if (anchorType == 0) {

@@ -77,7 +77,7 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         }else {
             holder = (Holder)convertView.getTag();
         }
-        final TaskAnchorInfo info = (TaskAnchorInfo) getItem(position);
+        final TaskAnchorInfo info = getItem(position);
         UserInfo userInfo = info.userInfo;
         if(userInfo != null) {
             if (userInfo != null) {

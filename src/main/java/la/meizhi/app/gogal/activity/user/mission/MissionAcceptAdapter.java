@@ -82,7 +82,7 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // A null item leaves a recycled row showing its previous contents.
-        TaskOrderInfo taskOrderInfo = (TaskOrderInfo) getItem(position);
+        TaskOrderInfo taskOrderInfo = getItem(position);
         if (taskOrderInfo != null) {
             viewHolder.mIssueTitle.setText(taskOrderInfo.title);
             if (!StringUtils.isNull(taskOrderInfo.icon)) {

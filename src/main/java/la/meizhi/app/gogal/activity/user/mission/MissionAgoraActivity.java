@@ -454,7 +454,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                 switch (entity.type) {
                     case 1:
                         if (entity.object != null) {
-                            ProgramInfo program = (ProgramInfo) CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
+                            ProgramInfo program = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (program != null) {
                                 LoadProgramHelper.handleClickProgram(MissionAgoraActivity.this, MissionAgoraActivity.this, program);
                             }
@@ -464,7 +464,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                         if (entity.object != null) {
                             // 事件统计
                             MobclickAgent.onEvent(MissionAgoraActivity.this, "a_main_banner");
-                            BannerObjInfo object = (BannerObjInfo) CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
+                            BannerObjInfo object = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
                             if (object == null) {
                                 // If parsing yields null, the banner itself is passed to the topic
                                 // page.
@@ -492,7 +492,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case 2:
                         if (entity.object != null) {
-                            ProductInfo productInfo = (ProductInfo) CmdParser.fromJsonObject(entity.object, ProductInfo.class);
+                            ProductInfo productInfo = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (productInfo != null) {
                                 ActivityHelper.showProductDetailPage(MissionAgoraActivity.this, productInfo);
                             }
@@ -508,7 +508,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case 3:
                         if (entity.object != null) {
-                            UserInfo userInfo = (UserInfo) CmdParser.fromJsonObject(entity.object, UserInfo.class);
+                            UserInfo userInfo = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (userInfo != null) {
                                 ActivityHelper.showUser(MissionAgoraActivity.this, userInfo);
                             }

@@ -70,7 +70,7 @@ public class MissionIssueAdapter extends PagingBaseAdapter<TaskOrderInfo> {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		TaskOrderInfo info = (TaskOrderInfo) getItem(i);
+		TaskOrderInfo info = getItem(i);
 
 		if (info != null) {
 			holder.mIssueTitle.setText(info.title);

@@ -210,7 +210,7 @@ public class RederPhotoActivity extends BaseActivity implements View.OnClickList
 			public void onClick(int action) {
 				switch (action) {
 				case CMD_SHOW_PIC:
-					String tUrl = (String) mImageAdapter.getItem(position);
+					String tUrl = mImageAdapter.getItem(position);
 					if (!tUrl.startsWith("http")) {
 						tUrl = "file://" + tUrl;
 					}
@@ -218,7 +218,7 @@ public class RederPhotoActivity extends BaseActivity implements View.OnClickList
 					overridePendingTransition(R.anim.fade_in, 0);
 					break;
 				case CMD_DELETE_PIC:
-					mImageAdapter.removeObj((String) mImageAdapter.getItem(position));
+					mImageAdapter.removeObj(mImageAdapter.getItem(position));
 					setVisibility(mImageAdapter.getCount());
 					mImageAdapter.notifyDataSetChanged();
 					setTitleText("相册（" + mImageAdapter.getCount() + "/" + 20 + ")");

@@ -61,7 +61,7 @@ public class ContributionAdapter extends PagingBaseAdapter<VirtualGiftRecordInfo
 
         // Each record must carry a userInfo, which supplies the avatar, VIP badge, name and click
         // target for the row.
-        VirtualGiftRecordInfo item = (VirtualGiftRecordInfo) getItem(position);
+        VirtualGiftRecordInfo item = getItem(position);
         final UserInfo userInfo = item.userInfo;
         String headPic = userInfo.headPic;
         // The size suffix is added only to a non-empty URL, so an empty or null avatar reaches the

@@ -72,7 +72,7 @@ public class DataStatisticsActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActionBean item = (ActionBean) adapter.getItem(position);
+        ActionBean item = adapter.getItem(position);
         // Tag 0 opens the contribution board and closes this screen, so going back from the board
         // does not return here.
         if (item.tag == 0) {

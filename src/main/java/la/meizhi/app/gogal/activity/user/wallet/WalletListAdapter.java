@@ -34,7 +34,7 @@ public class WalletListAdapter extends PagingBaseAdapter<UserCashFlow> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        UserCashFlow ucf = (UserCashFlow) getItem(position);
+        UserCashFlow ucf = getItem(position);
         holder.mName.setText(ucf.getUCFName());
         String[] timeArray = DateUtils.getDateByWallet(mContext, Long.parseLong(ucf.createTime));
         holder.mTime.setText(timeArray[0] + " " + timeArray[1]);
