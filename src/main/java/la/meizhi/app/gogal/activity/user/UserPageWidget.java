@@ -227,10 +227,10 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 				// shareLvOrReplayTitle.
 				if (p.state == 1) {
 					title = String.format(getResources().getString(R.string.shareParadeTitle), p.user.userName);
-					// prevueTime is in seconds. It is cast to long before multiplying by 1000
-					// because an int would overflow: 1,500,000,000 s × 1000 is far past the int
+					// prevueTime is in seconds. It is a long, so multiplying by 1000 does not
+					// overflow as an int would: 1,500,000,000 s × 1000 is far past the int
 					// maximum of about 2.1 billion.
-					String[] date = DateUtils.getDateByNotify(mActivity, (long) p.prevueTime * 1000);
+					String[] date = DateUtils.getDateByNotify(mActivity, p.prevueTime * 1000);
 					desc = p.title + date[0] + date[1] + p.location;
 					share = new ShareEntity(mActivity.getString(R.string.app_name), title, desc, "http://www.share-host.example/app/herald.html?id="+p.programId+"&type="+CmdConnector.NETWORK, p.coverPic, 
 							ImageLoader.getInstance().loadImageSync("drawable://2130838174"),0);
