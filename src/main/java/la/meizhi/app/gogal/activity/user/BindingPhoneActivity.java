@@ -70,33 +70,33 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -10:
+                case ERROR_REGISTER_FAIL:
                     getProgressTip().dismissLoadingDialog();
                     mRegistErrorMsg = (String) msg.obj;
                     handleRegistError(msg.arg1);
                     break;
-                case -9:
+                case ERROR_INTERNET:
                     getToastTip().showToast(R.string.regist_error_network);
                     break;
-                case -8:
+                case ERROR_EMPTY_INPUT:
                     getToastTip().showToast(R.string.regist_error_input_empty);
                     break;
-                case -7:
+                case ERROR_CODE_NOT_EQUAL:
                     getToastTip().showToast(R.string.regist_error_password_notequal);
                     break;
-                case -6:
+                case ERROR_CODE_IILEGAL:
                     getToastTip().showToast(R.string.regist_error_password_iilegal);
                     break;
-                case -5:
+                case ERROR_CODE_TOO_LONG:
                     getToastTip().showToast(R.string.regist_error_password_long);
                     break;
-                case -4:
+                case ERROR_CODE_TOO_SHORT:
                     getToastTip().showToast(R.string.regist_error_password_short);
                     break;
-                case -3:
+                case ERROR_USERNAME_EXIT:
                     getToastTip().showToast(R.string.regist_error_username_exist);
                     break;
-                case -2:
+                case ERROR_ACCOUNT_IILEGAL:
                     getToastTip().showToast(R.string.regist_error_phone_iilegal);
                     break;
                 case SUCCESS_REGISTER:
