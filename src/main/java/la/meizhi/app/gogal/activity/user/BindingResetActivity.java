@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.entity.UserInfo;
@@ -140,17 +141,17 @@ public class BindingResetActivity extends BaseActivity implements
 	 */
 	private void handleError(int errorCode) {
 		switch (errorCode) {
-		case -20001:
-		case -20002:
+		case ErrorCode.ERROR_NETWORK_TIMEOUT:
+		case ErrorCode.ERROR_NETWORK_NOT_CONNECTED:
 			getToastTip().showToast(R.string.regist_error_network);
 			break;
-		case 10001:
+		case ErrorCode.ERROR_SVR_USERNAME_EXIST:
 			getToastTip().showToast(R.string.regist_error_username_exist);
 			break;
-		case 10003:
+		case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
 			getToastTip().showToast(R.string.regist_error_phone_exist);
 			break;
-		case 10004:
+		case ErrorCode.ERROR_SVR_VERIFY_CODE:
 			getToastTip().showToast(R.string.regist_error_invalid_code);
 			break;
 		default:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.MainAppServiceManager;
 import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
@@ -103,7 +104,7 @@ public class SettingsUserInputActivity extends BaseActivity {
                 int error = msg.arg1;
                 // Server code 10001 gets the duplicate-nickname message; every other code gets the
                 // generic failure message.
-                if (error == 10001) {
+                if (error == ErrorCode.ERROR_SVR_USERNAME_EXIST) {
                     getToastTip().showToast(R.string.error_nick_name_duplicate);
                 } else {
                     getToastTip().showToast(R.string.error_userinfo_change);
