@@ -438,7 +438,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         }
         // State 0 with role 1 opens the info editor. State 0 without role 1 asks the user to apply
         // for authentication first.
-        if (state == 0) {
+        if (state == UserCardInfo.STATE_NONE) {
             if (AppImp.getApp().getUS().getRole() == 1) {
                 mIntent = new Intent(context, RederInfoActivity.class);
                 mIntent.putExtra("where", 0);
@@ -469,7 +469,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
                 });
                 window.show();
             }
-        } else if (state == 3) {
+        } else if (state == UserCardInfo.STATE_PASS) {
             //点击后展示自己的红片信息
             mIntent = new Intent(context, RederCardActivity.class);
             mIntent.putExtra("where", 1);

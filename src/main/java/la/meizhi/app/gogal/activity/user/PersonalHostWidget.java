@@ -976,14 +976,14 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
             mIntent.putExtra("bundle", bundle);
             context.startActivity(mIntent);
         } else {
-            if (state == 0) {
+            if (state == UserCardInfo.STATE_NONE) {
                 mIntent = new Intent(context, RederInfoActivity.class);
                 mIntent.putExtra("where", 0);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("cardInfo", mHostCardInfo);
                 mIntent.putExtra("bundle", bundle);
                 context.startActivity(mIntent);
-            } else if (state == 3) {
+            } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
                 mIntent.putExtra("where", 1);
                 Bundle bundle = new Bundle();

@@ -462,7 +462,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             mIntent.putExtra("bundle", bundle);
             context.startActivity(mIntent);
         } else {
-            if (state == 0) {
+            if (state == UserCardInfo.STATE_NONE) {
                 if (AppImp.getApp().getUS().getRole() == 1) {
                     mIntent = new Intent(context, RederInfoActivity.class);
                     mIntent.putExtra("where", 0);
@@ -492,7 +492,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
                     });
                     window.show();
                 }
-            } else if (state == 3) {
+            } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
                 mIntent.putExtra("where", 1);
                 Bundle bundle = new Bundle();

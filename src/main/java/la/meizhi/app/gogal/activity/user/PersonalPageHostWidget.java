@@ -690,14 +690,14 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
             mIntent.putExtra("bundle" , bundle);
             context.startActivity(mIntent);
         } else{
-            if (flag == 0){
+            if (flag == UserCardInfo.STATE_NONE){
                 mIntent = new Intent(context, RederInfoActivity.class);
                 mIntent.putExtra("where", 0);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("cardInfo" , mUserCardInfo);
                 mIntent.putExtra("bundle" , bundle);
                 context.startActivity(mIntent);
-            }else if(flag == 3){
+            }else if(flag == UserCardInfo.STATE_PASS){
                 mIntent = new Intent(context, RederCardActivity.class);
                 mIntent.putExtra("where", 1);
                 Bundle bundle = new Bundle();

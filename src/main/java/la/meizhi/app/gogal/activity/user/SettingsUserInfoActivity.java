@@ -406,7 +406,7 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 				if (cardInfo != null) {
 					// Each target expects different extras. State 3 goes with "where" 2 under the
 					// key "userCard", and other states go with "where" 1 under the key "cardInfo".
-					if (cardInfo.state == 3) { //认证成功
+					if (cardInfo.state == UserCardInfo.STATE_PASS) { //认证成功
 						Intent intent = new Intent(this,RederCardActivity.class);
 						intent.putExtra("where",2);
 						Bundle bundle = new Bundle();
@@ -439,13 +439,13 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 	 */
 	private void identRedCard(int state) {  //0 表示未认证 1 表示认证中 2 表示认证未通过 3 表示认证通过
 		switch (state){
-			case 1:
+			case UserCardInfo.STATE_CHECK:
 				mRedCardIdent.setText("认证中");
 				break;
-			case 2:
+			case UserCardInfo.STATE_FAIL:
 				mRedCardIdent.setText("认证失败");
 				break;
-			case 3:
+			case UserCardInfo.STATE_PASS:
 				mRedCardIdent.setText("已认证");
 				break;
 			default:

@@ -956,7 +956,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             // For the owner, state 3 opens the same card screen a guest sees. Every other state
             // opens the info screen. The two screens use different "where" values and different
             // bundle keys ("userCard" versus "cardInfo"), and the receivers read these names.
-            if (state == 3) {
+            if (state == UserCardInfo.STATE_PASS) {
                 Intent intent = new Intent(mActivity, RederCardActivity.class);
                 intent.putExtra("where", 1);
                 Bundle bundle = new Bundle();
