@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -107,7 +108,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         mProgramRoom = programRoom;
         // isHost means the profile shown belongs to the signed-in account.
         isHost = userInfo.userId == AppImp.getApp().getAS().getUserId();
-        isAnchor = userInfo.role == 1;
+        isAnchor = userInfo.role == UserInfoService.ROLE_SALER;
         refreshUserInfoView();
         bindEvent();
     }
@@ -232,7 +233,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
                 mPersonalSpecialGogalIntro.setVisibility(VISIBLE);
                 if (!isHost) mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty));
                 else {
-                    if (mUserInfo.getRole() == 1)
+                    if (mUserInfo.getRole() == UserInfoService.ROLE_SALER)
                         mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty_role));
                     else
                         mPersonalSpecialGogalIntro.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -280,7 +281,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
                 mPersonalNromalIntro.setVisibility(VISIBLE);
                 if (!isHost) mPersonalNromalIntro.setText(getResources().getString(R.string.user_desc_empty));
                 else {
-                    if (mUserInfo.getRole() == 1)
+                    if (mUserInfo.getRole() == UserInfoService.ROLE_SALER)
                         mPersonalNromalIntro.setText(getResources().getString(R.string.user_desc_empty_role));
                     else
                         mPersonalNromalIntro.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -439,7 +440,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         // State 0 with role 1 opens the info editor. State 0 without role 1 asks the user to apply
         // for authentication first.
         if (state == UserCardInfo.STATE_NONE) {
-            if (AppImp.getApp().getUS().getRole() == 1) {
+            if (AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER) {
                 mIntent = new Intent(context, RederInfoActivity.class);
                 mIntent.putExtra("where", 0);
                 Bundle bundle = new Bundle();

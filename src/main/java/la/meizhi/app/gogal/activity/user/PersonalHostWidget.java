@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -139,7 +140,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
     private void setUserInfo(UserInfo userInfo, ProgramRoom programRoom) {
         mHostInfo = userInfo;
         mHostProgramRoom = programRoom;
-        isAnchor = (userInfo.role == 1);
+        isAnchor = (userInfo.role == UserInfoService.ROLE_SALER);
         mPersonalHeadWidget.setUserInfo(userInfo, programRoom);
         refreshView();
 

@@ -23,6 +23,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -245,7 +246,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     private void bindDatas(){
         // role 1 marks an anchor. Only anchors get the content sections; others see the empty
         // view.
-        if(mUserInfo.role == 1){//主播
+        if(mUserInfo.role == UserInfoService.ROLE_SALER){//主播
             mPageContentLayout.setVisibility(View.VISIBLE);
             mPageContentEmptyView.setVisibility(View.GONE);
         }else {//非主播

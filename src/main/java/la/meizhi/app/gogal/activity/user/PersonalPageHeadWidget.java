@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -158,7 +159,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
     public void bindUserInfo(UserInfo userInfo, ProgramRoom mProgramRoom) {
         this.mUserInfo = userInfo;
         this.mProgramRoom = mProgramRoom;
-        if (userInfo.role == 1) {
+        if (userInfo.role == UserInfoService.ROLE_SALER) {
             mUserSalerLayout.setVisibility(VISIBLE);
             mUserNromalLayout.setVisibility(GONE);
             if (mUserInfo != null) {
@@ -223,7 +224,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             if (mIsGuest) {
                 mUserNromalGogalIntro.setText(getResources().getString(R.string.user_desc_empty));
             } else {
-                if (mUserInfo.getRole() == 1) {
+                if (mUserInfo.getRole() == UserInfoService.ROLE_SALER) {
                     mUserNromalGogalIntro.setText(getResources().getString(R.string.user_desc_empty_role));
                 } else {
                     mUserNromalGogalIntro.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -314,7 +315,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             if (mIsGuest) {
                 mUserGogalIntro.setText(getResources().getString(R.string.user_desc_empty));
             } else {
-                if (mUserInfo.getRole() == 1) {
+                if (mUserInfo.getRole() == UserInfoService.ROLE_SALER) {
                     mUserGogalIntro.setText(getResources().getString(R.string.user_desc_empty_role));
                 } else {
                     mUserGogalIntro.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -352,7 +353,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
         if (!mIsGuest) {
             mUserCurrentState.setVisibility(View.GONE);
         } else {
-            if (mUserInfo.role == 1) {
+            if (mUserInfo.role == UserInfoService.ROLE_SALER) {
                 mUserCurrentState.setVisibility(View.VISIBLE);
                 if (mProgramRoom.state == 1) {
                     mUserCurrentState.setText("正在直播");
@@ -463,7 +464,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             context.startActivity(mIntent);
         } else {
             if (state == UserCardInfo.STATE_NONE) {
-                if (AppImp.getApp().getUS().getRole() == 1) {
+                if (AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER) {
                     mIntent = new Intent(context, RederInfoActivity.class);
                     mIntent.putExtra("where", 0);
                     Bundle bundle = new Bundle();

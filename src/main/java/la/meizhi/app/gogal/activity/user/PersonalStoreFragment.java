@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.product.v2.ProductMgrListAdapterV2;
 import la.meizhi.app.gogal.entity.ProductInfo;
@@ -90,7 +91,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
         radioTemps[2] = 1;
         // Only role 1 starts with the product grid shown; every other role starts on the empty
         // view.
-        isAnchor = mUserInfo.role == 1 ? true : false;
+        isAnchor = mUserInfo.role == UserInfoService.ROLE_SALER ? true : false;
         // initView must run before refreshData, since the reply's handler message updates these
         // views.
         initView(view);

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.product.v2.ProductMgrListAdapterV2;
 import la.meizhi.app.gogal.entity.ProductInfo;
@@ -90,7 +91,7 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
         this.context = context;
         this.mIsHost = isHost;
         this.mUserInfo = userInfo;
-        isAnchor = mUserInfo.role == 1;
+        isAnchor = mUserInfo.role == UserInfoService.ROLE_SALER;
         setContentView();
         // Counters start at 1, so the first click on a tab makes its counter 2 (even). That
         // selects the down arrow and the tab's first sort value.

@@ -242,7 +242,7 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 		mRedCardIdent = (TextView)findViewById(R.id.user_red_card_ident);
 		mRedCardLayout.setOnClickListener(this);
 		// The red card row is visible only for role 1.
-		if (mUserInfoSvc.getRole() == 1) {
+		if (mUserInfoSvc.getRole() == UserInfoService.ROLE_SALER) {
 			mRedCardLayout.setVisibility(View.VISIBLE);
 		} else {
 			mRedCardLayout.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -382,7 +383,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.user_mission://用户任务
                 // Role 1 opens the mission list. Any other role opens the issue screen.
-                if (mUser.getRole() != null && mUser.getRole() == 1) {
+                if (mUser.getRole() != null && mUser.getRole() == UserInfoService.ROLE_SALER) {
                     intent = new Intent(mActivity, MissionActivity.class);
                     mActivity.startActivity(intent);
                 }else {
@@ -547,7 +548,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 if (mIsGuest) {
                     mDescTextView.setText(getResources().getString(R.string.user_desc_empty));
                 } else {
-                    if (mUser.getRole() != null && mUser.getRole() == 1) {
+                    if (mUser.getRole() != null && mUser.getRole() == UserInfoService.ROLE_SALER) {
                         mDescTextView.setText(getResources().getString(R.string.user_desc_empty_role));
                     } else {
                         mDescTextView.setText(getResources().getString(R.string.user_desc_empty_no_role));
@@ -579,7 +580,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             }
             // A null role counts like any role other than 1: the product, live-notice and
             // distribution entries are hidden.
-            if (mUser.getRole() == null || mUser.getRole() != 1) {
+            if (mUser.getRole() == null || mUser.getRole() != UserInfoService.ROLE_SALER) {
                 mUserProductView.setVisibility(GONE);
                 mLiveNotifyView.setVisibility(View.GONE);
                 mSettingBistribution.setVisibility(View.GONE);
@@ -702,7 +703,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             }
         } else {
             getCouponCount();
-            if (mUser.getRole() != null && mUser.getRole() == 1) {
+            if (mUser.getRole() != null && mUser.getRole() == UserInfoService.ROLE_SALER) {
                 if (ValidateHelper.isNotEmptyCollection(mData)) {
                     ProgramInfo program = mData.get(0);
                     mLiveNotifyView.setVisibility(View.VISIBLE);
@@ -767,7 +768,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
      * its own part of the view. Card details are fetched only for role 1.
      */
     public void doRefresh() {
-        if (mUser.getRole() != null && mUser.getRole() == 1) {
+        if (mUser.getRole() != null && mUser.getRole() == UserInfoService.ROLE_SALER) {
             loadRederInfo(mUser);
         }
         loadUserInfo();

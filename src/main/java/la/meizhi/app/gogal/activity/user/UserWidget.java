@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -185,7 +186,7 @@ public class UserWidget extends SlidingWidget implements View.OnClickListener, H
 				// text depends on whether the role is 1.
 				if (entity.userId != AppImp.getApp().getAS().getUserId()) {
 					mDescTextView.setText(getResources().getString(R.string.user_desc_empty));
-				} else if (entity.getRole()==1) {
+				} else if (entity.getRole()==UserInfoService.ROLE_SALER) {
 					mDescTextView.setText(getResources().getString(R.string.user_desc_empty_role));
 				} else {
 					mDescTextView.setText(getResources().getString(R.string.user_desc_empty_no_role));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.ui.BaseActivity;
@@ -40,7 +41,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         mMissionAccept = (TextView) findViewById(R.id.mission_accept);
 
         // only role 1 can accept missions
-        if (userRole != 1) {
+        if (userRole != UserInfoService.ROLE_SALER) {
             mMissionAcceptLayout.setVisibility(View.GONE);
         }
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.product.PickProductActivity;
@@ -384,7 +385,7 @@ public class PublishMissionActivity extends BaseActivity implements View.OnClick
             case MSG_CHECK_ROLE_ERR:
                 // If the role check fails, the stored role only decides whether the link area
                 // shows; isRoleHost stays false, so the empty-product confirmation is skipped.
-                visibilityLinkView(AppImp.getApp().getUS().getRole() == 1);
+                visibilityLinkView(AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER);
                 break;
         }
     }
