@@ -452,7 +452,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                 // The banner type picks the destination, and for most types entity.object is
                 // parsed into that page's model. A type not listed here does nothing.
                 switch (entity.type) {
-                    case 1:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                         if (entity.object != null) {
                             ProgramInfo program = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (program != null) {
@@ -460,7 +460,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 5:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                         if (entity.object != null) {
                             // 事件统计
                             MobclickAgent.onEvent(MissionAgoraActivity.this, "a_main_banner");
@@ -475,12 +475,12 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 4:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(MissionAgoraActivity.this, entity);
                         }
                         break;
-                    case 7:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         // This type opens only for a signed-in user.
                         if (isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                             // 事件统计
@@ -490,7 +490,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 2:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                         if (entity.object != null) {
                             ProductInfo productInfo = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (productInfo != null) {
@@ -498,7 +498,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 6:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                         if (entity.object != null) {
                             // 事件统计
                             MobclickAgent.onEvent(MissionAgoraActivity.this, "a_main_banner");
@@ -506,7 +506,7 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             startActivity(agoraIntent);
                         }
                         break;
-                    case 3:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
                             UserInfo userInfo = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (userInfo != null) {
