@@ -162,7 +162,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(statusCode, headers, response);
                 try{
                     // getString throws if a key is missing. The field then keeps its earlier value
-                    // (null if never set), and posthone still runs with it.
+                    // (null if never set), and showWXExtract still runs with it.
                     String openid = response.getString("openid");
                     String nickname = response.getString("nickname");
                     String headimgurl = response.getString("headimgurl");
@@ -173,7 +173,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
                     ex.printStackTrace();
                 }
 
-                posthone(wxUserInfo);
+                showWXExtract(wxUserInfo);
 
             }
 
@@ -193,7 +193,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    public void posthone(WXUserInfo wxUserInfo){
+    public void showWXExtract(WXUserInfo wxUserInfo){
 
         // Forwards the wallet info and the WeChat profile. Either may be null.
         intent = new Intent(this,WXExtractActivity.class);

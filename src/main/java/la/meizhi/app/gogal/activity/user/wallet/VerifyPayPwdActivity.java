@@ -202,7 +202,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
 
             case MSG_EXTRACT_WX_SUCCESS:
                 Withdraw withdraw = (Withdraw) msg.obj;
-                postphone();
+                showExtractSuccess();
                 break;
             case MSG_EXTRACT_WX_FAIL:
                 mPsdSkip.setEnabled(true);
@@ -212,7 +212,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
             case MSG_EXTRACT_ZFB_SUCCESS:
                 Withdraw zfbWithdraw = (Withdraw) msg.obj;
                 getToastTip().showToast("支付宝提现成功");
-                postphone();
+                showExtractSuccess();
                 break;
 
             case MSG_EXTRACT_ZFB_FAIL:
@@ -289,7 +289,7 @@ public class VerifyPayPwdActivity extends BaseActivity {
     }
 
 
-    public void postphone() {//提现成功后进入成功界面
+    public void showExtractSuccess() {//提现成功后进入成功界面
 
         Intent intent = new Intent(VerifyPayPwdActivity.this, WalletSuccessActivity.class);
         intent.putExtra("pay_type", 1);//提现标志1；

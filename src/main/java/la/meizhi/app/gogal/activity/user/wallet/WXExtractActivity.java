@@ -164,7 +164,7 @@ public boolean verifyParam(String extrictSum) {
 			// verifyParam runs before this parse, so empty input is caught here rather than
 			// reaching parseDouble.
 			if(verifyParam(extrictSum))
-				postphone(Double.parseDouble(extrictSum));
+				verifyPayPwd(Double.parseDouble(extrictSum));
 			break;
 
 		default:
@@ -173,7 +173,7 @@ public boolean verifyParam(String extrictSum) {
 	}
 
 	
-	public void postphone(double extrictSum){
+	public void verifyPayPwd(double extrictSum){
 		Intent intent = new Intent(this, VerifyPayPwdActivity.class);
 		intent.putExtra("verify_type", 1);
 		intent.putExtra("extrict_sum", extrictSum);

@@ -226,7 +226,7 @@ public class ZFBExtractActivity extends BaseActivity implements View.OnClickList
                     }else if (sum < 0.01 || sum > 1000){
                         getToastTip().showToast("请输入0.01-1000元提现金额");
                     }else {
-                        postphone(zfbAccount,zfbName,Double.parseDouble(zfbSum));
+                        verifyPayPwd(zfbAccount,zfbName,Double.parseDouble(zfbSum));
                     }
 
                 }
@@ -240,7 +240,7 @@ public class ZFBExtractActivity extends BaseActivity implements View.OnClickList
      * Hands the withdrawal to password verification (verify_type 2, request 300). The extra keys
      * are spelled as the receiving screen reads them.
      */
-    public void postphone(String zfbAccount, String zfbName,double sum){
+    public void verifyPayPwd(String zfbAccount, String zfbName,double sum){
         Intent intent = new Intent(this, VerifyPayPwdActivity.class);
         intent.putExtra("verify_type",2);
         intent.putExtra("extrict_sum",sum);
