@@ -142,8 +142,7 @@ public class RederCardVideoAdapter extends RecyclerView.Adapter<RederCardVideoAd
 			if (bitmap == null) {
 				return null;
 			}
-			Drawable mDrawable = new BitmapDrawable(bitmap);
-			return mDrawable;
+			return new BitmapDrawable(bitmap);
 		}
 
 		/**
