@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.lvb.CLVBStartActivity;
@@ -70,33 +71,33 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -10:
+                case ERROR_REGISTER_FAIL:
                     getProgressTip().dismissLoadingDialog();
                     mRegistErrorMsg = (String) msg.obj;
                     handleRegistError(msg.arg1);
                     break;
-                case -9:
+                case ERROR_INTERNET:
                     getToastTip().showToast(R.string.regist_error_network);
                     break;
-                case -8:
+                case ERROR_EMPTY_INPUT:
                     getToastTip().showToast(R.string.regist_error_input_empty);
                     break;
-                case -7:
+                case ERROR_CODE_NOT_EQUAL:
                     getToastTip().showToast(R.string.regist_error_password_notequal);
                     break;
-                case -6:
+                case ERROR_CODE_IILEGAL:
                     getToastTip().showToast(R.string.regist_error_password_iilegal);
                     break;
-                case -5:
+                case ERROR_CODE_TOO_LONG:
                     getToastTip().showToast(R.string.regist_error_password_long);
                     break;
-                case -4:
+                case ERROR_CODE_TOO_SHORT:
                     getToastTip().showToast(R.string.regist_error_password_short);
                     break;
-                case -3:
+                case ERROR_USERNAME_EXIT:
                     getToastTip().showToast(R.string.regist_error_username_exist);
                     break;
-                case -2:
+                case ERROR_ACCOUNT_IILEGAL:
                     getToastTip().showToast(R.string.regist_error_phone_iilegal);
                     break;
                 case SUCCESS_REGISTER:
@@ -287,17 +288,17 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
     private void handleRegistError(int error) {
         switch (error) {
-            case 10001:
+            case ErrorCode.ERROR_SVR_USERNAME_EXIST:
                 getToastTip().showToast(R.string.regist_error_username_exist);
                 break;
-            case 10003:
+            case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                 getToastTip().showToast(R.string.regist_error_phone_exist);
                 break;
-            case 10004:
+            case ErrorCode.ERROR_SVR_VERIFY_CODE:
                 getToastTip().showToast(R.string.regist_error_invalid_code);
                 break;
-            case -20001:
-            case -20002:
+            case ErrorCode.ERROR_NETWORK_TIMEOUT:
+            case ErrorCode.ERROR_NETWORK_NOT_CONNECTED:
                 getToastTip().showToast(R.string.regist_error_network);
                 break;
             default:

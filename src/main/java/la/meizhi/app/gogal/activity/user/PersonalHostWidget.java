@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -139,7 +140,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
     private void setUserInfo(UserInfo userInfo, ProgramRoom programRoom) {
         mHostInfo = userInfo;
         mHostProgramRoom = programRoom;
-        isAnchor = (userInfo.role == 1);
+        isAnchor = (userInfo.role == UserInfoService.ROLE_SALER);
         mPersonalHeadWidget.setUserInfo(userInfo, programRoom);
         refreshView();
 
@@ -976,14 +977,14 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
             mIntent.putExtra("bundle", bundle);
             context.startActivity(mIntent);
         } else {
-            if (state == 0) {
+            if (state == UserCardInfo.STATE_NONE) {
                 mIntent = new Intent(context, RederInfoActivity.class);
                 mIntent.putExtra("where", 0);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("cardInfo", mHostCardInfo);
                 mIntent.putExtra("bundle", bundle);
                 context.startActivity(mIntent);
-            } else if (state == 3) {
+            } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
                 mIntent.putExtra("where", 1);
                 Bundle bundle = new Bundle();

@@ -452,19 +452,19 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                 // The banner type picks the destination, and for most types entity.object is
                 // parsed into that page's model. A type not listed here does nothing.
                 switch (entity.type) {
-                    case 1:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                         if (entity.object != null) {
-                            ProgramInfo program = (ProgramInfo) CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
+                            ProgramInfo program = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (program != null) {
                                 LoadProgramHelper.handleClickProgram(MissionAgoraActivity.this, MissionAgoraActivity.this, program);
                             }
                         }
                         break;
-                    case 5:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                         if (entity.object != null) {
                             // 事件统计
                             MobclickAgent.onEvent(MissionAgoraActivity.this, "a_main_banner");
-                            BannerObjInfo object = (BannerObjInfo) CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
+                            BannerObjInfo object = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
                             if (object == null) {
                                 // If parsing yields null, the banner itself is passed to the topic
                                 // page.
@@ -475,12 +475,12 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 4:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(MissionAgoraActivity.this, entity);
                         }
                         break;
-                    case 7:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         // This type opens only for a signed-in user.
                         if (isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                             // 事件统计
@@ -490,15 +490,15 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 2:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                         if (entity.object != null) {
-                            ProductInfo productInfo = (ProductInfo) CmdParser.fromJsonObject(entity.object, ProductInfo.class);
+                            ProductInfo productInfo = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (productInfo != null) {
                                 ActivityHelper.showProductDetailPage(MissionAgoraActivity.this, productInfo);
                             }
                         }
                         break;
-                    case 6:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                         if (entity.object != null) {
                             // 事件统计
                             MobclickAgent.onEvent(MissionAgoraActivity.this, "a_main_banner");
@@ -506,9 +506,9 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
                             startActivity(agoraIntent);
                         }
                         break;
-                    case 3:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
-                            UserInfo userInfo = (UserInfo) CmdParser.fromJsonObject(entity.object, UserInfo.class);
+                            UserInfo userInfo = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (userInfo != null) {
                                 ActivityHelper.showUser(MissionAgoraActivity.this, userInfo);
                             }
