@@ -69,7 +69,7 @@ public class BuyView extends FrameLayout {
         }
         ImageLoader.getInstance().displayImage(info.getUrl(), mHead, DisplayImageUtils.getOptionsForHead());
         mName.setText(ValidateHelper.isEmptyString(info.getName()) ? "" : info.getName());
-        ProductObj pdt = (ProductObj) CmdParser.fromJsonObject(info.getData(), ProductObj.class);
+        ProductObj pdt = CmdParser.fromJsonObject(info.getData(), ProductObj.class);
         ImageLoader.getInstance().displayImage(pdt.productUrl, mProductPic,
                 DisplayImageUtils.getOptionForProductBgSmall());
         // A count of 1 or less hides the badge. A count of 3 shows as "x 3" and gets its own

@@ -117,7 +117,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
             }
             case TextMsg.TYPE_GIFT: {
                 GiftInfo gift = msg.getData() == null ? null
-                        : (GiftInfo) CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
+                        : CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
                 appendName(ssb, name, msg);
                 ssb.append(" 赠送 ");
                 int start = ssb.length();
@@ -146,7 +146,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                 ssb.append(text);
                 color(ssb, start, ssb.length(), R.color.cfff600);
                 final RedPacket redPacket = msg.getData() == null ? null
-                        : (RedPacket) CmdParser.fromJsonObject(msg.getData(), RedPacket.class);
+                        : CmdParser.fromJsonObject(msg.getData(), RedPacket.class);
                 if (redPacket != null && redPacket.sn != null
                         && (msg.type == TextMsg.TYPE_RP_SEND || msg.type == TextMsg.TYPE_RP_ALLOT)) {
                     ssb.append(" ");

@@ -160,7 +160,7 @@ public class ChatReplayNoteAdapter extends BaseAdapter {
             int resId = R.layout.chat_item_left;
             convertView = mInflater.inflate(resId, null);
             holder = new ViewHolder();
-            holder.bg = (View) convertView.findViewById(R.id.tv_chatbg);
+            holder.bg = convertView.findViewById(R.id.tv_chatbg);
             holder.text = (TextView) convertView.findViewById(R.id.tv_chatcontent);
             holder.name = (TextView)convertView.findViewById(R.id.tv_nickname);
             convertView.setTag(holder);

@@ -491,7 +491,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             showDanmu((TextMsg) msg.obj);
                         }
                         if (tm.type == 1 && mShowUI) {// 礼物消息
-                            GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
+                            GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
                             if (giftInfo != null) {
                                 switch (giftInfo.getGiftType()) {
                                     case 0:
@@ -535,7 +535,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     user.userName = name;
                     if (msg.arg1 == 1) {// 加入直播间
                         String headImg = null;
-                        EnterObj enterObj = (EnterObj) CmdParser.fromJsonObject(imMsg.getData(), EnterObj.class);
+                        EnterObj enterObj = CmdParser.fromJsonObject(imMsg.getData(), EnterObj.class);
                         if (enterObj != null) {
                             headImg = enterObj.head;
                             if (enterObj.playNum > mPlayNum) {
@@ -847,7 +847,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 }
                 case 54: {// 红包队列
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-                    RedPacketQueueRsp object = (RedPacketQueueRsp) CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
+                    RedPacketQueueRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
 
                     RedPacket redPacket = object.dispenseRedPacket; // 当前发送着，红包信息。
                     List<RedPacket> redPackets = object.redPacketQueue; // 发送者的后续队列。
@@ -870,7 +870,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 }
                 case 55: {// 新增红包
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-                    RedPacketNewRsp object = (RedPacketNewRsp) CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
+                    RedPacketNewRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
                     RedPacket redPacket = object.addNewRedPacket; // 红包队列，新增首位。
                     if (redPacket != null) {
                         bindRedPacketData(redPacket);
@@ -879,7 +879,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 }
                 case 58: {//直播关联商品
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-                    UpdateRecommendReq recommend = (UpdateRecommendReq) CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
+                    UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
                     mProgramRoom.recommendPic = recommend.recommendPic;
                     mProgramRoom.recommendUrl = recommend.recommendUrl;
                     mBadge.setBadgeText("");
@@ -1650,7 +1650,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     private void showDanmu(TextMsg textMsg) {
         if (mDanmuMgrAll == null || mDanmuMgrUp == null || mDanmuMgrDown == null || textMsg.getType() != 1)
             return;
-        GiftInfo mGiftInfo = (GiftInfo) CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
+        GiftInfo mGiftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
         if (currentMode == 3) { // 发送弹幕并显示
             mDanmuMgrAll.addDanmu(textMsg.getUrl(), textMsg.getName(), textMsg.getText(), textMsg.type, mGiftInfo);
         } else if (currentMode == 1) { // 发送弹幕并显示
@@ -2473,21 +2473,21 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         if (mShowUI && !mShowKeyBoard) {
                             mShowProductThree.setVisibility(View.VISIBLE);
                         }
-                        ImageLoader.getInstance().displayImage((String) product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductThree, DisplayImageUtils.getOptionForProductBg());
+                        ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductThree, DisplayImageUtils.getOptionForProductBg());
                     }
                     if (i == 1 && product.pictures != null && product.pictures.size() > 0) {
                         if (mShowUI && !mShowKeyBoard) {
                             mShowProductTwo.setVisibility(View.VISIBLE);
                         }
                         mShowProductTwo.setTag(product);
-                        ImageLoader.getInstance().displayImage((String) product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductTwo, DisplayImageUtils.getOptionForProductBg());
+                        ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductTwo, DisplayImageUtils.getOptionForProductBg());
                     }
                     if (i == 2 && product.pictures != null && product.pictures.size() > 0) {
                         mShowProductOne.setTag(product);
                         if (mShowUI && !mShowKeyBoard) {
                             mShowProductOne.setVisibility(View.VISIBLE);
                         }
-                        ImageLoader.getInstance().displayImage((String) product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductOne, DisplayImageUtils.getOptionForProductBg());
+                        ImageLoader.getInstance().displayImage(product.pictures.get(0) + "?imageView2/1/w/300/h/300", mShowProductOne, DisplayImageUtils.getOptionForProductBg());
                     }
                     break;
                 }
@@ -2723,7 +2723,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 message.what = 8;
                 message.obj = msg;
                 message.arg1 = 0;
-                ExitObj exitObj = (ExitObj) CmdParser.fromJsonObject(msg.getData(), ExitObj.class);
+                ExitObj exitObj = CmdParser.fromJsonObject(msg.getData(), ExitObj.class);
                 message.arg2 = exitObj.isCreator;
                 mHandler.sendMessage(message);
                 break;
@@ -2737,7 +2737,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 // 展示商品
                 Message message = new Message();
                 message.what = 9;
-                ProductObj productObj = (ProductObj) CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
+                ProductObj productObj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                 message.obj = productObj.productId;
                 mHandler.sendMessage(message);
                 break;
@@ -2834,7 +2834,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     if (product.getMsgType() == 4) {// 展示商品
                         Message message1 = new Message();
                         message1.what = 9;
-                        ProductObj productObj = (ProductObj) CmdParser.fromJsonObject(product.getData(), ProductObj.class);
+                        ProductObj productObj = CmdParser.fromJsonObject(product.getData(), ProductObj.class);
                         message1.obj = productObj.productId;
                         mHandler.sendMessage(message1);
                     } else {
@@ -3209,7 +3209,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     private void sendContinueGift(TextMsg msg) {
-        GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
+        GiftInfo giftInfo = CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
         LPAnimationManager.addAnimalMessage(new AnimMessage(msg.getUrl(), msg.getName(), giftInfo.getGiftCount().intValue(), giftInfo.getGiftName(), giftInfo.getGiftPic()));
     }
 

@@ -849,7 +849,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						}
 						if (tm.type == 1) {
 							if (mShowUI) {
-								GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
+								GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
 								// Gift type picks the animation lane. Types 3 and 4 share
 								// gift2Manager, and type 6 goes to the combo animation. Other
 								// types get no animation. Gifts are animated only while the
@@ -895,7 +895,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						if (msg.arg1 == 1) {
 							EnterObj enterObj;
 							String headImg = null;
-							enterObj = (EnterObj) CmdParser.fromJsonObject(imMsg.getData(), EnterObj.class);
+							enterObj = CmdParser.fromJsonObject(imMsg.getData(), EnterObj.class);
 							if (enterObj != null) {
 								headImg = enterObj.head;
 								// Counts only move up. An older or lagging value in an enter
@@ -1267,7 +1267,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				break;
 				case 54: {
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-					RedPacketQueueRsp object = (RedPacketQueueRsp) CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
+					RedPacketQueueRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
 					RedPacket redNowRed = object.dispenseRedPacket;
 					List<RedPacket> redPackets = object.redPacketQueue;
 					// 分发
@@ -1287,7 +1287,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				}
 				case 55: {
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-					RedPacketNewRsp objectetet = (RedPacketNewRsp) CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
+					RedPacketNewRsp objectetet = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
 					RedPacket redPacket = objectetet.addNewRedPacket;
 					if (redPacket != null) {
 						bindRedPacketData(redPacket);
@@ -1296,7 +1296,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				}
 				case 58: { //主播推荐更新
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-					UpdateRecommendReq recommend = (UpdateRecommendReq) CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
+					UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
 					mProgramRoom.recommendPic = recommend.recommendPic;
 					mProgramRoom.recommendUrl = recommend.recommendUrl;
 					// An empty text shows the badge on the push button without a number.
@@ -2234,7 +2234,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		mProductShowdialog.mSaleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ProductInfo productInfo = (ProductInfo) mProductShowdialog.mSaleAdapter.getItem(position);
+				ProductInfo productInfo = mProductShowdialog.mSaleAdapter.getItem(position);
 				AddProductToProgram(productInfo);
 				// Set after the request call. The reply is handled on the main thread only after
 				// this listener returns, so code 22 still sees it.
@@ -2972,7 +2972,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 	private void showDanmu(TextMsg textMsg) {
 		if ((mDanmuMgrAll != null) && (mDanmuMgrUp != null) && (mDanmuMgrDown != null)) {
-			GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
+			GiftInfo giftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
 			// Mode 0 (chat list) adds no danmaku.
 			if (currentMode == 3) {
 				mDanmuMgrAll.addDanmu(textMsg.getUrl(), textMsg.getName(), textMsg.getText(), textMsg.type, giftInfo);
@@ -3057,7 +3057,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// A sound keyword, matched in upper case, only plays the effect. It is not sent to
 				// the room.
 				mEditTextInputMsg.setText("");
-				playSound((Integer) Constants.getEffets().get(msg.toUpperCase()));
+				playSound(Constants.getEffets().get(msg.toUpperCase()));
 			} else if (msg != null && !msg.trim().isEmpty()) {
 				mEditTextInputMsg.setText("");
 				// Sent on the app's thread pool. The echo comes back through onSuccess type 4 and
@@ -3117,7 +3117,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	/** 连送礼物动画 **/
 	private void sendContinueGift(TextMsg msg) {
 		// Combo gifts go to the animation manager with the count from the gift data.
-		GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
+		GiftInfo giftInfo = CmdParser.fromJsonObject(msg.getData(), GiftInfo.class);
 		LPAnimationManager.addAnimalMessage(new AnimMessage(msg.getUrl(), msg.getName(), giftInfo.getGiftCount().intValue(),
 				giftInfo.getGiftName(), giftInfo.getGiftPic()));
 	}
@@ -3245,7 +3245,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				message.obj = msg;
 				message.arg1 = 0;
 				// Parses the leave payload here so the handler only sees the isCreator flag.
-				message.arg2 = ((ExitObj) CmdParser.fromJsonObject(msg.getData(), ExitObj.class)).isCreator;
+				message.arg2 = CmdParser.fromJsonObject(msg.getData(), ExitObj.class).isCreator;
 				mHandler.sendMessage(message);
 				break;
 			case 3:
@@ -3255,7 +3255,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				break;
 			case 4:
 				message.what = 9;
-				message.obj = ((ProductObj) CmdParser.fromJsonObject(msg.getData(), ProductObj.class)).productId;
+				message.obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class).productId;
 				mHandler.sendMessage(message);
 				break;
 			case 5:
@@ -3337,7 +3337,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					Message message = new Message();
 					message.what = 9;
-					message.obj = ((ProductObj) CmdParser.fromJsonObject(product.getData(), ProductObj.class)).productId;
+					message.obj = CmdParser.fromJsonObject(product.getData(), ProductObj.class).productId;
 					mHandler.sendMessage(message);
 				}
 				break;

@@ -1862,7 +1862,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         mProductShowdialog.mSaleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AddProductToProgram((ProductInfo) mProductShowdialog.mSaleAdapter.getItem(position));
+                AddProductToProgram(mProductShowdialog.mSaleAdapter.getItem(position));
                 isShowProduct = true;
             }
         });

@@ -695,7 +695,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     private void showDanmu(TextMsg textMsg) {
         // The managers are nulled in onDestroy, so late messages are ignored.
         if (mDanmuMgrAll != null && mDanmuMgrUp != null && mDanmuMgrDown != null) {
-            GiftInfo mGiftInfo = (GiftInfo) CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
+            GiftInfo mGiftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
             // Mode 3 uses the full-screen layer, 1 the upper, 2 the lower. Mode 0 (chat list
             // shown) drops the message.
             if (currentMode == 3) {

@@ -62,7 +62,7 @@ public class Gift2Manager implements GiftControl, OnGiftDismissListener {
 			int type;
 			// The data must parse to a GiftInfo with a non-null giftType. Type 4 selects the
 			// coffee animation and any other value selects type 3 (heart).
-			GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(entity.getData(), GiftInfo.class);
+			GiftInfo giftInfo = CmdParser.fromJsonObject(entity.getData(), GiftInfo.class);
 			if (4 == giftInfo.getGiftType().intValue()) {
 				type = 4;
 			} else {

@@ -132,7 +132,7 @@ public class GiftAnim1View extends LinearLayout implements BaseGiftView{
 		if (info != null) {
 			// Parses the message's JSON data. Its giftName, giftPic and giftCount are used
 			// directly.
-			GiftInfo giftInfo = (GiftInfo)CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
+			GiftInfo giftInfo = CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
 			ImageLoader.getInstance().displayImage(info.getUrl(), mHead, DisplayImageUtils.getOptionsForHead());
 			mName.setText(ValidateHelper.isEmptyString(info.getName()) ? "" : info.getName());
 			mContent.setText(ValidateHelper.isEmptyString(giftInfo.giftName) ? "" : String.format(getContext()

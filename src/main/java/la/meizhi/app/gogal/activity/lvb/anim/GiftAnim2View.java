@@ -137,7 +137,7 @@ public class GiftAnim2View extends FrameLayout implements BaseGiftView{
 		if (info != null) {
 			// Unlike GiftAnim1View, no head or gift image is loaded here; the picture comes only
 			// from type.
-			GiftInfo giftInfo = (GiftInfo)CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
+			GiftInfo giftInfo = CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
 			mName.setText(ValidateHelper.isEmptyString(info.getName()) ? "" : info.getName());
 			mContent.setText(ValidateHelper.isEmptyString(giftInfo.giftName) ? "" : String.format(getContext()
 					.getResources().getString(R.string.gift_content_lab_def), giftInfo.giftName));

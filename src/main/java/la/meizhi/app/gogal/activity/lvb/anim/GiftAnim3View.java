@@ -215,7 +215,7 @@ public class GiftAnim3View extends FrameLayout implements BaseGiftView {
     @Override
     public void update(TextMsg info) {
         if (info != null) {
-            GiftInfo giftInfo = (GiftInfo) CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
+            GiftInfo giftInfo = CmdParser.fromJsonObject(info.getData(), GiftInfo.class);
 
             mName.setText(ValidateHelper.isEmptyString(info.getName()) ? "" : info.getName());
 

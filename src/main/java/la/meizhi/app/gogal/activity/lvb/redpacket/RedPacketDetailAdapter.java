@@ -59,7 +59,7 @@ public class RedPacketDetailAdapter extends PagingBaseAdapter<RedPacketGetRecord
 			holderView = (HolderView) convertView.getTag();
 		}
 		
-		RedPacketGetRecordInfo redPacketGetRecordInfo = (RedPacketGetRecordInfo) getItem(position);
+		RedPacketGetRecordInfo redPacketGetRecordInfo = getItem(position);
 		holderView.mItemRedPacketName.setText(redPacketGetRecordInfo.userInfo.userName);
 		String headPicURL = redPacketGetRecordInfo.userInfo.headPic;
 		if(headPicURL != null){

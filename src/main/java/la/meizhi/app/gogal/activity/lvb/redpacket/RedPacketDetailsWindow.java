@@ -243,7 +243,7 @@ public class RedPacketDetailsWindow extends BaseWindow implements View.OnClickLi
 		((BaseActivity) mActivity).getProgressTip().showLoadingDialog("加载中...");
 		final ChangeFollowUserReq req = new ChangeFollowUserReq();
 		req.targetUserId = mDetails.get(position).userId;
-		RedPacketGetRecordInfo item = (RedPacketGetRecordInfo) mPacketDetailAdapter.getItem(position);
+		RedPacketGetRecordInfo item = mPacketDetailAdapter.getItem(position);
 		// Type 1 is sent for a row whose isIntro is 0 (not followed), and type 0 otherwise, so
 		// each tap requests the opposite of the shown state.
 		req.type = (item.userInfo.isIntro == 0)?1:0;
