@@ -544,7 +544,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					countdown++;
 				}
 				Message msg = new Message();
-				msg.what = 37;
+				msg.what = MSG_COUNT_DOWN;
 				Bundle bundle = new Bundle();
 				bundle.putInt("countdown", countdown);
 				msg.setData(bundle);
@@ -642,7 +642,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			// mSecond is the live clock in seconds. It is incremented on the timer thread and read
 			// on the main thread. It also stamps comments, chat rows and product show times.
 			++mSecond;
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(MSG_TIMER_TASK);
 		}
 	};
 
@@ -662,7 +662,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					@Override
 					public void onSuccess(BaseResponse data) {
 						Message msg = new Message();
-						msg.what = 12;
+						msg.what = MSG_HEART_BEAT;
 						msg.obj = data;
 						mHandler.sendMessage(msg);
 					}
@@ -687,10 +687,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			super.handleMessage(msg);
 			EnterLiveProgramRsp data;
 			switch (msg.what) {
-				case 1:
+				case MSG_START:
 					mWakeLock.acquire();
 					break;
-				case 2: // 更新直播计时
+				case MSG_TIMER_TASK: // 更新直播计时
 					if (mClockTextView != null) {
 						// mSecond is in seconds and getClockString takes milliseconds. 75 s is
 						// passed as 75000.
@@ -721,7 +721,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 12:// 心跳返回
+				case MSG_HEART_BEAT:// 心跳返回
 					if (msg.obj != null) {
 						SendHeartBeatRsp heartBeat = (SendHeartBeatRsp) msg.obj;
 						// Counters are updated even before the overlay is built. The text views
@@ -741,7 +741,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						}
 					}
 					break;
-				case 2001://  视频发布成功
+				case NodeMediaSDK.PUBLISH_STREAM_SUCC://  视频发布成功
 					Log.d("LVB", "视频发布成功: " + (String) msg.obj);
 					// Tells the server the anchor has entered. This runs on every 2001 event,
 					// while the clock and heartbeat below start only once.
@@ -752,15 +752,15 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						mHeartBeat.schedule(mHeartBeatTask, 5000, 5000);
 					}
 					break;
-				case 2002://  视频发布失败
+				case NodeMediaSDK.PUBLISH_STREAM_FAIL://  视频发布失败
 					Log.i("LVB", "视频发布失败: " + (String) msg.obj);
 					showSureCloseVideo();
 					break;
-				case 2000://  视频发布开始
+				case NodeMediaSDK.PUBLISH_STREAM_BEGIN://  视频发布开始
 					Log.d("LVB", "正在发布视频: " + (String) msg.obj);
 					showVideoOverView();
 					break;
-				case 2005://  视频发布中断
+				case NodeMediaSDK.PUBLISH_STREAM_ERROR://  视频发布中断
 					Log.e("LVB", "网络异常,发布中断: " + (String) msg.obj);
 					// Only a fresh broadcast asks the anchor to end when the stream is
 					// interrupted. A resumed one (isContinue true) just logs the event.
@@ -769,19 +769,19 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						showSureCloseVideo();
 					}
 					break;
-				case 2004://  视频发布结束
+				case NodeMediaSDK.PUBLISH_STREAM_FINISH://  视频发布结束
 					Log.d("LVB", "视频发布结束: " + (String) msg.obj);
 					break;
-				case 2100:
+				case NodeMediaSDK.PUBLISH_STREAM_MIC_OFF:
 					Log.i("LVB", "麦克风静音: " + (String) msg.obj);
 					break;
-				case 2101:
+				case NodeMediaSDK.PUBLISH_STREAM_MIC_ON:
 					Log.i("LVB", "麦克风恢复: " + (String) msg.obj);
 					break;
-				case 2103:
+				case NodeMediaSDK.PUBLISH_STREAM_CAMERA_ON:
 					Log.i("LVB", "摄像头传输打开: " + (String) msg.obj);
 					break;
-				case 37: { // 开播倒计时
+				case MSG_COUNT_DOWN: { // 开播倒计时
 					Bundle bundle = msg.getData();
 					// This local countdown shadows the field. It holds the value copied into the
 					// message, not the timer's current value.
@@ -814,7 +814,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// Server reply to reportAllAndSever. The counters are always stored. The text
 				// views are touched only when mOverVideoView exists, because they belong to the
 				// overlay.
-				case 3:
+				case MSG_ENTER_SUC:
 					data = (EnterLiveProgramRsp) msg.obj;
 					if (data != null) {
 						mPraiseNum = data.praiseNum;
@@ -826,7 +826,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						}
 					}
 					break;
-				case 5:
+				case MSG_PRAISE_SUC:
 					if (mOverVideoView != null) {
 						// Posted with arg1 0, because processCustomMsg has already incremented
 						// mPraiseNum off the main thread. For example, max(0, 12) keeps 12.
@@ -836,7 +836,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				// Text message, received or echoed from our own send. It is always added to the
 				// chat list. Danmaku and gift animation are extra.
-				case 7:
+				case MSG_REFRESH_CHAT:
 					if (mOverVideoView != null) {
 						mChatList.add((TextMsg) msg.obj);
 						mListViewMsgItems.scrollToBottom();
@@ -881,7 +881,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						}
 					}
 					break;
-				case 8: {
+				case MSG_USER_CHANGE: {
 					CustomerMsg imMsg = (CustomerMsg) msg.obj;
 					int msgType = imMsg.getMsgType();
 					if (msgType == 1 || msgType == 2) {
@@ -937,7 +937,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 9:
+				case MSG_IM_PRODUCT:
 					isShowProductSmall = true;
 					showImProduct((Long) msg.obj);
 					showID = (Long) msg.obj;
@@ -958,7 +958,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mShowProductList.add((Long) msg.obj);
 					break;
 				// Posted 15 s after the latest showImProduct. Each new show resets that delay.
-				case 26:
+				case MSG_SHOW_PRODUCT_SUC:
 					// 展示的商品到时移除
 					if (isShowProductSmall) {
 						isShowProductSmall = false;
@@ -969,13 +969,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				// Follow request succeeded, so the follow is announced to the room and the follow
 				// button is hidden.
-				case 33:
+				case MSG_CHANGE_FOLLOW_SUC:
 					// 给IM发送关注的成功
 					ImChatRoom.getIntance().sendFollow(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(),
 							mProgram.user.userId);
 					mFocusTag.setVisibility(View.GONE);
 					break;
-				case 24: {
+				case MSG_FOLLOW_SUC: {
 					CustomerMsg userInfo = (CustomerMsg) msg.obj;
 					String username = userInfo.getName();
 					addEnterPromptAnim(username, false, -1);
@@ -987,16 +987,16 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 25:
+				case MSG_PROMPT_SUC:
 					addExitPromptAnim();
 					break;
 				// Clears the buy banner 4.5 s after the most recent purchase.
-				case 44:
+				case MSG_REMOVE_BUY:
 					if (mBuyRoot != null) {
 						mBuyRoot.removeAllViews();
 					}
 					break;
-				case 43: {
+				case MSG_IM_PRODUCT_BUY: {
 					CustomerMsg buyMsg = (CustomerMsg) msg.obj;
 					TextMsg textMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, 0, 0, -6, buyMsg.getData());
 					if (mChatList != null) {
@@ -1008,7 +1008,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 45: {
+				case MSG_IM_SHARED: {
 					CustomerMsg ctm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(ctm.getName(), false, 0);
 					TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(),
@@ -1019,7 +1019,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 46: {
+				case MSG_IM_PRAISED: {
 					CustomerMsg cm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(cm.getName(), false, 1);
 					TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
@@ -1029,7 +1029,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 13:
+				case MSG_SHOW_CHAT_LIST:
 					// ListView 滚动到底部
 					if (currentMode == 0) {
 						// Runs 100 ms after the keyboard hides, so the list scrolls after the
@@ -1038,7 +1038,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						mListViewMsgItems.scrollToBottom();
 					}
 					break;
-				case 14: {
+				case MSG_QUERY_PROGRAM_SUC: {
 					ProgramInfo pInfo = (ProgramInfo) msg.obj;
 					if (pInfo != null) {
 						mProgram = pInfo;
@@ -1057,14 +1057,14 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 15:
+				case MSG_QUERY_PROGRAM_ERR:
 					getToastTip().showToast(R.string.network_error_exit);
 					isExitActivity = true;
 					finish();
 					break;
 				// Same reply as code 14, requested with isTimer true. State other than 2 ends the
 				// program, and anything else asks the anchor to leave.
-				case 31: {
+				case MSG_QUERY_PROGRAM_STATE_SUC: {
 					final ProgramInfo pip = (ProgramInfo) msg.obj;
 					if (pip != null && pip.state != 2) {
 						getToastTip().showToast("直播已结束");
@@ -1089,16 +1089,16 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				}
 				// Second step of creating a product: the new product is linked to this program,
 				// and the reply comes back as 22 or 23.
-				case 20: { // 新建商品成功后关联到直播
+				case MSG_ADD_PRODUCT_SUC: { // 新建商品成功后关联到直播
 					ProductInfo productInfo = (ProductInfo) msg.obj;
 					AddProductToProgram(productInfo);
 					break;
 				}
-				case 21: // 新建商品失败
+				case MSG_ADD_PRODUCT_FAIL: // 新建商品失败
 					getProgressTip().dismissLoadingDialog();
 					getToastTip().showToast(R.string.err_add_product_fail);
 					break;
-				case 22: { // 上架商品成功
+				case MSG_ADD_PRODUCT_TO_PROGRAM_SUC: { // 上架商品成功
 					mProductShowdialog.dismiss();
 					doOptUi();
 					ProductInfo Info = (ProductInfo) msg.obj;
@@ -1124,7 +1124,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				}
 
-				case 23:// 上架商品失败
+				case MSG_ADD_PRODUCT_TO_PROGRAM_FAIL:// 上架商品失败
 					getProgressTip().dismissLoadingDialog();
 					if (isShowProduct) {
 						getToastTip().showToast(R.string.show_program_fail);
@@ -1135,13 +1135,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 
 					break;
-				case 40:
+				case MSG_SHOW_INPUT:
 					onShowKeyboard();
 					break;
-				case 41:
+				case MSG_CLOSE_INPUT:
 					onHideKeyboard();
 					break;
-				case 19:// 图片上传七牛后返回图片名字
+				case MSG_UPLOAD_IMAGE:// 图片上传七牛后返回图片名字
 					Log.d("LVB", "上传七牛后 放回的key===" + msg.obj.toString());
 					mImagesNameList.add(msg.obj.toString());
 					// One upload produces one name, and submit runs at once. A product created
@@ -1149,7 +1149,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					// list each time it opens.
 					submit();
 					break;
-				case 35: { // 历史评论
+				case MSG_REFRESH_MSG_SUC: { // 历史评论
 					mListViewMsgItems.onRefreshComplete();
 					List<CommentEntity> msgs = (List) msg.obj;
 					if (ValidateHelper.isNotEmptyCollection(msgs)) {
@@ -1186,12 +1186,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 36:
+				case MSG_REFRESH_MSG_FAL:
 					mListViewMsgItems.onRefreshComplete();
 					break;
 				// arg1 carries the server's memberNum, stored as playNum, and arg2 carries
 				// praiseNum. The result screen gets these final counts.
-				case 38: // 退出直播，显示直播结果
+				case MSG_GET_MEMBER_AND_PARISE_SUC: // 退出直播，显示直播结果
 					mProgram.praiseNum = msg.arg2;
 					mProgram.playNum = msg.arg1;
 					ActivityHelper.showLiveResult(LvbHostActivity.this, true, mSecond, mProgram, true);
@@ -1199,13 +1199,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				// Fallback when the final counts could not be fetched. The last locally known
 				// counters are used instead.
-				case 39:
+				case MSG_GET_MEMBER_AND_PARISE_FAL:
 					mProgram.praiseNum = mPraiseNum;
 					mProgram.playNum = mPlayNum;
 					ActivityHelper.showLiveResult(LvbHostActivity.this, true, mSecond, mProgram, true);
 					finish();
 					break;
-				case 47: { // 订单数
+				case MSG_GET_ORDER_NUM_SUC: { // 订单数
 					GetProductOrderNumRsp orderRsp = (GetProductOrderNumRsp) msg.obj;
 					int productTotal = orderRsp.productTotal;
 					mOrderNum = productTotal;
@@ -1220,7 +1220,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
 					break;
 				}
-				case 48:
+				case MSG_GET_ORDER_NUM_FAIL:
 					mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
 					break;
 				case MSG_RED_PACKET_ENTRANCE_STATE:// 红包入口状态
@@ -1265,7 +1265,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					Log.d("LVB", "MSG_GET_BALANCE_FAL");
 				}
 				break;
-				case 54: {
+				case MSG_IM_RED_PACKET_QUEUE: {
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
 					RedPacketQueueRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
 					RedPacket redNowRed = object.dispenseRedPacket;
@@ -1285,7 +1285,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 55: {
+				case MSG_IM_RED_PACKET_NEW: {
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
 					RedPacketNewRsp objectetet = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
 					RedPacket redPacket = objectetet.addNewRedPacket;
@@ -1294,7 +1294,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					break;
 				}
-				case 58: { //主播推荐更新
+				case MSG_IM_PUSH_AD_PUBLISH: { //主播推荐更新
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
 					UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
 					mProgramRoom.recommendPic = recommend.recommendPic;
@@ -1303,13 +1303,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mBadge.setBadgeText("");
 					break;
 				}
-				case 59: //主播关闭推荐
+				case MSG_IM_PUSH_AD_DELETE: //主播关闭推荐
 					mProgramRoom.recommendPic = null;
 					mProgramRoom.recommendUrl = null;
 					mBadge.hide(false);
 					break;
 
-				case 60://获取到H豆总数
+				case MSG_BEAN_BONTRIBUTE_SUC://获取到H豆总数
 					// msg.obj is a Long, unboxed here.
 					long totalBean = (long) msg.obj;
 					if (mShowUI && !mShowKeyBoard) {
@@ -1328,7 +1328,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				case 49:
 					getBeanBontributeList(mProgramRoom.userId);
 					break;
-				case 53: {
+				case MSG_IM_BUYING_NEW: {
 					CustomerMsg buying = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(buying.getName(), false, -9);
 					TextMsg buyingMsg = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(),
@@ -1357,7 +1357,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(BaseResponse data) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = MSG_ENTER_SUC;
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 			}
@@ -1836,12 +1836,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
 			@Override
 			public void onSuccess(BaseResponse data) {
-				mHandler.sendEmptyMessage(33);
+				mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_SUC);
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.sendEmptyMessage(34);
+				mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_FAIL);
 			}
 		});
 
@@ -2040,12 +2040,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				GetMemberPraRsp rsp = (GetMemberPraRsp) data;
 				// arg1 is the member count and arg2 the praise count. Code 38 maps them back onto
 				// playNum and praiseNum.
-				mHandler.obtainMessage(38, rsp.memberNum, rsp.praiseNum).sendToTarget();
+				mHandler.obtainMessage(MSG_GET_MEMBER_AND_PARISE_SUC, rsp.memberNum, rsp.praiseNum).sendToTarget();
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.sendEmptyMessage(39);
+				mHandler.sendEmptyMessage(MSG_GET_MEMBER_AND_PARISE_FAL);
 			}
 		});
 	}
@@ -2329,7 +2329,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	@Override
 	public void onUpLoadSuccess(String fileName) {
 		Message msg = new Message();
-		msg.what = 19;
+		msg.what = MSG_UPLOAD_IMAGE;
 		msg.obj = fileName;
 		mHandler.sendMessage(msg);
 	}
@@ -2342,12 +2342,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		CmdConnector.sendRequest(CmdCommand.CMD_ADD_PRODUCT_TO_PROGRM, req, AddProductToProgramRsp.class, new CmdCallback() {
 			@Override
 			public void onSuccess(BaseResponse data) {
-				mHandler.obtainMessage(22, productInfo).sendToTarget();
+				mHandler.obtainMessage(MSG_ADD_PRODUCT_TO_PROGRAM_SUC, productInfo).sendToTarget();
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.obtainMessage(23).sendToTarget();
+				mHandler.obtainMessage(MSG_ADD_PRODUCT_TO_PROGRAM_FAIL).sendToTarget();
 			}
 		});
 	}
@@ -2390,12 +2390,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(BaseResponse data) {
 				AddProductRsp rsp = (AddProductRsp) data;
-				mHandler.obtainMessage(20, rsp.product).sendToTarget();
+				mHandler.obtainMessage(MSG_ADD_PRODUCT_SUC, rsp.product).sendToTarget();
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.sendEmptyMessage(21);
+				mHandler.sendEmptyMessage(MSG_ADD_PRODUCT_FAIL);
 			}
 		});
 	}
@@ -2695,9 +2695,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// oldh 0 is the first layout and is ignored. A taller layout means the keyboard
 				// went away (41), and a shorter one means it appeared (40).
 				if (oldh > 0 && h > oldh) {
-					mHandler.sendEmptyMessage(41);
+					mHandler.sendEmptyMessage(MSG_CLOSE_INPUT);
 				} else if (oldh > 0 && h < oldh) {
-					mHandler.sendEmptyMessage(40);
+					mHandler.sendEmptyMessage(MSG_SHOW_INPUT);
 				}
 			}
 		});
@@ -3042,7 +3042,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			mOrderNumLL.setVisibility(View.VISIBLE);
 		}
 		// Delayed 100 ms so the list scrolls after the relayout.
-		mHandler.sendEmptyMessageDelayed(13, 100);
+		mHandler.sendEmptyMessageDelayed(MSG_SHOW_CHAT_LIST, 100);
 		mTalkImage.setVisibility(View.VISIBLE);
 		mSmallProduct.setVisibility(View.VISIBLE);
 	}
@@ -3109,9 +3109,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			mProductView.setVisibility(View.GONE);
 		}
 		// 15秒后移除展示的商品
-		mHandler.removeMessages(26);
+		mHandler.removeMessages(MSG_SHOW_PRODUCT_SUC);
 		// Any earlier removal is cancelled so the product stays a full 15 s from the latest show.
-		mHandler.sendEmptyMessageDelayed(26, 15000);
+		mHandler.sendEmptyMessageDelayed(MSG_SHOW_PRODUCT_SUC, 15000);
 	}
 
 	/** 连送礼物动画 **/
@@ -3148,9 +3148,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		}
 		promptView.setAnimation(true);
 		// 3秒后隐藏提示
-		mHandler.removeMessages(25);
+		mHandler.removeMessages(MSG_PROMPT_SUC);
 		// Hides the prompt 3 s after the latest call. Each call restarts that delay.
-		mHandler.sendEmptyMessageDelayed(25, 3000);
+		mHandler.sendEmptyMessageDelayed(MSG_PROMPT_SUC, 3000);
 		if (mPromptFrame != null) {
 			if (mShowUI && !mShowKeyBoard) {
 				mPromptFrame.setVisibility(View.VISIBLE);
@@ -3174,9 +3174,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			mBuyRoot.removeAllViews();
 			mBuyRoot.addView(buyView);
 		}
-		mHandler.removeMessages(44);
+		mHandler.removeMessages(MSG_REMOVE_BUY);
 		Message msge = new Message();
-		msge.what = 44;
+		msge.what = MSG_REMOVE_BUY;
 		mHandler.sendMessageDelayed(msge, 4500);
 	}
 
@@ -3214,7 +3214,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			switch (msg.getType()) {
 				case 1: {
 					Message message = new Message();
-					message.what = 7;
+					message.what = MSG_REFRESH_CHAT;
 					message.obj = msg;
 					mHandler.sendMessage(message);
 					break;
@@ -3235,13 +3235,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		Message message = new Message();
 		switch (msg.getMsgType()) {
 			case 1:
-				message.what = 8;
+				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 1;
 				mHandler.sendMessage(message);
 				break;
 			case 2:
-				message.what = 8;
+				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 0;
 				// Parses the leave payload here so the handler only sees the isCreator flag.
@@ -3251,55 +3251,55 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			case 3:
 				// Incremented off the main thread. Code 5 only redraws the count.
 				mPraiseNum++;
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
 				break;
 			case 4:
-				message.what = 9;
+				message.what = MSG_IM_PRODUCT;
 				message.obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class).productId;
 				mHandler.sendMessage(message);
 				break;
 			case 5:
-				message.what = 24;
+				message.what = MSG_FOLLOW_SUC;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 6:
-				message.what = 43;
+				message.what = MSG_IM_PRODUCT_BUY;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 7:
-				message.what = 45;
+				message.what = MSG_IM_SHARED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 8:
-				message.what = 46;
+				message.what = MSG_IM_PRAISED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 9:
-				message.what = 53;
+				message.what = MSG_IM_BUYING_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 10:
-				message.what = 54;
+				message.what = MSG_IM_RED_PACKET_QUEUE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 11:
-				message.what = 55;
+				message.what = MSG_IM_RED_PACKET_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 13:
-				message.what = 58;
+				message.what = MSG_IM_PUSH_AD_PUBLISH;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
 			case 14:
-				message.what = 59;
+				message.what = MSG_IM_PUSH_AD_DELETE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
@@ -3325,7 +3325,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// text.
 				if (baseMessage.getType() == 1) {
 					Message message = new Message();
-					message.what = 7;
+					message.what = MSG_REFRESH_CHAT;
 					message.obj = obj;
 					mHandler.sendMessage(message);
 				} else if (baseMessage.getType() == 2 && obj instanceof CustomerMsg) {
@@ -3336,7 +3336,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						return;
 					}
 					Message message = new Message();
-					message.what = 9;
+					message.what = MSG_IM_PRODUCT;
 					message.obj = CmdParser.fromJsonObject(product.getData(), ProductObj.class).productId;
 					mHandler.sendMessage(message);
 				}
@@ -3454,7 +3454,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				public void onSuccess(BaseResponse data) {
 					GetProgramCommentRsp rsp = (GetProgramCommentRsp) data;
 					Message msg = new Message();
-					msg.what = 35;
+					msg.what = MSG_REFRESH_MSG_SUC;
 					msg.arg1 = rsp.hasMore;
 					msg.arg2 = 0;
 					msg.obj = rsp.commentList;
@@ -3463,7 +3463,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 				@Override
 				public void onError(int error, String msg) {
-					mHandler.sendEmptyMessage(36);
+					mHandler.sendEmptyMessage(MSG_REFRESH_MSG_FAL);
 				}
 			});
 		}
@@ -3505,12 +3505,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 			@Override
 			public void onSuccess(BaseResponse data) {
-				mHandler.obtainMessage(47, data).sendToTarget();
+				mHandler.obtainMessage(MSG_GET_ORDER_NUM_SUC, data).sendToTarget();
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.sendEmptyMessage(48);
+				mHandler.sendEmptyMessage(MSG_GET_ORDER_NUM_FAIL);
 			}
 		});
 	}
@@ -3528,12 +3528,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(BaseResponse data) {
 				BeanBontributeListRsp rsp = (BeanBontributeListRsp) data;
-				mHandler.obtainMessage(60, Long.valueOf(rsp.beanTotal)).sendToTarget();
+				mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_SUC, Long.valueOf(rsp.beanTotal)).sendToTarget();
 			}
 
 			@Override
 			public void onError(int error, String msg) {
-				mHandler.obtainMessage(61, msg).sendToTarget();
+				mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_ERR, msg).sendToTarget();
 			}
 		});
 	}
@@ -3628,7 +3628,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				public void onSuccess(BaseResponse data) {
 					Message message = new Message();
 					// isTimer picks the reply codes: 31/32 or 14/15.
-					message.what = isTimer ? 31 : 14;
+					message.what = isTimer ? MSG_QUERY_PROGRAM_STATE_SUC : MSG_QUERY_PROGRAM_SUC;
 					message.obj = ((GetProgramInfoRsp) data).programInfo;
 					message.arg1 = ((GetProgramInfoRsp) data).praise;
 					mHandler.sendMessage(message);
@@ -3636,7 +3636,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 
 				@Override
 				public void onError(int error, String msg) {
-					mHandler.sendEmptyMessage(isTimer ? 32 : 15);
+					mHandler.sendEmptyMessage(isTimer ? MSG_QUERY_PROGRAM_STATE_FAL : MSG_QUERY_PROGRAM_ERR);
 				}
 			});
 		}
