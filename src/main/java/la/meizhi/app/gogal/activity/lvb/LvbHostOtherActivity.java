@@ -366,7 +366,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         @Override
         public void run() {
             mSecond++;
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MSG_TIMER_TASK);
         }
     };
     /**
@@ -624,7 +624,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 }
                 // Message 1 acquires the wake lock and schedules mLvbTimerTask; sending it again
                 // would schedule the same task twice and throw.
-                mHandler.obtainMessage(1).sendToTarget();
+                mHandler.obtainMessage(MSG_START).sendToTarget();
             } else {
                 Log.e("LVB", "play url is null");
             }
@@ -804,9 +804,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 // oldh > 0 skips the first layout; a taller root means the keyboard closed (41), a
                 // shorter one that it opened (40).
                 if (oldh > 0 && h > oldh) { //键盘隐藏
-                    mHandler.sendEmptyMessage(41);
+                    mHandler.sendEmptyMessage(MSG_CLOSE_INPUT);
                 } else if (oldh > 0 && h < oldh) { //键盘显示
-                    mHandler.sendEmptyMessage(40);
+                    mHandler.sendEmptyMessage(MSG_SHOW_INPUT);
                 }
             }
         });
@@ -1152,7 +1152,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         if (mOrderNumView.getText().toString().trim().length() > 0) {
             mOrderNumLL.setVisibility(View.VISIBLE);
         }
-        mHandler.sendEmptyMessageDelayed(13, 100);
+        mHandler.sendEmptyMessageDelayed(MSG_SHOW_CHAT_LIST, 100);
     }
 
     /**
@@ -1419,13 +1419,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.sendEmptyMessage(33);
+                mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_SUC);
 
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(34);
+                mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_FAIL);
 
             }
         });
@@ -1471,7 +1471,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             public void onSuccess(BaseResponse data) {
                 GetProgramCommentRsp rsp=(GetProgramCommentRsp) data;
                 Message msg=new Message();
-                msg.what=35;
+                msg.what=MSG_REFRESH_MSG_SUC;
                 msg.arg1=rsp.hasMore;
                 msg.arg2=0;
                 msg.obj=rsp.commentList;
@@ -1480,7 +1480,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(36);
+                mHandler.sendEmptyMessage(MSG_REFRESH_MSG_FAL);
             }
         });
     }
@@ -1694,12 +1694,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseResponse data) {
                 GetMemberPraRsp rsp=(GetMemberPraRsp) data;
-                mHandler.obtainMessage(38,rsp.memberNum,rsp.praiseNum).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_MEMBER_AND_PARISE_SUC,rsp.memberNum,rsp.praiseNum).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(39);
+                mHandler.sendEmptyMessage(MSG_GET_MEMBER_AND_PARISE_FAL);
             }
         });
 
@@ -1956,7 +1956,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     @Override
     public void onUpLoadSuccess(String new_key) {
         Message msg = new Message();
-        msg.what = 19;
+        msg.what = MSG_UPLOAD_IMAGE;
         msg.obj = new_key;
         mHandler.sendMessage(msg);
 
@@ -1981,12 +1981,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         CmdConnector.sendRequest(CmdCommand.CMD_ADD_PRODUCT_TO_PROGRM, req, AddProductToProgramRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.obtainMessage(22,productInfo).sendToTarget();
+                mHandler.obtainMessage(MSG_ADD_PRODUCT_TO_PROGRAM_SUC,productInfo).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.obtainMessage(23).sendToTarget();
+                mHandler.obtainMessage(MSG_ADD_PRODUCT_TO_PROGRAM_FAIL).sendToTarget();
             }
         });
 
@@ -2033,12 +2033,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseResponse data) {
                 AddProductRsp rsp=(AddProductRsp)data;
-                mHandler.obtainMessage(20,rsp.product).sendToTarget();
+                mHandler.obtainMessage(MSG_ADD_PRODUCT_SUC,rsp.product).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(21);
+                mHandler.sendEmptyMessage(MSG_ADD_PRODUCT_FAIL);
             }
         });
     }
@@ -2207,8 +2207,8 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         } else {
             mProductView.setVisibility(View.GONE);
         }
-        mHandler.removeMessages(26);
-        mHandler.sendEmptyMessageDelayed(26, 10 * 1000);
+        mHandler.removeMessages(MSG_SHOW_PRODUCT_SUC);
+        mHandler.sendEmptyMessageDelayed(MSG_SHOW_PRODUCT_SUC, 10 * 1000);
     }
 
     /**
@@ -2262,8 +2262,8 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 break;
         }
         promptView.setAnimation(true);
-        mHandler.removeMessages(25);
-        mHandler.sendEmptyMessageDelayed(25, 3000);
+        mHandler.removeMessages(MSG_PROMPT_SUC);
+        mHandler.sendEmptyMessageDelayed(MSG_PROMPT_SUC, 3000);
         if (mPromptFrame != null) {
             if (mShowUI && !mShowKeyBoard) {
                 mPromptFrame.setVisibility(View.VISIBLE);
@@ -2290,9 +2290,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             mBuyRoot.removeAllViews();
             mBuyRoot.addView(buyView);
         }
-        mHandler.removeMessages(44);
+        mHandler.removeMessages(MSG_REMOVE_BUY);
         Message msge = new Message();
-        msge.what = 44;
+        msge.what = MSG_REMOVE_BUY;
         mHandler.sendMessageDelayed(msge, 4500);
     }
 
@@ -2338,7 +2338,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         switch (msg.getMsgType()) {
             case 1:  // 进入
                 Message message = new Message();
-                message.what = 8;
+                message.what = MSG_USER_CHANGE;
                 message.obj = msg;
                 message.arg1 = 1;
                LogTool.logK("有人进来了");
@@ -2346,7 +2346,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 break;
             case 2:  // 退出
                 Message message2 = new Message();
-                message2.what = 8;
+                message2.what = MSG_USER_CHANGE;
                 message2.obj = msg;
                 message2.arg1 = 0;
                 LogTool.logK("有人出去了");
@@ -2359,11 +2359,11 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 // Incremented here; message 5 only displays it, and its arg1 is 0, so the max in
                 // case 5 keeps this value.
                 mPraiseNum++;
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
             case 4:  // 刷新商品
                 Message message4 = new Message();
-                message4.what = 9;
+                message4.what = MSG_IM_PRODUCT;
                 ProductObj product = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                 message4.obj = product.productId;
 
@@ -2371,55 +2371,55 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 break;
             case 5:
                 Message message5 = new Message();
-                message5.what = 24;
+                message5.what = MSG_FOLLOW_SUC;
                 message5.obj = msg;
                 mHandler.sendMessage(message5);
                 break;
             case 6:
                 Message msg1=new Message();
-                msg1.what=43;
+                msg1.what=MSG_IM_PRODUCT_BUY;
                 msg1.obj=msg;
                 mHandler.sendMessage(msg1);
                 break;
             case 7:
                 Message msg2=new Message();
-                msg2.what=45;
+                msg2.what=MSG_IM_SHARED;
                 msg2.obj=msg;
                 mHandler.sendMessage(msg2);
                 break;
             case 8:
                 Message msg3=new Message();
-                msg3.what=46;
+                msg3.what=MSG_IM_PRAISED;
                 msg3.obj=msg;
                 mHandler.sendMessage(msg3);
                 break;
             case 9:
                 Message msg4=new Message();
-                msg4.what=53;
+                msg4.what=MSG_IM_BUYING_NEW;
                 msg4.obj=msg;
                 mHandler.sendMessage(msg4);
                 break;
             case 10:
                 Message msg5=new Message();
-                msg5.what=54;
+                msg5.what=MSG_IM_RED_PACKET_QUEUE;
                 msg5.obj=msg;
                 mHandler.sendMessage(msg5);
                 break;
             case 11:
                 Message msg6=new Message();
-                msg6.what=55;
+                msg6.what=MSG_IM_RED_PACKET_NEW;
                 msg6.obj=msg;
                 mHandler.sendMessage(msg6);
                 break;
             case 13:
                 Message msg7=new Message();
-                msg7.what=58;
+                msg7.what=MSG_IM_PUSH_AD_PUBLISH;
                 msg7.obj=msg;
                 mHandler.sendMessage(msg7);
                 break;
             case 14:
                 Message msg8=new Message();
-                msg8.what=59;
+                msg8.what=MSG_IM_PUSH_AD_DELETE;
                 msg8.obj=msg;
                 mHandler.sendMessage(msg8);
                 break;
@@ -2437,7 +2437,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             switch (msg.getType()) {
                 case 1:  // 文本消息
                     Message message = new Message();
-                    message.what = 7;
+                    message.what = MSG_REFRESH_CHAT;
                     message.obj = msg;
                     mHandler.sendMessage(message);
                     break;
@@ -2467,7 +2467,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 action = "send msg";
                 if (((BaseMessage) data).getType() == 1) {
                     Message message = new Message();
-                    message.what = 7;
+                    message.what = MSG_REFRESH_CHAT;
                     message.obj = data;
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) data).getType() == 2 && data instanceof CustomerMsg) {
@@ -2475,7 +2475,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     if (msg.getMsgType() == 4) {
                         ProductObj obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                         Message m = new Message();
-                        m.what = 9;
+                        m.what = MSG_IM_PRODUCT;
                         m.obj = obj.productId;
                         mHandler.sendMessage(m);
                     } else {
@@ -2544,14 +2544,14 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseResponse data) {
                 Message message = new Message();
-                message.what = isTimer ? 31 : 14;
+                message.what = isTimer ? MSG_QUERY_PROGRAM_STATE_SUC : MSG_QUERY_PROGRAM_SUC;
                 message.obj = ((GetProgramInfoRsp) data).programInfo;
                 message.arg1 = ((GetProgramInfoRsp) data).praise;
                 mHandler.sendMessage(message);
             }
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(isTimer ? 32 : 15);
+                mHandler.sendEmptyMessage(isTimer ? MSG_QUERY_PROGRAM_STATE_FAL : MSG_QUERY_PROGRAM_ERR);
             }
         });
     }
@@ -2612,19 +2612,19 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:  //开始计时
+                case MSG_START:  //开始计时
                     mWakeLock.acquire();
                     // First tick at once, then every 1000 ms.
                     mLvbTimer.schedule(mLvbTimerTask, 0, 1000);
                     break;
-                case 2:  //计时器
+                case MSG_TIMER_TASK:  //计时器
                     if (mClockTextView != null) {
                         // e.g. mSecond 125 passes 125000 ms.
                         mClockTextView.setText(TimeFormatUtils.getClockString(mSecond * 1000));
                     }
                     break;
 
-                case 3:
+                case MSG_ENTER_SUC:
                     EnterLiveProgramRsp rsp=(EnterLiveProgramRsp) msg.obj;
                     if(rsp!=null){
                         LogTool.logK("MSG_ENTER_SUC");
@@ -2638,14 +2638,14 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
 
                     break;
-                case 5: // 点赞数
+                case MSG_PRAISE_SUC: // 点赞数
                     if (mOverVideoView != null) {
                         // arg1 is 0 from sendEmptyMessage, so the local count wins.
                         mPraiseNum = Math.max(msg.arg1, mPraiseNum);
                         doPraise();
                     }
                     break;
-                case 7:
+                case MSG_REFRESH_CHAT:
                     if (mOverVideoView != null) {
                         mChatList.add((TextMsg) msg.obj);
                         mListViewMsgItems.scrollToBottom();
@@ -2687,7 +2687,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
 
                     break;
-                case 8:
+                case MSG_USER_CHANGE:
                     //显示hint
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
                     // Only enter (1) and exit (2) messages are handled here.
@@ -2726,7 +2726,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
 
                     break;
-                case 9:
+                case MSG_IM_PRODUCT:
 
                     // Marks the product card as showing; 26 clears it and 14 shows it again.
                     isShowProductSmall = true;
@@ -2752,7 +2752,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mPlayNumTextView.setText(MathUtils.getStringNumK(mPlayNum));
                     break;
                 // Heartbeat counts replace the local ones outright, even when lower.
-                case 12: //心跳
+                case MSG_HEART_BEAT: //心跳
                     if (msg.obj != null) {
                         SendHeartBeatRsp result= (SendHeartBeatRsp)msg.obj;
                         mPlayNum = result.playNum;
@@ -2767,13 +2767,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         }
                     }
                     break;
-                case 13:
+                case MSG_SHOW_CHAT_LIST:
                     if (currentMode == 0) {
                         mListViewMsgItems.setVisibility(View.VISIBLE);
                         mListViewMsgItems.scrollToBottom();
                     }
                     break;
-                case 14:
+                case MSG_QUERY_PROGRAM_SUC:
                     // Reply to the query after a 46 s stall: with a product card showing only the
                     // card is redrawn; an ended program goes to the result screen; a still running
                     // one closes with a network error.
@@ -2792,25 +2792,25 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                     break;
                 // The query itself failed, so the activity closes.
-                case 15:
+                case MSG_QUERY_PROGRAM_ERR:
                     getToastTip().showToast(R.string.network_error_exit);
                     isExitActivity = true;
                     finish();
                     break;
-                case 19:
+                case MSG_UPLOAD_IMAGE:
                     Log.d("LVB", "上传七牛后 放回的key===" + msg.obj.toString());
                     mImagesNameList.add(msg.obj.toString());
                     submit();
                     break;
-                case 20:
+                case MSG_ADD_PRODUCT_SUC:
                     ProductInfo productInfo = (ProductInfo) msg.obj;
                     AddProductToProgram(productInfo);
                     break;
-                case 21:
+                case MSG_ADD_PRODUCT_FAIL:
                     getProgressTip().dismissLoadingDialog();
                     getToastTip().showToast(R.string.err_add_product_fail);
                     break;
-                case 22:
+                case MSG_ADD_PRODUCT_TO_PROGRAM_SUC:
 
                     // The product dialog must exist here; it is dismissed, the UI toggled back and
                     // the product appended.
@@ -2832,7 +2832,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
 
                     break;
-                case 23:
+                case MSG_ADD_PRODUCT_TO_PROGRAM_FAIL:
                     getProgressTip().dismissLoadingDialog();
                     if (isShowProduct) {
                         getToastTip().showToast(R.string.show_program_fail);
@@ -2842,14 +2842,14 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         getToastTip().showToast(R.string.err_add_product_fail);
                     }
                     break;
-                case 24:
+                case MSG_FOLLOW_SUC:
                     String username = ((CustomerMsg) msg.obj).getName();
                     addEnterPromptAnim(username, false, -1);
                     break;
-                case 25:
+                case MSG_PROMPT_SUC:
                     addExitPromptAnim();
                     break;
-                case 26:
+                case MSG_SHOW_PRODUCT_SUC:
                     if (isShowProductSmall) {
                         isShowProductSmall = false;
                         if (mProductView != null) {
@@ -2859,7 +2859,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     break;
                 // Reply to a timer query: an ended program shows a toast and exits; otherwise the
                 // user is asked to leave.
-                case 31:
+                case MSG_QUERY_PROGRAM_STATE_SUC:
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
                     if (pInfo != null && pInfo.state != 2) {
                         getToastTip().showToast("直播已结束");
@@ -2882,14 +2882,14 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         }
                     }).show();
                     break;
-                case 33:
+                case MSG_CHANGE_FOLLOW_SUC:
                     ImChatRoom.getIntance().sendFollow(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), mProgram.user.userId);
                     mFocusTag.setVisibility(View.GONE);
                     break;
                 // Comments become chat messages. Server order [c0,c1,c2,c3] becomes [c3,c2,c1,c0]:
                 // the first is appended, each later one inserted at the front. messageType other
                 // than 0 or 1 becomes 0. The batch goes in front of the existing chat.
-                case 35:
+                case MSG_REFRESH_MSG_SUC:
                     mListViewMsgItems.onRefreshComplete();
                     List<CommentEntity> msgs = (List<CommentEntity>) msg.obj;
                     if (ValidateHelper.isNotEmptyCollection(msgs)) {
@@ -2926,10 +2926,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         bindData();
                     }
                     break;
-                case 36:
+                case MSG_REFRESH_MSG_FAL:
                     mListViewMsgItems.onRefreshComplete();
                     break;
-                case 38:
+                case MSG_GET_MEMBER_AND_PARISE_SUC:
                     int member=msg.arg1;
                     int parise=msg.arg2;
                     mProgram.praiseNum=parise;
@@ -2937,43 +2937,43 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                        ActivityHelper.showLiveResult(LvbHostOtherActivity.this, true, mSecond, mProgram, true);
                     finish();
                     break;
-                case 39:
+                case MSG_GET_MEMBER_AND_PARISE_FAL:
                     mProgram.praiseNum=mPraiseNum;
                     mProgram.playNum=mPlayNum;
                     ActivityHelper.showLiveResult(LvbHostOtherActivity.this, true, mSecond, mProgram, true);
                     finish();
                     break;
-                case 40:
+                case MSG_SHOW_INPUT:
                     onShowKeyboard();
                     break;
-                case 41:
+                case MSG_CLOSE_INPUT:
                     onHideKeyboard();
                     break;
-                case 42:
+                case MSG_RETRY_LIVE:
                     reTryLive();
                     break;
-                case 43:
+                case MSG_IM_PRODUCT_BUY:
                     CustomerMsg buyMsg = (CustomerMsg) msg.obj;
                     addBuyAnim(buyMsg);
                     break;
-                case 44:
+                case MSG_REMOVE_BUY:
                     if (mBuyRoot != null) {
                         mBuyRoot.removeAllViews();
                     }
                     break;
-                case 45:
+                case MSG_IM_SHARED:
 
                     final CustomerMsg ctm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(ctm.getName(), false, 0);
                     break;
-                case 46:
+                case MSG_IM_PRAISED:
 
                     final CustomerMsg ctm2 = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(ctm2.getName(), false, 1);
                     break;
                 // Schedules the next refresh 180000 ms later via 49; the bar shows only with the
                 // UI shown, the keyboard closed and the order dialog closed.
-                case 47:
+                case MSG_GET_ORDER_NUM_SUC:
                     GetProductOrderNumRsp orderRsp = (GetProductOrderNumRsp) msg.obj;
                     int productSubTotal = orderRsp.productSubTotal;
                     int productTotal = orderRsp.productTotal;
@@ -2989,7 +2989,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
-                case 48:
+                case MSG_GET_ORDER_NUM_FAIL:
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 // Fetches the bean total, and 60 schedules the next 49: a three-minute poll. A
@@ -3000,7 +3000,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     break;
                 // The dispensed packet leaves the local list and opens its countdown window only
                 // once comments loaded; the queue head drives the entry countdown.
-                case 54:
+                case MSG_IM_RED_PACKET_QUEUE:
                     JsonObject queueJson = ((CustomerMsg) msg.obj).getData();
                     RedPacketQueueRsp queueRsp = CmdParser.fromJsonObject(queueJson, RedPacketQueueRsp.class);
                     RedPacket queueRedPacket = queueRsp.dispenseRedPacket;
@@ -3013,7 +3013,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         bindRedPacketData(redPackets.get(0));
                     }
                     break;
-                case 55:
+                case MSG_IM_RED_PACKET_NEW:
                     JsonObject newJson = ((CustomerMsg) msg.obj).getData();
                     RedPacketNewRsp newRsp = CmdParser.fromJsonObject(newJson, RedPacketNewRsp.class);
                     RedPacket newRedPacket = newRsp.addNewRedPacket;
@@ -3022,21 +3022,21 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                     break;
                 // 58 and 59 need mProgramRoom, which 108 sets.
-                case 58:
+                case MSG_IM_PUSH_AD_PUBLISH:
                     CustomerMsg infoMsg= (CustomerMsg) msg.obj;
                     UpdateRecommendReq recommendReq=CmdParser.fromJsonObject(infoMsg.getData(),UpdateRecommendReq.class);
                     mProgramRoom.recommendPic=recommendReq.recommendPic;
                     mProgramRoom.recommendUrl=recommendReq.recommendUrl;
                     mBadge.setBadgeText("");
                     break;
-                case 59:
+                case MSG_IM_PUSH_AD_DELETE:
                     CustomerMsg infoMsg1= (CustomerMsg) msg.obj;
                     mProgramRoom.recommendPic=null;
                     mProgramRoom.recommendUrl=null;
                     mBadge.hide(false);
                     break;
                 // A bean total above 0 replaces the order text; both share mOrderNumView.
-                case 60:
+                case MSG_BEAN_BONTRIBUTE_SUC:
                     long beanNum = (Long) msg.obj;
                     if (mShowUI && !mShowKeyBoard) {
                         if (beanNum > 0) {
@@ -3048,17 +3048,17 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
-                case 100://获取余额
+                case MSG_GET_BALANCE_SUC://获取余额
                     balanceInfo = (WalletInfo) msg.obj;
 
                     initWallet();
                     break;
                 // A failed balance query still opens payment, with the last balance or 0.
-                case 101:
+                case MSG_GET_BALANCE_FAL:
                     initWallet();
                     Log.d("LVB","MSG_GET_BALANCE_FAL");
                     break;
-                case 108:
+                case MSG_PROGRAM_ROOM_DETAILS_SUC:
                     ProgramRoom programRoom= (ProgramRoom) msg.obj;
                     mProgramRoom= programRoom;
 
@@ -3068,7 +3068,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mLiveGogalNum.setVisibility(View.VISIBLE);
                     break;
                 // Only 1 enables red packets; bindRedPacketData shows nothing otherwise.
-                case 110:
+                case MSG_RED_PACKET_ENTRANCE_STATE:
                     int redPackeEntrance= (int) msg.obj;
                     isRedPacket= redPackeEntrance ==1 ? true : false;
                     if(redPackeEntrance ==1) {
@@ -3079,7 +3079,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     break;
                 // The send click created inputView. sn and total are kept for payment, then the
                 // balance check leads through 100/101 to initWallet.
-                case 113:
+                case MSG_SEND_RED_PACKET_SUC:
                     inputView.dismissPopu();
                     SendRedPackageRes sendRes= (SendRedPackageRes) msg.obj;
                     RedPacket redPacket = sendRes.redPacket;
@@ -3087,27 +3087,27 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     redPacketTotalMoney=redPacket.totalMoney;
                     checkUserBalance();
                     break;
-                case 114:
+                case MSG_SEND_RED_PACKET_FAIl:
                     ToastUtils.showNormalToast(LvbHostOtherActivity.this, msg.obj.toString());
                     break;
                 // 115 is MSG_RED_PAY_SUC, posted after a wallet payment.
-                case 115:
+                case MSG_RED_PAY_SUC:
                     ToastUtils.showNormalToast(LvbHostOtherActivity.this,"");
                     break;
-                case 1000:
+                case NodeMediaSDK.PLAY_STREAM_BEGIN:
                     Log.d("LVB", "正在连接视频: " + (String) msg.obj);
                     break;
-                case 1001:
+                case NodeMediaSDK.PLAY_STREAM_SUCC:
                     Log.d("LVB", "视频连接成功: " + (String) msg.obj);
                     mRetry = 0;
                     getProgressTip().dismissLoadingDialog();
                     break;
-                case 1002:
+                case NodeMediaSDK.PLAY_STREAM_FAIL:
                     Log.i("LVB", "视频连接失败: " + (String) msg.obj);
                     dismissConnecting();
                     getToastTip().showToast(R.string.live_network_prompt);
                     break;
-                case 1003:
+                case NodeMediaSDK.PLAY_STREAM_RETRY:
                     // The third consecutive retry (mRetry 3) ends the screen; any 1001 in between
                     // resets the count.
                     if (++mRetry >= 3) {
@@ -3119,36 +3119,36 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     getProgressTip().showLoadingDialog(getString(R.string.live_network_retry));
                     Log.i("LVB", "系统自动重试: " + (String) msg.obj);
                     break;
-                case 1004:
+                case NodeMediaSDK.PLAY_STREAM_FINISH:
                     Log.i("LVB", "视频播放结束: " + (String) msg.obj);
                     break;
-                case 1005:
+                case NodeMediaSDK.PLAY_STREAM_ERROR:
                     Log.e("LVB", "网络异常,播放中断: " + (String) msg.obj);
                     getToastTip().showToast(R.string.live_network_prompt);
                     break;
-                case 1006:
+                case NodeMediaSDK.PLAY_STREAM_VIDEO_LOST:
                     Log.i("LVB", "视频数据未找到: " + (String) msg.obj);
                     break;
-                case 1007:
+                case NodeMediaSDK.PLAY_STREAM_AUDIO_LOST:
                     Log.i("LVB", "音频数据未找到: " + (String) msg.obj);
                     break;
-                case 1008:
+                case NodeMediaSDK.PLAY_STREAM_DECODE_VIDEO_FAIL:
                     Log.i("LVB", "无法打开视频解码器: " + (String) msg.obj);
                     break;
-                case 1009:
+                case NodeMediaSDK.PLAY_STREAM_DECODE_AUDIO_FAIL:
                     Log.i("LVB", "无法打开音频解码器: " + (String) msg.obj);
                     break;
                 // An empty buffer starts the 46 s stall countdown; 1102 cancels it.
-                case 1100:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_EMPTY:
                     Log.i("LVB", "NetStream.Buffer.Empty: " + (String) msg.obj);
                     if (mCountDown != null) {
                         mCountDown.start();
                     }
                     break;
-                case 1101:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_ING:
                     Log.i("LVB", "NetStream.Buffer.: " + (String) msg.obj);
                     break;
-                case 1102:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_FULL:
                     Log.i("LVB", "NetStream.Buffer.Full: " + (String) msg.obj);
                     if (mCountDown != null) {
                         mCountDown.cancel();
@@ -3161,14 +3161,14 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     // 首次缓冲完成后刷新播放并显示界面
                     if (isFirstBuffer) {
                         isFirstBuffer = false;
-                        mHandler.sendEmptyMessage(42);
+                        mHandler.sendEmptyMessage(MSG_RETRY_LIVE);
                     }
                     break;
-                case 1103:
+                case NodeMediaSDK.LIVE_FINISH:
                     Log.d("LVB", "Stream EOF 直播结束: " + (String) msg.obj);
                     getToastTip().showToast(R.string.live_exception_retry);
                     break;
-                case 1104:
+                case NodeMediaSDK.PLAY_STREAM_INFO:
                     Log.d("LVB", "解码后得到的视频高宽值: " + (String) msg.obj);
                     // The text is "WxH", e.g. "1280x720" gives 1280 and 720; other text throws.
                     String[] info = ((String) msg.obj).split("x");
@@ -3218,7 +3218,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseResponse data) {
                 GetProgramRoomDetailsRsp rsp=(GetProgramRoomDetailsRsp)data;
-                mHandler.obtainMessage(108, 0, 0, rsp.programRoom).sendToTarget();
+                mHandler.obtainMessage(MSG_PROGRAM_ROOM_DETAILS_SUC, 0, 0, rsp.programRoom).sendToTarget();
                 getProgressTip().dismissLoadingDialog();
             }
 
@@ -3241,12 +3241,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         CmdConnector.sendRequest(CmdCommand.CMD_GET_ORDER_INFO, req, GetProductOrderNumRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.obtainMessage(47, data).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_ORDER_NUM_SUC, data).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(48);
+                mHandler.sendEmptyMessage(MSG_GET_ORDER_NUM_FAIL);
             }
         });
     }
@@ -3264,12 +3264,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseResponse data) {
                 BeanBontributeListRsp rsp=(BeanBontributeListRsp) data;
-                mHandler.obtainMessage(60, Long.valueOf(rsp.beanTotal)).sendToTarget();
+                mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_SUC, Long.valueOf(rsp.beanTotal)).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.obtainMessage(61, msg).sendToTarget();
+                mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_ERR, msg).sendToTarget();
             }
         });
     }
