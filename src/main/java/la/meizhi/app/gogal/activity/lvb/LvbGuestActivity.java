@@ -368,7 +368,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         @Override
         public void run() {
             ++mSecond;
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MSG_TIMER_TASK);
         }
     };
 
@@ -453,16 +453,16 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MSG_START:
                     mWakeLock.acquire();
                     mLvbTimer.schedule(mLvbTimerTask, 0L, 1000L);
                     break;
-                case 2:
+                case MSG_TIMER_TASK:
                     if (mClockTextView != null) {
                         mClockTextView.setText(TimeFormatUtils.getClockString(mSecond * 1000));
                     }
                     break;
-                case 3: {// 进入直播间成功
+                case MSG_ENTER_SUC: {// 进入直播间成功
                     EnterLiveProgramRsp rsp = (EnterLiveProgramRsp) msg.obj;
                     if (rsp != null) {
                         mPraiseNum = rsp.praiseNum;
@@ -475,14 +475,14 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 5:// 处理点赞数的更新
+                case MSG_PRAISE_SUC:// 处理点赞数的更新
                     if (mOverVideoView != null) {
                         mPraiseNum = Math.max(msg.arg1, mPraiseNum);
                         // 播放点赞动画
                         doPraise();
                     }
                     break;
-                case 7:// 收到文本消息
+                case MSG_REFRESH_CHAT:// 收到文本消息
                     if (mOverVideoView != null) {
                         mChatList.add((TextMsg) msg.obj);
                         mListViewMsgItems.scrollToBottom();
@@ -523,7 +523,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 8: {// 处理进入或退出群组
+                case MSG_USER_CHANGE: {// 处理进入或退出群组
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
                     if (imMsg.getMsgType() != 1 && imMsg.getMsgType() != 2) {
                         break;
@@ -569,7 +569,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 9: {// 展示了商品
+                case MSG_IM_PRODUCT: {// 展示了商品
                     isShowProductSmall = true;
                     queryProgram(false);
                     showID = (Long) msg.obj;
@@ -585,7 +585,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     mShowProductList.add((Long) msg.obj);
                     break;
                 }
-                case 12:
+                case MSG_HEART_BEAT:
                     if (msg.obj != null) {
                         SendHeartBeatRsp heartBeat = (SendHeartBeatRsp) msg.obj;
                         mPlayNum = heartBeat.playNum;
@@ -599,13 +599,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 13:
+                case MSG_SHOW_CHAT_LIST:
                     if (currentMode == 0) {
                         mListViewMsgItems.setVisibility(View.VISIBLE);
                         mListViewMsgItems.scrollToBottom();
                     }
                     break;
-                case 14: {
+                case MSG_QUERY_PROGRAM_SUC: {
                     ProgramInfo programInfo = (ProgramInfo) msg.obj;
                     if (programInfo != null) {
                         mProgram = programInfo;
@@ -629,12 +629,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 15:
+                case MSG_QUERY_PROGRAM_ERR:
                     getToastTip().showToast(R.string.network_error_exit);
                     isExitActivity = true;
                     finish();
                     break;
-                case 24: {// 关注主播
+                case MSG_FOLLOW_SUC: {// 关注主播
                     CustomerMsg userInfo = (CustomerMsg) msg.obj;
                     String username = userInfo.getName();
                     addEnterPromptAnim(username, false, -1);
@@ -645,10 +645,10 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 25:
+                case MSG_PROMPT_SUC:
                     addExitPromptAnim();
                     break;
-                case 26:// 展示更小的商品
+                case MSG_SHOW_PRODUCT_SUC:// 展示更小的商品
                     if (isShowProductSmall) {
                         isShowProductSmall = false;
                         if (mProductView != null) {
@@ -657,7 +657,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         showImProductSmall();
                     }
                     break;
-                case 31: {
+                case MSG_QUERY_PROGRAM_STATE_SUC: {
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
                     if (pInfo != null && pInfo.state != 2) {
                         getToastTip().showToast("直播已结束");
@@ -681,14 +681,14 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             }).show();
                     break;
                 }
-                case 33: {
+                case MSG_CHANGE_FOLLOW_SUC: {
                     // 关注成功
                     mIsFollowed = !mIsFollowed;
                     ImChatRoom.getIntance().sendFollow(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), mProgram.user.userId);
                     mFocusTag.setVisibility(View.GONE);
                     break;
                 }
-                case 35: {// 评论列表获取成功
+                case MSG_REFRESH_MSG_SUC: {// 评论列表获取成功
                     mListViewMsgItems.onRefreshComplete();
                     List<CommentEntity> msgs = (List<CommentEntity>) msg.obj;
                     if (ValidateHelper.isNotEmptyCollection(msgs)) {
@@ -723,11 +723,11 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     bindData();
                     break;
                 }
-                case 36:
+                case MSG_REFRESH_MSG_FAL:
                     mListViewMsgItems.onRefreshComplete();
                     bindData();
                     break;
-                case 38: {// 直播结束，跳转到直播结果页面
+                case MSG_GET_MEMBER_AND_PARISE_SUC: {// 直播结束，跳转到直播结果页面
                     int member = msg.arg1;
                     int parise = msg.arg2;
                     mProgram.praiseNum = parise;
@@ -736,22 +736,22 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     finish();
                     break;
                 }
-                case 39:
+                case MSG_GET_MEMBER_AND_PARISE_FAL:
                     mProgram.praiseNum = mPraiseNum;
                     mProgram.playNum = mPlayNum;
                     ActivityHelper.showLiveResult(LvbGuestActivity.this, false, mSecond, mProgram, true);
                     finish();
                     break;
-                case 40:
+                case MSG_SHOW_INPUT:
                     onShowKeyboard();
                     break;
-                case 41:
+                case MSG_CLOSE_INPUT:
                     onHideKeyboard();
                     break;
-                case 42:
+                case MSG_RETRY_LIVE:
                     reTryLive();
                     break;
-                case 43: {// 购买了商品
+                case MSG_IM_PRODUCT_BUY: {// 购买了商品
                     CustomerMsg buyMsg = (CustomerMsg) msg.obj;
                     TextMsg buyingMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, buyMsg.getVip(), buyMsg.getVipFrom(), -6, buyMsg.getData());
                     if (mChatList != null) {
@@ -763,12 +763,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 44:
+                case MSG_REMOVE_BUY:
                     if (mBuyRoot != null) {
                         mBuyRoot.removeAllViews();
                     }
                     break;
-                case 45: {// 分享
+                case MSG_IM_SHARED: {// 分享
                     CustomerMsg ctm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(ctm.getName(), false, 0);
                     TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(), ctm.getVipFrom(), -7);
@@ -778,7 +778,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 46: {// 点亮
+                case MSG_IM_PRAISED: {// 点亮
                     CustomerMsg cm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(cm.getName(), false, 1);
                     TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
@@ -788,7 +788,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 47: {
+                case MSG_GET_ORDER_NUM_SUC: {
                     GetProductOrderNumRsp orderRsp = (GetProductOrderNumRsp) msg.obj;
                     orderRsp.productSubTotal.intValue();
                     int productTotal = orderRsp.productTotal;
@@ -801,16 +801,16 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 }
-                case 48:
+                case MSG_GET_ORDER_NUM_FAIL:
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 case 49:
                     getBeanBontributeList(mProgramRoom.userId);
                     break;
-                case 50:
+                case MSG_HOST_SPEAK_SUC:
                     addExitHostSpeakAnim();
                     break;
-                case 51: {// 禁言检查结果
+                case MSG_GET_MUTE_SUC: {// 禁言检查结果
                     int code = (Integer) msg.obj;
 
                     if (code == 1) {
@@ -830,12 +830,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }, false);
                     break;
                 }
-                case 52:
+                case MSG_GET_MUTE_FAIL:
                     mTalkImage.setVisibility(View.GONE);
                     mImMsgView.setVisibility(View.VISIBLE);
                     onShowKeyboard();
                     break;
-                case 53: {// 正在去购买
+                case MSG_IM_BUYING_NEW: {// 正在去购买
                     CustomerMsg buying = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(buying.getName(), false, -9);
                     TextMsg buy = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(), buying.getVipFrom(), -9);
@@ -845,7 +845,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 54: {// 红包队列
+                case MSG_IM_RED_PACKET_QUEUE: {// 红包队列
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
                     RedPacketQueueRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketQueueRsp.class);
 
@@ -868,7 +868,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 55: {// 新增红包
+                case MSG_IM_RED_PACKET_NEW: {// 新增红包
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
                     RedPacketNewRsp object = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
                     RedPacket redPacket = object.addNewRedPacket; // 红包队列，新增首位。
@@ -877,7 +877,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 58: {//直播关联商品
+                case MSG_IM_PUSH_AD_PUBLISH: {//直播关联商品
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
                     UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
                     mProgramRoom.recommendPic = recommend.recommendPic;
@@ -885,14 +885,14 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     mBadge.setBadgeText("");
                     break;
                 }
-                case 59: {
+                case MSG_IM_PUSH_AD_DELETE: {
                     CustomerMsg obj = (CustomerMsg) msg.obj;
                     mProgramRoom.recommendPic = null;
                     mProgramRoom.recommendUrl = null;
                     mBadge.hide(false);
                     break;
                 }
-                case 60: {
+                case MSG_BEAN_BONTRIBUTE_SUC: {
                     long totalBean = (Long) msg.obj;
                     if (mShowUI && !mShowKeyBoard && totalBean > 0L) {
                         mOrderNumView.setText(getString(R.string.gogal_bean) + "  " + totalBean);
@@ -933,20 +933,20 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     ToastUtils.showNormalToast(LvbGuestActivity.this, "");
                     break;
                 // 视频拉流、解码、渲染状态
-                case 1000:
+                case NodeMediaSDK.PLAY_STREAM_BEGIN:
                     Log.d("LVB", "正在连接视频: " + (String) msg.obj);
                     break;
-                case 1001:
+                case NodeMediaSDK.PLAY_STREAM_SUCC:
                     Log.d("LVB", "视频连接成功: " + (String) msg.obj);
                     mRetry = 0;
                     getProgressTip().dismissLoadingDialog();
                     break;
-                case 1002:
+                case NodeMediaSDK.PLAY_STREAM_FAIL:
                     Log.i("LVB", "视频连接失败: " + (String) msg.obj);
                     dismissConnecting();
                     getToastTip().showToast(R.string.live_network_prompt);
                     break;
-                case 1003:
+                case NodeMediaSDK.PLAY_STREAM_RETRY:
                     mRetry++;
                     if (mRetry >= 3) {
                         getToastTip().showToast(R.string.live_network_retry_failed);
@@ -957,35 +957,35 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     getProgressTip().showLoadingDialog(getString(R.string.live_network_retry));
                     Log.i("LVB", "系统自动重试: " + (String) msg.obj);
                     break;
-                case 1004:
+                case NodeMediaSDK.PLAY_STREAM_FINISH:
                     Log.i("LVB", "视频播放结束: " + (String) msg.obj);
                     break;
-                case 1005:
+                case NodeMediaSDK.PLAY_STREAM_ERROR:
                     Log.e("LVB", "网络异常,播放中断: " + (String) msg.obj);
                     getToastTip().showToast(R.string.live_network_prompt);
                     break;
-                case 1006:
+                case NodeMediaSDK.PLAY_STREAM_VIDEO_LOST:
                     Log.i("LVB", "视频数据未找到: " + (String) msg.obj);
                     break;
-                case 1007:
+                case NodeMediaSDK.PLAY_STREAM_AUDIO_LOST:
                     Log.i("LVB", "音频数据未找到: " + (String) msg.obj);
                     break;
-                case 1008:
+                case NodeMediaSDK.PLAY_STREAM_DECODE_VIDEO_FAIL:
                     Log.i("LVB", "无法打开视频解码器: " + (String) msg.obj);
                     break;
-                case 1009:
+                case NodeMediaSDK.PLAY_STREAM_DECODE_AUDIO_FAIL:
                     Log.i("LVB", "无法打开音频解码器: " + (String) msg.obj);
                     break;
-                case 1100:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_EMPTY:
                     Log.i("LVB", "NetStream.Buffer.Empty: " + (String) msg.obj);
                     if (mCountDown != null) {
                         mCountDown.start();
                     }
                     break;
-                case 1101:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_ING:
                     Log.i("LVB", "NetStream.Buffer.: " + (String) msg.obj);
                     break;
-                case 1102:
+                case NodeMediaSDK.PLAY_STREAM_BUFFER_FULL:
                     Log.i("LVB", "NetStream.Buffer.Full: " + (String) msg.obj);
                     if (mCountDown != null) {
                         mCountDown.cancel();
@@ -995,14 +995,14 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                     if (isFirstBuffer) {
                         isFirstBuffer = false;
-                        mHandler.sendEmptyMessage(42);
+                        mHandler.sendEmptyMessage(MSG_RETRY_LIVE);
                     }
                     break;
-                case 1103:
+                case NodeMediaSDK.LIVE_FINISH:
                     Log.d("LVB", "Stream EOF 直播结束: " + (String) msg.obj);
                     getToastTip().showToast(R.string.live_exception_retry);
                     break;
-                case 1104: {
+                case NodeMediaSDK.PLAY_STREAM_INFO: {
                     Log.d("LVB", "解码后得到的视频高宽值: " + (String) msg.obj);
                     String[] info = ((String) msg.obj).split("x");
                     mSrcWidth = Integer.valueOf(info[0]);
@@ -1218,7 +1218,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             registerReceiver(receiver, filter);
 
         }
-        mHandler.obtainMessage(1).sendToTarget();
+        mHandler.obtainMessage(MSG_START).sendToTarget();
 
     }
 
@@ -1354,9 +1354,9 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             @Override
             public void OnResizeRelative(int w, int h, int oldw, int oldh) {
                 if (oldh > 0 && h > oldh) {
-                    mHandler.sendEmptyMessage(41);
+                    mHandler.sendEmptyMessage(MSG_CLOSE_INPUT);
                 } else if (oldh > 0 && h < oldh) {
-                    mHandler.sendEmptyMessage(40);
+                    mHandler.sendEmptyMessage(MSG_SHOW_INPUT);
                 }
             }
         });
@@ -1722,7 +1722,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mOrderNumLL.setVisibility(View.VISIBLE);
         }
 
-        mHandler.sendEmptyMessageDelayed(13, 100);
+        mHandler.sendEmptyMessageDelayed(MSG_SHOW_CHAT_LIST, 100);
         mTalkImage.setVisibility(View.VISIBLE);
     }
 
@@ -1823,7 +1823,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(BaseResponse data) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = MSG_ENTER_SUC;
                     msg.obj = data;
                     mHandler.sendMessage(msg);
                 }
@@ -2128,12 +2128,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(BaseResponse data) {
                 CheckUserForbidCommentRsp rsp = (CheckUserForbidCommentRsp) data;
-                mHandler.obtainMessage(51, Integer.valueOf(rsp.isForbid)).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_MUTE_SUC, Integer.valueOf(rsp.isForbid)).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.obtainMessage(52).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_MUTE_FAIL).sendToTarget();
             }
         });
     }
@@ -2146,12 +2146,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.sendEmptyMessage(33);
+                mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_SUC);
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(34);
+                mHandler.sendEmptyMessage(MSG_CHANGE_FOLLOW_FAIL);
             }
         });
     }
@@ -2329,12 +2329,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             public void onSuccess(BaseResponse data) {
                 GetMemberPraRsp rsp = (GetMemberPraRsp) data;
                 // 直播结束，跳转到直播结果页面
-                mHandler.obtainMessage(38, rsp.memberNum, rsp.praiseNum).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_MEMBER_AND_PARISE_SUC, rsp.memberNum, rsp.praiseNum).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(39);
+                mHandler.sendEmptyMessage(MSG_GET_MEMBER_AND_PARISE_FAL);
             }
         });
     }
@@ -2522,8 +2522,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             }
         }
         // 15秒后收起为小图
-        mHandler.removeMessages(26);
-        mHandler.sendEmptyMessageDelayed(26, 15000L);
+        mHandler.removeMessages(MSG_SHOW_PRODUCT_SUC);
+        mHandler.sendEmptyMessageDelayed(MSG_SHOW_PRODUCT_SUC, 15000L);
     }
 
     /**
@@ -2562,8 +2562,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         }
         promptView.setAnimation(true);
 
-        mHandler.removeMessages(25);
-        mHandler.sendEmptyMessageDelayed(25, 1000 * 3);
+        mHandler.removeMessages(MSG_PROMPT_SUC);
+        mHandler.sendEmptyMessageDelayed(MSG_PROMPT_SUC, 1000 * 3);
 
         if (mPromptFrame != null) {
             if (mShowUI && !mShowKeyBoard) {
@@ -2607,8 +2607,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             hostSpeakView.updateInfo(content.getName() + "：" + content.getText());
             hostSpeakView.setAnimation(true);
 
-            mHandler.removeMessages(50);
-            mHandler.sendEmptyMessageDelayed(50, 1000 * 6);
+            mHandler.removeMessages(MSG_HOST_SPEAK_SUC);
+            mHandler.sendEmptyMessageDelayed(MSG_HOST_SPEAK_SUC, 1000 * 6);
 
             if (mHostSpeakFrame != null) {
                 if (mShowUI && !mShowKeyBoard) {
@@ -2631,9 +2631,9 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mBuyRoot.removeAllViews();
             mBuyRoot.addView(buyView);
         }
-        mHandler.removeMessages(44);
+        mHandler.removeMessages(MSG_REMOVE_BUY);
         Message msge = new Message();
-        msge.what = 44;
+        msge.what = MSG_REMOVE_BUY;
         mHandler.sendMessageDelayed(msge, 3 * 1000);
     }
 
@@ -2691,7 +2691,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             switch (msg.getType()) {
                 case 1:// 文本消息
                     Message message = new Message();
-                    message.what = 7;
+                    message.what = MSG_REFRESH_CHAT;
                     message.obj = msg;
                     mHandler.sendMessage(message);
                     break;
@@ -2711,7 +2711,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             case 1: {
                 // 进入房间
                 Message message = new Message();
-                message.what = 8;
+                message.what = MSG_USER_CHANGE;
                 message.obj = msg;
                 message.arg1 = 1;
                 mHandler.sendMessage(message);
@@ -2720,7 +2720,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             case 2: {
                 // 退出房间
                 Message message = new Message();
-                message.what = 8;
+                message.what = MSG_USER_CHANGE;
                 message.obj = msg;
                 message.arg1 = 0;
                 ExitObj exitObj = CmdParser.fromJsonObject(msg.getData(), ExitObj.class);
@@ -2731,12 +2731,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             case 3:
                 // 点亮
                 mPraiseNum++;
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
             case 4: {
                 // 展示商品
                 Message message = new Message();
-                message.what = 9;
+                message.what = MSG_IM_PRODUCT;
                 ProductObj productObj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                 message.obj = productObj.productId;
                 mHandler.sendMessage(message);
@@ -2745,7 +2745,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             case 5: {
                 // 关注主播
                 Message followMsg = new Message();
-                followMsg.what = 24;
+                followMsg.what = MSG_FOLLOW_SUC;
                 followMsg.obj = msg;
                 mHandler.sendMessage(followMsg);
                 break;
@@ -2753,56 +2753,56 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             case 6: {
                 // 购买了商品
                 Message buyingMsg = new Message();
-                buyingMsg.what = 43;
+                buyingMsg.what = MSG_IM_PRODUCT_BUY;
                 buyingMsg.obj = msg;
                 mHandler.sendMessage(buyingMsg);
                 break;
             }
             case 7: {
                 Message shareMsg = new Message();
-                shareMsg.what = 45;
+                shareMsg.what = MSG_IM_SHARED;
                 shareMsg.obj = msg;
                 mHandler.sendMessage(shareMsg);
                 break;
             }
             case 8: {
                 Message praiseMsg = new Message();
-                praiseMsg.what = 46;
+                praiseMsg.what = MSG_IM_PRAISED;
                 praiseMsg.obj = msg;
                 mHandler.sendMessage(praiseMsg);
                 break;
             }
             case 9: {
                 Message buyingMsg2 = new Message();
-                buyingMsg2.what = 53;
+                buyingMsg2.what = MSG_IM_BUYING_NEW;
                 buyingMsg2.obj = msg;
                 mHandler.sendMessage(buyingMsg2);
                 break;
             }
             case 10: {
                 Message redPacket = new Message();
-                redPacket.what = 54;
+                redPacket.what = MSG_IM_RED_PACKET_QUEUE;
                 redPacket.obj = msg;
                 mHandler.sendMessage(redPacket);
                 break;
             }
             case 11: {
                 Message redPacketNew = new Message();
-                redPacketNew.what = 55;
+                redPacketNew.what = MSG_IM_RED_PACKET_NEW;
                 redPacketNew.obj = msg;
                 mHandler.sendMessage(redPacketNew);
                 break;
             }
             case 13: {
                 Message up = new Message();
-                up.what = 58;
+                up.what = MSG_IM_PUSH_AD_PUBLISH;
                 up.obj = msg;
                 mHandler.sendMessage(up);
                 break;
             }
             case 14: {
                 Message del = new Message();
-                del.what = 59;
+                del.what = MSG_IM_PUSH_AD_DELETE;
                 del.obj = msg;
                 mHandler.sendMessage(del);
                 break;
@@ -2826,14 +2826,14 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 txt = "send msg";
                 if (((BaseMessage) obj).getType() == 1) {
                     Message message = new Message();
-                    message.what = 7;
+                    message.what = MSG_REFRESH_CHAT;
                     message.obj = obj;
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) obj).getType() == 2 && obj instanceof CustomerMsg) {
                     CustomerMsg product = (CustomerMsg) obj;
                     if (product.getMsgType() == 4) {// 展示商品
                         Message message1 = new Message();
-                        message1.what = 9;
+                        message1.what = MSG_IM_PRODUCT;
                         ProductObj productObj = CmdParser.fromJsonObject(product.getData(), ProductObj.class);
                         message1.obj = productObj.productId;
                         mHandler.sendMessage(message1);
@@ -2896,7 +2896,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(BaseResponse data) {
                     Message message = new Message();
-                    message.what = isTimer ? 31 : 14;
+                    message.what = isTimer ? MSG_QUERY_PROGRAM_STATE_SUC : MSG_QUERY_PROGRAM_SUC;
                     message.obj = ((GetProgramInfoRsp) data).programInfo;
                     message.arg1 = ((GetProgramInfoRsp) data).praise;
                     mHandler.sendMessage(message);
@@ -2904,7 +2904,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(int error, String msg) {
-                    mHandler.sendEmptyMessage(isTimer ? 32 : 15);
+                    mHandler.sendEmptyMessage(isTimer ? MSG_QUERY_PROGRAM_STATE_FAL : MSG_QUERY_PROGRAM_ERR);
                 }
             });
         }
@@ -3017,7 +3017,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             public void onSuccess(BaseResponse data) {
                 GetProgramCommentRsp rsp = (GetProgramCommentRsp) data;
                 Message msg = new Message();
-                msg.what = 35;
+                msg.what = MSG_REFRESH_MSG_SUC;
                 msg.arg1 = rsp.hasMore;
                 msg.arg2 = 0;
                 msg.obj = rsp.commentList;
@@ -3026,7 +3026,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(36);
+                mHandler.sendEmptyMessage(MSG_REFRESH_MSG_FAL);
             }
         });
     }
@@ -3133,7 +3133,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         if (fromSmall && mProductObj != null) {
             CustomerMsg cm = new CustomerMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), AppImp.getApp().getUS().getIconUrl(), 6, CmdParser.fromObject(mProductObj));
             Message message = new Message();
-            message.what = 43;
+            message.what = MSG_IM_PRODUCT_BUY;
             message.obj = cm;
             mHandler.sendMessage(message);
             mProductObj = null;
@@ -3149,12 +3149,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         CmdConnector.sendRequest(CmdCommand.CMD_GET_ORDER_INFO, req, GetProductOrderNumRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandler.obtainMessage(47, data).sendToTarget();
+                mHandler.obtainMessage(MSG_GET_ORDER_NUM_SUC, data).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.sendEmptyMessage(48);
+                mHandler.sendEmptyMessage(MSG_GET_ORDER_NUM_FAIL);
             }
         });
     }
@@ -3169,12 +3169,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(BaseResponse data) {
                 BeanBontributeListRsp rsp = (BeanBontributeListRsp) data;
-                mHandler.obtainMessage(60, Long.valueOf(rsp.beanTotal)).sendToTarget();
+                mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_SUC, Long.valueOf(rsp.beanTotal)).sendToTarget();
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandler.obtainMessage(61, msg).sendToTarget();
+                mHandler.obtainMessage(MSG_BEAN_BONTRIBUTE_ERR, msg).sendToTarget();
             }
         });
     }
