@@ -487,10 +487,10 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         mChatList.add((TextMsg) msg.obj);
                         mListViewMsgItems.scrollToBottom();
                         TextMsg tm = (TextMsg) msg.obj;
-                        if (tm.type == 0 || tm.type == 1) {// 普通消息，礼物消息才显示在上弹幕上
+                        if (tm.type == TextMsg.TYPE_TEXT || tm.type == TextMsg.TYPE_GIFT) {// 普通消息，礼物消息才显示在上弹幕上
                             showDanmu((TextMsg) msg.obj);
                         }
-                        if (tm.type == 1 && mShowUI) {// 礼物消息
+                        if (tm.type == TextMsg.TYPE_GIFT && mShowUI) {// 礼物消息
                             GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
                             if (giftInfo != null) {
                                 switch (giftInfo.getGiftType()) {
@@ -518,7 +518,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                                 }
                                 addHostSpeakView((TextMsg) msg.obj);
                             }
-                        } else if (tm.type == 4 || tm.type == 5 || tm.type == 6 || tm.type == 7 || tm.type == 8 || tm.type == 9) {
+                        } else if (tm.type == TextMsg.TYPE_RP_NOTICE || tm.type == TextMsg.TYPE_RP_SEND || tm.type == TextMsg.TYPE_RP_COUNT_DOWN || tm.type == TextMsg.TYPE_RP_ALLOT || tm.type == TextMsg.TYPE_RP_SNAG || tm.type == TextMsg.TYPE_RP_OVER) {
                             TextMsg obj = (TextMsg) msg.obj;
                         }
                     }

@@ -844,10 +844,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						TextMsg tm = (TextMsg) msg.obj;
 						// Types 2 and 3 are the mute and unmute notices sent from showUserInfo.
 						// They appear in the list but never as danmaku.
-						if (tm.type != 2 && tm.type != 3) {
+						if (tm.type != TextMsg.TYPE_MUTE && tm.type != TextMsg.TYPE_MUTE_DELETE) {
 							showDanmu((TextMsg) msg.obj);
 						}
-						if (tm.type == 1) {
+						if (tm.type == TextMsg.TYPE_GIFT) {
 							if (mShowUI) {
 								GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
 								// Gift type picks the animation lane. Types 3 and 4 share

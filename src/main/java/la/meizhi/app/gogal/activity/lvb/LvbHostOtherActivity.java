@@ -2653,13 +2653,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         TextMsg textMsg = (TextMsg) msg.obj;
                         // Types 2 and 3 are the mute and unmute notices: listed in chat but kept
                         // out of danmu.
-                        if (textMsg.type != 2 && textMsg.type != 3) {
+                        if (textMsg.type != TextMsg.TYPE_MUTE && textMsg.type != TextMsg.TYPE_MUTE_DELETE) {
                             showDanmu((TextMsg) msg.obj);
                         }
 
                         // Gift type picks the animation: 0 gift1, 1 gift3, 2 gift4, 3 and 4 gift2,
                         // 5 gift5, 6 the combo animation.
-                        if (textMsg.type == 1) {
+                        if (textMsg.type == TextMsg.TYPE_GIFT) {
                             GiftInfo mGiftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
                             switch (mGiftInfo.getGiftType()) {
                                 case 0:
