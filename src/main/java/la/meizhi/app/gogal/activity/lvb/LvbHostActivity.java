@@ -2427,10 +2427,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				break;
 			// Request codes 56 and 57 are forwarded to the push-ad window, so it must have been
 			// opened by showPushAd.
-			case 56:
+			case REQUEST_CAPTURE_CHOOSE_FOR_AD:
 				pushAdWindow.onActivityResult(requestCode, resultCode, data);
 				break;
-			case 57:
+			case RESULT_CROP_IMAGE_FOR_AD:
 				pushAdWindow.onActivityResult(requestCode, resultCode, data);
 				break;
 			default:

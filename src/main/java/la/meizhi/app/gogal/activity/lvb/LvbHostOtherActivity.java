@@ -1718,7 +1718,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     private void getPhotoFromGallery() {
         try {
             // Request code 17 comes back in onActivityResult with the picked path.
-            startActivityForResult(new Intent(LvbHostOtherActivity.this, ImageAlbumActivity.class), 17);
+            startActivityForResult(new Intent(LvbHostOtherActivity.this, ImageAlbumActivity.class), REQUEST_CAPTURE_CHOOSE);
         } catch (ActivityNotFoundException ex) {
 
         }
@@ -2048,10 +2048,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path;
         switch (requestCode) {
-            case 17:
+            case REQUEST_CAPTURE_CHOOSE:
                 // -1 is Activity.RESULT_OK. The confirmation opens only when both the capture and
                 // product dialogs exist.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("pick_result");
                     if (path != null) {
                         mCoverPath = path;
@@ -2072,10 +2072,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
 
             // Both codes belong to the push ad window, which exists only after the push button was
             // pressed.
-            case 56:
+            case REQUEST_CAPTURE_CHOOSE_FOR_AD:
                 pushAdWindow.onActivityResult(requestCode,resultCode,data);
                 break;
-            case 57:
+            case RESULT_CROP_IMAGE_FOR_AD:
                 pushAdWindow.onActivityResult(requestCode,resultCode,data);
                 break;
         }

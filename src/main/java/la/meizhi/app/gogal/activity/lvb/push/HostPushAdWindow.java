@@ -26,6 +26,7 @@ import java.net.URL;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.activity.lvb.LvbBaseActivity;
 import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
@@ -254,7 +255,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
         // If no gallery app handles the intent, nothing happens.
         try {
             // 56: gallery pick request
-            activity.startActivityForResult(SystemCameraUtils.getGalleryIntent(), 56);
+            activity.startActivityForResult(SystemCameraUtils.getGalleryIntent(), LvbBaseActivity.REQUEST_CAPTURE_CHOOSE_FOR_AD);
         } catch (ActivityNotFoundException e) {
 
         }
@@ -302,7 +303,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
             mUserIconPath = StoragePathUtils.getImgPath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mUserIconPath)));
             // 57: crop request
-            activity.startActivityForResult(intent, 57);
+            activity.startActivityForResult(intent, LvbBaseActivity.RESULT_CROP_IMAGE_FOR_AD);
         } catch (ActivityNotFoundException e) {
             mUserIconPath = pickedPath;
             setPushAdImage(mUserIconPath);
@@ -356,7 +357,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String filePath;
         switch (requestCode) {
-            case 56:
+            case LvbBaseActivity.REQUEST_CAPTURE_CHOOSE_FOR_AD:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     filePath = SystemCameraUtils.getMediaPathFromUri(activity, uri);
@@ -372,7 +373,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
                     }
                 }
                 break;
-            case 57:
+            case LvbBaseActivity.RESULT_CROP_IMAGE_FOR_AD:
                 // The crop result is read only when the crop succeeded. Without a returned URI, the
                 // file given as EXTRA_OUTPUT (mUserIconPath) is used. fileName then becomes what
                 // the publish button uploads.
