@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -360,7 +361,7 @@ public class ApplyAuthActivity extends BaseActivity {
                                 ScreenSizeUtils.getScreenSize(this)[1] * 2 / 5);
                         floatWindow.setCancelable(false);
                         floatWindow.setCanceledOnTouchOutside(false);
-                        floatWindow.showAtLocation(17, 0, 0);
+                        floatWindow.showAtLocation(Gravity.CENTER, 0, 0);
                 }
                 break;
         }
