@@ -1287,8 +1287,8 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				}
 				case MSG_IM_RED_PACKET_NEW: {
 					JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
-					RedPacketNewRsp objectetet = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
-					RedPacket redPacket = objectetet.addNewRedPacket;
+					RedPacketNewRsp newRsp = CmdParser.fromJsonObject(jsonObject, RedPacketNewRsp.class);
+					RedPacket redPacket = newRsp.addNewRedPacket;
 					if (redPacket != null) {
 						bindRedPacketData(redPacket);
 					}
