@@ -32,8 +32,7 @@ public class AwardAddressListAdapter extends RecyclerView.Adapter<AwardAddressLi
 		// With a null parent, the layout_* attributes of the row's root view are not applied.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_award_address_list, null);
 		view.setOnClickListener(this);
-		HolderView holderView = new HolderView(view);
-		return holderView;
+		return new HolderView(view);
 	}
 
 	@Override
