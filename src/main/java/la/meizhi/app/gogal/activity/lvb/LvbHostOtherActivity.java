@@ -2049,8 +2049,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         String path;
         switch (requestCode) {
             case REQUEST_CAPTURE_CHOOSE:
-                // -1 is Activity.RESULT_OK. The confirmation opens only when both the capture and
-                // product dialogs exist.
+                // The confirmation opens only when both the capture and product dialogs exist.
                 if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("pick_result");
                     if (path != null) {
