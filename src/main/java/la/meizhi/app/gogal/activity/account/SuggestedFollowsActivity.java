@@ -122,7 +122,7 @@ public class SuggestedFollowsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		UserInfo info = (UserInfo) mFollowsAdapter.getItem(position);
+		UserInfo info = mFollowsAdapter.getItem(position);
 		// Toggles between 0 (selected) and 1 (not selected).
 		info.isWartChecked = info.isWartChecked == 0 ? 1 : 0;
 		mFollowsAdapter.notifyDataSetChanged();

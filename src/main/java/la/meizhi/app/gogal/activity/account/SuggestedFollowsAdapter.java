@@ -66,7 +66,7 @@ public class SuggestedFollowsAdapter extends PagingBaseAdapter<UserInfo> {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		UserInfo info = (UserInfo) getItem(position);
+		UserInfo info = getItem(position);
 		String converPic = info.headPic;
 		// With no headPic no image load is started and the avatar is cleared.
 		if (converPic != null) {

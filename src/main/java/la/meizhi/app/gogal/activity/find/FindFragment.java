@@ -615,7 +615,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 mChooseFollowInfo = mAdapter.getItem(position - 1);
 
                 if (mChooseFollowInfo.type == 1) {
-                    ProgramInfo program = (ProgramInfo)CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
+                    ProgramInfo program = CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
 
                     // Items with state 1 do nothing on click; all other states are checked with
                     // the server first.
@@ -636,7 +636,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
 
         // If the stored object does not parse or has programId 0, nothing happens and no dialog is
         // shown.
-        ProgramInfo program = (ProgramInfo) CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
+        ProgramInfo program = CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
 
         if (program == null || program.programId == 0) {
             return;

@@ -352,7 +352,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                 holder.fansTv = (TextView) convertView.findViewById(R.id.hot_week_list_fansTv);
                 holder.praise = (TextView) convertView.findViewById(R.id.hot_week_list_praise);
                 holder.praiseTv = (TextView) convertView.findViewById(R.id.hot_week_list_praiseTv);
-                holder.view = (View) convertView.findViewById(R.id.hot_week_list_view1);
+                holder.view = convertView.findViewById(R.id.hot_week_list_view1);
                 holder.ll_program = (LinearLayout) convertView.findViewById(R.id.hot_week_list_ll_program);
                 convertView.setTag(holder);
 

@@ -49,7 +49,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final BannerObjInfo topicInfo = (BannerObjInfo) getItem(position);
+        final BannerObjInfo topicInfo = getItem(position);
 
         String coverPic = topicInfo.pictures;
         if (coverPic != null && coverPic.length() > 0) {
@@ -73,7 +73,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
                     switch (topicInfo.type) {
                         case 1: {
                             if (topicInfo.object != null) {
-                                ProgramInfo programInfo = (ProgramInfo) CmdParser.fromJsonObject(topicInfo.object,
+                                ProgramInfo programInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ProgramInfo.class);
                                 if (programInfo != null) {
                                     LoadProgramHelper.handleClickProgram(mContext, (IUIContainer) mContext, programInfo);
@@ -84,7 +84,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
 
                         case 2: {
                             if (topicInfo.object != null) {
-                                ProductInfo productInfo = (ProductInfo) CmdParser.fromJsonObject(topicInfo.object,
+                                ProductInfo productInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ProductInfo.class);
                                 if (productInfo != null) {
                                     ActivityHelper.showProductDetailPage(mContext, productInfo);
@@ -95,7 +95,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
 
                         case 3: {
                             if (topicInfo.object != null) {
-                                UserInfo userInfo = (UserInfo) CmdParser.fromJsonObject(topicInfo.object,
+                                UserInfo userInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         UserInfo.class);
                                 if (userInfo != null) {
                                     ActivityHelper.showUser(mContext, userInfo);
@@ -106,7 +106,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
 
                         case 4: {
                             if (topicInfo.object != null) {
-                                ActivityEntity activityInfo = (ActivityEntity) CmdParser.fromJsonObject(topicInfo.object,
+                                ActivityEntity activityInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ActivityEntity.class);
                                 if (activityInfo != null) {
                                     ActivityHelper.openTBSWebActivity(mContext, activityInfo.url);

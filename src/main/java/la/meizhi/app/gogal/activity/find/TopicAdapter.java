@@ -97,7 +97,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                     switch (topicInfo.type) {
                         case 1:
                             if (topicInfo.object != null) {
-                                ProgramInfo data = (ProgramInfo) CmdParser.fromJsonObject(topicInfo.object, ProgramInfo.class);
+                                ProgramInfo data = CmdParser.fromJsonObject(topicInfo.object, ProgramInfo.class);
                                 if (data != null) {
                                     LoadProgramHelper.handleClickProgram(context, (IUIContainer) context, data);
                                 }
@@ -106,7 +106,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                         case 2:
 
                             if (topicInfo.object != null) {
-                                ProductInfo data = (ProductInfo) CmdParser.fromJsonObject(topicInfo.object, ProductInfo.class);
+                                ProductInfo data = CmdParser.fromJsonObject(topicInfo.object, ProductInfo.class);
                                 if (data != null) {
                                     ActivityHelper.showProductDetailPage(context, data);
                                 }
@@ -115,7 +115,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                             break;
                         case 3:
                             if (topicInfo.object != null) {
-                                UserInfo data = (UserInfo) CmdParser.fromJsonObject(topicInfo.object, UserInfo.class);
+                                UserInfo data = CmdParser.fromJsonObject(topicInfo.object, UserInfo.class);
                                 if (data != null) {
                                     ActivityHelper.showUser(context, data);
                                 }
