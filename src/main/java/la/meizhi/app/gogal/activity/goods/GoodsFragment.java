@@ -279,7 +279,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                     // 用户
                     case 3:
                         if (entity.object != null) {
-                            UserInfo data = (UserInfo) CmdParser.fromJsonObject(entity.object, UserInfo.class);
+                            UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {
                                 ActivityHelper.showUser(getActivity(), data);
                             }
@@ -289,7 +289,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                     case 5: {
                         if (entity.object != null) {
                             MobclickAgent.onEvent(getContext(), "a_main_banner");
-                            BannerObjInfo banner = (BannerObjInfo) CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
+                            BannerObjInfo banner = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
                             // If the payload cannot be parsed as a BannerObjInfo, the topic page
                             // gets the banner entry itself.
                             if (banner == null) {
@@ -304,7 +304,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                     // 商品
                     case 2: {
                         if (entity.object != null) {
-                            ProductInfo data = (ProductInfo) CmdParser.fromJsonObject(entity.object, ProductInfo.class);
+                            ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
                                 ActivityHelper.showProductDetailPage(getActivity(), data);
                             }
@@ -314,7 +314,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                     // 直播节目
                     case 1: {
                         if (entity.object != null) {
-                            ProgramInfo data = (ProgramInfo) CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
+                            ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (data != null) {
                                 LoadProgramHelper.handleClickProgram(getActivity(), (IUIContainer) getActivity(), data);
                             }

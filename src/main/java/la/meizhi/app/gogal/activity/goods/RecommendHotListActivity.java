@@ -195,7 +195,7 @@ public class RecommendHotListActivity extends BaseActivity implements PtrHandler
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        RecommendOfHotPeopleInfo info = (RecommendOfHotPeopleInfo) mAdapter.getItem(position);
+        RecommendOfHotPeopleInfo info = mAdapter.getItem(position);
         // A row without info opens nothing.
         if (info != null){
             ActivityHelper.showProductDetailPage(this, info.getProductInfo());

@@ -70,7 +70,7 @@ public class RecommendHotListAdapter extends PagingBaseAdapter<RecommendOfHotPeo
         	holder = (ViewHolder)convertView.getTag();
         }
         
-        final RecommendOfHotPeopleInfo info = (RecommendOfHotPeopleInfo) getItem(position);
+        final RecommendOfHotPeopleInfo info = getItem(position);
         
         // When info or its product is null, nothing is rebound, so a recycled view keeps whatever
         // it last showed.

@@ -140,7 +140,7 @@ PtrHandler, AdapterView.OnItemClickListener {
 			long id) {
 		// Position 0 is the header widget, so adapter index is position minus one.
 		if (position >= 1) {
-			ProductInfo info = (ProductInfo) mAdapter
+			ProductInfo info = mAdapter
 					.getItem(position - 1);
 			if (info != null) {
 				ActivityHelper.showProductDetailPage(this, info);

@@ -152,7 +152,7 @@ public class RecommendWeekWidget extends FrameLayout implements Handler.Callback
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
 		// The grid has no header, so the position indexes the adapter directly.
-		ProductInfo product = (ProductInfo) mAdapter.getItem(position);
+		ProductInfo product = mAdapter.getItem(position);
 		if(product != null){
 			ActivityHelper.showProductDetailPage(mActivity,product);
 		}
