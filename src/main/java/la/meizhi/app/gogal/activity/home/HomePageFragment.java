@@ -405,7 +405,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         clips_home_paging_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProgramInfo programInfo = (ProgramInfo) videoClipsAdapter.getItem(position);
+                ProgramInfo programInfo = videoClipsAdapter.getItem(position);
                 LoadProgramHelper.handleClickProgram(mContext, mContext, programInfo);
             }
         });
@@ -491,7 +491,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         if (position == 0) {
             return;
         }
-        ProgramInfo programInfo = (ProgramInfo) adapter_replay.getItem(position - 1);
+        ProgramInfo programInfo = adapter_replay.getItem(position - 1);
         // isClicked blocks a second program from opening while one query is in flight. It is
         // flipped, not assigned, so each path that ends an attempt must flip it back exactly once:
         // query error, null program, join give-up, or enterVideo.
@@ -785,7 +785,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         final ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = targetUserId;
         req.type = type;
-        final ProgramInfo item = (ProgramInfo) adapter_replay.getItem(position);
+        final ProgramInfo item = adapter_replay.getItem(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req,
                 ChangeFollowUserRsp.class, new CmdCallback() {
                     @Override

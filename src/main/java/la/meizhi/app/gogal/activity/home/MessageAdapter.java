@@ -47,7 +47,7 @@ public class MessageAdapter extends PagingBaseAdapter<MZMessage> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MZMessage msg = (MZMessage) getItem(position);
+        MZMessage msg = getItem(position);
         holder.content.setText(msg.content);
         // createTime is in seconds and is converted to milliseconds for formatting.
         holder.tv_message_time.setText(ChatDateFormat.getNewChatTime(msg.createTime * 1000L));

@@ -59,7 +59,7 @@ public class OrderLiveAdapter extends PagingBaseAdapter<HeraldInfo> {
         } else {
             mHolder = (Holder) convertView.getTag();
         }
-        final HeraldInfo info = (HeraldInfo) getItem(position);
+        final HeraldInfo info = getItem(position);
         /** 背景图片 */
         String coverPic = info.info.coverPic;
         // Crop parameters are added only to a non-empty cover URL. An empty one loads a bundled

@@ -104,7 +104,7 @@ public class RedRecommendAdapter extends RecyclerView.Adapter<RedRecommendAdapte
             @Override
             public void onClick(View v) {
                 if (mContent instanceof MainActivity) {
-                    MainActivity mActivity = (MainActivity) mContent;
+                    MainActivity mActivity = mContent;
                     // Nothing happens here unless isLogin returns true.
                     if (mActivity.isLogin(LoginActivity.INTENT_EXTRA_FROM_MAIN)) {
                         // When isIntro is 1 the chat opens at once. Otherwise a follow request is

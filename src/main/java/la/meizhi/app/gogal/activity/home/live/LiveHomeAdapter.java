@@ -63,7 +63,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
      */
     @Override
     public long getItemId(int position) {
-        ProgramInfo programInfo = (ProgramInfo) getItem(position);
+        ProgramInfo programInfo = getItem(position);
         return programInfo == null ? position : programInfo.programId;
     }
 
@@ -73,7 +73,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
      */
     @Override
     public int getItemViewType(int position) {
-        ProgramInfo programInfo = (ProgramInfo) getItem(position);
+        ProgramInfo programInfo = getItem(position);
         return programInfo.programType == 1 && programInfo.state == 2 ? TYPE_LIVE : TYPE_REPLAY;
     }
 
@@ -96,7 +96,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
         LiveHolder liveHolder = null;
         ReplayHolder replayHolder = null;
         int viewType = getItemViewType(position);
-        ProgramInfo program = (ProgramInfo) getItem(position);
+        ProgramInfo program = getItem(position);
         LogTool.logK("--->=" + program.programType + ";=" + program.state + ";=" + program.title);
         // Holders are created and tagged only on first inflation. Later calls reuse the tag, so
         // every bind below must set each field it touches.

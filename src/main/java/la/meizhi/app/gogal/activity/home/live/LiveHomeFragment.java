@@ -126,7 +126,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
      */
     @Override
     public void onItemClick(AdapterView view, View item, int position, long id) {
-        ProgramInfo programInfo = (ProgramInfo) mLiveHomeAdapter.getItem(position);
+        ProgramInfo programInfo = mLiveHomeAdapter.getItem(position);
         if (!isClicked) {
             MobclickAgent.onEvent(getContext(), "a_live_trailer");
             // While the "intent.extra.living" user flag is true, no program is opened. Only a
@@ -452,7 +452,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
         ChangeFollowUserReq req = new ChangeFollowUserReq();
         req.targetUserId = targetUserId;
         req.type = type;
-        final ProgramInfo item = (ProgramInfo) mLiveHomeAdapter.getItem(position);
+        final ProgramInfo item = mLiveHomeAdapter.getItem(position);
         CmdConnector.sendRequest(CmdCommand.CMD_CHANGE_FOLLOWUSER, req, ChangeFollowUserRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {

@@ -531,7 +531,7 @@ public class PrevueHomeActivity extends BaseActivity
     private void subscribePrevue(long programId, final int position) {
         AddSubscribeReq req = new AddSubscribeReq();
         req.programId = programId;
-        final HeraldInfo item = (HeraldInfo) mPrevueHomeAdapter.getItem(position);
+        final HeraldInfo item = mPrevueHomeAdapter.getItem(position);
 
         CmdConnector.sendRequest(
                 CmdCommand.CMD_ADD_SUBSCRIBE,
@@ -565,7 +565,7 @@ public class PrevueHomeActivity extends BaseActivity
         RemoveSubscribeReq req = new RemoveSubscribeReq();
         req.programId = programId;
         req.userId = userId;
-        final HeraldInfo item = (HeraldInfo) mPrevueHomeAdapter.getItem(position);
+        final HeraldInfo item = mPrevueHomeAdapter.getItem(position);
 
         CmdConnector.sendRequest(
                 CmdCommand.CMD_REMOVE_SUBSCRIBE,
@@ -624,7 +624,7 @@ public class PrevueHomeActivity extends BaseActivity
                         if (entity.object != null) {
                             // Types 1, 2 and 3 parse entity.object into a program, product or
                             // user. They do nothing when the object or the parse result is null.
-                            ProgramInfo data = (ProgramInfo) CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
+                            ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (data != null) {
                                 LoadProgramHelper.handleClickProgram(PrevueHomeActivity.this, PrevueHomeActivity.this, data);
                             }
@@ -632,7 +632,7 @@ public class PrevueHomeActivity extends BaseActivity
                         break;
                     case 2:
                         if (entity.object != null) {
-                            ProductInfo data = (ProductInfo) CmdParser.fromJsonObject(entity.object, ProductInfo.class);
+                            ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
                                 ActivityHelper.showProductDetailPage(PrevueHomeActivity.this, data);
                             }
@@ -642,7 +642,7 @@ public class PrevueHomeActivity extends BaseActivity
                     case 5:
                         if (entity.object != null) {
                             MobclickAgent.onEvent(PrevueHomeActivity.this, "a_main_banner");
-                            BannerObjInfo banner = (BannerObjInfo) CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
+                            BannerObjInfo banner = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
                             // If the nested object does not parse, the banner itself is passed to
                             // the topic page.
                             if (banner == null) banner = entity;
@@ -675,7 +675,7 @@ public class PrevueHomeActivity extends BaseActivity
                     //用户信息
                     case 3:
                         if (entity.object != null) {
-                            UserInfo data = (UserInfo) CmdParser.fromJsonObject(entity.object, UserInfo.class);
+                            UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {
                                 ActivityHelper.showUser(PrevueHomeActivity.this, data);
                             }

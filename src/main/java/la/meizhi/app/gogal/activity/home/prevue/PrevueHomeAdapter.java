@@ -73,7 +73,7 @@ public class PrevueHomeAdapter extends PagingBaseAdapter<HeraldInfo> implements 
     @Override
     public long getItemId(int position) {
         // The id comes from the nested program, so every HeraldInfo must carry a non-null info.
-        return ((HeraldInfo) getItem(position)).info.programId;
+        return getItem(position).info.programId;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PrevueHomeAdapter extends PagingBaseAdapter<HeraldInfo> implements 
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        HeraldInfo heraldInfo = (HeraldInfo) getItem(position);
+        HeraldInfo heraldInfo = getItem(position);
         return createConvertView(holderView, convertView, heraldInfo, position);
     }
 
@@ -110,10 +110,10 @@ public class PrevueHomeAdapter extends PagingBaseAdapter<HeraldInfo> implements 
         ProgramInfo programInfo = heraldInfo.info;
         UserInfo userInfo = programInfo.user;
 
-        // prevueTime is in seconds. It is widened to long before the multiply because
-        // 1,500,000,000 × 1000 exceeds int range. dates[0] fills the date view and dates[1] the
+        // prevueTime is in seconds. It is a long, so the multiply by 1000 does not overflow
+        // (1,500,000,000 × 1000 exceeds int range). dates[0] fills the date view and dates[1] the
         // time view.
-        String[] dates = DateUtils.getDateByShaft(mContext, (long) programInfo.prevueTime * 1000);
+        String[] dates = DateUtils.getDateByShaft(mContext, programInfo.prevueTime * 1000);
         holderView.mShaftData.setText(dates[0]);
         holderView.mShaftTime.setText(dates[1]);
 

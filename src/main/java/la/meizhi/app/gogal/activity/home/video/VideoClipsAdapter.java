@@ -45,7 +45,7 @@ public class VideoClipsAdapter extends PagingBaseAdapter<ProgramInfo> {
 
     @Override
     public long getItemId(int position) {
-        return ((ProgramInfo) getItem(position)).programId;
+        return getItem(position).programId;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VideoClipsAdapter extends PagingBaseAdapter<ProgramInfo> {
             holderView = (HolderView) convertView.getTag();
         }
 
-        ProgramInfo programInfo = (ProgramInfo) getItem(position);
+        ProgramInfo programInfo = getItem(position);
         String converPic = programInfo.coverPic;
         // The cover is only requested for a non-empty URL, with the screen-width parameter
         // appended.

@@ -227,7 +227,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid adapter's items are cast to ProgramInfo, so the adapter must hold only
         // ProgramInfo objects.
-        ProgramInfo programInfo = (ProgramInfo) mVideoClipsAdapter.getItem(position);
+        ProgramInfo programInfo = mVideoClipsAdapter.getItem(position);
         LoadProgramHelper.handleClickProgram(this, this, programInfo);
     }
 
@@ -407,7 +407,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                 switch (entity.type) {
                     case 1:  //节目回放和节目直播
                         if (entity.object != null) {
-                            ProgramInfo data = (ProgramInfo) CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
+                            ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (data != null) {
                                 LoadProgramHelper.handleClickProgram(VideoClipsHomeActivity.this, VideoClipsHomeActivity.this, data);
                             }
@@ -415,7 +415,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                         return;
                     case 2:  //商品
                         if (entity.object != null) {
-                            ProductInfo data = (ProductInfo) CmdParser.fromJsonObject(entity.object, ProductInfo.class);
+                            ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
                                 ActivityHelper.showProductDetailPage(VideoClipsHomeActivity.this, data);
                             }
@@ -423,7 +423,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                         return;
                     case 3://个人主页
                         if (entity.object != null) {
-                            UserInfo data = (UserInfo) CmdParser.fromJsonObject(entity.object, UserInfo.class);
+                            UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {
                                 ActivityHelper.showUser(VideoClipsHomeActivity.this, data);
                             }
@@ -459,7 +459,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                     MobclickAgent.onEvent(VideoClipsHomeActivity.this, "a_main_banner");
                     // For a topic, the banner itself is passed on when entity.object does not
                     // parse.
-                    BannerObjInfo bobj = (BannerObjInfo) CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
+                    BannerObjInfo bobj = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
                     if (bobj == null) {
                         bobj = entity;
                     }
