@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		mLogining = true;
-		mLoginType = 2;
+		mLoginType = AccountService.ACCOUNT_TYPE_QQ;
 		if (null == mQQLoginHandler) {
 			mQQLoginHandler = new QQLoginHandler(new LoginListener());
 		}
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void onLoginWithWeibo() {
 		mLogining = true;
-		mLoginType = 4;
+		mLoginType = AccountService.ACCOUNT_TYPE_WEIBO;
 		if (null == mWeiboLoginHandler) {
 			mWeiboLoginHandler = new WeiboLoginHandler(this, new LoginListener());
 		}
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		mLogining = false;
-		mLoginType = 3;
+		mLoginType = AccountService.ACCOUNT_TYPE_WX;
 		mAccountSvr.loginWithWx(this, new LoginListener());
 	}
 
@@ -244,13 +244,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void onOpenIdLogin(int type) {
 		AccessToken accessToken = null;
 		switch (type) {
-			case 2:
+			case AccountService.ACCOUNT_TYPE_QQ:
 				accessToken = QQAccessTokenKeeper.readAccessToken(this);
 				break;
-			case 3:
+			case AccountService.ACCOUNT_TYPE_WX:
 				accessToken = WeixinAccessTokenKeeper.readAccessToken(this);
 				break;
-			case 4:
+			case AccountService.ACCOUNT_TYPE_WEIBO:
 				accessToken = WeiboAccessTokenKeeper.readAccessToken(this);
 				break;
 		}
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		req.account = accessToken.getOpenId();
 		req.token = new AccessGoGalToken(accessToken.getToken(), accessToken.getExpireIn());
 		req.wxUnionID = accessToken.getUnionId();
-		doLogin(req, type == 2);
+		doLogin(req, type == AccountService.ACCOUNT_TYPE_QQ);
 	}
 
 	private void handleLoginErr(int errCode) {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				getToastTip().showToast(R.string.login_error_login_failed);
 				break;
 			case 10101:
-				if (1 != mLoginType && mLoginType > 0) {
+				if (AccountService.ACCOUNT_TYPE_PHONE != mLoginType && mLoginType > 0) {
 					registOthers(mLoginType);
 				}
 				break;
@@ -441,10 +441,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		if (checkInputInfo()) {
 			if (NetworkUtils.hasInternet(this)) {
-				mLoginType = 1;
+				mLoginType = AccountService.ACCOUNT_TYPE_PHONE;
 				LoginReq req = new LoginReq();
 				req.account = mUserphone;
-				req.accountType = 1;
+				req.accountType = AccountService.ACCOUNT_TYPE_PHONE;
 
 				req.password = MD5Utils.getMD5TwicHexString(mPassword);
 				doLogin(req, false);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import la.meizhi.app.MainAppServiceManager;
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.auth.AuthentiatorManager;
 import la.meizhi.app.auth.qq.QQAccessTokenKeeper;
@@ -172,17 +173,17 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
             req.accountType = mUserType;
             
             switch(mUserType) {
-                case 2:
+                case AccountService.ACCOUNT_TYPE_QQ:
                     req.account = QQAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
                     break;
-                case 3:
+                case AccountService.ACCOUNT_TYPE_WX:
                     req.account = WeixinAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
                     break;
-                case 4:
+                case AccountService.ACCOUNT_TYPE_WEIBO:
                     req.account = WeiboAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
@@ -225,13 +226,13 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     
     private void getUserInfoFromOthers() {
         switch (mUserType) {
-            case 2:
+            case AccountService.ACCOUNT_TYPE_QQ:
                 QQAccountUtils.getQQUserInfo();
                 break;
-            case 3:
+            case AccountService.ACCOUNT_TYPE_WX:
                 WeixinAccountUtils.getUserInfo();
                 break;
-            case 4:
+            case AccountService.ACCOUNT_TYPE_WEIBO:
                 WEIBOAccountUtils.getUserInfo();
                 break;
         }

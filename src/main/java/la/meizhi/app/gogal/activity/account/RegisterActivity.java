@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.tools.HideSoftInput;
 
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
@@ -230,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             req.password = MD5Utils.getMD5TwicHexString(mPassword);
             req.userName = mUsername;
             req.verifyCode = mVerifyCode;
-            req.accountType = 1;
+            req.accountType = AccountService.ACCOUNT_TYPE_PHONE;
             CmdConnector.sendRequest(CmdCommand.CMD_REGIST, req, RegistRsp.class, new CmdCallback() {
 
                 @Override
