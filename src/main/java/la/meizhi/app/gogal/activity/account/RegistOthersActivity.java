@@ -133,9 +133,9 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     protected void handleMsg(Message msg) {
         switch (msg.what) {
             // user info received from the third-party account
-            case 100:
-            case 200:
-            case 300:
+            case QQAccountUtils.MSG_GET_QQ_INFO:
+            case WeixinAccountUtils.MSG_GET_WEIXIN_INFO:
+            case WEIBOAccountUtils.MSG_GET_WEIBO_INFO:
                 setUserInfo();
                 if (null != mGetInfoReceiver) {
                     LocalBroadcastManager.getInstance(AppImp.getApp()).unregisterReceiver(mGetInfoReceiver);
