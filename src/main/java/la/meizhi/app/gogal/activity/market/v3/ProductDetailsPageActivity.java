@@ -111,7 +111,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         productId = getIntent().getIntExtra(EXTRA_PRODUCT_ID, 0);
         // target and fromType both come from the same "payFrom" extra. fromType is the one
         // forwarded to OrderConfirmActivity under that key.
-        target = getIntent().getIntExtra(EXTRA_TARGET, 0);
+        target = getIntent().getIntExtra(EXTRA_TARGET, TARGET_DEFAULT);
         fromType = getIntent().getIntExtra(EXTRA_TARGET, 0);
         videoType = getIntent().getIntExtra("videoType", 0);
         // Static reference to the most recently created page, so other code can reach it. It is
@@ -275,10 +275,10 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
             switch (checkedId) {
                 case R.id.product_detail_left:
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(PAGE_PRODUCT);
                     break;
                 case R.id.product_detail_right:
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(PAGE_DETAILS);
                     break;
             }
         }
@@ -300,11 +300,11 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         // getCurrentItem already holds the target page at that point.
         if (type == ViewPager.SCROLL_STATE_SETTLING) {
             switch (mViewPager.getCurrentItem()) {
-                case 0:
-                    setProductDetailsTitle(0);
+                case PAGE_PRODUCT:
+                    setProductDetailsTitle(PAGE_PRODUCT);
                     break;
-                case 1:
-                    setProductDetailsTitle(1);
+                case PAGE_DETAILS:
+                    setProductDetailsTitle(PAGE_DETAILS);
                     break;
             }
         }

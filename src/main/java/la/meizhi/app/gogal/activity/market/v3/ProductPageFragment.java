@@ -500,7 +500,7 @@ public class ProductPageFragment extends MultilayerBaseFragment implements View.
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 上拉查看明细
-            ((ProductDetailsPageActivity)getActivity()).onPageSwitch(1);
+            ((ProductDetailsPageActivity)getActivity()).onPageSwitch(ProductDetailsPageActivity.PAGE_DETAILS);
             // Completing the refresh right after the switch resets the footer, so it does not stay
             // in the refreshing state.
             mScrollView.onRefreshComplete();
