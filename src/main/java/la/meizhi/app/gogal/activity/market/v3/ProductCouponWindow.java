@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -157,11 +158,11 @@ public class ProductCouponWindow implements View.OnClickListener, LoadingLayout.
 				mCouponLoading.setStatus(2);
 				break;
 			case MSG_CLAIM_COUPON_SUC:
-				TastyToast.makeText(activity, "领取成功", 0, 1).show();
+				TastyToast.makeText(activity, "领取成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS).show();
 				break;
 			case MSG_CLAIM_COUPON_ERR:
 				// msg.obj holds the errMsg from the request callback.
-				TastyToast.makeText(activity, (String) msg.obj, 0, 3).show();
+				TastyToast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT, TastyToast.ERROR).show();
 				break;
 		}
 		// Returning false lets the Handler go on to its own handleMessage.
