@@ -79,13 +79,13 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     
     @Override
     protected void onLeftBtnClick() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
     
     @Override
     public void onBackPressed() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         super.onBackPressed();
     }
     
