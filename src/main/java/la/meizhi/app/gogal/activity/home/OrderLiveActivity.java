@@ -203,8 +203,8 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
     AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // 0 is SCROLL_STATE_IDLE, so positions are captured only once scrolling stops.
-            if (scrollState == 0) {
+            // Positions are captured only once scrolling stops.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 //停止滚动时记录当前滚动位置
                 scrolledX = mRecyclerView.getScrollX();
                 scrolledY = mRecyclerView.getScrollY();
