@@ -129,7 +129,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                 // Without a connection the empty view gets its network type. Other errors only
                 // hide it.
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
 

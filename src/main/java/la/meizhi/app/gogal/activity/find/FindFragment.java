@@ -422,7 +422,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                     // With no follow items, the focus label is hidden and empty type 3 is shown.
                     expertWidget.focus.setVisibility(View.GONE);
                     showEmptyViewInList(mListView);
-                    setEmptyType(3);
+                    setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                 }
 
                 break;
@@ -438,12 +438,12 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                         // last, so type 2 overrides both.
                         String token = AppImp.getApp().getAS().getUserToken();
                         if (token == null || token.isEmpty()) {
-                            setEmptyType(4);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_LOGIN);
                         } else {
-                            setEmptyType(3);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                         }
                         if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                            setEmptyType(2);
+                            setEmptyType(EMPTY_TYPE_NO_NETWORK);
                         }
                     }
                 }
@@ -523,7 +523,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 hideLoadingView();
                 mPtrFrame.refreshComplete();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())){
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
             case MSG_CLOSE_PTR:

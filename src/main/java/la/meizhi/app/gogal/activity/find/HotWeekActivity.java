@@ -220,7 +220,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                 // internet. Other errors show no empty view and keep the previous list.
                 hideEmptyView();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
 
@@ -249,7 +249,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
 
                 hideEmptyView();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
 

@@ -284,7 +284,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                     hideEmptyView();
                 }else{
                     showEmptyViewInList(mListView);
-                    setEmptyType(3);
+                    setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                 }
                 break;
             case MSG_REFRESH_LIST_FAL:
@@ -300,12 +300,12 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                         // Order matters: the missing-token type 4 or the type 3 is set first, and
                         // the no-internet check runs last so type 2 overrides both.
                         if(token==null||token.isEmpty()){
-                            setEmptyType(4);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_LOGIN);
                         }else{
-                            setEmptyType(3);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                         }
                         if(!NetworkUtils.hasInternet(AppImp.getApp())){
-                            setEmptyType(2);
+                            setEmptyType(EMPTY_TYPE_NO_NETWORK);
                         }
                     }
                     hideLoadingView();
