@@ -557,7 +557,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
     public void NetworkTypePrompt(final ProgramInfo program) {
         // Only network type 1 enters directly. Any other type first asks for confirmation, and
         // only the right button continues to the video.
-        if (NetworkUtils.getNetWorkType(mContext) != 1) {
+        if (NetworkUtils.getNetWorkType(mContext) != NetworkUtils.TYPE_WIFI) {
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mContext);
             alertWindow.setMessage(getResources().getString(R.string.network_prompt));
             alertWindow.setRightButtonColor(R.color.red);

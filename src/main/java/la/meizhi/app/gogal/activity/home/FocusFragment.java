@@ -414,7 +414,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
     public void NetworkTypePrompt(final ProgramInfo program) {
         // Any network type other than 1 shows the metered-data prompt. The video opens only from
         // the right button, or directly when the type is 1.
-        if(NetworkUtils.getNetWorkType(mActivity)!=1){
+        if(NetworkUtils.getNetWorkType(mActivity)!=NetworkUtils.TYPE_WIFI){
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mActivity);
             alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
             alertWindow.setRightButtonColor(R.color.red);
