@@ -343,9 +343,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (imm.isActive()) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. Returning false lets the RecyclerView still
-            // handle the touch and scroll.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            // Returning false lets the RecyclerView still handle the touch and scroll.
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return false;
     }
