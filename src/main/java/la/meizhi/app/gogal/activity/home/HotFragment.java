@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import la.meizhi.app.account.OnGetUserInfoListener;
-import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -824,8 +823,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
 
     public  void refreshUser()
     {
-        UserInfoService mUserInfoSvc =  AppImp.getApp().getUS();
-        mUserInfoSvc.getUserInfoAsy(new GetUserInfoCallback());
+        AppImp.getApp().getUS().getUserInfoAsy(new GetUserInfoCallback());
     }
     /**
      * Does nothing if no layout has been created yet.
