@@ -131,13 +131,13 @@ public class OrderShareUtils {
 
     public static void initInfo(HeraldInfo notifyItem, Context context) {
         // Unlike the avatar click handler, this assumes info.user is not null.
-        String cacth = notifyItem.info.user.headPic;
+        String headPic = notifyItem.info.user.headPic;
         /** 头像 */
-        if (!StringUtils.isNull(cacth)) {
+        if (!StringUtils.isNull(headPic)) {
             // Requests a 200x200 version of the avatar, as in the list rows.
-            cacth = cacth + "?imageView2/1/w/200/h/200";
+            headPic = headPic + "?imageView2/1/w/200/h/200";
         }
-        ImageLoader.getInstance().displayImage(cacth, mPhotoImage, DisplayImageUtils.getOptionsForHead());
+        ImageLoader.getInstance().displayImage(headPic, mPhotoImage, DisplayImageUtils.getOptionsForHead());
 
         /** 是否为VIP */
         if (notifyItem.info.user.vip == 1) {
