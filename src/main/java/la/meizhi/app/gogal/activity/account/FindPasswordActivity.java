@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
@@ -148,7 +149,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             @Override public void onError(int error, String msg) {
               Log.e(TAG, "get verify code error: " + error + "; " + msg);
-              if (10008 == error) {
+              if (ErrorCode.ERROR_UNREGISTER == error) {
                 sendMessage(error,msg);
               } else {
                 sendMessage(PHONE_NUMBER_ERROR, msg);
@@ -202,7 +203,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
       case CHANGE_PASSWORD_ERR_MSG:
         getProgressTip().dismissLoadingDialog();
         switch (msg.arg1) {
-          case 10004:
+          case ErrorCode.ERROR_SVR_VERIFY_CODE:
             getToastTip().showToast(R.string.error_verify_code_wrong);
             break;
           default:
@@ -225,7 +226,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         case 11000:
         getToastTip().showToast("同一号码每小时只能获取三次验证码");
         break;
-        case 10008:
+        case ErrorCode.ERROR_UNREGISTER:
         getToastTip().showToast( String.valueOf(msg.obj));
         setGetVerCodeButton(0);
         break;

@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.tools.HideSoftInput;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.MainAppServiceManager;
 import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.AccessToken;
@@ -269,25 +270,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void handleLoginErr(int errCode) {
 		switch (errCode) {
-			case -20003:
-			case -20002:
-			case -20001:
+			case ErrorCode.ERROR_NETWORK_SERVER_ERROR:
+			case ErrorCode.ERROR_NETWORK_NOT_CONNECTED:
+			case ErrorCode.ERROR_NETWORK_TIMEOUT:
 				getToastTip().showToast(R.string.notify_no_network);
 				break;
 
-			case 10091:
+			case ErrorCode.ERROR_SVR_USER_IS_LVB:
 				getToastTip().showToast(R.string.login_error_is_lvb);
 				break;
-			case 10100:
-			case 10200:
+			case ErrorCode.ERROR_SVR_ACCOUT_OR_PWD:
+			case ErrorCode.ERROR_SVR_USER_NOT_EXIST:
 				getToastTip().showToast(R.string.login_error_login_failed);
 				break;
-			case 10101:
+			case ErrorCode.ERROR_SVR_OTHERS_NEW_USER:
 				if (AccountService.ACCOUNT_TYPE_PHONE != mLoginType && mLoginType > 0) {
 					registOthers(mLoginType);
 				}
 				break;
-			case 10102:
+			case ErrorCode.ERROR_SVR_OTHERS_TOKEN:
 				getToastTip().showToast(R.string.login_third_token_error);
 				break;
 			default:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.MainAppServiceManager;
 import la.meizhi.app.account.AccountService;
 import la.meizhi.app.account.UserInfoService;
@@ -146,7 +147,7 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
                 mRegistButton.setEnabled(true);
                 getProgressTip().dismissLoadingDialog();
                 switch(msg.arg1) {
-                    case 10001:
+                    case ErrorCode.ERROR_SVR_USERNAME_EXIST:
                         getToastTip().showToast(R.string.error_nick_name_duplicate);
                         break;
                     default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.tools.HideSoftInput;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.account.AccountService;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.network.CmdCallback;
@@ -110,17 +111,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     
     private void handleRegistError(int errorCode) {
         switch(errorCode) {
-            case 10001:
+            case ErrorCode.ERROR_SVR_USERNAME_EXIST:
                 getToastTip().showToast(R.string.regist_error_username_exist);
                 break;
-            case 10003:
+            case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                 getToastTip().showToast(R.string.regist_error_phone_exist);
                 break;
-            case 10004:
+            case ErrorCode.ERROR_SVR_VERIFY_CODE:
                 getToastTip().showToast(R.string.regist_error_invalid_code);
                 break;
-            case -20002:
-            case -20001:
+            case ErrorCode.ERROR_NETWORK_NOT_CONNECTED:
+            case ErrorCode.ERROR_NETWORK_TIMEOUT:
                 getToastTip().showToast(R.string.regist_error_network);
                 break;
         }
