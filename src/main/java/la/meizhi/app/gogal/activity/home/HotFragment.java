@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.account.OnGetUserInfoListener;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
@@ -788,10 +789,10 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                 @Override
                 public void onMatchFail(int error, String msg) {
                     switch (error) {
-                        case 10003:                                                            //【短信验证码】发送的时候已经被注册过的手机号
+                        case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:                           //【短信验证码】发送的时候已经被注册过的手机号
                             getToastTip().showToast("该手机号已被注册，请重新使用该手机账号登录后预约直播");
                             break;
-                        case 10004:                                                            //【短信验证码 > 验证】错误验证码
+                        case ErrorCode.ERROR_SVR_VERIFY_CODE:                                  //【短信验证码 > 验证】错误验证码
                             getToastTip().showToast("验证码不正确或者失效");
                             break;
                         case 11000:                                                   // 同一号码每小时只能获取三次验证码

@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -153,10 +154,10 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                                 // Three known server codes get specific toasts; every other code
                                 // shows the generic busy message.
                                 switch (error) {
-                                    case 10003:
+                                    case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                                         getToastTip().showToast("手机号码已经被注册");
                                         break;
-                                    case 10004:
+                                    case ErrorCode.ERROR_SVR_VERIFY_CODE:
                                         getToastTip().showToast("验证码不正确或者失效");
                                         break;
                                     case 11000:
@@ -380,10 +381,10 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                             @Override
                             public void onMatchFail(int error, String msg) {
                                 switch (error) {
-                                    case 10003:
+                                    case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                                         getToastTip().showToast("手机号码已经被注册");
                                         break;
-                                    case 10004:
+                                    case ErrorCode.ERROR_SVR_VERIFY_CODE:
                                         getToastTip().showToast("验证码不正确或者失效");
                                         break;
                                     case 11000:
