@@ -31,7 +31,7 @@ public class HomeFragment extends MultilayerBaseFragment implements OnTitleChang
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_home, null);
-        changeTab(0);
+        changeTab(INDEX_HOME);
         return root;
     }
 
@@ -155,8 +155,8 @@ public class HomeFragment extends MultilayerBaseFragment implements OnTitleChang
 
     @Override
     public void onChanged() {
-        if(mCurIndex != 0) {
-            changeTab(0);
+        if(mCurIndex != INDEX_HOME) {
+            changeTab(INDEX_HOME);
         }
     }
 
