@@ -369,13 +369,13 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
                 if (isLogin(LoginActivity.INTENT_EXTRA_FROM_PRODUCT_DETAILS)) {
                     // Add-to-cart and buy-now open the same widget with identical arguments. The
                     // listener callback decides what follows.
-                    mCartWidget = new AddShoppingCartWidget(this, productInfo, 0);
+                    mCartWidget = new AddShoppingCartWidget(this, productInfo, AddShoppingCartWidget.MODE_PRODUCT_DETAIL);
                     mCartWidget.showWindow(mShopCartListener);
                 }
                 break;
             case R.id.buy_new:
                 if (isLogin(LoginActivity.INTENT_EXTRA_FROM_PRODUCT_DETAILS)) {
-                    mCartWidget = new AddShoppingCartWidget(this, productInfo, 0);
+                    mCartWidget = new AddShoppingCartWidget(this, productInfo, AddShoppingCartWidget.MODE_PRODUCT_DETAIL);
                     mCartWidget.showWindow(mShopCartListener);
                 }
                 break;

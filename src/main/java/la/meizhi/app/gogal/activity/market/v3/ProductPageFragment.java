@@ -458,7 +458,7 @@ public class ProductPageFragment extends MultilayerBaseFragment implements View.
                 // isLogin passes, with the product-details origin passed to it.
                 if (productInfo.stock != 0) {
                     if (((BaseActivity) getActivity()).isLogin(LoginActivity.INTENT_EXTRA_FROM_PRODUCT_DETAILS)) {
-                        AddShoppingCartWidget window = new AddShoppingCartWidget(getActivity(), productInfo, 0);
+                        AddShoppingCartWidget window = new AddShoppingCartWidget(getActivity(), productInfo, AddShoppingCartWidget.MODE_PRODUCT_DETAIL);
                         window.showWindow(mShopCartListener);
                     }
                 } else {
