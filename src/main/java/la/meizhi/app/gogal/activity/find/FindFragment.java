@@ -134,7 +134,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_hot));
                         MobclickAgent.onEvent(mContext,"a_find_hotanchor");
                         Intent intent1 = new Intent(mContext,HotWeekActivity.class);
-                        intent1.putExtra("intent.hotweek",1);
+                        intent1.putExtra("intent.hotweek",HotWeekActivity.HOTWEEK);
                         mContext.startActivity(intent1);
                         break;
                     case 1:
@@ -142,7 +142,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_new));
                         MobclickAgent.onEvent(mContext, "a_find_newanchor");
                         Intent intent2 = new Intent(mContext,HotWeekActivity.class);
-                        intent2.putExtra("intent.hotweek",2);
+                        intent2.putExtra("intent.hotweek",HotWeekActivity.NEW);
                         mContext.startActivity(intent2);
                         break;
                     case 2:
@@ -150,7 +150,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_bee));
                         MobclickAgent.onEvent(mContext, "a_find_hardanchor");
                         Intent intent3 = new Intent(mContext,HotWeekActivity.class);
-                        intent3.putExtra("intent.hotweek",3);
+                        intent3.putExtra("intent.hotweek",HotWeekActivity.BEE);
                         mContext.startActivity(intent3);
                         break;
                     case 3:
