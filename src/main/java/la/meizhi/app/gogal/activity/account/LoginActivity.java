@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.tools.HideSoftInput;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.MainAppServiceManager;
 import la.meizhi.app.account.AccountService;
 import la.meizhi.app.auth.AccessToken;
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		mLogining = true;
-		mLoginType = 2;
+		mLoginType = AccountService.ACCOUNT_TYPE_QQ;
 		if (null == mQQLoginHandler) {
 			mQQLoginHandler = new QQLoginHandler(new LoginListener());
 		}
@@ -200,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void onLoginWithWeibo() {
 		mLogining = true;
-		mLoginType = 4;
+		mLoginType = AccountService.ACCOUNT_TYPE_WEIBO;
 		if (null == mWeiboLoginHandler) {
 			mWeiboLoginHandler = new WeiboLoginHandler(this, new LoginListener());
 		}
@@ -218,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		mLogining = false;
-		mLoginType = 3;
+		mLoginType = AccountService.ACCOUNT_TYPE_WX;
 		mAccountSvr.loginWithWx(this, new LoginListener());
 	}
 
@@ -244,13 +245,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void onOpenIdLogin(int type) {
 		AccessToken accessToken = null;
 		switch (type) {
-			case 2:
+			case AccountService.ACCOUNT_TYPE_QQ:
 				accessToken = QQAccessTokenKeeper.readAccessToken(this);
 				break;
-			case 3:
+			case AccountService.ACCOUNT_TYPE_WX:
 				accessToken = WeixinAccessTokenKeeper.readAccessToken(this);
 				break;
-			case 4:
+			case AccountService.ACCOUNT_TYPE_WEIBO:
 				accessToken = WeiboAccessTokenKeeper.readAccessToken(this);
 				break;
 		}
@@ -264,30 +265,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		req.account = accessToken.getOpenId();
 		req.token = new AccessGoGalToken(accessToken.getToken(), accessToken.getExpireIn());
 		req.wxUnionID = accessToken.getUnionId();
-		doLogin(req, type == 2);
+		doLogin(req, type == AccountService.ACCOUNT_TYPE_QQ);
 	}
 
 	private void handleLoginErr(int errCode) {
 		switch (errCode) {
-			case -20003:
-			case -20002:
-			case -20001:
+			case ErrorCode.ERROR_NETWORK_SERVER_ERROR:
+			case ErrorCode.ERROR_NETWORK_NOT_CONNECTED:
+			case ErrorCode.ERROR_NETWORK_TIMEOUT:
 				getToastTip().showToast(R.string.notify_no_network);
 				break;
 
-			case 10091:
+			case ErrorCode.ERROR_SVR_USER_IS_LVB:
 				getToastTip().showToast(R.string.login_error_is_lvb);
 				break;
-			case 10100:
-			case 10200:
+			case ErrorCode.ERROR_SVR_ACCOUT_OR_PWD:
+			case ErrorCode.ERROR_SVR_USER_NOT_EXIST:
 				getToastTip().showToast(R.string.login_error_login_failed);
 				break;
-			case 10101:
-				if (1 != mLoginType && mLoginType > 0) {
+			case ErrorCode.ERROR_SVR_OTHERS_NEW_USER:
+				if (AccountService.ACCOUNT_TYPE_PHONE != mLoginType && mLoginType > 0) {
 					registOthers(mLoginType);
 				}
 				break;
-			case 10102:
+			case ErrorCode.ERROR_SVR_OTHERS_TOKEN:
 				getToastTip().showToast(R.string.login_third_token_error);
 				break;
 			default:
@@ -441,10 +442,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		if (checkInputInfo()) {
 			if (NetworkUtils.hasInternet(this)) {
-				mLoginType = 1;
+				mLoginType = AccountService.ACCOUNT_TYPE_PHONE;
 				LoginReq req = new LoginReq();
 				req.account = mUserphone;
-				req.accountType = 1;
+				req.accountType = AccountService.ACCOUNT_TYPE_PHONE;
 
 				req.password = MD5Utils.getMD5TwicHexString(mPassword);
 				doLogin(req, false);

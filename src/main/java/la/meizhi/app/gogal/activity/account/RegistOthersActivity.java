@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.MainAppServiceManager;
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.auth.AuthentiatorManager;
 import la.meizhi.app.auth.qq.QQAccessTokenKeeper;
@@ -78,13 +80,13 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     
     @Override
     protected void onLeftBtnClick() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
     
     @Override
     public void onBackPressed() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         super.onBackPressed();
     }
     
@@ -132,9 +134,9 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     protected void handleMsg(Message msg) {
         switch (msg.what) {
             // user info received from the third-party account
-            case 100:
-            case 200:
-            case 300:
+            case QQAccountUtils.MSG_GET_QQ_INFO:
+            case WeixinAccountUtils.MSG_GET_WEIXIN_INFO:
+            case WEIBOAccountUtils.MSG_GET_WEIBO_INFO:
                 setUserInfo();
                 if (null != mGetInfoReceiver) {
                     LocalBroadcastManager.getInstance(AppImp.getApp()).unregisterReceiver(mGetInfoReceiver);
@@ -145,7 +147,7 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
                 mRegistButton.setEnabled(true);
                 getProgressTip().dismissLoadingDialog();
                 switch(msg.arg1) {
-                    case 10001:
+                    case ErrorCode.ERROR_SVR_USERNAME_EXIST:
                         getToastTip().showToast(R.string.error_nick_name_duplicate);
                         break;
                     default:
@@ -172,17 +174,17 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
             req.accountType = mUserType;
             
             switch(mUserType) {
-                case 2:
+                case AccountService.ACCOUNT_TYPE_QQ:
                     req.account = QQAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
                     break;
-                case 3:
+                case AccountService.ACCOUNT_TYPE_WX:
                     req.account = WeixinAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
                     break;
-                case 4:
+                case AccountService.ACCOUNT_TYPE_WEIBO:
                     req.account = WeiboAccessTokenKeeper.readAccessToken(this).getOpenId();
                     req.headPic = ((UserInfoService) AppImp.getApp().getAppInterface().getService("user_info"))
                         .getIconUrl();
@@ -225,13 +227,13 @@ public class RegistOthersActivity extends BaseActivity implements View.OnClickLi
     
     private void getUserInfoFromOthers() {
         switch (mUserType) {
-            case 2:
+            case AccountService.ACCOUNT_TYPE_QQ:
                 QQAccountUtils.getQQUserInfo();
                 break;
-            case 3:
+            case AccountService.ACCOUNT_TYPE_WX:
                 WeixinAccountUtils.getUserInfo();
                 break;
-            case 4:
+            case AccountService.ACCOUNT_TYPE_WEIBO:
                 WEIBOAccountUtils.getUserInfo();
                 break;
         }

@@ -134,7 +134,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_hot));
                         MobclickAgent.onEvent(mContext,"a_find_hotanchor");
                         Intent intent1 = new Intent(mContext,HotWeekActivity.class);
-                        intent1.putExtra("intent.hotweek",1);
+                        intent1.putExtra("intent.hotweek",HotWeekActivity.HOTWEEK);
                         mContext.startActivity(intent1);
                         break;
                     case 1:
@@ -142,7 +142,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_new));
                         MobclickAgent.onEvent(mContext, "a_find_newanchor");
                         Intent intent2 = new Intent(mContext,HotWeekActivity.class);
-                        intent2.putExtra("intent.hotweek",2);
+                        intent2.putExtra("intent.hotweek",HotWeekActivity.NEW);
                         mContext.startActivity(intent2);
                         break;
                     case 2:
@@ -150,7 +150,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                                 .getString(R.string.find_mta_bee));
                         MobclickAgent.onEvent(mContext, "a_find_hardanchor");
                         Intent intent3 = new Intent(mContext,HotWeekActivity.class);
-                        intent3.putExtra("intent.hotweek",3);
+                        intent3.putExtra("intent.hotweek",HotWeekActivity.BEE);
                         mContext.startActivity(intent3);
                         break;
                     case 3:
@@ -422,7 +422,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                     // With no follow items, the focus label is hidden and empty type 3 is shown.
                     expertWidget.focus.setVisibility(View.GONE);
                     showEmptyViewInList(mListView);
-                    setEmptyType(3);
+                    setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                 }
 
                 break;
@@ -438,12 +438,12 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                         // last, so type 2 overrides both.
                         String token = AppImp.getApp().getAS().getUserToken();
                         if (token == null || token.isEmpty()) {
-                            setEmptyType(4);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_LOGIN);
                         } else {
-                            setEmptyType(3);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                         }
                         if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                            setEmptyType(2);
+                            setEmptyType(EMPTY_TYPE_NO_NETWORK);
                         }
                     }
                 }
@@ -523,7 +523,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 hideLoadingView();
                 mPtrFrame.refreshComplete();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())){
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
             case MSG_CLOSE_PTR:
@@ -557,7 +557,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
     public void NetworkTypePrompt(final ProgramInfo program) {
         // Only network type 1 enters directly. Any other type first asks for confirmation, and
         // only the right button continues to the video.
-        if (NetworkUtils.getNetWorkType(mContext) != 1) {
+        if (NetworkUtils.getNetWorkType(mContext) != NetworkUtils.TYPE_WIFI) {
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mContext);
             alertWindow.setMessage(getResources().getString(R.string.network_prompt));
             alertWindow.setRightButtonColor(R.color.red);
@@ -615,7 +615,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 mChooseFollowInfo = mAdapter.getItem(position - 1);
 
                 if (mChooseFollowInfo.type == 1) {
-                    ProgramInfo program = (ProgramInfo)CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
+                    ProgramInfo program = CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
 
                     // Items with state 1 do nothing on click; all other states are checked with
                     // the server first.
@@ -636,7 +636,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
 
         // If the stored object does not parse or has programId 0, nothing happens and no dialog is
         // shown.
-        ProgramInfo program = (ProgramInfo) CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
+        ProgramInfo program = CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
 
         if (program == null || program.programId == 0) {
             return;

@@ -220,7 +220,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                 // internet. Other errors show no empty view and keep the previous list.
                 hideEmptyView();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
 
@@ -249,7 +249,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
 
                 hideEmptyView();
                 if (!NetworkUtils.hasInternet(AppImp.getApp())) {
-                    setEmptyType(2);
+                    setEmptyType(EMPTY_TYPE_NO_NETWORK);
                 }
                 break;
 
@@ -352,7 +352,7 @@ public class HotWeekActivity extends BaseActivity implements View.OnClickListene
                 holder.fansTv = (TextView) convertView.findViewById(R.id.hot_week_list_fansTv);
                 holder.praise = (TextView) convertView.findViewById(R.id.hot_week_list_praise);
                 holder.praiseTv = (TextView) convertView.findViewById(R.id.hot_week_list_praiseTv);
-                holder.view = (View) convertView.findViewById(R.id.hot_week_list_view1);
+                holder.view = convertView.findViewById(R.id.hot_week_list_view1);
                 holder.ll_program = (LinearLayout) convertView.findViewById(R.id.hot_week_list_ll_program);
                 convertView.setTag(holder);
 

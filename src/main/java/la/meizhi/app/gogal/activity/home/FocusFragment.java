@@ -284,7 +284,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                     hideEmptyView();
                 }else{
                     showEmptyViewInList(mListView);
-                    setEmptyType(3);
+                    setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                 }
                 break;
             case MSG_REFRESH_LIST_FAL:
@@ -300,12 +300,12 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                         // Order matters: the missing-token type 4 or the type 3 is set first, and
                         // the no-internet check runs last so type 2 overrides both.
                         if(token==null||token.isEmpty()){
-                            setEmptyType(4);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_LOGIN);
                         }else{
-                            setEmptyType(3);
+                            setEmptyType(EMPTY_TYPE_HOME_FOUCE_NOT_COUNT);
                         }
                         if(!NetworkUtils.hasInternet(AppImp.getApp())){
-                            setEmptyType(2);
+                            setEmptyType(EMPTY_TYPE_NO_NETWORK);
                         }
                     }
                     hideLoadingView();
@@ -414,7 +414,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
     public void NetworkTypePrompt(final ProgramInfo program) {
         // Any network type other than 1 shows the metered-data prompt. The video opens only from
         // the right button, or directly when the type is 1.
-        if(NetworkUtils.getNetWorkType(mActivity)!=1){
+        if(NetworkUtils.getNetWorkType(mActivity)!=NetworkUtils.TYPE_WIFI){
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mActivity);
             alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
             alertWindow.setRightButtonColor(R.color.red);

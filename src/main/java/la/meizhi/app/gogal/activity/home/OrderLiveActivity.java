@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -153,10 +154,10 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                                 // Three known server codes get specific toasts; every other code
                                 // shows the generic busy message.
                                 switch (error) {
-                                    case 10003:
+                                    case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                                         getToastTip().showToast("手机号码已经被注册");
                                         break;
-                                    case 10004:
+                                    case ErrorCode.ERROR_SVR_VERIFY_CODE:
                                         getToastTip().showToast("验证码不正确或者失效");
                                         break;
                                     case 11000:
@@ -203,8 +204,8 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
     AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // 0 is SCROLL_STATE_IDLE, so positions are captured only once scrolling stops.
-            if (scrollState == 0) {
+            // Positions are captured only once scrolling stops.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 //停止滚动时记录当前滚动位置
                 scrolledX = mRecyclerView.getScrollX();
                 scrolledY = mRecyclerView.getScrollY();
@@ -380,10 +381,10 @@ public class OrderLiveActivity extends BaseActivity implements PtrHandler {
                             @Override
                             public void onMatchFail(int error, String msg) {
                                 switch (error) {
-                                    case 10003:
+                                    case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
                                         getToastTip().showToast("手机号码已经被注册");
                                         break;
-                                    case 10004:
+                                    case ErrorCode.ERROR_SVR_VERIFY_CODE:
                                         getToastTip().showToast("验证码不正确或者失效");
                                         break;
                                     case 11000:

@@ -458,7 +458,7 @@ public class ProductPageFragment extends MultilayerBaseFragment implements View.
                 // isLogin passes, with the product-details origin passed to it.
                 if (productInfo.stock != 0) {
                     if (((BaseActivity) getActivity()).isLogin(LoginActivity.INTENT_EXTRA_FROM_PRODUCT_DETAILS)) {
-                        AddShoppingCartWidget window = new AddShoppingCartWidget(getActivity(), productInfo, 0);
+                        AddShoppingCartWidget window = new AddShoppingCartWidget(getActivity(), productInfo, AddShoppingCartWidget.MODE_PRODUCT_DETAIL);
                         window.showWindow(mShopCartListener);
                     }
                 } else {
@@ -500,7 +500,7 @@ public class ProductPageFragment extends MultilayerBaseFragment implements View.
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 上拉查看明细
-            ((ProductDetailsPageActivity)getActivity()).onPageSwitch(1);
+            ((ProductDetailsPageActivity)getActivity()).onPageSwitch(ProductDetailsPageActivity.PAGE_DETAILS);
             // Completing the refresh right after the switch resets the footer, so it does not stay
             // in the refreshing state.
             mScrollView.onRefreshComplete();
