@@ -107,20 +107,20 @@ public class LoadProgramHelper implements Handler.Callback {
         LogTool.logK(" program.state:" + p.state);
         ProgramInfo program = p;
         if (program != null) {
-            if (5 == program.state) {
+            if (ProgramInfo.PROGRAM_STATE_OFFLINE == program.state) {
                 container.getToastTip().showToast(R.string.program_offline);
-            } else if (1 == program.state) {
+            } else if (ProgramInfo.PROGRAM_STATE_PARADE == program.state) {
                 getProgramRoom(activity, program);
-            } else if (3 == program.state){
+            } else if (ProgramInfo.PROGRAM_STATE_WAITING == program.state){
                 container.getToastTip().showToast(R.string.program_state_waiting_toast);
             } else {
                 switch (program.programType) {
-                    case 1:
+                    case ProgramInfo.PROGRAM_TYPE_PUSH_LVB:
                         if (program.groupId == null || program.groupId.isEmpty()) {
                             container.getToastTip().showToast(R.string.program_error);
                         } else {
                             // For live programs, states other than 2 and 4 do nothing.
-                            if (program.state == 2) {
+                            if (program.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                                 Intent intent;
                                 // Taken only when pushStreamType is 1 and the program belongs to
                                 // the current user, so LvbHostOtherActivity is chosen.
@@ -150,7 +150,7 @@ public class LoadProgramHelper implements Handler.Callback {
                                     intent.putExtras(bundle);
                                     activity.startActivity(intent);
                                 }
-                            } else if (program.state == 4) {
+                            } else if (program.state == ProgramInfo.PROGRAM_STATE_REPLAY) {
                                 Intent intent;
                                 intent = new Intent(activity, LvbReplayActivity.class);
                                 intent.putExtra("program", program);
@@ -163,7 +163,7 @@ public class LoadProgramHelper implements Handler.Callback {
                             }
                         }
                         break;
-                    case 2:
+                    case ProgramInfo.PROGRAM_TYPE_VOD:
                         Intent intent = new Intent(activity, VideoPlayerActivity.class);
                         intent.putExtra("key_program", program);
                         activity.startActivity(intent);
@@ -187,24 +187,24 @@ public class LoadProgramHelper implements Handler.Callback {
             final Activity activity, IUIContainer container, ProgramInfo p, boolean parade_review) {
         ProgramInfo program = p;
         if (program != null) {
-            if (5 == program.state ||
-                    1 == program.state ||
-                    3 == program.state) {
+            if (ProgramInfo.PROGRAM_STATE_OFFLINE == program.state ||
+                    ProgramInfo.PROGRAM_STATE_PARADE == program.state ||
+                    ProgramInfo.PROGRAM_STATE_WAITING == program.state) {
                 container.getToastTip().showToast(R.string.program_invalid_parade_review);
             } else {
                 switch (program.programType) {
-                    case 1:
+                    case ProgramInfo.PROGRAM_TYPE_PUSH_LVB:
                         if (program.groupId == null || program.groupId.isEmpty()) {
                             container.getToastTip().showToast(R.string.program_error);
                         } else {
-                            if (program.state == 2) {
+                            if (program.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                                 Intent intent;
                                 intent = new Intent(activity, LvbGuestActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("program", program);
                                 intent.putExtras(bundle);
                                 activity.startActivity(intent);
-                            } else if (program.state == 4) {
+                            } else if (program.state == ProgramInfo.PROGRAM_STATE_REPLAY) {
                                 Intent intent;
                                 intent = new Intent(activity, LvbReplayActivity.class);
                                 intent.putExtra("program", program);
@@ -212,7 +212,7 @@ public class LoadProgramHelper implements Handler.Callback {
                             }
                         }
                         break;
-                    case 2:
+                    case ProgramInfo.PROGRAM_TYPE_VOD:
                         Intent intent = new Intent(activity, VideoPlayerActivity.class);
                         intent.putExtra("key_program", program);
                         activity.startActivity(intent);

@@ -788,7 +788,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 					null);
 
 			initOverlayViews(view);
-			if (programInfo.state == 2 || isCreator) {
+			if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE || isCreator) {
 				initMsgList();
 			}
 
@@ -1205,7 +1205,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		if (programInfo != null) {
 			SendProgramPraiseReq praiseReq = new SendProgramPraiseReq();
 			praiseReq.programId = programInfo.programId;
-			praiseReq.programType = 1;
+			praiseReq.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
 			praiseReq.praise = 1;
 			ApiClient.request(ApiCommand.SEND_PROGRAM_PRAISE, praiseReq,
 					SendProgramPraiseRsp.class,
@@ -1673,7 +1673,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 		// The IM callbacks are registered under the same condition that makes showVideoOverView
 		// call initMsgList. Otherwise incoming messages would reach a null msgAdapter.
-		if (programInfo.state == 2 || isCreator) {
+		if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE || isCreator) {
 			ImClient.getInstance().addCallback(this);
 			ImClient.getInstance().addMessageListener(this);
 

@@ -619,7 +619,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             showProducts(false);
                             break;
                         }
-                        if (programInfo != null && programInfo.state != 2) {
+                        if (programInfo != null && programInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                             anchorExit();
                             break;
                         }
@@ -659,7 +659,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_QUERY_PROGRAM_STATE_SUC: {
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
-                    if (pInfo != null && pInfo.state != 2) {
+                    if (pInfo != null && pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                         getToastTip().showToast("直播已结束");
                         anchorExit();
                         break;
@@ -1136,7 +1136,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         mVideoView = (SurfaceView) findViewById(R.id.lvb_video_view);
 
         mDisplayMetrics = getResources().getDisplayMetrics();
-        if (mProgram.state == 2) {
+        if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
             ImChatRoom.getIntance().setCallback(this);
             ImChatRoom.getIntance().setMessageListener(this);
             setIMConnListener();
@@ -1311,7 +1311,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
             View view = View.inflate(this, R.layout.lvb_video_over_layer, null);
             initView(view);
-            if (mProgram.state == 2) {
+            if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                 initTImView();
             }
             mOverVideoView.setContentView(view);
@@ -2355,7 +2355,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         if (mProgram != null) {
             SendProgramPraiseReq req = new SendProgramPraiseReq();
             req.programId = mProgram.programId;
-            req.programType = 1;
+            req.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
             req.praise = 1;
             CmdConnector.sendRequest(CmdCommand.CMD_SEND_PROGRAM_PRAISE, req, SendProgramPraiseRsp.class, new CmdCallback() {
                 @Override

@@ -1047,7 +1047,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						// closes with the network-error toast.
 						if (isShowProductSmall) {
 							showImProduct(showID);
-						} else if (pInfo.state != 2) {
+						} else if (pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
 							anchorExit();
 						} else {
 							getToastTip().showToast(R.string.network_error_exit);
@@ -1066,7 +1066,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// program, and anything else asks the anchor to leave.
 				case MSG_QUERY_PROGRAM_STATE_SUC: {
 					final ProgramInfo pip = (ProgramInfo) msg.obj;
-					if (pip != null && pip.state != 2) {
+					if (pip != null && pip.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
 						getToastTip().showToast("直播已结束");
 						anchorExit();
 					} else {

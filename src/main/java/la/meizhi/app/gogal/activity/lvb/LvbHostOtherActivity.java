@@ -524,9 +524,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         });
         mDisplayMetrics = getResources().getDisplayMetrics();
 
-        // State 2 is the live state: elsewhere any other state ends the live (cases 14 and 31). IM
+        // Elsewhere any other state ends the live (cases 14 and 31). IM
         // callbacks and the group join are set up only for a running live.
-        if (mProgram.state == 2
+        if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE
                 ) {
             ImChatRoom.getIntance().setCallback(this);
             ImChatRoom.getIntance().setMessageListener(this);
@@ -2781,7 +2781,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         mProgram = programInfo;
                         if (isShowProductSmall) {
                             showImProduct(showID);
-                        } else if (programInfo != null && programInfo.state != 2) {
+                        } else if (programInfo != null && programInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                             anchorExit();
                         } else {
                             getToastTip().showToast(R.string.network_error_exit);
@@ -2860,7 +2860,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 // user is asked to leave.
                 case MSG_QUERY_PROGRAM_STATE_SUC:
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
-                    if (pInfo != null && pInfo.state != 2) {
+                    if (pInfo != null && pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                         getToastTip().showToast("直播已结束");
                         anchorExit();
                         break;

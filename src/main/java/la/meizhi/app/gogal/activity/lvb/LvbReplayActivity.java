@@ -1320,7 +1320,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
         if (mProgram != null) {
             SendProgramPraiseReq req = new SendProgramPraiseReq();
             req.programId = mProgram.programId;
-            req.programType = 1;
+            req.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
             req.praise = 1;
             CmdConnector.sendRequest(CmdCommand.CMD_SEND_PROGRAM_PRAISE, req, SendProgramPraiseRsp.class, new CmdCallback() {
                 @Override

@@ -406,18 +406,18 @@ public class FloatWindowSmallView extends LinearLayout {
     private static void handleClickProgram(Context context, ProgramInfo program) {
         // States 5, 1 and 3 only show a toast. Type 1 with a state other than 2 or 4, or any
         // program type other than 1 and 2, does nothing.
-        if (5 == program.state) {
+        if (ProgramInfo.PROGRAM_STATE_OFFLINE == program.state) {
             Toast.makeText(context, R.string.program_invalid_offline, Toast.LENGTH_LONG).show();
-        } else if (1 == program.state) {
+        } else if (ProgramInfo.PROGRAM_STATE_PARADE == program.state) {
             Toast.makeText(context, R.string.tip_not_start, Toast.LENGTH_LONG).show();
-        } else if (3 == program.state) {
+        } else if (ProgramInfo.PROGRAM_STATE_WAITING == program.state) {
             Toast.makeText(context, R.string.program_state_waiting_toast, Toast.LENGTH_LONG).show();
         } else {
             switch (program.programType) {
-                case 1:
+                case ProgramInfo.PROGRAM_TYPE_PUSH_LVB:
                     if (null != program.groupId
                             && !program.groupId.isEmpty()) {
-                        if (program.state == 2) {
+                        if (program.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                             // Stops the small player before the full-screen activity takes over.
                             LivePlayer.stopPlay();
                             Intent intent = new Intent(context, LvbGuestActivity.class);
@@ -432,7 +432,7 @@ public class FloatWindowSmallView extends LinearLayout {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             hasBuy = false;
-                        } else if (program.state == 4) {
+                        } else if (program.state == ProgramInfo.PROGRAM_STATE_REPLAY) {
                             LivePlayer.stopPlay();
                             Intent intent = new Intent(context, LvbReplayActivity.class);
                             intent.putExtra("program", program);
@@ -443,7 +443,7 @@ public class FloatWindowSmallView extends LinearLayout {
                         Toast.makeText(context, R.string.program_error, Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2:
+                case ProgramInfo.PROGRAM_TYPE_VOD:
                     Intent intent = new Intent(context, VideoPlayerActivity.class);
                     intent.putExtra("key_program", program);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
