@@ -125,10 +125,10 @@ public class LoadProgramHelper implements Handler.Callback {
                                 // Taken only when pushStreamType is 1 and the program belongs to
                                 // the current user, so LvbHostOtherActivity is chosen.
                                 // program.user must be non-null here.
-                                if (1 == program.pushStreamType
+                                if (ProgramInfo.PUSH_STREAM_TYPE_CIDICON == program.pushStreamType
                                         && program.user.userId == AppImp.getApp().getAS().getUserId()) {
                                     Class c;
-                                    if (0 == program.pushStreamType) {
+                                    if (ProgramInfo.PUSH_STREAM_TYPE_PHONE == program.pushStreamType) {
                                         c = LvbGuestActivity.class;
                                     } else {
                                         c = LvbHostOtherActivity.class;
@@ -140,7 +140,7 @@ public class LoadProgramHelper implements Handler.Callback {
                                     activity.startActivity(intent);
                                 } else {
                                     // Both branches open LvbGuestActivity.
-                                    if (0 == program.pushStreamType) {
+                                    if (ProgramInfo.PUSH_STREAM_TYPE_PHONE == program.pushStreamType) {
                                         intent = new Intent(activity, LvbGuestActivity.class);
                                     } else {
                                         intent = new Intent(activity, LvbGuestActivity.class);
