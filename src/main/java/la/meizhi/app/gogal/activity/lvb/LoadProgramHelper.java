@@ -234,12 +234,12 @@ public class LoadProgramHelper implements Handler.Callback {
     public static void handleOpenProgramRoom(final Activity activity, IUIContainer container, ProgramRoom programRoom) {
 
         switch (programRoom.state) {
-            case 1:
+            case ProgramRoom.STATE_LIVING:
                 if (programRoom.programInfo != null) {
                     handleClickProgram(activity, container, programRoom);
                 }
                 break;
-            case 2:
+            case ProgramRoom.STATE_PREVUE:
                 Intent intent = new Intent(activity, AppointmentActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("programRoom", programRoom);
@@ -255,7 +255,7 @@ public class LoadProgramHelper implements Handler.Callback {
     public static void handleClickProgram(
             final Activity activity, IUIContainer container, ProgramRoom programRoom) {
         if (programRoom != null) {
-            if(programRoom.state == 1){
+            if(programRoom.state == ProgramRoom.STATE_LIVING){
                 // programInfo must be non-null here. handleOpenProgramRoom checks this before
                 // calling.
                 if(programRoom.programInfo.groupId == null || programRoom.programInfo.groupId.isEmpty()){
