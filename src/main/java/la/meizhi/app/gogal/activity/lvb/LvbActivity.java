@@ -620,7 +620,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 */
 	private void handleCustomerMsg(CustomerMsg customerMsg) {
 		switch (customerMsg.getMsgType()) {
-			case 1:
+			case CustomerMsg.TYPE_ENTER_GROUP:
 				Message msg = new Message();
 				msg.what = 8;
 				msg.obj = customerMsg;
@@ -628,7 +628,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg);
 				break;
 
-			case 2:
+			case CustomerMsg.TYPE_EXIT_GROUP:
 				Message msg2 = new Message();
 				msg2.what = 8;
 				msg2.obj = customerMsg;
@@ -638,14 +638,14 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg2);
 				break;
 
-			case 3:
+			case CustomerMsg.TYPE_PRAISE:
 				// The counter is bumped here, on the calling thread, before message 5 asks the
 				// handler to redraw it.
 				praiseCount++;
 				uiHandler.sendEmptyMessage(5);
 				break;
 
-			case 4:
+			case CustomerMsg.TYPE_PRODUCT:
 				Message msg3 = new Message();
 				msg3.what = 9;
 				ProductObj productObj = JsonUtil.parse(customerMsg.getData(),
@@ -656,7 +656,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg3);
 				break;
 
-			case 5:
+			case CustomerMsg.TYPE_FOLLOW:
 				Message msg4 = new Message();
 				msg4.what = 24;
 				msg4.obj = customerMsg;
@@ -1988,10 +1988,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 					if (obj instanceof CustomerMsg) {
 						CustomerMsg customerMsg = (CustomerMsg) obj;
-						// Our own custom messages other than product pushes (type 4) return here,
+						// Our own custom messages other than product pushes return here,
 						// before the debug log. A pushed product is shown locally the same way as
 						// one received from others.
-						if (customerMsg.getMsgType() != 4) {
+						if (customerMsg.getMsgType() != CustomerMsg.TYPE_PRODUCT) {
 							return;
 						}
 

@@ -525,7 +525,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_USER_CHANGE: {// 处理进入或退出群组
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
-                    if (imMsg.getMsgType() != 1 && imMsg.getMsgType() != 2) {
+                    if (imMsg.getMsgType() != CustomerMsg.TYPE_ENTER_GROUP && imMsg.getMsgType() != CustomerMsg.TYPE_EXIT_GROUP) {
                         break;
                     }
                     String name = imMsg.getName();
@@ -2708,7 +2708,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     private void processCustomMsg(CustomerMsg msg) {
         switch (msg.getMsgType()) {
-            case 1: {
+            case CustomerMsg.TYPE_ENTER_GROUP: {
                 // 进入房间
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
@@ -2717,7 +2717,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 2: {
+            case CustomerMsg.TYPE_EXIT_GROUP: {
                 // 退出房间
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
@@ -2728,12 +2728,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 3:
+            case CustomerMsg.TYPE_PRAISE:
                 // 点亮
                 mPraiseNum++;
                 mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
-            case 4: {
+            case CustomerMsg.TYPE_PRODUCT: {
                 // 展示商品
                 Message message = new Message();
                 message.what = MSG_IM_PRODUCT;
@@ -2742,7 +2742,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 5: {
+            case CustomerMsg.TYPE_FOLLOW: {
                 // 关注主播
                 Message followMsg = new Message();
                 followMsg.what = MSG_FOLLOW_SUC;
@@ -2750,7 +2750,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(followMsg);
                 break;
             }
-            case 6: {
+            case CustomerMsg.TYPE_BOUGHT: {
                 // 购买了商品
                 Message buyingMsg = new Message();
                 buyingMsg.what = MSG_IM_PRODUCT_BUY;
@@ -2758,49 +2758,49 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(buyingMsg);
                 break;
             }
-            case 7: {
+            case CustomerMsg.TYPE_SHARED: {
                 Message shareMsg = new Message();
                 shareMsg.what = MSG_IM_SHARED;
                 shareMsg.obj = msg;
                 mHandler.sendMessage(shareMsg);
                 break;
             }
-            case 8: {
+            case CustomerMsg.TYPE_PRAISE_FIRST: {
                 Message praiseMsg = new Message();
                 praiseMsg.what = MSG_IM_PRAISED;
                 praiseMsg.obj = msg;
                 mHandler.sendMessage(praiseMsg);
                 break;
             }
-            case 9: {
+            case CustomerMsg.TYPE_BUYING_NEW: {
                 Message buyingMsg2 = new Message();
                 buyingMsg2.what = MSG_IM_BUYING_NEW;
                 buyingMsg2.obj = msg;
                 mHandler.sendMessage(buyingMsg2);
                 break;
             }
-            case 10: {
+            case CustomerMsg.TYPE_RED_PACKET_QUEUE: {
                 Message redPacket = new Message();
                 redPacket.what = MSG_IM_RED_PACKET_QUEUE;
                 redPacket.obj = msg;
                 mHandler.sendMessage(redPacket);
                 break;
             }
-            case 11: {
+            case CustomerMsg.TYPE_RED_PACKET_NEW: {
                 Message redPacketNew = new Message();
                 redPacketNew.what = MSG_IM_RED_PACKET_NEW;
                 redPacketNew.obj = msg;
                 mHandler.sendMessage(redPacketNew);
                 break;
             }
-            case 13: {
+            case CustomerMsg.TYPE_PUSH_AD_PUBLISH: {
                 Message up = new Message();
                 up.what = MSG_IM_PUSH_AD_PUBLISH;
                 up.obj = msg;
                 mHandler.sendMessage(up);
                 break;
             }
-            case 14: {
+            case CustomerMsg.TYPE_PUSH_AD_DELETE: {
                 Message del = new Message();
                 del.what = MSG_IM_PUSH_AD_DELETE;
                 del.obj = msg;
@@ -2831,7 +2831,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) obj).getType() == 2 && obj instanceof CustomerMsg) {
                     CustomerMsg product = (CustomerMsg) obj;
-                    if (product.getMsgType() == 4) {// 展示商品
+                    if (product.getMsgType() == CustomerMsg.TYPE_PRODUCT) {
                         Message message1 = new Message();
                         message1.what = MSG_IM_PRODUCT;
                         ProductObj productObj = CmdParser.fromJsonObject(product.getData(), ProductObj.class);
@@ -3131,7 +3131,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     // 从小窗回来时，展示自己的购买动画
     private void showSelfBuyAnim() {
         if (fromSmall && mProductObj != null) {
-            CustomerMsg cm = new CustomerMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), AppImp.getApp().getUS().getIconUrl(), 6, CmdParser.fromObject(mProductObj));
+            CustomerMsg cm = new CustomerMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), AppImp.getApp().getUS().getIconUrl(), CustomerMsg.TYPE_BOUGHT, CmdParser.fromObject(mProductObj));
             Message message = new Message();
             message.what = MSG_IM_PRODUCT_BUY;
             message.obj = cm;

@@ -884,7 +884,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				case MSG_USER_CHANGE: {
 					CustomerMsg imMsg = (CustomerMsg) msg.obj;
 					int msgType = imMsg.getMsgType();
-					if (msgType == 1 || msgType == 2) {
+					if (msgType == CustomerMsg.TYPE_ENTER_GROUP || msgType == CustomerMsg.TYPE_EXIT_GROUP) {
 						String name = imMsg.getName();
 						long id = imMsg.getUserId();
 						UserInfo user = new UserInfo();
@@ -3234,13 +3234,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		// Maps custom message types to handler codes. Types not listed are dropped.
 		Message message = new Message();
 		switch (msg.getMsgType()) {
-			case 1:
+			case CustomerMsg.TYPE_ENTER_GROUP:
 				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 1;
 				mHandler.sendMessage(message);
 				break;
-			case 2:
+			case CustomerMsg.TYPE_EXIT_GROUP:
 				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 0;
@@ -3248,57 +3248,57 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				message.arg2 = CmdParser.fromJsonObject(msg.getData(), ExitObj.class).isCreator;
 				mHandler.sendMessage(message);
 				break;
-			case 3:
+			case CustomerMsg.TYPE_PRAISE:
 				// Incremented off the main thread. Code 5 only redraws the count.
 				mPraiseNum++;
 				mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
 				break;
-			case 4:
+			case CustomerMsg.TYPE_PRODUCT:
 				message.what = MSG_IM_PRODUCT;
 				message.obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class).productId;
 				mHandler.sendMessage(message);
 				break;
-			case 5:
+			case CustomerMsg.TYPE_FOLLOW:
 				message.what = MSG_FOLLOW_SUC;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 6:
+			case CustomerMsg.TYPE_BOUGHT:
 				message.what = MSG_IM_PRODUCT_BUY;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 7:
+			case CustomerMsg.TYPE_SHARED:
 				message.what = MSG_IM_SHARED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 8:
+			case CustomerMsg.TYPE_PRAISE_FIRST:
 				message.what = MSG_IM_PRAISED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 9:
+			case CustomerMsg.TYPE_BUYING_NEW:
 				message.what = MSG_IM_BUYING_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 10:
+			case CustomerMsg.TYPE_RED_PACKET_QUEUE:
 				message.what = MSG_IM_RED_PACKET_QUEUE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 11:
+			case CustomerMsg.TYPE_RED_PACKET_NEW:
 				message.what = MSG_IM_RED_PACKET_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 13:
+			case CustomerMsg.TYPE_PUSH_AD_PUBLISH:
 				message.what = MSG_IM_PUSH_AD_PUBLISH;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 14:
+			case CustomerMsg.TYPE_PUSH_AD_DELETE:
 				message.what = MSG_IM_PUSH_AD_DELETE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
@@ -3330,9 +3330,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mHandler.sendMessage(message);
 				} else if (baseMessage.getType() == 2 && obj instanceof CustomerMsg) {
 					CustomerMsg product = (CustomerMsg) obj;
-					// Only product pushes (msgType 4) are echoed. For other custom types the
+					// Only product pushes are echoed. For other custom types the
 					// method returns before the log line.
-					if (product.getMsgType() != 4) {
+					if (product.getMsgType() != CustomerMsg.TYPE_PRODUCT) {
 						return;
 					}
 					Message message = new Message();

@@ -2335,7 +2335,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
      */
     private void processCustomMsg(CustomerMsg msg){
         switch (msg.getMsgType()) {
-            case 1:  // 进入
+            case CustomerMsg.TYPE_ENTER_GROUP:
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
                 message.obj = msg;
@@ -2343,7 +2343,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                LogTool.logK("有人进来了");
                 mHandler.sendMessage(message);
                 break;
-            case 2:  // 退出
+            case CustomerMsg.TYPE_EXIT_GROUP:
                 Message message2 = new Message();
                 message2.what = MSG_USER_CHANGE;
                 message2.obj = msg;
@@ -2354,13 +2354,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 message2.arg2=obj.isCreator;
                 mHandler.sendMessage(message2);
                 break;
-            case 3:  // 点赞
+            case CustomerMsg.TYPE_PRAISE:
                 // Incremented here; message 5 only displays it, and its arg1 is 0, so the max in
                 // case 5 keeps this value.
                 mPraiseNum++;
                 mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
-            case 4:  // 刷新商品
+            case CustomerMsg.TYPE_PRODUCT:
                 Message message4 = new Message();
                 message4.what = MSG_IM_PRODUCT;
                 ProductObj product = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
@@ -2368,55 +2368,55 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
 
                 mHandler.sendMessage(message4);
                 break;
-            case 5:
+            case CustomerMsg.TYPE_FOLLOW:
                 Message message5 = new Message();
                 message5.what = MSG_FOLLOW_SUC;
                 message5.obj = msg;
                 mHandler.sendMessage(message5);
                 break;
-            case 6:
+            case CustomerMsg.TYPE_BOUGHT:
                 Message msg1=new Message();
                 msg1.what=MSG_IM_PRODUCT_BUY;
                 msg1.obj=msg;
                 mHandler.sendMessage(msg1);
                 break;
-            case 7:
+            case CustomerMsg.TYPE_SHARED:
                 Message msg2=new Message();
                 msg2.what=MSG_IM_SHARED;
                 msg2.obj=msg;
                 mHandler.sendMessage(msg2);
                 break;
-            case 8:
+            case CustomerMsg.TYPE_PRAISE_FIRST:
                 Message msg3=new Message();
                 msg3.what=MSG_IM_PRAISED;
                 msg3.obj=msg;
                 mHandler.sendMessage(msg3);
                 break;
-            case 9:
+            case CustomerMsg.TYPE_BUYING_NEW:
                 Message msg4=new Message();
                 msg4.what=MSG_IM_BUYING_NEW;
                 msg4.obj=msg;
                 mHandler.sendMessage(msg4);
                 break;
-            case 10:
+            case CustomerMsg.TYPE_RED_PACKET_QUEUE:
                 Message msg5=new Message();
                 msg5.what=MSG_IM_RED_PACKET_QUEUE;
                 msg5.obj=msg;
                 mHandler.sendMessage(msg5);
                 break;
-            case 11:
+            case CustomerMsg.TYPE_RED_PACKET_NEW:
                 Message msg6=new Message();
                 msg6.what=MSG_IM_RED_PACKET_NEW;
                 msg6.obj=msg;
                 mHandler.sendMessage(msg6);
                 break;
-            case 13:
+            case CustomerMsg.TYPE_PUSH_AD_PUBLISH:
                 Message msg7=new Message();
                 msg7.what=MSG_IM_PUSH_AD_PUBLISH;
                 msg7.obj=msg;
                 mHandler.sendMessage(msg7);
                 break;
-            case 14:
+            case CustomerMsg.TYPE_PUSH_AD_DELETE:
                 Message msg8=new Message();
                 msg8.what=MSG_IM_PUSH_AD_DELETE;
                 msg8.obj=msg;
@@ -2471,7 +2471,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) data).getType() == 2 && data instanceof CustomerMsg) {
                     CustomerMsg msg = (CustomerMsg) data;
-                    if (msg.getMsgType() == 4) {
+                    if (msg.getMsgType() == CustomerMsg.TYPE_PRODUCT) {
                         ProductObj obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                         Message m = new Message();
                         m.what = MSG_IM_PRODUCT;
@@ -2689,8 +2689,8 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 case MSG_USER_CHANGE:
                     //显示hint
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
-                    // Only enter (1) and exit (2) messages are handled here.
-                    if (imMsg.getMsgType() != 1 && imMsg.getMsgType() != 2) {
+                    // Only enter and exit messages are handled here.
+                    if (imMsg.getMsgType() != CustomerMsg.TYPE_ENTER_GROUP && imMsg.getMsgType() != CustomerMsg.TYPE_EXIT_GROUP) {
                         return;
                     }
                     String name = imMsg.getName();
