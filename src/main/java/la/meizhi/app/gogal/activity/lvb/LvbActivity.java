@@ -106,6 +106,7 @@ import la.meizhi.app.gogal.proto.user.ChangeFollowUserReq;
 import la.meizhi.app.gogal.proto.user.ChangeFollowUserRsp;
 import la.meizhi.app.gogal.activity.lvb.poplive.PopLiveHelper;
 import la.meizhi.app.im.ChatRoomCallback;
+import la.meizhi.app.im.IImCallback;
 import la.meizhi.app.im.ImClient;
 import la.meizhi.app.im.ImChatRoomManager;
 import la.meizhi.app.im.MessageListener;
@@ -1870,19 +1871,19 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	public void onError(int code, int error, String response) {
 		String type = null;
 		switch (code) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				type = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				type = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				type = "send msg";
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				type = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				type = "delete group";
 				break;
 
@@ -1967,13 +1968,13 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	public void onSuccess(int code, Object obj) {
 		String type = null;
 		switch (code) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				type = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				type = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 
 				// Our own sent text message is echoed into the list through the same what=7 path
 				// used for received messages.
@@ -2006,10 +2007,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				type = "send msg";
 
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				type = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				type = "delete group";
 				break;
 

@@ -2816,13 +2816,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     public void onSuccess(int type, Object obj) {
         String txt = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 txt = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 txt = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 txt = "send msg";
                 if (((BaseMessage) obj).getType() == 1) {
                     Message message = new Message();
@@ -2842,10 +2842,10 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 txt = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 txt = "delete group";
                 break;
             default:
@@ -2858,19 +2858,19 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     public void onError(int type, int errCode, String msg) {
         String txt = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 txt = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 txt = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 txt = "send msg";
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 txt = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 txt = "delete group";
                 break;
             default:

@@ -3312,13 +3312,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	public void onSuccess(int type, Object obj) {
 		String txt = null;
 		switch (type) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				txt = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				txt = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				txt = "send msg";
 				BaseMessage baseMessage = (BaseMessage) obj;
 				// Own sends come back here. Text is added to the chat the same way as received
@@ -3341,10 +3341,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mHandler.sendMessage(message);
 				}
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				txt = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				txt = "delete group";
 				break;
 			default:
@@ -3357,19 +3357,19 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	public void onError(int type, int errCode, String msg) {
 		String txt = null;
 		switch (type) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				txt = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				txt = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				txt = "send msg";
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				txt = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				txt = "delete group";
 				break;
 			default:

@@ -2456,13 +2456,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     public void onSuccess(int type, Object data) {
         String action = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 action = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 action = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 action = "send msg";
                 if (((BaseMessage) data).getType() == 1) {
                     Message message = new Message();
@@ -2482,10 +2482,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 action = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 action = "delete group";
                 break;
         }
@@ -2496,19 +2496,19 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     public void onError(int type, int errCode, String errMsg) {
         String action = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 action = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 action = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 action = "send msg";
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 action = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 action = "delete group";
                 break;
         }
