@@ -556,7 +556,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         }
 
                         // 保存进入直播间的消息
-                        TextMsg entryMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip, user.vipFrom, -1, CmdParser.toJsonObject(user));
+                        TextMsg entryMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip, user.vipFrom, TextMsg.TYPE_ENTRY, CmdParser.toJsonObject(user));
                         if (mChatList != null) {
                             mChatList.add(entryMsg);
                             mListViewMsgItems.scrollToBottom();
@@ -638,7 +638,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     CustomerMsg userInfo = (CustomerMsg) msg.obj;
                     String username = userInfo.getName();
                     addEnterPromptAnim(username, false, -1);
-                    TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond, userInfo.getVip(), userInfo.getVipFrom(), -5, CmdParser.toJsonObject(new UserInfo()));
+                    TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond, userInfo.getVip(), userInfo.getVipFrom(), TextMsg.TYPE_FOLLOW, CmdParser.toJsonObject(new UserInfo()));
                     if (mChatList != null) {
                         mChatList.add(followMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -700,11 +700,11 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             GiftInfo giftInfo = new GiftInfo();
                             giftInfo.setGiftName(ce.getProductName());
                             giftInfo.setGiftCount(ce.getProductCount());
-                            int messageType = 0;
+                            int messageType = TextMsg.TYPE_TEXT;
                             if (ce.getMessageType().longValue() == 0L) {//文本类型
-                                messageType = 0;
+                                messageType = TextMsg.TYPE_TEXT;
                             } else if (ce.getMessageType().longValue() == 1L) {//礼物类型
-                                messageType = 1;
+                                messageType = TextMsg.TYPE_GIFT;
                             }
 
                             if (i == 0) {
@@ -753,7 +753,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_IM_PRODUCT_BUY: {// 购买了商品
                     CustomerMsg buyMsg = (CustomerMsg) msg.obj;
-                    TextMsg buyingMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, buyMsg.getVip(), buyMsg.getVipFrom(), -6, buyMsg.getData());
+                    TextMsg buyingMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, buyMsg.getVip(), buyMsg.getVipFrom(), TextMsg.TYPE_BOUGHT, buyMsg.getData());
                     if (mChatList != null) {
                         mChatList.add(buyingMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -771,7 +771,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_SHARED: {// 分享
                     CustomerMsg ctm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(ctm.getName(), false, 0);
-                    TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(), ctm.getVipFrom(), -7);
+                    TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(), ctm.getVipFrom(), TextMsg.TYPE_SHARE);
                     if (mChatList != null) {
                         mChatList.add(shareMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -781,7 +781,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_PRAISED: {// 点亮
                     CustomerMsg cm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(cm.getName(), false, 1);
-                    TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
+                    TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), TextMsg.TYPE_FRIST_PRAISE);
                     if (mChatList != null) {
                         mChatList.add(praisedMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -838,7 +838,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_BUYING_NEW: {// 正在去购买
                     CustomerMsg buying = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(buying.getName(), false, -9);
-                    TextMsg buy = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(), buying.getVipFrom(), -9);
+                    TextMsg buy = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(), buying.getVipFrom(), TextMsg.TYPE_BUY);
                     if (mChatList != null) {
                         mChatList.add(buy);
                         mListViewMsgItems.scrollToBottom();
@@ -1742,7 +1742,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
         if (mChatList != null) {
             String message = "直播间正在进行抢红包活动，请等待下一波红包到来。您也可以直接发红包与大家一起互动，点此派发红包";
-            mChatList.add(new TextMsg(0L, "", "", message, mSecond, 0, 0, -9, new JsonObject()));
+            mChatList.add(new TextMsg(0L, "", "", message, mSecond, 0, 0, TextMsg.TYPE_RP_WARN, new JsonObject()));
             mListViewMsgItems.scrollToBottom();
         }
         mChatAdapter.setOnAdapterRecRedPackageListener(new ChatMsgListAdapter.OnAdapterRecRedPackageListener() {
@@ -2449,7 +2449,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 AppImp.getApp().getThreadPoolExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 0, new GiftInfo());
+                        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_TEXT, new GiftInfo());
                     }
                 });
                 hideKeyboard(mEditTextInputMsg);
@@ -3180,7 +3180,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     public void awardPaySuccess(GiftInfo giftInfo) {
-        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 1, giftInfo);
+        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_GIFT, giftInfo);
         addComment("礼物", mSecond, 1, giftInfo);
     }
 
@@ -3215,7 +3215,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     private void sendGirfToIM(VirtualGift gift, int giftNum) {
         gift.giftCount = giftNum;
-        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 1, gift);
+        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_GIFT, gift);
         addCommentForGift("礼物", mSecond, 1, gift, giftNum);
     }
 

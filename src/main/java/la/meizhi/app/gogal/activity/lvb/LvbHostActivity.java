@@ -917,11 +917,8 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 							}
 							addEnterPromptAnim(name, true, -1);
 
-							// Negative types mark system rows in the chat list: -1 enter, -5
-							// follow, -6 buy, -7 share, -8 praise, -9 going to buy. Text and gift
-							// messages use 0 and up.
 							TextMsg textMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip,
-									user.vipFrom, -1, CmdParser.toJsonObject(user));
+									user.vipFrom, TextMsg.TYPE_ENTRY, CmdParser.toJsonObject(user));
 
 							if (mChatList != null) {
 								mChatList.add(textMsg);
@@ -980,7 +977,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					String username = userInfo.getName();
 					addEnterPromptAnim(username, false, -1);
 					TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond,
-							userInfo.getVip(), userInfo.getVipFrom(), -5, CmdParser.toJsonObject(new UserInfo()));
+							userInfo.getVip(), userInfo.getVipFrom(), TextMsg.TYPE_FOLLOW, CmdParser.toJsonObject(new UserInfo()));
 					if (mChatList != null) {
 						mChatList.add(followMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -998,7 +995,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				case MSG_IM_PRODUCT_BUY: {
 					CustomerMsg buyMsg = (CustomerMsg) msg.obj;
-					TextMsg textMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, 0, 0, -6, buyMsg.getData());
+					TextMsg textMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, 0, 0, TextMsg.TYPE_BOUGHT, buyMsg.getData());
 					if (mChatList != null) {
 						mChatList.add(textMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1012,7 +1009,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					CustomerMsg ctm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(ctm.getName(), false, 0);
 					TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(),
-							ctm.getVipFrom(), -7);
+							ctm.getVipFrom(), TextMsg.TYPE_SHARE);
 					if (mChatList != null) {
 						mChatList.add(shareMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1022,7 +1019,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				case MSG_IM_PRAISED: {
 					CustomerMsg cm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(cm.getName(), false, 1);
-					TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
+					TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), TextMsg.TYPE_FRIST_PRAISE);
 					if (mChatList != null) {
 						mChatList.add(praisedMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1162,11 +1159,11 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 							GiftInfo giftInfo = new GiftInfo();
 							giftInfo.setGiftName(ce.getProductName());
 							giftInfo.setGiftCount(ce.getProductCount());
-							int messageType = 0;
+							int messageType = TextMsg.TYPE_TEXT;
 							if (ce.getMessageType().longValue() == 0L) {
-								messageType = 0;
+								messageType = TextMsg.TYPE_TEXT;
 							} else if (ce.getMessageType().longValue() == 1L) {
-								messageType = 1;
+								messageType = TextMsg.TYPE_GIFT;
 							}
 							TextMsg textMsg = new TextMsg(ce.user.userId, ce.user.headPic, ce.user.userName, ce.content, ce.createTime,
 									ce.user.vip, ce.user.vipFrom, messageType, CmdParser.toJsonObject(giftInfo));
@@ -1332,7 +1329,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					CustomerMsg buying = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(buying.getName(), false, -9);
 					TextMsg buyingMsg = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(),
-							buying.getVipFrom(), -9);
+							buying.getVipFrom(), TextMsg.TYPE_BUY);
 					if (mChatList != null) {
 						mChatList.add(buyingMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1912,10 +1909,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			public void onMuteChanged(boolean flag) {
 				if (flag) {
 					ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "禁言", mSecond,
-							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 2, new GiftInfo());
+							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_MUTE, new GiftInfo());
 				} else {
 					ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "解禁", mSecond,
-							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 3, new GiftInfo());
+							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_MUTE_DELETE, new GiftInfo());
 					getToastTip().showToast("已解除禁言");
 				}
 			}
@@ -3067,7 +3064,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					public void run() {
 						ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(),
 								AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip,
-								getUserInfoService().getUserInfo().vipFrom, 0, new GiftInfo());
+								getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_TEXT, new GiftInfo());
 					}
 				});
 				hideKeyboard(mEditTextInputMsg);

@@ -1574,10 +1574,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             public void onMuteChanged(boolean state) {
                 if (state) {
                     ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "禁言", mSecond,
-                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,2, new GiftInfo());
+                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_MUTE, new GiftInfo());
                 } else {
                     ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "解禁", mSecond,
-                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,3, new GiftInfo());
+                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_MUTE_DELETE, new GiftInfo());
                 }
             }
         });
@@ -2166,7 +2166,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     public void run() {
                         ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp
                                 .getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip,
-                                getUserInfoService().getUserInfo().vipFrom,0, new GiftInfo());//消息数据
+                                getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_TEXT, new GiftInfo());//消息数据
                     }
                 });
                 Log.e("sos", "是否执行");
@@ -2900,11 +2900,11 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                             GiftInfo giftInfo = new GiftInfo();
                             giftInfo.setGiftName(msg1.getProductName());
                             giftInfo.setGiftCount(msg1.getProductCount());
-                            int type=0;
+                            int type=TextMsg.TYPE_TEXT;
                             if(msg1.getMessageType()==0){
-                                type=0;
+                                type=TextMsg.TYPE_TEXT;
                             }else if(msg1.getMessageType()==1){
-                                type=1;
+                                type=TextMsg.TYPE_GIFT;
                             }
                             if (i == 0) {
                                 messages.add(new TextMsg(msg1.user.userId, msg1.user.headPic, msg1.user.userName, msg1.content, msg1.createTime, msg1.user.vip, msg1.user.vipFrom,type,

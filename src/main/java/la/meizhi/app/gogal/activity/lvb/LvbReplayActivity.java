@@ -313,12 +313,12 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
             giftInfo.setGiftName(entity.getProductName());
             giftInfo.setGiftCount(entity.getProductCount());
 
-            int messageType = 0;
+            int messageType = TextMsg.TYPE_TEXT;
             // Message type 1 is kept. 0 and any other value are shown as type 0.
             if (entity.getMessageType() == 0L) {
-                messageType = 0;
+                messageType = TextMsg.TYPE_TEXT;
             } else if (entity.getMessageType() == 1L) {
-                messageType = 1;
+                messageType = TextMsg.TYPE_GIFT;
             }
             showDanmu(new TextMsg(entity.user.userId, entity.user.headPic, entity.user.userName,
                     entity.content, entity.pointTime, entity.user.vip, entity.user.vipFrom, messageType,
@@ -760,7 +760,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
         // 0 with an empty gift.
         showDanmu(new TextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(),
                 AppImp.getApp().getUS().getUserName(),
-                msg, System.currentTimeMillis(), 0, 0, 0,
+                msg, System.currentTimeMillis(), 0, 0, TextMsg.TYPE_TEXT,
                 CmdParser.toJsonObject(new GiftInfo())));
         hideKeyboard(mEditTextInputMsg);
         onHideKeyboard();

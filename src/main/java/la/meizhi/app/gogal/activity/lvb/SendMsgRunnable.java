@@ -20,6 +20,6 @@ public class SendMsgRunnable implements Runnable {
 	@Override
 	public void run() {
 		UserInfo me = AppImp.getApp().getUS().getUserInfo();
-		ImChatRoom.getIntance().sendTextMsg(new TextMsg(me.userId, me.headPic, me.userName, mText, mActivity.currentTime, me.vip, me.vipFrom, 0));
+		ImChatRoom.getIntance().sendTextMsg(new TextMsg(me.userId, me.headPic, me.userName, mText, mActivity.currentTime, me.vip, me.vipFrom, TextMsg.TYPE_TEXT));
 	}
 }

@@ -117,7 +117,7 @@ public class UiHandler extends Handler {
 					for (int i = comments.size() - 1; i >= 0; i--) {
 						CommentEntity c = comments.get(i);
 						a.msgList.add(0, new TextMsg(c.user.userId, c.user.headPic, c.user.userName, c.content,
-								c.pointTime, c.user.vip, c.user.vipFrom, 0));
+								c.pointTime, c.user.vip, c.user.vipFrom, TextMsg.TYPE_TEXT));
 					}
 					a.msgAdapter.notifyDataSetChanged();
 				}
