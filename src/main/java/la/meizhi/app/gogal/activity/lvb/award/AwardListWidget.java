@@ -133,9 +133,8 @@ public class AwardListWidget extends MultilayerBaseFragment {
         View loadingPageView = mLoadingLayout;
         View mLoadingAreaLayout = loadingPageView.findViewById(R.id.base_difine_laoding_page);
         mLoadingAreaLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-        // Status 4 is set while loading, 0 after a successful load and 2 after a failure. The
-        // reload callback sends the list request again.
-        mLoadingLayout.setStatus(4);
+        // The reload callback sends the list request again.
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
         mLoadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
@@ -257,7 +256,7 @@ public class AwardListWidget extends MultilayerBaseFragment {
         switch (msg.what) {
             //加载礼物列表成功
             case MSG_LOAD_LIST_SUCCESS: {
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 GetGiftListRsp rsp = (GetGiftListRsp) msg.obj;
                 // The gift list and the balance come from the same reply; the balance is shown as
                 // "N 格".
@@ -267,7 +266,7 @@ public class AwardListWidget extends MultilayerBaseFragment {
                 break;
             }
             case MSG_LOAD_LIST_FAIL: {
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 String error = (String) msg.obj;
                 ((BaseActivity) context).getToastTip().showToast(error);
                 break;

@@ -92,7 +92,7 @@ public class GalCoinRechargeActivity extends WXPayEntryActivity
     private void initView(){
         mLoadingLayout = (LoadingLayout) findViewById(R.id.base_progress_layout);
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
 
         mCoinRecharge = (TextView) findViewById(R.id.coin_recharge);
         mCoinRechargeList = (FullPagingGridView) findViewById(R.id.coin_recharge_list);
@@ -223,20 +223,19 @@ public class GalCoinRechargeActivity extends WXPayEntryActivity
         switch (msg.what) {
             case MSG_LOAD_BEAN_SUC:
                 List<BeanPrice> beanPrices = (List<BeanPrice>) msg.obj;
-                // The first package is preselected so that paying works without a tap. An empty or
-                // null list switches the loading layout to status 1.
+                // The first package is preselected so that paying works without a tap.
                 if (beanPrices != null && !beanPrices.isEmpty()) {
-                    mLoadingLayout.setStatus(0);
+                    mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                     beanPrices.get(0).isChecked = true;
                     choseBean = beanPrices.get(0);
                     mBeanList.addAll(beanPrices);
                     coinAdapter.notifyDataSetChanged();
                 } else {
-                    mLoadingLayout.setStatus(1);
+                    mLoadingLayout.setStatus(LoadingLayout.EMPTY);
                 }
                 break;
             case MSG_LOAD_BEAN_FAIL:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 String error = (String) msg.obj;
                 getToastTip().showToast(error);
                 break;

@@ -73,7 +73,7 @@ public class RecordDetailsActivity extends BaseActivity {
     private void initView() {
         mDetailsLoadingLayout = (LoadingLayout) findViewById(R.id.details_loading_layout);
         mDetailsLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        mDetailsLoadingLayout.setStatus(4);
+        mDetailsLoadingLayout.setStatus(LoadingLayout.LOADING);
 
         mDetailsTotal = (TextView) findViewById(R.id.details_total);
 
@@ -182,7 +182,7 @@ public class RecordDetailsActivity extends BaseActivity {
         // Both request kinds post MSG_LOAD_SUC, so type decides how msg.obj is cast.
         switch (msg.what) {
             case MSG_LOAD_SUC:
-                mDetailsLoadingLayout.setStatus(0);
+                mDetailsLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 if (type == 0) {
                     GogalBeanRecharge recharge = (GogalBeanRecharge) msg.obj;
                     bindData(recharge);
@@ -192,8 +192,8 @@ public class RecordDetailsActivity extends BaseActivity {
                 }
                 break;
             case MSG_LOAD_ERR:
-                // The error text is not shown. The loading layout switches only to status 2.
-                mDetailsLoadingLayout.setStatus(2);
+                // The error text is not shown.
+                mDetailsLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
         }
     }

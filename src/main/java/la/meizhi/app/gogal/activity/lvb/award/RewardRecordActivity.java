@@ -141,7 +141,7 @@ public class RewardRecordActivity extends BaseActivity implements
 		mRecordLoadingLayout = (LoadingLayout) findViewById(R.id.record_loading_layout);
 		mRecordLoadingLayout.setLoadingPage(R.layout.define_loading_page);
 
-		mRecordLoadingLayout.setStatus(4);
+		mRecordLoadingLayout.setStatus(LoadingLayout.LOADING);
 		mRecordTotalCoin = (TextView) findViewById(R.id.record_total_coin);// 我的格豆
 
 		mRecordListPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.record_list_ptr_frame);
@@ -239,7 +239,7 @@ public class RewardRecordActivity extends BaseActivity implements
 			if (msg.arg1 != itemType) {
 				break;
 			}
-			mRecordLoadingLayout.setStatus(0);
+			mRecordLoadingLayout.setStatus(LoadingLayout.SUCCESS);
 			// A refresh replaces the list, so old items are dropped before the first page is
 			// added.
 			recordAdapter.removeAllItems();
@@ -275,7 +275,7 @@ public class RewardRecordActivity extends BaseActivity implements
 			mRecordListPtrFrame.refreshComplete();
 			break;
 		case MSG_REFRESH_ERR:
-			mRecordLoadingLayout.setStatus(2);
+			mRecordLoadingLayout.setStatus(LoadingLayout.ERROR);
 			mRecordListPtrFrame.refreshComplete();
 			break;
 		case MSG_LOAD_MORE_SUC:
