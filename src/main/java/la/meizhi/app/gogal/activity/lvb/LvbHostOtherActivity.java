@@ -3175,10 +3175,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mSrcHeight = Integer.parseInt(info[1]);
                     doVideoFix();
                     break;
-                case 2100:
+                case NodeMediaSDK.PUBLISH_STREAM_MIC_OFF:
                     Log.i("LVB", "麦克风静音: " + (String) msg.obj);
                     break;
-                case 2101:
+                case NodeMediaSDK.PUBLISH_STREAM_MIC_ON:
                     Log.i("LVB", "麦克风恢复: " + (String) msg.obj);
                     break;
                 case 2102:
@@ -3200,7 +3200,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         Log.d("LVB", "位图为空");
                     }
                     break;
-                case 2103:
+                case NodeMediaSDK.PUBLISH_STREAM_CAMERA_ON:
                     Log.i("LVB", "摄像头传输打开: " + (String) msg.obj);
                     break;
             }

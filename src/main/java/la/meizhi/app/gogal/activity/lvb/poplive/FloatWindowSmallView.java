@@ -31,6 +31,7 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.lvb.LvbGuestActivity;
 import la.meizhi.app.gogal.activity.lvb.LvbReplayActivity;
+import la.meizhi.app.gogal.activity.lvb.NodeMediaSDK;
 import la.meizhi.app.gogal.activity.vod.VideoPlayerActivity;
 import la.meizhi.app.gogal.entity.ODProductInfo;
 import la.meizhi.app.gogal.entity.OrderInfo;
@@ -126,7 +127,7 @@ public class FloatWindowSmallView extends LinearLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1104:
+                case NodeMediaSDK.PLAY_STREAM_INFO:
                     // msg.obj is "widthxheight"; for example "1280x720" gives 1280 and 720. Any
                     // other shape throws.
                     String[] info = ((String) msg.obj).split("x");
