@@ -494,7 +494,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
                             if (giftInfo != null) {
                                 switch (giftInfo.getGiftType()) {
-                                    case 0:
+                                    case VirtualGift.TYPE_NORMAL:
                                         gift1Manager.addGift(tm);
                                         break;
                                     case 1:
@@ -510,7 +510,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                                     case 5:
                                         gift5Manager.addGift(tm);
                                         break;
-                                    case 6:
+                                    case VirtualGift.TYPE_CONTINOE:
                                         sendContinueGift(tm);
                                         break;
                                     default:

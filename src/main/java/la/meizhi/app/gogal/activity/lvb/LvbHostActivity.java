@@ -99,6 +99,7 @@ import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.entity.RedPacket;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.entity.UserInfo;
+import la.meizhi.app.gogal.entity.VirtualGift;
 import la.meizhi.app.gogal.entity.WalletInfo;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
@@ -855,7 +856,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 								// types get no animation. Gifts are animated only while the
 								// overlay UI is visible.
 								switch (giftInfo.getGiftType()) {
-									case 0:
+									case VirtualGift.TYPE_NORMAL:
 										gift1Manager.addGift(tm);
 										break;
 									case 1:
@@ -873,7 +874,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 									case 5:
 										gift5Manager.addGift(tm);
 										break;
-									case 6:
+									case VirtualGift.TYPE_CONTINOE:
 										sendContinueGift(tm);
 										break;
 								}

@@ -100,6 +100,7 @@ import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.entity.RedPacket;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.entity.UserInfo;
+import la.meizhi.app.gogal.entity.VirtualGift;
 import la.meizhi.app.gogal.entity.WalletInfo;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
@@ -2661,7 +2662,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         if (textMsg.type == TextMsg.TYPE_GIFT) {
                             GiftInfo mGiftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
                             switch (mGiftInfo.getGiftType()) {
-                                case 0:
+                                case VirtualGift.TYPE_NORMAL:
                                     gift1Manager.addGift(textMsg);
                                     break;
                                 case 1:
@@ -2677,7 +2678,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                                 case 5:
                                     gift5Manager.addGift(textMsg);
                                     break;
-                                case 6:
+                                case VirtualGift.TYPE_CONTINOE:
                                     sendContinueGift(textMsg);
                                     break;
                             }

@@ -71,7 +71,7 @@ public class AwardListAdapter extends RecyclerView.Adapter<AwardListAdapter.Hold
         holderView.mAwardPrice.setText(data.get(position).giftPrice + " 格");
 
         //只是连续按钮才会有进度
-        if (data.get(position).giftType == 6) {
+        if (data.get(position).giftType == VirtualGift.TYPE_CONTINOE) {
             holderView.mAwardType.setVisibility(View.VISIBLE);
             if (data.get(position).isClicked) {
                 holderView.mProgressLayout.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class AwardListAdapter extends RecyclerView.Adapter<AwardListAdapter.Hold
     public void onClick(View view) {
         if (onListItemClickListener != null) {
             VirtualGift virtualGift = (VirtualGift) view.getTag();
-            if (virtualGift.giftType == 6) {
+            if (virtualGift.giftType == VirtualGift.TYPE_CONTINOE) {
                 //连续打赏
                 if (mTimerMap.containsKey(virtualGift.position)) {
                     // Stops the running countdown; the rebind from notifyItemChanged starts a
