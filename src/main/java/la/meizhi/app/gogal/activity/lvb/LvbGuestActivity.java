@@ -1597,13 +1597,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mLvbRedPacketLayout.setVisibility(View.VISIBLE);
                 int itemType = redPackets.get(0).itemType;
                 switch (itemType) {
-                    case 0: // 直播间红包
+                    case RedPacket.ITEM_TYPE_NONE:
                         mLvbRedPacketType.setText("直播间红包");
                         break;
-                    case 1: // 粉丝红包
+                    case RedPacket.ITEM_TYPE_FOLLOWED:
                         mLvbRedPacketType.setText("粉丝红包");
                         break;
-                    case 2: // 消费者红包
+                    case RedPacket.ITEM_TYPE_BOUGHT:
                         mLvbRedPacketType.setText("消费者红包");
                         break;
                 }
@@ -1620,13 +1620,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mLvbRedPacketLayout.setVisibility(View.VISIBLE);
             int itemType = redPacket.itemType;
             switch (itemType) {
-                case 0: // 直播间红包
+                case RedPacket.ITEM_TYPE_NONE:
                     mLvbRedPacketType.setText("直播间红包");
                     break;
-                case 1: // 粉丝红包
+                case RedPacket.ITEM_TYPE_FOLLOWED:
                     mLvbRedPacketType.setText("粉丝红包");
                     break;
-                case 2: // 消费者红包
+                case RedPacket.ITEM_TYPE_BOUGHT:
                     mLvbRedPacketType.setText("消费者红包");
                     break;
             }

@@ -3588,13 +3588,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			int itemType = redPacket.itemType;
 			// Item types 0 to 2 set the label. Any other type keeps the previous text.
 			switch (itemType) {
-				case 0:
+				case RedPacket.ITEM_TYPE_NONE:
 					mLvbRedPacketType.setText("直播间红包");
 					break;
-				case 1:
+				case RedPacket.ITEM_TYPE_FOLLOWED:
 					mLvbRedPacketType.setText("粉丝红包");
 					break;
-				case 2:
+				case RedPacket.ITEM_TYPE_BOUGHT:
 					mLvbRedPacketType.setText("消费者红包");
 					break;
 			}

@@ -3478,13 +3478,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             mLvbRedPacketLayout.setVisibility(View.VISIBLE);
             int itemType = redPacket.itemType;
             switch (itemType) {
-                case 0:
+                case RedPacket.ITEM_TYPE_NONE:
                     mLvbRedPacketType.setText("直播间红包");
                     break;
-                case 1:
+                case RedPacket.ITEM_TYPE_FOLLOWED:
                     mLvbRedPacketType.setText("粉丝红包");
                     break;
-                case 2:
+                case RedPacket.ITEM_TYPE_BOUGHT:
                     mLvbRedPacketType.setText("消费者红包");
                     break;
             }

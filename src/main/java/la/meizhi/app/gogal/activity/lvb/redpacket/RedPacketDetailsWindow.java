@@ -113,11 +113,11 @@ public class RedPacketDetailsWindow extends BaseWindow implements View.OnClickLi
 		
 		String redPacketType = "";
 		// Any itemType other than 0, 1 or 2 leaves the title as just the user name plus "红包".
-		if(mRedPacket.itemType == 0){
+		if(mRedPacket.itemType == RedPacket.ITEM_TYPE_NONE){
 			redPacketType = "的直播间";
-		}else if(mRedPacket.itemType == 1){
+		}else if(mRedPacket.itemType == RedPacket.ITEM_TYPE_FOLLOWED){
 			redPacketType = "的粉丝";
-		}else if(mRedPacket.itemType == 2){
+		}else if(mRedPacket.itemType == RedPacket.ITEM_TYPE_BOUGHT){
 			redPacketType = "的消费者";
 		}
 		mHolder.mRedPacketUserName.setText(mRedPacket.userInfo.userName + redPacketType + "红包");

@@ -159,11 +159,11 @@ public class RedPacketWindow<T> extends BaseWindow implements View.OnClickListen
         // The greeting is set only for successful claims. itemType 0, 1 and 2 each get their own
         // text, and other values leave the layout's text unchanged.
         if (returnCode == 1) {
-            if (redPacket.itemType == 0) {
+            if (redPacket.itemType == RedPacket.ITEM_TYPE_NONE) {
                 mRedPacketHolder.mRedPacketMessage.setText("恭喜你抢到直播间红包");
-            } else if (redPacket.itemType == 2) {
+            } else if (redPacket.itemType == RedPacket.ITEM_TYPE_BOUGHT) {
                 mRedPacketHolder.mRedPacketMessage.setText("恭喜你抢到消费者红包");
-            } else if (redPacket.itemType == 1) {
+            } else if (redPacket.itemType == RedPacket.ITEM_TYPE_FOLLOWED) {
                 mRedPacketHolder.mRedPacketMessage.setText("恭喜你抢到粉丝红包");
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.entity.RedPacket;
 
 /**
  * Form for a red packet's amount, count and mode. Each send tap validates the fields, and only if
@@ -375,13 +376,13 @@ public class SendRedPackageView extends FrameLayout implements View.OnClickListe
      */
     public int getItemRedType() {
         // Any label other than the three below falls back to 0, the same as 直播间红包.
-        int type = 0;
+        int type = RedPacket.ITEM_TYPE_NONE;
         if (red_type.getText().equals("直播间红包")) {
-            type = 0;
+            type = RedPacket.ITEM_TYPE_NONE;
         } else if (red_type.getText().equals("粉丝红包")) {
-            type = 1;
+            type = RedPacket.ITEM_TYPE_FOLLOWED;
         } else if (red_type.getText().equals("消费者红包")) {
-            type = 2;
+            type = RedPacket.ITEM_TYPE_BOUGHT;
         }
         return type;
     }
