@@ -202,7 +202,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
                 // adType must be 2 before the upload finishes so onUpLoadSuccess sends an update,
                 // not a publish. isPush is set before bindEvent so the image and publish listeners
                 // get attached.
-                adType = 2;
+                adType = UpdateRecommendReq.TYPE_UPLOAD;
                 isPush = true;
                 bindEvent();
                 setVisibility();
@@ -238,8 +238,8 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
                 alertWindow.dismiss();
                 // adType is set before the request so the result toast speaks of deleting. The
                 // current picture and link are sent back with type 3.
-                adType = 3;
-                uploadingPushAd(mProgramRoom.recommendPic, mProgramRoom.recommendUrl, 3);
+                adType = UpdateRecommendReq.TYPE_DELETE;
+                uploadingPushAd(mProgramRoom.recommendPic, mProgramRoom.recommendUrl, UpdateRecommendReq.TYPE_DELETE);
             }
         });
         alertWindow.setRightBtnText(activity.getString(R.string.push_ad_delete_cancel), new View.OnClickListener() {
@@ -333,8 +333,8 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
         ((BaseActivity) activity).getProgressTip().dismissLoadingDialog();
         // An edit sends the update straight away, while a publish first runs the checks in
         // pushAdPublish.
-        if (adType == 2)
-            uploadingPushAd(url, mHostPushLink.getText().toString(), 2);
+        if (adType == UpdateRecommendReq.TYPE_UPLOAD)
+            uploadingPushAd(url, mHostPushLink.getText().toString(), UpdateRecommendReq.TYPE_UPLOAD);
         else
             pushAdPublish();
     }
@@ -401,7 +401,7 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
         else if (mHostPushCheck.isChecked() && "".equals(mHostPushLink.getText().toString()))
             ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_link));
         else
-            uploadingPushAd(fileName, mHostPushLink.getText().toString(), 1);
+            uploadingPushAd(fileName, mHostPushLink.getText().toString(), UpdateRecommendReq.TYPE_CREATE);
     }
 
     @Override
@@ -415,18 +415,18 @@ public class HostPushAdWindow implements View.OnClickListener, SmoothCheckBox.On
                 ((BaseActivity) activity).getToastTip().showToast(R.string.push_ad_uploading_fail);
                 break;
             case MSG_UPLOADING_SUC:
-                if (adType == 3)
+                if (adType == UpdateRecommendReq.TYPE_DELETE)
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_delete_suc));
-                else if (adType == 2)
+                else if (adType == UpdateRecommendReq.TYPE_UPLOAD)
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_edit_suc));
                 else
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_publish_suc));
                 dismiss();
                 break;
             case MSG_UPLOADING_ERR:
-                if (adType == 3)
+                if (adType == UpdateRecommendReq.TYPE_DELETE)
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_delete_err));
-                else if (adType == 2)
+                else if (adType == UpdateRecommendReq.TYPE_UPLOAD)
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_edit_err));
                 else
                     ((BaseActivity) activity).getToastTip().showToast(activity.getString(R.string.toast_push_ad_publish_err));
