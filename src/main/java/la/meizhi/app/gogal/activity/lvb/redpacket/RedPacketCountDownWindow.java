@@ -238,14 +238,14 @@ public class RedPacketCountDownWindow implements View.OnClickListener,Handler.Ca
 			
 			// These three codes open the result window instead of a toast. Any other error only
 			// toasts and leaves this popup open.
-			if(error == 49007){
-				skipNextStep(49007, 0, redPacket);
+			if(error == RedPacketErrorCode.ERROR_CODE_49007){
+				skipNextStep(RedPacketErrorCode.ERROR_CODE_49007, 0, redPacket);
 				return false;
-			}else if(error == 49008){
-				skipNextStep(49008, 0, redPacket);
+			}else if(error == RedPacketErrorCode.ERROR_CODE_49008){
+				skipNextStep(RedPacketErrorCode.ERROR_CODE_49008, 0, redPacket);
 				return false;
-			}else if(error == 49009){
-				skipNextStep(49009, 0, redPacket);
+			}else if(error == RedPacketErrorCode.ERROR_CODE_49009){
+				skipNextStep(RedPacketErrorCode.ERROR_CODE_49009, 0, redPacket);
 				return false;
 			}
 			
