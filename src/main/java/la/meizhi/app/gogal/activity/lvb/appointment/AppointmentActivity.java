@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -928,11 +929,11 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 				@Override
 				public void onMatchFail(int result, String error) {
 					switch (result) {
-					case 10003:
+					case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
 						getToastTip().showToast(
 								"该手机号已被注册，请重新使用该手机账号登录后预约直播");
 						break;
-					case 10004:
+					case ErrorCode.ERROR_SVR_VERIFY_CODE:
 						getToastTip().showToast("验证码不正确或者失效");
 						break;
 					case 11000:
