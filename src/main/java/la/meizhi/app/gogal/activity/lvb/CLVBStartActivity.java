@@ -721,7 +721,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
     private void uploadCoverPic() {
         Log.d(TAG, mCoverPath);
         FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image, mCoverPath,
-                3, new IUpLoadListener() {
+                UpLoadConstant.IMAGE_TYPE_PROGRAM, new IUpLoadListener() {
 
                     @Override
                     public void onUpLoadSuccess(String fileName) {

@@ -175,6 +175,7 @@ import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -2319,7 +2320,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			String[] tArray = tUrl.split("/");
 			onUpLoadSuccess(tArray[tArray.length - 1]);
 		} else {
-			FileUpLoadUtils.upLoadFile(tUrl, 2, this);
+			FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, this);
 		}
 
 	}

@@ -177,6 +177,7 @@ import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -1946,7 +1947,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             String[] tArray = tUrl.split("/");
             onUpLoadSuccess(tArray[tArray.length - 1]);
         } else {
-            FileUpLoadUtils.upLoadFile(tUrl, 2, LvbHostOtherActivity.this);
+            FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, LvbHostOtherActivity.this);
         }
 
     }
