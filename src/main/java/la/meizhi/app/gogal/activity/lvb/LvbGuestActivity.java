@@ -122,6 +122,7 @@ import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.gogal.proto.BaseRequest;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.ad.UpdateRecommendReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListRsp;
@@ -3505,7 +3506,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
      * 获取直播间积分内容
      */
     public void loadActivities() {
-        new LoadActivitiesUtils<ActivityEntranceCfg>(1).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 ArrayList<ActivityEntranceCfg> entranceCfgs = obj;

@@ -72,6 +72,7 @@ import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListRsp;
 import la.meizhi.app.gogal.proto.program.CheckUserForbidCommentReq;
@@ -1767,7 +1768,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void loadActivities() {
-        new LoadActivitiesUtils<ArrayList<ActivityEntranceCfg>>(1).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<ArrayList<ActivityEntranceCfg>>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 ArrayList<ActivityEntranceCfg> entranceCfgs = obj;

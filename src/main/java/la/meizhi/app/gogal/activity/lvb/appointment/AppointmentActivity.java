@@ -64,6 +64,7 @@ import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.product.GetProductListReq;
 import la.meizhi.app.gogal.proto.product.GetProductListRsp;
 import la.meizhi.app.gogal.proto.program.AddSubscribeReq;
@@ -778,7 +779,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 	 * On failure it is tried again at the next resume.
 	 */
 	public synchronized void loadActivities() {
-		LoadActivitiesUtils<ActivityEntranceCfg> load = new LoadActivitiesUtils<ActivityEntranceCfg>(1);
+		LoadActivitiesUtils<ActivityEntranceCfg> load = new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM);
 		load.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ActivityEntranceCfg>() {
 
 			@Override
