@@ -534,10 +534,10 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {
         case R.id.type_high:
-            kpbsType = 0x00;
+            kpbsType = KPBS_HIGH;
             break;
         case R.id.type_norm:
-            kpbsType = 0x01;
+            kpbsType = KPBS_NORM;
             break;
         default:
             break;
