@@ -2987,11 +2987,11 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             intent.putExtra("intent.extra.product", product);
             intent.putExtra("intent.extra.user", product.sellerInfo);
             intent.putExtra("intent.extra.program", mProgram.programId);
-            intent.putExtra(PYA_FROM, 1);
+            intent.putExtra(PYA_FROM, FROM_ORDER);
             intent.putExtra(VIDEO_TYPE, VIDEO_LIVE);
             startActivity(intent);
         } else {
-            ActivityHelper.showProductDetailPage(this, product, 2, 1);
+            ActivityHelper.showProductDetailPage(this, product, FROM_PRODUCR, VIDEO_LIVE);
         }
     }
 

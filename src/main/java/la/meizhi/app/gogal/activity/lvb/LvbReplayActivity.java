@@ -1619,7 +1619,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     private void showProductDetail(ProductInfo pi) {
         // Opens the detail page and hands playback to a floating window at the current position.
         isToSmall = true;
-        ActivityHelper.showProductDetailPage(this ,pi, 2 ,2);
+        ActivityHelper.showProductDetailPage(this ,pi, FROM_PRODUCR ,VIDEO_REPLAY);
         toSmallScreen();
     }
 

@@ -771,7 +771,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 				});
 	}
 	private void showProductDetail(ProductInfo pi) {
-		ActivityHelper.showProductDetailPage(this, pi, 2, 2);
+		ActivityHelper.showProductDetailPage(this, pi, FROM_PRODUCR, VIDEO_REPLAY);
 	}
 
 
