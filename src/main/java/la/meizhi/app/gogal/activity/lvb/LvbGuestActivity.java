@@ -402,7 +402,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         }
     };
 
-    private int payFrom = 0;// 支付来源,0常规，1红包
+    private int payFrom = PAY_TYPE_NORMAL;// 支付来源,0常规，1红包
     private List<RedPacket> mImRedPackets = new ArrayList<>();
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
@@ -1945,7 +1945,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        payFrom = 0;
+        payFrom = PAY_TYPE_NORMAL;
 
         switch (v.getId()) {
 
