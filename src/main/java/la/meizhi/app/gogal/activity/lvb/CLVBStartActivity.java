@@ -534,10 +534,10 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {
         case R.id.type_high:
-            kpbsType = 0x00;
+            kpbsType = KPBS_HIGH;
             break;
         case R.id.type_norm:
-            kpbsType = 0x01;
+            kpbsType = KPBS_NORM;
             break;
         default:
             break;
@@ -721,7 +721,7 @@ public class CLVBStartActivity extends BaseActivity implements View.OnClickListe
     private void uploadCoverPic() {
         Log.d(TAG, mCoverPath);
         FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image, mCoverPath,
-                3, new IUpLoadListener() {
+                UpLoadConstant.IMAGE_TYPE_PROGRAM, new IUpLoadListener() {
 
                     @Override
                     public void onUpLoadSuccess(String fileName) {

@@ -106,6 +106,7 @@ import la.meizhi.app.gogal.proto.user.ChangeFollowUserReq;
 import la.meizhi.app.gogal.proto.user.ChangeFollowUserRsp;
 import la.meizhi.app.gogal.activity.lvb.poplive.PopLiveHelper;
 import la.meizhi.app.im.ChatRoomCallback;
+import la.meizhi.app.im.IImCallback;
 import la.meizhi.app.im.ImClient;
 import la.meizhi.app.im.ImChatRoomManager;
 import la.meizhi.app.im.MessageListener;
@@ -620,7 +621,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	 */
 	private void handleCustomerMsg(CustomerMsg customerMsg) {
 		switch (customerMsg.getMsgType()) {
-			case 1:
+			case CustomerMsg.TYPE_ENTER_GROUP:
 				Message msg = new Message();
 				msg.what = 8;
 				msg.obj = customerMsg;
@@ -628,7 +629,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg);
 				break;
 
-			case 2:
+			case CustomerMsg.TYPE_EXIT_GROUP:
 				Message msg2 = new Message();
 				msg2.what = 8;
 				msg2.obj = customerMsg;
@@ -638,14 +639,14 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg2);
 				break;
 
-			case 3:
+			case CustomerMsg.TYPE_PRAISE:
 				// The counter is bumped here, on the calling thread, before message 5 asks the
 				// handler to redraw it.
 				praiseCount++;
 				uiHandler.sendEmptyMessage(5);
 				break;
 
-			case 4:
+			case CustomerMsg.TYPE_PRODUCT:
 				Message msg3 = new Message();
 				msg3.what = 9;
 				ProductObj productObj = JsonUtil.parse(customerMsg.getData(),
@@ -656,7 +657,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				uiHandler.sendMessage(msg3);
 				break;
 
-			case 5:
+			case CustomerMsg.TYPE_FOLLOW:
 				Message msg4 = new Message();
 				msg4.what = 24;
 				msg4.obj = customerMsg;
@@ -788,7 +789,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 					null);
 
 			initOverlayViews(view);
-			if (programInfo.state == 2 || isCreator) {
+			if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE || isCreator) {
 				initMsgList();
 			}
 
@@ -1205,7 +1206,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 		if (programInfo != null) {
 			SendProgramPraiseReq praiseReq = new SendProgramPraiseReq();
 			praiseReq.programId = programInfo.programId;
-			praiseReq.programType = 1;
+			praiseReq.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
 			praiseReq.praise = 1;
 			ApiClient.request(ApiCommand.SEND_PROGRAM_PRAISE, praiseReq,
 					SendProgramPraiseRsp.class,
@@ -1673,7 +1674,7 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 		// The IM callbacks are registered under the same condition that makes showVideoOverView
 		// call initMsgList. Otherwise incoming messages would reach a null msgAdapter.
-		if (programInfo.state == 2 || isCreator) {
+		if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE || isCreator) {
 			ImClient.getInstance().addCallback(this);
 			ImClient.getInstance().addMessageListener(this);
 
@@ -1870,19 +1871,19 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	public void onError(int code, int error, String response) {
 		String type = null;
 		switch (code) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				type = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				type = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				type = "send msg";
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				type = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				type = "delete group";
 				break;
 
@@ -1967,13 +1968,13 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 	public void onSuccess(int code, Object obj) {
 		String type = null;
 		switch (code) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				type = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				type = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 
 				// Our own sent text message is echoed into the list through the same what=7 path
 				// used for received messages.
@@ -1988,10 +1989,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 
 					if (obj instanceof CustomerMsg) {
 						CustomerMsg customerMsg = (CustomerMsg) obj;
-						// Our own custom messages other than product pushes (type 4) return here,
+						// Our own custom messages other than product pushes return here,
 						// before the debug log. A pushed product is shown locally the same way as
 						// one received from others.
-						if (customerMsg.getMsgType() != 4) {
+						if (customerMsg.getMsgType() != CustomerMsg.TYPE_PRODUCT) {
 							return;
 						}
 
@@ -2006,10 +2007,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				type = "send msg";
 
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				type = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				type = "delete group";
 				break;
 

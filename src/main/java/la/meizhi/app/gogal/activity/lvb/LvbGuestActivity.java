@@ -122,6 +122,7 @@ import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.gogal.proto.BaseRequest;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.ad.UpdateRecommendReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListRsp;
@@ -401,7 +402,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         }
     };
 
-    private int payFrom = 0;// 支付来源,0常规，1红包
+    private int payFrom = PAY_TYPE_NORMAL;// 支付来源,0常规，1红包
     private List<RedPacket> mImRedPackets = new ArrayList<>();
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
@@ -494,7 +495,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             GiftInfo giftInfo = CmdParser.fromJsonObject(tm.getData(), GiftInfo.class);
                             if (giftInfo != null) {
                                 switch (giftInfo.getGiftType()) {
-                                    case 0:
+                                    case VirtualGift.TYPE_NORMAL:
                                         gift1Manager.addGift(tm);
                                         break;
                                     case 1:
@@ -510,7 +511,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                                     case 5:
                                         gift5Manager.addGift(tm);
                                         break;
-                                    case 6:
+                                    case VirtualGift.TYPE_CONTINOE:
                                         sendContinueGift(tm);
                                         break;
                                     default:
@@ -525,7 +526,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_USER_CHANGE: {// 处理进入或退出群组
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
-                    if (imMsg.getMsgType() != 1 && imMsg.getMsgType() != 2) {
+                    if (imMsg.getMsgType() != CustomerMsg.TYPE_ENTER_GROUP && imMsg.getMsgType() != CustomerMsg.TYPE_EXIT_GROUP) {
                         break;
                     }
                     String name = imMsg.getName();
@@ -556,7 +557,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         }
 
                         // 保存进入直播间的消息
-                        TextMsg entryMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip, user.vipFrom, -1, CmdParser.toJsonObject(user));
+                        TextMsg entryMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip, user.vipFrom, TextMsg.TYPE_ENTRY, CmdParser.toJsonObject(user));
                         if (mChatList != null) {
                             mChatList.add(entryMsg);
                             mListViewMsgItems.scrollToBottom();
@@ -619,7 +620,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             showProducts(false);
                             break;
                         }
-                        if (programInfo != null && programInfo.state != 2) {
+                        if (programInfo != null && programInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                             anchorExit();
                             break;
                         }
@@ -638,7 +639,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     CustomerMsg userInfo = (CustomerMsg) msg.obj;
                     String username = userInfo.getName();
                     addEnterPromptAnim(username, false, -1);
-                    TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond, userInfo.getVip(), userInfo.getVipFrom(), -5, CmdParser.toJsonObject(new UserInfo()));
+                    TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond, userInfo.getVip(), userInfo.getVipFrom(), TextMsg.TYPE_FOLLOW, CmdParser.toJsonObject(new UserInfo()));
                     if (mChatList != null) {
                         mChatList.add(followMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -659,7 +660,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_QUERY_PROGRAM_STATE_SUC: {
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
-                    if (pInfo != null && pInfo.state != 2) {
+                    if (pInfo != null && pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                         getToastTip().showToast("直播已结束");
                         anchorExit();
                         break;
@@ -700,11 +701,11 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                             GiftInfo giftInfo = new GiftInfo();
                             giftInfo.setGiftName(ce.getProductName());
                             giftInfo.setGiftCount(ce.getProductCount());
-                            int messageType = 0;
+                            int messageType = TextMsg.TYPE_TEXT;
                             if (ce.getMessageType().longValue() == 0L) {//文本类型
-                                messageType = 0;
+                                messageType = TextMsg.TYPE_TEXT;
                             } else if (ce.getMessageType().longValue() == 1L) {//礼物类型
-                                messageType = 1;
+                                messageType = TextMsg.TYPE_GIFT;
                             }
 
                             if (i == 0) {
@@ -753,7 +754,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case MSG_IM_PRODUCT_BUY: {// 购买了商品
                     CustomerMsg buyMsg = (CustomerMsg) msg.obj;
-                    TextMsg buyingMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, buyMsg.getVip(), buyMsg.getVipFrom(), -6, buyMsg.getData());
+                    TextMsg buyingMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, buyMsg.getVip(), buyMsg.getVipFrom(), TextMsg.TYPE_BOUGHT, buyMsg.getData());
                     if (mChatList != null) {
                         mChatList.add(buyingMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -771,7 +772,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_SHARED: {// 分享
                     CustomerMsg ctm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(ctm.getName(), false, 0);
-                    TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(), ctm.getVipFrom(), -7);
+                    TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(), ctm.getVipFrom(), TextMsg.TYPE_SHARE);
                     if (mChatList != null) {
                         mChatList.add(shareMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -781,7 +782,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_PRAISED: {// 点亮
                     CustomerMsg cm = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(cm.getName(), false, 1);
-                    TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
+                    TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), TextMsg.TYPE_FRIST_PRAISE);
                     if (mChatList != null) {
                         mChatList.add(praisedMsg);
                         mListViewMsgItems.scrollToBottom();
@@ -838,7 +839,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_BUYING_NEW: {// 正在去购买
                     CustomerMsg buying = (CustomerMsg) msg.obj;
                     addEnterPromptAnim(buying.getName(), false, -9);
-                    TextMsg buy = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(), buying.getVipFrom(), -9);
+                    TextMsg buy = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(), buying.getVipFrom(), TextMsg.TYPE_BUY);
                     if (mChatList != null) {
                         mChatList.add(buy);
                         mListViewMsgItems.scrollToBottom();
@@ -1136,7 +1137,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         mVideoView = (SurfaceView) findViewById(R.id.lvb_video_view);
 
         mDisplayMetrics = getResources().getDisplayMetrics();
-        if (mProgram.state == 2) {
+        if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
             ImChatRoom.getIntance().setCallback(this);
             ImChatRoom.getIntance().setMessageListener(this);
             setIMConnListener();
@@ -1311,7 +1312,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
             View view = View.inflate(this, R.layout.lvb_video_over_layer, null);
             initView(view);
-            if (mProgram.state == 2) {
+            if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                 initTImView();
             }
             mOverVideoView.setContentView(view);
@@ -1597,13 +1598,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mLvbRedPacketLayout.setVisibility(View.VISIBLE);
                 int itemType = redPackets.get(0).itemType;
                 switch (itemType) {
-                    case 0: // 直播间红包
+                    case RedPacket.ITEM_TYPE_NONE:
                         mLvbRedPacketType.setText("直播间红包");
                         break;
-                    case 1: // 粉丝红包
+                    case RedPacket.ITEM_TYPE_FOLLOWED:
                         mLvbRedPacketType.setText("粉丝红包");
                         break;
-                    case 2: // 消费者红包
+                    case RedPacket.ITEM_TYPE_BOUGHT:
                         mLvbRedPacketType.setText("消费者红包");
                         break;
                 }
@@ -1620,13 +1621,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mLvbRedPacketLayout.setVisibility(View.VISIBLE);
             int itemType = redPacket.itemType;
             switch (itemType) {
-                case 0: // 直播间红包
+                case RedPacket.ITEM_TYPE_NONE:
                     mLvbRedPacketType.setText("直播间红包");
                     break;
-                case 1: // 粉丝红包
+                case RedPacket.ITEM_TYPE_FOLLOWED:
                     mLvbRedPacketType.setText("粉丝红包");
                     break;
-                case 2: // 消费者红包
+                case RedPacket.ITEM_TYPE_BOUGHT:
                     mLvbRedPacketType.setText("消费者红包");
                     break;
             }
@@ -1742,7 +1743,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
         if (mChatList != null) {
             String message = "直播间正在进行抢红包活动，请等待下一波红包到来。您也可以直接发红包与大家一起互动，点此派发红包";
-            mChatList.add(new TextMsg(0L, "", "", message, mSecond, 0, 0, -9, new JsonObject()));
+            mChatList.add(new TextMsg(0L, "", "", message, mSecond, 0, 0, TextMsg.TYPE_RP_WARN, new JsonObject()));
             mListViewMsgItems.scrollToBottom();
         }
         mChatAdapter.setOnAdapterRecRedPackageListener(new ChatMsgListAdapter.OnAdapterRecRedPackageListener() {
@@ -1944,7 +1945,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        payFrom = 0;
+        payFrom = PAY_TYPE_NORMAL;
 
         switch (v.getId()) {
 
@@ -2355,7 +2356,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         if (mProgram != null) {
             SendProgramPraiseReq req = new SendProgramPraiseReq();
             req.programId = mProgram.programId;
-            req.programType = 1;
+            req.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
             req.praise = 1;
             CmdConnector.sendRequest(CmdCommand.CMD_SEND_PROGRAM_PRAISE, req, SendProgramPraiseRsp.class, new CmdCallback() {
                 @Override
@@ -2449,7 +2450,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 AppImp.getApp().getThreadPoolExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 0, new GiftInfo());
+                        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_TEXT, new GiftInfo());
                     }
                 });
                 hideKeyboard(mEditTextInputMsg);
@@ -2708,7 +2709,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     private void processCustomMsg(CustomerMsg msg) {
         switch (msg.getMsgType()) {
-            case 1: {
+            case CustomerMsg.TYPE_ENTER_GROUP: {
                 // 进入房间
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
@@ -2717,7 +2718,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 2: {
+            case CustomerMsg.TYPE_EXIT_GROUP: {
                 // 退出房间
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
@@ -2728,12 +2729,12 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 3:
+            case CustomerMsg.TYPE_PRAISE:
                 // 点亮
                 mPraiseNum++;
                 mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
-            case 4: {
+            case CustomerMsg.TYPE_PRODUCT: {
                 // 展示商品
                 Message message = new Message();
                 message.what = MSG_IM_PRODUCT;
@@ -2742,7 +2743,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(message);
                 break;
             }
-            case 5: {
+            case CustomerMsg.TYPE_FOLLOW: {
                 // 关注主播
                 Message followMsg = new Message();
                 followMsg.what = MSG_FOLLOW_SUC;
@@ -2750,7 +2751,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(followMsg);
                 break;
             }
-            case 6: {
+            case CustomerMsg.TYPE_BOUGHT: {
                 // 购买了商品
                 Message buyingMsg = new Message();
                 buyingMsg.what = MSG_IM_PRODUCT_BUY;
@@ -2758,49 +2759,49 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 mHandler.sendMessage(buyingMsg);
                 break;
             }
-            case 7: {
+            case CustomerMsg.TYPE_SHARED: {
                 Message shareMsg = new Message();
                 shareMsg.what = MSG_IM_SHARED;
                 shareMsg.obj = msg;
                 mHandler.sendMessage(shareMsg);
                 break;
             }
-            case 8: {
+            case CustomerMsg.TYPE_PRAISE_FIRST: {
                 Message praiseMsg = new Message();
                 praiseMsg.what = MSG_IM_PRAISED;
                 praiseMsg.obj = msg;
                 mHandler.sendMessage(praiseMsg);
                 break;
             }
-            case 9: {
+            case CustomerMsg.TYPE_BUYING_NEW: {
                 Message buyingMsg2 = new Message();
                 buyingMsg2.what = MSG_IM_BUYING_NEW;
                 buyingMsg2.obj = msg;
                 mHandler.sendMessage(buyingMsg2);
                 break;
             }
-            case 10: {
+            case CustomerMsg.TYPE_RED_PACKET_QUEUE: {
                 Message redPacket = new Message();
                 redPacket.what = MSG_IM_RED_PACKET_QUEUE;
                 redPacket.obj = msg;
                 mHandler.sendMessage(redPacket);
                 break;
             }
-            case 11: {
+            case CustomerMsg.TYPE_RED_PACKET_NEW: {
                 Message redPacketNew = new Message();
                 redPacketNew.what = MSG_IM_RED_PACKET_NEW;
                 redPacketNew.obj = msg;
                 mHandler.sendMessage(redPacketNew);
                 break;
             }
-            case 13: {
+            case CustomerMsg.TYPE_PUSH_AD_PUBLISH: {
                 Message up = new Message();
                 up.what = MSG_IM_PUSH_AD_PUBLISH;
                 up.obj = msg;
                 mHandler.sendMessage(up);
                 break;
             }
-            case 14: {
+            case CustomerMsg.TYPE_PUSH_AD_DELETE: {
                 Message del = new Message();
                 del.what = MSG_IM_PUSH_AD_DELETE;
                 del.obj = msg;
@@ -2816,13 +2817,13 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     public void onSuccess(int type, Object obj) {
         String txt = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 txt = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 txt = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 txt = "send msg";
                 if (((BaseMessage) obj).getType() == 1) {
                     Message message = new Message();
@@ -2831,7 +2832,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) obj).getType() == 2 && obj instanceof CustomerMsg) {
                     CustomerMsg product = (CustomerMsg) obj;
-                    if (product.getMsgType() == 4) {// 展示商品
+                    if (product.getMsgType() == CustomerMsg.TYPE_PRODUCT) {
                         Message message1 = new Message();
                         message1.what = MSG_IM_PRODUCT;
                         ProductObj productObj = CmdParser.fromJsonObject(product.getData(), ProductObj.class);
@@ -2842,10 +2843,10 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 txt = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 txt = "delete group";
                 break;
             default:
@@ -2858,19 +2859,19 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     public void onError(int type, int errCode, String msg) {
         String txt = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 txt = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 txt = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 txt = "send msg";
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 txt = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 txt = "delete group";
                 break;
             default:
@@ -2986,11 +2987,11 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             intent.putExtra("intent.extra.product", product);
             intent.putExtra("intent.extra.user", product.sellerInfo);
             intent.putExtra("intent.extra.program", mProgram.programId);
-            intent.putExtra(PYA_FROM, 1);
+            intent.putExtra(PYA_FROM, FROM_ORDER);
             intent.putExtra(VIDEO_TYPE, VIDEO_LIVE);
             startActivity(intent);
         } else {
-            ActivityHelper.showProductDetailPage(this, product, 2, 1);
+            ActivityHelper.showProductDetailPage(this, product, FROM_PRODUCR, VIDEO_LIVE);
         }
     }
 
@@ -3131,7 +3132,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     // 从小窗回来时，展示自己的购买动画
     private void showSelfBuyAnim() {
         if (fromSmall && mProductObj != null) {
-            CustomerMsg cm = new CustomerMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), AppImp.getApp().getUS().getIconUrl(), 6, CmdParser.fromObject(mProductObj));
+            CustomerMsg cm = new CustomerMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getUserName(), AppImp.getApp().getUS().getIconUrl(), CustomerMsg.TYPE_BOUGHT, CmdParser.fromObject(mProductObj));
             Message message = new Message();
             message.what = MSG_IM_PRODUCT_BUY;
             message.obj = cm;
@@ -3180,7 +3181,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     public void awardPaySuccess(GiftInfo giftInfo) {
-        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 1, giftInfo);
+        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_GIFT, giftInfo);
         addComment("礼物", mSecond, 1, giftInfo);
     }
 
@@ -3215,7 +3216,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
 
     private void sendGirfToIM(VirtualGift gift, int giftNum) {
         gift.giftCount = giftNum;
-        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 1, gift);
+        ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp.getApp().getUS().getUserName(), "礼物", mSecond, getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_GIFT, gift);
         addCommentForGift("礼物", mSecond, 1, gift, giftNum);
     }
 
@@ -3505,7 +3506,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
      * 获取直播间积分内容
      */
     public void loadActivities() {
-        new LoadActivitiesUtils<ActivityEntranceCfg>(1).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 ArrayList<ActivityEntranceCfg> entranceCfgs = obj;

@@ -99,6 +99,7 @@ import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.entity.RedPacket;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.entity.UserInfo;
+import la.meizhi.app.gogal.entity.VirtualGift;
 import la.meizhi.app.gogal.entity.WalletInfo;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
@@ -174,6 +175,7 @@ import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -855,7 +857,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 								// types get no animation. Gifts are animated only while the
 								// overlay UI is visible.
 								switch (giftInfo.getGiftType()) {
-									case 0:
+									case VirtualGift.TYPE_NORMAL:
 										gift1Manager.addGift(tm);
 										break;
 									case 1:
@@ -873,7 +875,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 									case 5:
 										gift5Manager.addGift(tm);
 										break;
-									case 6:
+									case VirtualGift.TYPE_CONTINOE:
 										sendContinueGift(tm);
 										break;
 								}
@@ -884,7 +886,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				case MSG_USER_CHANGE: {
 					CustomerMsg imMsg = (CustomerMsg) msg.obj;
 					int msgType = imMsg.getMsgType();
-					if (msgType == 1 || msgType == 2) {
+					if (msgType == CustomerMsg.TYPE_ENTER_GROUP || msgType == CustomerMsg.TYPE_EXIT_GROUP) {
 						String name = imMsg.getName();
 						long id = imMsg.getUserId();
 						UserInfo user = new UserInfo();
@@ -917,11 +919,8 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 							}
 							addEnterPromptAnim(name, true, -1);
 
-							// Negative types mark system rows in the chat list: -1 enter, -5
-							// follow, -6 buy, -7 share, -8 praise, -9 going to buy. Text and gift
-							// messages use 0 and up.
 							TextMsg textMsg = new TextMsg(user.userId, user.headPic, user.userName, "进入直播间", mSecond, user.vip,
-									user.vipFrom, -1, CmdParser.toJsonObject(user));
+									user.vipFrom, TextMsg.TYPE_ENTRY, CmdParser.toJsonObject(user));
 
 							if (mChatList != null) {
 								mChatList.add(textMsg);
@@ -980,7 +979,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					String username = userInfo.getName();
 					addEnterPromptAnim(username, false, -1);
 					TextMsg followMsg = new TextMsg(userInfo.getUserId(), userInfo.getUrl(), userInfo.getName(), "关注了主播", mSecond,
-							userInfo.getVip(), userInfo.getVipFrom(), -5, CmdParser.toJsonObject(new UserInfo()));
+							userInfo.getVip(), userInfo.getVipFrom(), TextMsg.TYPE_FOLLOW, CmdParser.toJsonObject(new UserInfo()));
 					if (mChatList != null) {
 						mChatList.add(followMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -998,7 +997,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					break;
 				case MSG_IM_PRODUCT_BUY: {
 					CustomerMsg buyMsg = (CustomerMsg) msg.obj;
-					TextMsg textMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, 0, 0, -6, buyMsg.getData());
+					TextMsg textMsg = new TextMsg(buyMsg.getUserId(), buyMsg.getUrl(), buyMsg.getName(), "购买了", mSecond, 0, 0, TextMsg.TYPE_BOUGHT, buyMsg.getData());
 					if (mChatList != null) {
 						mChatList.add(textMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1012,7 +1011,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					CustomerMsg ctm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(ctm.getName(), false, 0);
 					TextMsg shareMsg = new TextMsg(ctm.getUserId(), ctm.getUrl(), ctm.getName(), "分享了直播间链接", mSecond, ctm.getVip(),
-							ctm.getVipFrom(), -7);
+							ctm.getVipFrom(), TextMsg.TYPE_SHARE);
 					if (mChatList != null) {
 						mChatList.add(shareMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1022,7 +1021,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				case MSG_IM_PRAISED: {
 					CustomerMsg cm = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(cm.getName(), false, 1);
-					TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), -8);
+					TextMsg praisedMsg = new TextMsg(cm.getUserId(), cm.getUrl(), cm.getName(), "点亮了", mSecond, cm.getVip(), cm.getVipFrom(), TextMsg.TYPE_FRIST_PRAISE);
 					if (mChatList != null) {
 						mChatList.add(praisedMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1047,7 +1046,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 						// closes with the network-error toast.
 						if (isShowProductSmall) {
 							showImProduct(showID);
-						} else if (pInfo.state != 2) {
+						} else if (pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
 							anchorExit();
 						} else {
 							getToastTip().showToast(R.string.network_error_exit);
@@ -1066,7 +1065,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				// program, and anything else asks the anchor to leave.
 				case MSG_QUERY_PROGRAM_STATE_SUC: {
 					final ProgramInfo pip = (ProgramInfo) msg.obj;
-					if (pip != null && pip.state != 2) {
+					if (pip != null && pip.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
 						getToastTip().showToast("直播已结束");
 						anchorExit();
 					} else {
@@ -1162,11 +1161,11 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 							GiftInfo giftInfo = new GiftInfo();
 							giftInfo.setGiftName(ce.getProductName());
 							giftInfo.setGiftCount(ce.getProductCount());
-							int messageType = 0;
+							int messageType = TextMsg.TYPE_TEXT;
 							if (ce.getMessageType().longValue() == 0L) {
-								messageType = 0;
+								messageType = TextMsg.TYPE_TEXT;
 							} else if (ce.getMessageType().longValue() == 1L) {
-								messageType = 1;
+								messageType = TextMsg.TYPE_GIFT;
 							}
 							TextMsg textMsg = new TextMsg(ce.user.userId, ce.user.headPic, ce.user.userName, ce.content, ce.createTime,
 									ce.user.vip, ce.user.vipFrom, messageType, CmdParser.toJsonObject(giftInfo));
@@ -1332,7 +1331,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					CustomerMsg buying = (CustomerMsg) msg.obj;
 					addEnterPromptAnim(buying.getName(), false, -9);
 					TextMsg buyingMsg = new TextMsg(buying.getUserId(), buying.getUrl(), buying.getName(), "正在去购买", mSecond, buying.getVip(),
-							buying.getVipFrom(), -9);
+							buying.getVipFrom(), TextMsg.TYPE_BUY);
 					if (mChatList != null) {
 						mChatList.add(buyingMsg);
 						mListViewMsgItems.scrollToBottom();
@@ -1912,10 +1911,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			public void onMuteChanged(boolean flag) {
 				if (flag) {
 					ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "禁言", mSecond,
-							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 2, new GiftInfo());
+							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_MUTE, new GiftInfo());
 				} else {
 					ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "解禁", mSecond,
-							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, 3, new GiftInfo());
+							getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_MUTE_DELETE, new GiftInfo());
 					getToastTip().showToast("已解除禁言");
 				}
 			}
@@ -2321,7 +2320,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			String[] tArray = tUrl.split("/");
 			onUpLoadSuccess(tArray[tArray.length - 1]);
 		} else {
-			FileUpLoadUtils.upLoadFile(tUrl, 2, this);
+			FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, this);
 		}
 
 	}
@@ -3067,7 +3066,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					public void run() {
 						ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(),
 								AppImp.getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip,
-								getUserInfoService().getUserInfo().vipFrom, 0, new GiftInfo());
+								getUserInfoService().getUserInfo().vipFrom, TextMsg.TYPE_TEXT, new GiftInfo());
 					}
 				});
 				hideKeyboard(mEditTextInputMsg);
@@ -3234,13 +3233,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		// Maps custom message types to handler codes. Types not listed are dropped.
 		Message message = new Message();
 		switch (msg.getMsgType()) {
-			case 1:
+			case CustomerMsg.TYPE_ENTER_GROUP:
 				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 1;
 				mHandler.sendMessage(message);
 				break;
-			case 2:
+			case CustomerMsg.TYPE_EXIT_GROUP:
 				message.what = MSG_USER_CHANGE;
 				message.obj = msg;
 				message.arg1 = 0;
@@ -3248,57 +3247,57 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 				message.arg2 = CmdParser.fromJsonObject(msg.getData(), ExitObj.class).isCreator;
 				mHandler.sendMessage(message);
 				break;
-			case 3:
+			case CustomerMsg.TYPE_PRAISE:
 				// Incremented off the main thread. Code 5 only redraws the count.
 				mPraiseNum++;
 				mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
 				break;
-			case 4:
+			case CustomerMsg.TYPE_PRODUCT:
 				message.what = MSG_IM_PRODUCT;
 				message.obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class).productId;
 				mHandler.sendMessage(message);
 				break;
-			case 5:
+			case CustomerMsg.TYPE_FOLLOW:
 				message.what = MSG_FOLLOW_SUC;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 6:
+			case CustomerMsg.TYPE_BOUGHT:
 				message.what = MSG_IM_PRODUCT_BUY;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 7:
+			case CustomerMsg.TYPE_SHARED:
 				message.what = MSG_IM_SHARED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 8:
+			case CustomerMsg.TYPE_PRAISE_FIRST:
 				message.what = MSG_IM_PRAISED;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 9:
+			case CustomerMsg.TYPE_BUYING_NEW:
 				message.what = MSG_IM_BUYING_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 10:
+			case CustomerMsg.TYPE_RED_PACKET_QUEUE:
 				message.what = MSG_IM_RED_PACKET_QUEUE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 11:
+			case CustomerMsg.TYPE_RED_PACKET_NEW:
 				message.what = MSG_IM_RED_PACKET_NEW;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 13:
+			case CustomerMsg.TYPE_PUSH_AD_PUBLISH:
 				message.what = MSG_IM_PUSH_AD_PUBLISH;
 				message.obj = msg;
 				mHandler.sendMessage(message);
 				break;
-			case 14:
+			case CustomerMsg.TYPE_PUSH_AD_DELETE:
 				message.what = MSG_IM_PUSH_AD_DELETE;
 				message.obj = msg;
 				mHandler.sendMessage(message);
@@ -3312,13 +3311,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	public void onSuccess(int type, Object obj) {
 		String txt = null;
 		switch (type) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				txt = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				txt = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				txt = "send msg";
 				BaseMessage baseMessage = (BaseMessage) obj;
 				// Own sends come back here. Text is added to the chat the same way as received
@@ -3330,9 +3329,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mHandler.sendMessage(message);
 				} else if (baseMessage.getType() == 2 && obj instanceof CustomerMsg) {
 					CustomerMsg product = (CustomerMsg) obj;
-					// Only product pushes (msgType 4) are echoed. For other custom types the
+					// Only product pushes are echoed. For other custom types the
 					// method returns before the log line.
-					if (product.getMsgType() != 4) {
+					if (product.getMsgType() != CustomerMsg.TYPE_PRODUCT) {
 						return;
 					}
 					Message message = new Message();
@@ -3341,10 +3340,10 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					mHandler.sendMessage(message);
 				}
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				txt = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				txt = "delete group";
 				break;
 			default:
@@ -3357,19 +3356,19 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 	public void onError(int type, int errCode, String msg) {
 		String txt = null;
 		switch (type) {
-			case 2:
+			case IImCallback.TYPE_CREATE_GROUP:
 				txt = "create group";
 				break;
-			case 3:
+			case IImCallback.TYPE_JOIN_GROUP:
 				txt = "join group";
 				break;
-			case 4:
+			case IImCallback.TYPE_SEND_MSG:
 				txt = "send msg";
 				break;
-			case 5:
+			case IImCallback.TYPE_EXIT_GROUP:
 				txt = "exit group";
 				break;
-			case 6:
+			case IImCallback.TYPE_DELETE_GROUP:
 				txt = "delete group";
 				break;
 			default:
@@ -3590,13 +3589,13 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			int itemType = redPacket.itemType;
 			// Item types 0 to 2 set the label. Any other type keeps the previous text.
 			switch (itemType) {
-				case 0:
+				case RedPacket.ITEM_TYPE_NONE:
 					mLvbRedPacketType.setText("直播间红包");
 					break;
-				case 1:
+				case RedPacket.ITEM_TYPE_FOLLOWED:
 					mLvbRedPacketType.setText("粉丝红包");
 					break;
-				case 2:
+				case RedPacket.ITEM_TYPE_BOUGHT:
 					mLvbRedPacketType.setText("消费者红包");
 					break;
 			}

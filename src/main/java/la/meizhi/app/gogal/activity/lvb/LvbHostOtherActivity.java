@@ -100,6 +100,7 @@ import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.entity.RedPacket;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.entity.UserInfo;
+import la.meizhi.app.gogal.entity.VirtualGift;
 import la.meizhi.app.gogal.entity.WalletInfo;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
@@ -176,6 +177,7 @@ import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -524,9 +526,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
         });
         mDisplayMetrics = getResources().getDisplayMetrics();
 
-        // State 2 is the live state: elsewhere any other state ends the live (cases 14 and 31). IM
+        // Elsewhere any other state ends the live (cases 14 and 31). IM
         // callbacks and the group join are set up only for a running live.
-        if (mProgram.state == 2
+        if (mProgram.state == ProgramInfo.PROGRAM_STATE_ONLINE
                 ) {
             ImChatRoom.getIntance().setCallback(this);
             ImChatRoom.getIntance().setMessageListener(this);
@@ -1574,10 +1576,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             public void onMuteChanged(boolean state) {
                 if (state) {
                     ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "禁言", mSecond,
-                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,2, new GiftInfo());
+                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_MUTE, new GiftInfo());
                 } else {
                     ImChatRoom.getIntance().sendTextMsg(user.userId, user.headPic, user.userName, "解禁", mSecond,
-                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,3, new GiftInfo());
+                            getUserInfoService().getUserInfo().vip, getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_MUTE_DELETE, new GiftInfo());
                 }
             }
         });
@@ -1945,7 +1947,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             String[] tArray = tUrl.split("/");
             onUpLoadSuccess(tArray[tArray.length - 1]);
         } else {
-            FileUpLoadUtils.upLoadFile(tUrl, 2, LvbHostOtherActivity.this);
+            FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, LvbHostOtherActivity.this);
         }
 
     }
@@ -2166,7 +2168,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     public void run() {
                         ImChatRoom.getIntance().sendTextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(), AppImp
                                 .getApp().getUS().getUserName(), msg, mSecond, getUserInfoService().getUserInfo().vip,
-                                getUserInfoService().getUserInfo().vipFrom,0, new GiftInfo());//消息数据
+                                getUserInfoService().getUserInfo().vipFrom,TextMsg.TYPE_TEXT, new GiftInfo());//消息数据
                     }
                 });
                 Log.e("sos", "是否执行");
@@ -2335,7 +2337,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
      */
     private void processCustomMsg(CustomerMsg msg){
         switch (msg.getMsgType()) {
-            case 1:  // 进入
+            case CustomerMsg.TYPE_ENTER_GROUP:
                 Message message = new Message();
                 message.what = MSG_USER_CHANGE;
                 message.obj = msg;
@@ -2343,7 +2345,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                LogTool.logK("有人进来了");
                 mHandler.sendMessage(message);
                 break;
-            case 2:  // 退出
+            case CustomerMsg.TYPE_EXIT_GROUP:
                 Message message2 = new Message();
                 message2.what = MSG_USER_CHANGE;
                 message2.obj = msg;
@@ -2354,13 +2356,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 message2.arg2=obj.isCreator;
                 mHandler.sendMessage(message2);
                 break;
-            case 3:  // 点赞
+            case CustomerMsg.TYPE_PRAISE:
                 // Incremented here; message 5 only displays it, and its arg1 is 0, so the max in
                 // case 5 keeps this value.
                 mPraiseNum++;
                 mHandler.sendEmptyMessage(MSG_PRAISE_SUC);
                 break;
-            case 4:  // 刷新商品
+            case CustomerMsg.TYPE_PRODUCT:
                 Message message4 = new Message();
                 message4.what = MSG_IM_PRODUCT;
                 ProductObj product = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
@@ -2368,55 +2370,55 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
 
                 mHandler.sendMessage(message4);
                 break;
-            case 5:
+            case CustomerMsg.TYPE_FOLLOW:
                 Message message5 = new Message();
                 message5.what = MSG_FOLLOW_SUC;
                 message5.obj = msg;
                 mHandler.sendMessage(message5);
                 break;
-            case 6:
+            case CustomerMsg.TYPE_BOUGHT:
                 Message msg1=new Message();
                 msg1.what=MSG_IM_PRODUCT_BUY;
                 msg1.obj=msg;
                 mHandler.sendMessage(msg1);
                 break;
-            case 7:
+            case CustomerMsg.TYPE_SHARED:
                 Message msg2=new Message();
                 msg2.what=MSG_IM_SHARED;
                 msg2.obj=msg;
                 mHandler.sendMessage(msg2);
                 break;
-            case 8:
+            case CustomerMsg.TYPE_PRAISE_FIRST:
                 Message msg3=new Message();
                 msg3.what=MSG_IM_PRAISED;
                 msg3.obj=msg;
                 mHandler.sendMessage(msg3);
                 break;
-            case 9:
+            case CustomerMsg.TYPE_BUYING_NEW:
                 Message msg4=new Message();
                 msg4.what=MSG_IM_BUYING_NEW;
                 msg4.obj=msg;
                 mHandler.sendMessage(msg4);
                 break;
-            case 10:
+            case CustomerMsg.TYPE_RED_PACKET_QUEUE:
                 Message msg5=new Message();
                 msg5.what=MSG_IM_RED_PACKET_QUEUE;
                 msg5.obj=msg;
                 mHandler.sendMessage(msg5);
                 break;
-            case 11:
+            case CustomerMsg.TYPE_RED_PACKET_NEW:
                 Message msg6=new Message();
                 msg6.what=MSG_IM_RED_PACKET_NEW;
                 msg6.obj=msg;
                 mHandler.sendMessage(msg6);
                 break;
-            case 13:
+            case CustomerMsg.TYPE_PUSH_AD_PUBLISH:
                 Message msg7=new Message();
                 msg7.what=MSG_IM_PUSH_AD_PUBLISH;
                 msg7.obj=msg;
                 mHandler.sendMessage(msg7);
                 break;
-            case 14:
+            case CustomerMsg.TYPE_PUSH_AD_DELETE:
                 Message msg8=new Message();
                 msg8.what=MSG_IM_PUSH_AD_DELETE;
                 msg8.obj=msg;
@@ -2456,13 +2458,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     public void onSuccess(int type, Object data) {
         String action = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 action = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 action = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 action = "send msg";
                 if (((BaseMessage) data).getType() == 1) {
                     Message message = new Message();
@@ -2471,7 +2473,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mHandler.sendMessage(message);
                 } else if (((BaseMessage) data).getType() == 2 && data instanceof CustomerMsg) {
                     CustomerMsg msg = (CustomerMsg) data;
-                    if (msg.getMsgType() == 4) {
+                    if (msg.getMsgType() == CustomerMsg.TYPE_PRODUCT) {
                         ProductObj obj = CmdParser.fromJsonObject(msg.getData(), ProductObj.class);
                         Message m = new Message();
                         m.what = MSG_IM_PRODUCT;
@@ -2482,10 +2484,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 action = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 action = "delete group";
                 break;
         }
@@ -2496,19 +2498,19 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     public void onError(int type, int errCode, String errMsg) {
         String action = null;
         switch (type) {
-            case 2:
+            case IImCallback.TYPE_CREATE_GROUP:
                 action = "create group";
                 break;
-            case 3:
+            case IImCallback.TYPE_JOIN_GROUP:
                 action = "join group";
                 break;
-            case 4:
+            case IImCallback.TYPE_SEND_MSG:
                 action = "send msg";
                 break;
-            case 5:
+            case IImCallback.TYPE_EXIT_GROUP:
                 action = "exit group";
                 break;
-            case 6:
+            case IImCallback.TYPE_DELETE_GROUP:
                 action = "delete group";
                 break;
         }
@@ -2661,7 +2663,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         if (textMsg.type == TextMsg.TYPE_GIFT) {
                             GiftInfo mGiftInfo = CmdParser.fromJsonObject(textMsg.getData(), GiftInfo.class);
                             switch (mGiftInfo.getGiftType()) {
-                                case 0:
+                                case VirtualGift.TYPE_NORMAL:
                                     gift1Manager.addGift(textMsg);
                                     break;
                                 case 1:
@@ -2677,7 +2679,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                                 case 5:
                                     gift5Manager.addGift(textMsg);
                                     break;
-                                case 6:
+                                case VirtualGift.TYPE_CONTINOE:
                                     sendContinueGift(textMsg);
                                     break;
                             }
@@ -2689,8 +2691,8 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 case MSG_USER_CHANGE:
                     //显示hint
                     CustomerMsg imMsg = (CustomerMsg) msg.obj;
-                    // Only enter (1) and exit (2) messages are handled here.
-                    if (imMsg.getMsgType() != 1 && imMsg.getMsgType() != 2) {
+                    // Only enter and exit messages are handled here.
+                    if (imMsg.getMsgType() != CustomerMsg.TYPE_ENTER_GROUP && imMsg.getMsgType() != CustomerMsg.TYPE_EXIT_GROUP) {
                         return;
                     }
                     String name = imMsg.getName();
@@ -2781,7 +2783,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         mProgram = programInfo;
                         if (isShowProductSmall) {
                             showImProduct(showID);
-                        } else if (programInfo != null && programInfo.state != 2) {
+                        } else if (programInfo != null && programInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                             anchorExit();
                         } else {
                             getToastTip().showToast(R.string.network_error_exit);
@@ -2860,7 +2862,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 // user is asked to leave.
                 case MSG_QUERY_PROGRAM_STATE_SUC:
                     ProgramInfo pInfo = (ProgramInfo) msg.obj;
-                    if (pInfo != null && pInfo.state != 2) {
+                    if (pInfo != null && pInfo.state != ProgramInfo.PROGRAM_STATE_ONLINE) {
                         getToastTip().showToast("直播已结束");
                         anchorExit();
                         break;
@@ -2900,11 +2902,11 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                             GiftInfo giftInfo = new GiftInfo();
                             giftInfo.setGiftName(msg1.getProductName());
                             giftInfo.setGiftCount(msg1.getProductCount());
-                            int type=0;
+                            int type=TextMsg.TYPE_TEXT;
                             if(msg1.getMessageType()==0){
-                                type=0;
+                                type=TextMsg.TYPE_TEXT;
                             }else if(msg1.getMessageType()==1){
-                                type=1;
+                                type=TextMsg.TYPE_GIFT;
                             }
                             if (i == 0) {
                                 messages.add(new TextMsg(msg1.user.userId, msg1.user.headPic, msg1.user.userName, msg1.content, msg1.createTime, msg1.user.vip, msg1.user.vipFrom,type,
@@ -3175,10 +3177,10 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                     mSrcHeight = Integer.parseInt(info[1]);
                     doVideoFix();
                     break;
-                case 2100:
+                case NodeMediaSDK.PUBLISH_STREAM_MIC_OFF:
                     Log.i("LVB", "麦克风静音: " + (String) msg.obj);
                     break;
-                case 2101:
+                case NodeMediaSDK.PUBLISH_STREAM_MIC_ON:
                     Log.i("LVB", "麦克风恢复: " + (String) msg.obj);
                     break;
                 case 2102:
@@ -3200,7 +3202,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                         Log.d("LVB", "位图为空");
                     }
                     break;
-                case 2103:
+                case NodeMediaSDK.PUBLISH_STREAM_CAMERA_ON:
                     Log.i("LVB", "摄像头传输打开: " + (String) msg.obj);
                     break;
             }
@@ -3477,13 +3479,13 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
             mLvbRedPacketLayout.setVisibility(View.VISIBLE);
             int itemType = redPacket.itemType;
             switch (itemType) {
-                case 0:
+                case RedPacket.ITEM_TYPE_NONE:
                     mLvbRedPacketType.setText("直播间红包");
                     break;
-                case 1:
+                case RedPacket.ITEM_TYPE_FOLLOWED:
                     mLvbRedPacketType.setText("粉丝红包");
                     break;
-                case 2:
+                case RedPacket.ITEM_TYPE_BOUGHT:
                     mLvbRedPacketType.setText("消费者红包");
                     break;
             }

@@ -72,6 +72,7 @@ import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListReq;
 import la.meizhi.app.gogal.proto.award.BeanBontributeListRsp;
 import la.meizhi.app.gogal.proto.program.CheckUserForbidCommentReq;
@@ -313,12 +314,12 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
             giftInfo.setGiftName(entity.getProductName());
             giftInfo.setGiftCount(entity.getProductCount());
 
-            int messageType = 0;
+            int messageType = TextMsg.TYPE_TEXT;
             // Message type 1 is kept. 0 and any other value are shown as type 0.
             if (entity.getMessageType() == 0L) {
-                messageType = 0;
+                messageType = TextMsg.TYPE_TEXT;
             } else if (entity.getMessageType() == 1L) {
-                messageType = 1;
+                messageType = TextMsg.TYPE_GIFT;
             }
             showDanmu(new TextMsg(entity.user.userId, entity.user.headPic, entity.user.userName,
                     entity.content, entity.pointTime, entity.user.vip, entity.user.vipFrom, messageType,
@@ -760,7 +761,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
         // 0 with an empty gift.
         showDanmu(new TextMsg(AppImp.getApp().getAS().getUserId(), AppImp.getApp().getUS().getIconUrl(),
                 AppImp.getApp().getUS().getUserName(),
-                msg, System.currentTimeMillis(), 0, 0, 0,
+                msg, System.currentTimeMillis(), 0, 0, TextMsg.TYPE_TEXT,
                 CmdParser.toJsonObject(new GiftInfo())));
         hideKeyboard(mEditTextInputMsg);
         onHideKeyboard();
@@ -1320,7 +1321,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
         if (mProgram != null) {
             SendProgramPraiseReq req = new SendProgramPraiseReq();
             req.programId = mProgram.programId;
-            req.programType = 1;
+            req.programType = ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
             req.praise = 1;
             CmdConnector.sendRequest(CmdCommand.CMD_SEND_PROGRAM_PRAISE, req, SendProgramPraiseRsp.class, new CmdCallback() {
                 @Override
@@ -1618,7 +1619,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     private void showProductDetail(ProductInfo pi) {
         // Opens the detail page and hands playback to a floating window at the current position.
         isToSmall = true;
-        ActivityHelper.showProductDetailPage(this ,pi, 2 ,2);
+        ActivityHelper.showProductDetailPage(this ,pi, FROM_PRODUCR ,VIDEO_REPLAY);
         toSmallScreen();
     }
 
@@ -1767,7 +1768,7 @@ public class LvbReplayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void loadActivities() {
-        new LoadActivitiesUtils<ArrayList<ActivityEntranceCfg>>(1).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<ArrayList<ActivityEntranceCfg>>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 ArrayList<ActivityEntranceCfg> entranceCfgs = obj;

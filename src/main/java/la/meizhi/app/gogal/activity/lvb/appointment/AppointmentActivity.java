@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.ErrorCode;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -63,6 +64,7 @@ import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.product.GetProductListReq;
 import la.meizhi.app.gogal.proto.product.GetProductListRsp;
 import la.meizhi.app.gogal.proto.program.AddSubscribeReq;
@@ -769,7 +771,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 				});
 	}
 	private void showProductDetail(ProductInfo pi) {
-		ActivityHelper.showProductDetailPage(this, pi, 2, 2);
+		ActivityHelper.showProductDetailPage(this, pi, FROM_PRODUCR, VIDEO_REPLAY);
 	}
 
 
@@ -777,7 +779,7 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 	 * On failure it is tried again at the next resume.
 	 */
 	public synchronized void loadActivities() {
-		LoadActivitiesUtils<ActivityEntranceCfg> load = new LoadActivitiesUtils<ActivityEntranceCfg>(1);
+		LoadActivitiesUtils<ActivityEntranceCfg> load = new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_LIVE_ROOM);
 		load.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ActivityEntranceCfg>() {
 
 			@Override
@@ -928,11 +930,11 @@ public class AppointmentActivity extends LvbBaseActivity implements View.OnClick
 				@Override
 				public void onMatchFail(int result, String error) {
 					switch (result) {
-					case 10003:
+					case ErrorCode.ERROR_SVR_PHONE_HAS_REGISTED:
 						getToastTip().showToast(
 								"该手机号已被注册，请重新使用该手机账号登录后预约直播");
 						break;
-					case 10004:
+					case ErrorCode.ERROR_SVR_VERIFY_CODE:
 						getToastTip().showToast("验证码不正确或者失效");
 						break;
 					case 11000:
