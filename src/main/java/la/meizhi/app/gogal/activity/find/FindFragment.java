@@ -181,7 +181,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 String shareImage = info.title;
                 // State 1 shares the herald page with the scheduled time and location. Every other
                 // state shares the live/replay page with the title only.
-                if (info.state == 1){
+                if (info.state == ProgramInfo.PROGRAM_STATE_PARADE){
                     shareTitle = String.format(getResources().getString(R.string.shareParadeTitle),info.user.userName);
                     String[] dateByNotify = DateUtils.getDateByNotify(mContext,
                             info.prevueTime*1000L);
@@ -458,7 +458,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 final ProgramInfo entity = (ProgramInfo)msg.obj;
                 mAdapter.notifyDataSetChanged();
                 //state 为 2 且 programType 为 1 时，先加群
-                if ((entity.state == 2) && entity.programType == 1) {
+                if ((entity.state == ProgramInfo.PROGRAM_STATE_ONLINE) && entity.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                     // 进群
                     ImChatRoom.getIntance().joinGroup(false, entity.groupId, new IImCallback() {
                         @Override
@@ -619,7 +619,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
 
                     // Items with state 1 do nothing on click; all other states are checked with
                     // the server first.
-                    if (program != null && program.state == 1) {
+                    if (program != null && program.state == ProgramInfo.PROGRAM_STATE_PARADE) {
 
                     } else {
                         queryProgram();

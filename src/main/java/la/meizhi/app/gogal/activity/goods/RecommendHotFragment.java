@@ -181,7 +181,7 @@ public class RecommendHotFragment extends MultilayerBaseFragment{
 
                     // programType 1 with state 2 is the same pair queryProgramSuc uses to choose
                     // the live room path.
-                    if (info.programType == 1 && info.state == 2){
+                    if (info.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB && info.state == ProgramInfo.PROGRAM_STATE_ONLINE){
                         mProgramStateTwo.setVisibility(View.VISIBLE);
                     }else{
                         mProgramStateTwo.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class RecommendHotFragment extends MultilayerBaseFragment{
                     ImageLoader.getInstance().displayImage(programOneCover + QiNiuConfig.PIC_PARAM_CROP_PROGRAM,
                             mProgramCoverOne, DisplayImageUtils.getOptionForProgram());
                 }
-                if (info.programType == 1 && info.state == 2){
+                if (info.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB && info.state == ProgramInfo.PROGRAM_STATE_ONLINE){
                     mProgramStateOne.setVisibility(View.VISIBLE);
                 }else{
                     mProgramStateOne.setVisibility(View.GONE);
@@ -277,8 +277,8 @@ public class RecommendHotFragment extends MultilayerBaseFragment{
                 NetworkTypePrompt(entity);
                 return;
             }
-            if (entity.state == 2
-                    && entity.programType == 1) {
+            if (entity.state == ProgramInfo.PROGRAM_STATE_ONLINE
+                    && entity.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
 
                 if (!ImManager.getIntance().loginSuccess()) {
                     // Only a successful login continues to openLive. A failed login is handled

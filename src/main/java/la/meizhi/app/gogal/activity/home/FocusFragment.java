@@ -160,7 +160,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                 ShareEntity shareEntity;
                 title = info.title;
                 thumb_title = info.title;
-                if(info.state ==1){
+                if(info.state ==ProgramInfo.PROGRAM_STATE_PARADE){
                     title=String.format(getResources().getString(R.string.shareParadeTitle),info.user.userName);
                     // prevueTime is in seconds. The long literal keeps the multiply in 64 bits:
                     // 1,500,000,000 s times 1000 overflows an int but fits as 1,500,000,000,000
@@ -337,7 +337,7 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
                 mAdapter.notifyDataSetChanged();
                 // Only state 2 with programType 1 joins the chat group before entering. Every
                 // other program goes straight to the network prompt.
-                if (entity.state == 2&&entity.programType ==1) {//直播中
+                if (entity.state == ProgramInfo.PROGRAM_STATE_ONLINE&&entity.programType ==ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                     ImChatRoom.getIntance().joinGroup(false,entity.groupId, new IImCallback() {
                         @Override
                         public void onSuccess(int type, Object data) {

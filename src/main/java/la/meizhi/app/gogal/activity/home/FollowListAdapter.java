@@ -113,8 +113,7 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
         if (followInfo.type == 1) {
             ProgramInfo program = CmdParser.fromJsonObject(followInfo.object, ProgramInfo.class);
             holder.mProduct.setVisibility(View.GONE);
-            // 代表为待播
-            if (program.state == 1) {
+            if (program.state == ProgramInfo.PROGRAM_STATE_PARADE) {
 
                 // State 1 uses the prevue panel. Every other state falls through to the program
                 // panel.
@@ -288,43 +287,43 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
 
                 // Type 2 shows a fixed label unless the first video has a non-zero duration. For
                 // example, vDuration 125 becomes 125000 ms for the clock string.
-                if (program.programType == 2){
+                if (program.programType == ProgramInfo.PROGRAM_TYPE_VOD){
                     timeString = "录播";
                     holder.mProgramLiveState.setCompoundDrawables(null, null, null, null);
                     if (!ValidateHelper.isEmptyCollection(program.videoList)&&program.videoList.size()>0&&program.videoList.get(0).vDuration!=0){
                         timeString = TimeFormatUtils.getClockString(program.videoList.get(0).vDuration*1000L);
                     }
                 }
-                else if (program.programType == 1){
+                else if (program.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB){
                     // Only type 1 shows the state label and its background. State 2 keeps its
                     // compound drawables; the other cases clear them.
                     switch (program.state) {
-                        case 1:
+                        case ProgramInfo.PROGRAM_STATE_PARADE:
                             holder.mProgramLiveState.setVisibility(View.VISIBLE);
                             holder.mProgramLiveState.setCompoundDrawables(null, null, null, null);
                             timeString = activity.getString(R.string.program_state_parade);
                             holder.mProgramLiveState.setBackgroundResource(R.drawable.bg_rect_live);
                             break;
-                        case 2:
+                        case ProgramInfo.PROGRAM_STATE_ONLINE:
                             holder.mProgramLiveState.setVisibility(View.VISIBLE);
                             holder.mProgramPrompt
                                     .setText(activity.getString(R.string.prompt_program_live));
                             timeString = activity.getString(R.string.program_state_live);
                             holder.mProgramLiveState.setBackgroundResource(R.drawable.bg_rect_live);
                             break;
-                        case 3:
+                        case ProgramInfo.PROGRAM_STATE_WAITING:
                             holder.mProgramLiveState.setVisibility(View.VISIBLE);
                             holder.mProgramLiveState.setCompoundDrawables(null, null, null, null);
                             timeString = activity.getString(R.string.program_state_waiting);
                             holder.mProgramLiveState.setBackgroundResource(R.drawable.bg_rect_live);
                             break;
-                        case 4:
+                        case ProgramInfo.PROGRAM_STATE_REPLAY:
                             holder.mProgramLiveState.setVisibility(View.VISIBLE);
                             holder.mProgramLiveState.setCompoundDrawables(null, null, null, null);
                             timeString = activity.getString(R.string.program_state_replay);
                             holder.mProgramLiveState.setBackgroundResource(R.drawable.bg_rect_live);
                             break;
-                        case 5:
+                        case ProgramInfo.PROGRAM_STATE_OFFLINE:
                             holder.mProgramLiveState.setVisibility(View.VISIBLE);
                             holder.mProgramLiveState.setCompoundDrawables(null, null, null, null);
                             timeString = activity.getString(R.string.program_invalid_offline);

@@ -1150,8 +1150,8 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
         }
         String token = AppImp.getApp().getAS().getUserToken();
         if (token != null && !token.isEmpty()) {
-            if (programInfo.state == 2 &&
-                    programInfo.programType == 1) {
+            if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE &&
+                    programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                 if (!ImManager.getIntance().loginSuccess()) {
                     ImManager.getIntance().login(new TIMCallBack() {
 

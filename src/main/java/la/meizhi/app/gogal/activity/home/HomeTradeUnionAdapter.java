@@ -119,14 +119,14 @@ public class HomeTradeUnionAdapter extends BaseRecyclerViewAdapter<ProgramInfo> 
             mBigHolder.mPlayNum.setText(String.valueOf(mItems.get(position).playNum) + "人");
             // States 2 and 3 share the ic_dian icon. Every other state shows the replay text with
             // dot_now.
-            if (mItems.get(position).state == 2) {
+            if (mItems.get(position).state == ProgramInfo.PROGRAM_STATE_ONLINE) {
                 mBigHolder.mPlayState.setText("正在直播");
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_dian);
                 // setCompoundDrawables draws using the drawable's bounds, so the bounds must be
                 // set first or the icon does not appear.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mBigHolder.mPlayState.setCompoundDrawables(drawable, null, null, null);
-            } else if (mItems.get(position).state == 3) {
+            } else if (mItems.get(position).state == ProgramInfo.PROGRAM_STATE_WAITING) {
                 mBigHolder.mPlayState.setText("等待回放");
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_dian);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -568,7 +568,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
             return;
         }
         // 正在直播的真实节目需先登录IM再加入群组
-        if (programInfo.state == 2 && programInfo.programType == 1) {
+        if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE && programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
             if (!ImManager.getIntance().loginSuccess()) {
                 ImManager.getIntance().login(new TIMCallBack() {
                     @Override

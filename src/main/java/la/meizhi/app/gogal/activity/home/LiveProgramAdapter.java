@@ -110,7 +110,7 @@ public class LiveProgramAdapter extends RecyclerView.Adapter<LiveProgramAdapter.
         // the same rule.
         holder.tv_tags.setText(list.get(position).tags[0]);
         // State 3 gets the replay label, and every other state value gets the live label.
-        if (list.get(position).state == 3) {
+        if (list.get(position).state == ProgramInfo.PROGRAM_STATE_WAITING) {
             holder.tv_live_state.setText("等待回放");
         } else {
             holder.tv_live_state.setText("正在直播");

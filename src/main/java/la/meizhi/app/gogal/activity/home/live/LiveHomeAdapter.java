@@ -74,7 +74,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
     @Override
     public int getItemViewType(int position) {
         ProgramInfo programInfo = getItem(position);
-        return programInfo.programType == 1 && programInfo.state == 2 ? TYPE_LIVE : TYPE_REPLAY;
+        return programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB && programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE ? TYPE_LIVE : TYPE_REPLAY;
     }
 
     /**
@@ -201,7 +201,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
         }
         // The section header is shown only on the first row, and only while the program is live.
         // Its text depends on onLineRecommend.
-        if (program.state == 2) {
+        if (program.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
             if (position == 0) {
                 holderView.mLiveTypeTitle.setVisibility(View.VISIBLE);
                 holderView.mLiveTypeTitle.setText(program.onLineRecommend == 1 ? "直播推荐" : "电商直播");
@@ -261,7 +261,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
 
         // The default label stays when programType is 2 but videoList is null or empty.
         String stateString = context.getString(R.string.program_type_default);
-        if(program.programType == 2){
+        if(program.programType == ProgramInfo.PROGRAM_TYPE_VOD){
             if(program.videoList  != null && program.videoList.size() > 0){
                 stateString = context.getString(R.string.start_vod);
                 if(!ValidateHelper.isEmptyCollection(program.videoList) && program.videoList.get(0).vDuration != 0){
@@ -269,31 +269,31 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
                 }
                 holderView.mHomeProgramState.setText(stateString);
             }
-        }else if(program.programType == 1){
+        }else if(program.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB){
             // Every case clears or sets the compound drawable, so a recycled row never keeps the
             // green dot from another state. Only state 2 shows the dot.
             Drawable drawable ;
             switch (program.state) {
-                case 1:
+                case ProgramInfo.PROGRAM_STATE_PARADE:
                     stateString = context.getString(R.string.item_state_parade);
                     holderView.mHomeProgramState.setBackgroundResource(R.drawable.shape_item_state_notify);
                     drawable = context.getResources().getDrawable(R.drawable.ic_green_point);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holderView.mHomeProgramState.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                     break;
-                case 2:
+                case ProgramInfo.PROGRAM_STATE_ONLINE:
                     stateString = context.getString(R.string.start_live);
                     drawable = context.getResources().getDrawable(R.drawable.ic_green_point);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holderView.mHomeProgramState.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
                     break;
-                case 3:
+                case ProgramInfo.PROGRAM_STATE_WAITING:
                     stateString = context.getString(R.string.program_state_waiting);
                     drawable = context.getResources().getDrawable(R.drawable.ic_green_point);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holderView.mHomeProgramState.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                     break;
-                case 4:
+                case ProgramInfo.PROGRAM_STATE_REPLAY:
                     stateString = context.getString(R.string.item_state_replay);
                     // In state 4 the video duration is computed first, but a non-zero createTime
                     // then replaces it with a date. The date wins whenever both are present.
@@ -307,7 +307,7 @@ public class LiveHomeAdapter extends PagingBaseAdapter<ProgramInfo> implements V
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holderView.mHomeProgramState.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                     break;
-                case 5:
+                case ProgramInfo.PROGRAM_STATE_OFFLINE:
                     stateString = context.getString(R.string.program_invalid_offline);
                     drawable = context.getResources().getDrawable(R.drawable.ic_green_point);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

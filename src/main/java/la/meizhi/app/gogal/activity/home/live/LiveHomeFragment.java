@@ -310,7 +310,7 @@ public class LiveHomeFragment extends BaseFragment implements PtrHandler, Paging
                 // Only programs with state 2 and programType 1 join a chat group, and only for a
                 // user with a non-empty token. That join needs an IM login first. All other
                 // programs go straight to the network check.
-                if (programInfo.state == 2 && programInfo.programType == 1) {
+                if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE && programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                     if (!ImManager.getIntance().loginSuccess()) {
                         ImManager.getIntance().login(new TIMCallBack() {
                             @Override
