@@ -71,7 +71,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
                     // openTBSWebActivity with its url. object is parsed into the matching class. A
                     // null object, a null parse result or any other type does nothing.
                     switch (topicInfo.type) {
-                        case 1: {
+                        case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM: {
                             if (topicInfo.object != null) {
                                 ProgramInfo programInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ProgramInfo.class);
@@ -82,7 +82,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
                         }
                         break;
 
-                        case 2: {
+                        case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT: {
                             if (topicInfo.object != null) {
                                 ProductInfo productInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ProductInfo.class);
@@ -93,7 +93,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
                         }
                         break;
 
-                        case 3: {
+                        case BannerObjInfo.BANNER_OBJ_TYPE_USER: {
                             if (topicInfo.object != null) {
                                 UserInfo userInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         UserInfo.class);
@@ -104,7 +104,7 @@ public class TopicActivityAdapter extends PagingBaseAdapter<BannerObjInfo> {
                         }
                         break;
 
-                        case 4: {
+                        case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY: {
                             if (topicInfo.object != null) {
                                 ActivityEntity activityInfo = CmdParser.fromJsonObject(topicInfo.object,
                                         ActivityEntity.class);

@@ -95,7 +95,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                     // the whole banner on. For 1 to 3, object is parsed into that class, and a
                     // null object or null parse result does nothing.
                     switch (topicInfo.type) {
-                        case 1:
+                        case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                             if (topicInfo.object != null) {
                                 ProgramInfo data = CmdParser.fromJsonObject(topicInfo.object, ProgramInfo.class);
                                 if (data != null) {
@@ -103,7 +103,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                                 }
                             }
                             break;
-                        case 2:
+                        case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
 
                             if (topicInfo.object != null) {
                                 ProductInfo data = CmdParser.fromJsonObject(topicInfo.object, ProductInfo.class);
@@ -113,7 +113,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                             }
 
                             break;
-                        case 3:
+                        case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                             if (topicInfo.object != null) {
                                 UserInfo data = CmdParser.fromJsonObject(topicInfo.object, UserInfo.class);
                                 if (data != null) {
@@ -122,7 +122,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                             }
                             break;
 
-                        case 4:
+                        case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                             if (topicInfo != null) {
                                 ActivityHelper.showCommonActivity(context, topicInfo);
                             }

@@ -276,8 +276,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
             BannerObjInfo entity = (BannerObjInfo) v.getTag();
             if (entity != null) {
                 switch (entity.type) {
-                    // 用户
-                    case 3:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
                             UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {
@@ -285,8 +284,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                             }
                         }
                         break;
-                    // 专题
-                    case 5: {
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC: {
                         if (entity.object != null) {
                             MobclickAgent.onEvent(getContext(), "a_main_banner");
                             BannerObjInfo banner = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
@@ -301,8 +299,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                         }
                     }
                     break;
-                    // 商品
-                    case 2: {
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT: {
                         if (entity.object != null) {
                             ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
@@ -311,8 +308,7 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                         }
                     }
                     break;
-                    // 直播节目
-                    case 1: {
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM: {
                         if (entity.object != null) {
                             ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (data != null) {
@@ -322,13 +318,12 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                     }
                     break;
                     //web h5
-                    case 4:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(getActivity(), entity);
                         }
                         break;
-                    // 任务
-                    case 6:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                         // Requires a non-null object even though the mission screen is opened
                         // without it.
                         if (entity.object != null) {
@@ -337,8 +332,8 @@ public class GoodsFragment extends MultilayerBaseFragment implements View.OnClic
                             startActivity(mIntent);
                         }
                         break;
-                    // 活动，需要登录
-                    case 7:
+                    // 需要登录
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         // isLogin gates this type. When it returns false, nothing is opened and no
                         // event is sent.
                         if (mActivity.isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {

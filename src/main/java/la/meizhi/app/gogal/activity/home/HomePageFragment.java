@@ -1267,7 +1267,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                 switch (entity.type) {
                     // Type 5 parses the embedded object as a topic. If parsing yields null it
                     // falls back to the tapped entity itself.
-                    case 5:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                         if (entity.object != null) {
                             MobclickAgent.onEvent(getContext(), "a_main_banner");
                             BannerObjInfo banner = CmdParser.fromJsonObject(
@@ -1280,7 +1280,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                             }
                         }
                         break;
-                    case 2:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                         if (entity.object != null) {
                             ProductInfo data = CmdParser.fromJsonObject(entity.object,
                                     ProductInfo.class);
@@ -1289,7 +1289,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                             }
                         }
                         break;
-                    case 3:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
                             UserInfo data = CmdParser.fromJsonObject(entity.object,
                                     UserInfo.class);
@@ -1298,7 +1298,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                             }
                         }
                         break;
-                    case 1:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                         if (entity.object != null) {
                             ProgramInfo data = CmdParser.fromJsonObject(entity.object,
                                     ProgramInfo.class);
@@ -1308,14 +1308,14 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                         }
                         break;
                     // Types 4 and 7 use the tapped entity directly and do not parse object.
-                    case 4:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(getActivity(), entity);
                         }
                         break;
                     // Types 6 and 7 act only when isLogin passes, each with its own login-origin
                     // extra.
-                    case 6:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                         if (entity.object != null && mContext.isLogin(LoginActivity.INTENT_EXTRA_FROM_MAIN)) {
                             MobclickAgent.onEvent(getContext(), "a_main_banner");
                             TaskOrderInfo orderInfo = CmdParser.fromJsonObject(entity.object, TaskOrderInfo.class);
@@ -1328,7 +1328,7 @@ public class HomePageFragment extends MultilayerBaseFragment implements View.OnC
                             }
                         }
                         break;
-                    case 7:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         if (mContext.isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                             MobclickAgent.onEvent(getContext(), "a_main_banner");
                             if (entity != null) {

@@ -463,7 +463,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
             if (entity == null)
                 return;
             switch (entity.type) {
-                case 3:
+                case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                     if (entity.object != null) {
                         UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                         if (data != null) {
@@ -471,7 +471,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                         }
                     }
                     break;
-                case 2:
+                case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                     if (entity.object != null) {
                         ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                         if (data != null) {
@@ -479,7 +479,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                         }
                     }
                     break;
-                case 6:
+                case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                     // Types 6 and 7 act only after the login check passes.
                     if (entity.object != null && mActivity.isLogin(LoginActivity.INTENT_EXTRA_FROM_MAIN)) {
                         MobclickAgent.onEvent(getContext(), "a_main_banner");
@@ -493,19 +493,19 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
                         }
                     }
                     break;
-                case 1:
+                case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                     if (entity.object != null) {
                         ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                         if (data != null)
                             LoadProgramHelper.handleClickProgram(getActivity(), (IUIContainer) getActivity(), data);
                     }
                     break;
-                case 4://活动
+                case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                     if (entity != null) {
                         ActivityHelper.showCommonActivity(getActivity(), entity);
                     }
                     break;
-                case 5:
+                case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                     if (entity.object != null) {
                         MobclickAgent.onEvent(getContext(), "a_main_banner");
                         BannerObjInfo data = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
@@ -520,7 +520,7 @@ public class HomeTradeUnionFragment extends BaseFragment implements PtrHandler {
 
                     }
                     break;
-                case 7:
+                case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                     if (mActivity.isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                         MobclickAgent.onEvent(getContext(), "a_main_banner");
                         if (entity != null) {

@@ -659,8 +659,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                 return;
             }
             switch (entity.type) {
-                case 1:
-                    // 直播预告
+                case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                     if (entity.object != null) {
                         ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                         if (data != null) {
@@ -669,8 +668,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                         }
                     }
                     break;
-                case 2:
-                    // 商品
+                case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                     if (entity.object != null) {
                         ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                         if (data != null) {
@@ -678,8 +676,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                         }
                     }
                     break;
-                case 3:
-                    // 用户
+                case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                     if (entity.object != null) {
                         UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                         if (data != null) {
@@ -687,14 +684,12 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                         }
                     }
                     break;
-                case 4:
-                    //通用活动
+                case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                     if (entity != null) {
                         ActivityHelper.showCommonActivity(getActivity(), entity);
                     }
                     break;
-                case 5:
-                    //话题
+                case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                     if (entity.object != null) {
                         MobclickAgent.onEvent(getContext(), "a_main_banner");
                         // If the payload does not parse as a BannerObjInfo, the clicked banner
@@ -708,8 +703,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                         }
                     }
                     break;
-                case 6:
-                    //任务详情
+                case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                     if (entity.object != null) {
                         MobclickAgent.onEvent(getContext(), "a_main_banner");
                         TaskOrderInfo orderInfo = CmdParser.fromJsonObject(entity.object, TaskOrderInfo.class);
@@ -722,7 +716,7 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
                         }
                     }
                     break;
-                case 7:
+                case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                     // Type 7 opens only when isLogin returns true.
                     if (mContext.isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)){
                         MobclickAgent.onEvent(getContext(), "a_main_banner");

@@ -620,7 +620,7 @@ public class PrevueHomeActivity extends BaseActivity
                 MobclickAgent.onEvent(PrevueHomeActivity.this, "a_task_banner");
                 //banner节目类
                 switch (entity.type) {
-                    case 1:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                         if (entity.object != null) {
                             // Types 1, 2 and 3 parse entity.object into a program, product or
                             // user. They do nothing when the object or the parse result is null.
@@ -630,7 +630,7 @@ public class PrevueHomeActivity extends BaseActivity
                             }
                         }
                         break;
-                    case 2:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                         if (entity.object != null) {
                             ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
@@ -638,8 +638,8 @@ public class PrevueHomeActivity extends BaseActivity
                             }
                         }
                         break;
-                    //type为5，跳转到专题列表页面
-                    case 5:
+                    //跳转到专题列表页面
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC:
                         if (entity.object != null) {
                             MobclickAgent.onEvent(PrevueHomeActivity.this, "a_main_banner");
                             BannerObjInfo banner = CmdParser.fromJsonObject(entity.object, BannerObjInfo.class);
@@ -651,14 +651,14 @@ public class PrevueHomeActivity extends BaseActivity
                             }
                         }
                         break;
-                    case 6:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK:
                         if (entity.object != null) {
                             MobclickAgent.onEvent(PrevueHomeActivity.this, "a_main_banner");
                             Intent mIntent = new Intent(PrevueHomeActivity.this, MissionAgoraActivity.class);
                             startActivity(mIntent);
                         }
                         break;
-                    case 7:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         // Type 7 opens only for logged-in users.
                         if (isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                             MobclickAgent.onEvent(PrevueHomeActivity.this, "a_main_banner");
@@ -667,13 +667,12 @@ public class PrevueHomeActivity extends BaseActivity
                             }
                         }
                         break;
-                    case 4:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY:
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(PrevueHomeActivity.this, entity);
                         }
                         break;
-                    //用户信息
-                    case 3:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
                             UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {

@@ -405,7 +405,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                 // open it only if parsing gives non-null. Type 4 opens a common page, 6 the
                 // mission page, and 7 activities. Unknown types do nothing.
                 switch (entity.type) {
-                    case 1:  //节目回放和节目直播
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PROGRAM:
                         if (entity.object != null) {
                             ProgramInfo data = CmdParser.fromJsonObject(entity.object, ProgramInfo.class);
                             if (data != null) {
@@ -413,7 +413,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                             }
                         }
                         return;
-                    case 2:  //商品
+                    case BannerObjInfo.BANNER_OBJ_TYPE_PRODUCT:
                         if (entity.object != null) {
                             ProductInfo data = CmdParser.fromJsonObject(entity.object, ProductInfo.class);
                             if (data != null) {
@@ -421,7 +421,7 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                             }
                         }
                         return;
-                    case 3://个人主页
+                    case BannerObjInfo.BANNER_OBJ_TYPE_USER:
                         if (entity.object != null) {
                             UserInfo data = CmdParser.fromJsonObject(entity.object, UserInfo.class);
                             if (data != null) {
@@ -429,21 +429,21 @@ public class VideoClipsHomeActivity extends BaseActivity implements PtrHandler, 
                             }
                         }
                         return;
-                    case 4://链接
+                    case BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY://链接
                         if (entity != null) {
                             ActivityHelper.showCommonActivity(VideoClipsHomeActivity.this, entity);
                         }
                         return;
-                    case 5://专题，在switch之后处理
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TOPIC://在switch之后处理
                         break;
-                    case 6://军令状活动页面
+                    case BannerObjInfo.BANNER_OBJ_TYPE_TASK://军令状活动页面
                         if (entity.object != null) {
                             MobclickAgent.onEvent(VideoClipsHomeActivity.this, "a_main_banner");
                             Intent mIntent = new Intent(VideoClipsHomeActivity.this, MissionAgoraActivity.class);
                             startActivity(mIntent);
                         }
                         return;
-                    case 7:
+                    case BannerObjInfo.BANNER_OBJ_TYPE_AWARD:
                         // Type 7 opens anything only when isLogin returns true.
                         if (isLogin(LoginActivity.INTENT_EXTRA_FROM_HOME_NOTIFY)) {
                             MobclickAgent.onEvent(VideoClipsHomeActivity.this, "a_main_banner");
