@@ -614,7 +614,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
             if (position >= 1) {
                 mChooseFollowInfo = mAdapter.getItem(position - 1);
 
-                if (mChooseFollowInfo.type == 1) {
+                if (mChooseFollowInfo.type == FollowListInfo.TYPE_LIVE) {
                     ProgramInfo program = CmdParser.fromJsonObject(mChooseFollowInfo.object, ProgramInfo.class);
 
                     // Items with state 1 do nothing on click; all other states are checked with
@@ -624,7 +624,7 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                     } else {
                         queryProgram();
                     }
-                } else if (mChooseFollowInfo.type == 2) {
+                } else if (mChooseFollowInfo.type == FollowListInfo.TYPE_PRODUCT) {
 
                 }
             }

@@ -483,9 +483,9 @@ public class FocusFragment extends MultilayerBaseFragment implements PtrHandler,
             // position 1 is adapter item 0. Removing the header requires dropping this offset.
             mChooseFollowInfo = mAdapter.getItem(position - 1);
             // Only type 1 items open a program; type 2 clicks are ignored.
-            if (mChooseFollowInfo.type == 1) {
+            if (mChooseFollowInfo.type == FollowListInfo.TYPE_LIVE) {
                 queryProgram();
-            } else if (mChooseFollowInfo.type == 2) {
+            } else if (mChooseFollowInfo.type == FollowListInfo.TYPE_PRODUCT) {
             }
         }
 

@@ -110,7 +110,7 @@ public class FollowListAdapter extends PagingBaseAdapter<FollowListInfo>
                                          boolean isShowCreateTime, View.OnClickListener listener, int position) {
 
         // program.user must not be null. Every branch below reads its fields without a check.
-        if (followInfo.type == 1) {
+        if (followInfo.type == FollowListInfo.TYPE_LIVE) {
             ProgramInfo program = CmdParser.fromJsonObject(followInfo.object, ProgramInfo.class);
             holder.mProduct.setVisibility(View.GONE);
             if (program.state == ProgramInfo.PROGRAM_STATE_PARADE) {
