@@ -91,8 +91,7 @@ public class ProductCouponWindow implements View.OnClickListener, LoadingLayout.
 	private void initView(View contentView) {
 		mBaseLayout = (RelativeLayout) contentView.findViewById(R.id.base_product_coupon);
 		mCouponLoading = (LoadingLayout) contentView.findViewById(R.id.product_coupon_loading);
-		// Status 0 is the same value set after a successful fetch.
-		mCouponLoading.setStatus(0);
+		mCouponLoading.setStatus(LoadingLayout.SUCCESS);
 		mCouponOver = (TextView) contentView.findViewById(R.id.product_coupon_over);
 		mCouponList = (PagingListView) contentView.findViewById(R.id.product_coupon_list);
 		bindEvent();
@@ -152,10 +151,10 @@ public class ProductCouponWindow implements View.OnClickListener, LoadingLayout.
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_GET_COUPON_SUC:
-				mCouponLoading.setStatus(0);
+				mCouponLoading.setStatus(LoadingLayout.SUCCESS);
 				break;
 			case MSG_GET_COUPON_ERR:
-				mCouponLoading.setStatus(2);
+				mCouponLoading.setStatus(LoadingLayout.ERROR);
 				break;
 			case MSG_CLAIM_COUPON_SUC:
 				TastyToast.makeText(activity, "领取成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS).show();

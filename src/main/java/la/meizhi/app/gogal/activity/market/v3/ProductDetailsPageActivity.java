@@ -169,7 +169,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
         // The page starts in status 4. Later handlers set status 0 when related products arrive
         // and status 2 on detail or related-product failure.
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
         mViewPager = (DecoratorViewPager) findViewById(R.id.product_deatils_page_viewpage);
         mViewPager.setNestedpParent((ViewGroup) mViewPager.getParent());
         mBottomContainer = (FrameLayout) findViewById(R.id.product_bottom_container);
@@ -446,7 +446,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
                 }
                 break;
             case MSG_GET_PRODUCT_DETAILS_FAIL:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_PRODUCT_COUPON_SUC:
                 couponInfos = (List<CouponInfo>) msg.obj;
@@ -454,14 +454,14 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
             case MSG_PRODUCT_COUPON_ERR:
                 // A coupon failure sets status 2 only when no product details are shown.
                 if (productInfo == null)
-                    mLoadingLayout.setStatus(2);
+                    mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_RELATE_PRODUCT_SUC:
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 relateProducts = (List<ProductInfo>) msg.obj;
                 break;
             case MSG_RELATE_PRODUCT_ERR:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_CANCEL_DISTRIBUT_SUC:
                 getToastTip().showToast("取消代售成功");
