@@ -112,7 +112,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         // target and fromType both come from the same "payFrom" extra. fromType is the one
         // forwarded to OrderConfirmActivity under that key.
         target = getIntent().getIntExtra(EXTRA_TARGET, TARGET_DEFAULT);
-        fromType = getIntent().getIntExtra(EXTRA_TARGET, 0);
+        fromType = getIntent().getIntExtra(EXTRA_TARGET, TARGET_DEFAULT);
         videoType = getIntent().getIntExtra("videoType", 0);
         // Static reference to the most recently created page, so other code can reach it. It is
         // overwritten by every new instance.
