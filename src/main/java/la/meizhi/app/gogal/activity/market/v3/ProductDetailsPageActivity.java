@@ -45,6 +45,7 @@ import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseRequest;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.coupon.GetCouponListReq;
 import la.meizhi.app.gogal.proto.coupon.GetUserCouponListRsp;
 import la.meizhi.app.gogal.proto.product.DeleteProductReqV2;
@@ -600,7 +601,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
     public void loadActivities() {
         // The result is stored in cfgs. Fragments receive whatever cfgs holds when getItem builds
         // their arguments.
-        LoadActivitiesUtils<BaseActivity> activitiesUtils = new LoadActivitiesUtils<>(4);
+        LoadActivitiesUtils<BaseActivity> activitiesUtils = new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_PRODUCT_DETAIL);
         activitiesUtils.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList list, BonusActivity activity) {
