@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -94,7 +95,7 @@ public class RecommendHotListAdapter extends PagingBaseAdapter<RecommendOfHotPeo
 			// on a product with isAllowAgent 1. Every other path hides all three. Each branch must
 			// set visibility because rows are recycled.
 			if (context.isLogin()) {
-	        	if(AppImp.getApp().getUS().getRole() == 1) {
+	        	if(AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER) {
 		        	if (info.getProductInfo().isAllowAgent == 1) {
 		        		holder.profits.setVisibility(View.VISIBLE);
 		        		holder.bt_sale.setVisibility(View.VISIBLE);

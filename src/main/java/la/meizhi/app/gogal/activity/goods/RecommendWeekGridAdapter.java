@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -122,7 +123,7 @@ public class RecommendWeekGridAdapter extends BaseAdapter implements View.OnClic
 			// This uses the same gating as the hot list: logged in, role 1 and isAllowAgent 1.
 			// Otherwise profit and sales are hidden.
 			if(mActivity.isLogin()) {
-				if(AppImp.getApp().getUS().getRole() == 1) {
+				if(AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER) {
 					if (info.isAllowAgent == 1) {
 						holder.profits.setVisibility(View.VISIBLE);
 						holder.sales.setVisibility(View.VISIBLE);

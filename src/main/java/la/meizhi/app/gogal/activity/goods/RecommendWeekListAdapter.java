@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -88,7 +89,7 @@ public class RecommendWeekListAdapter extends PagingBaseAdapter<ProductInfo>{
 			// previous item's state.
 			if(context.isLogin()){
 				//已登录且角色为1时才显示
-				if(AppImp.getApp().getUS().getRole() == 1){
+				if(AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER){
 					//是否允许分销
 					if(info.isAllowAgent == 1){
 						//显示

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -123,7 +124,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         fragments.add(new DetailsPageFragment());
         // isAnchor is true only for role 1. Together with isAllowAgent it gates the
         // commission-sale button.
-        isAnchor = AppImp.getApp().getUS().getRole() == 1 ? true : false;
+        isAnchor = AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER ? true : false;
         initView();
         bindEvent();
         loadData();

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import la.meizhi.app.Constant;
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.R;
@@ -102,7 +103,7 @@ public class ProductPageFragment extends MultilayerBaseFragment implements View.
 
         // Any nonzero vip value counts as a VIP seller.
         isVipSeller = productInfo.sellerInfo.vip == 0 ? false : true;
-        isAnchor = AppImp.getApp().getUS().getRole() == 1 ? true : false;
+        isAnchor = AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER ? true : false;
         // The viewer counts as host when their user id equals the seller's id. initView reads this
         // flag to hide the spec-selection row, so it has to be set here first.
         isHost = AppImp.getApp().getAS().getUserId() == productInfo.sellerInfo.userId ? true : false;
