@@ -40,11 +40,11 @@ public class UserAgreementActivity extends TBSWebActivity {
 		super.handleMsg(msg);
 		switch (msg.what) {
 		// Codes 1 and 3 from the parent's handler both show the bundled agreement page.
-		case 1 :
+		case TIME_OUT_MSG :
 			loadLocalWeb();
 			break;
 
-		case 3 :
+		case LOAD_ERROR_MSG :
 			loadLocalWeb();
 			break;
 		}
