@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import la.meizhi.app.account.UserInfoService;
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.account.LoginActivity;
@@ -45,6 +46,7 @@ import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseRequest;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.coupon.GetCouponListReq;
 import la.meizhi.app.gogal.proto.coupon.GetUserCouponListRsp;
 import la.meizhi.app.gogal.proto.product.DeleteProductReqV2;
@@ -112,7 +114,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         // target and fromType both come from the same "payFrom" extra. fromType is the one
         // forwarded to OrderConfirmActivity under that key.
         target = getIntent().getIntExtra(EXTRA_TARGET, TARGET_DEFAULT);
-        fromType = getIntent().getIntExtra(EXTRA_TARGET, 0);
+        fromType = getIntent().getIntExtra(EXTRA_TARGET, TARGET_DEFAULT);
         videoType = getIntent().getIntExtra("videoType", 0);
         // Static reference to the most recently created page, so other code can reach it. It is
         // overwritten by every new instance.
@@ -122,7 +124,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         fragments.add(new DetailsPageFragment());
         // isAnchor is true only for role 1. Together with isAllowAgent it gates the
         // commission-sale button.
-        isAnchor = AppImp.getApp().getUS().getRole() == 1 ? true : false;
+        isAnchor = AppImp.getApp().getUS().getRole() == UserInfoService.ROLE_SALER ? true : false;
         initView();
         bindEvent();
         loadData();
@@ -169,7 +171,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
         // The page starts in status 4. Later handlers set status 0 when related products arrive
         // and status 2 on detail or related-product failure.
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
         mViewPager = (DecoratorViewPager) findViewById(R.id.product_deatils_page_viewpage);
         mViewPager.setNestedpParent((ViewGroup) mViewPager.getParent());
         mBottomContainer = (FrameLayout) findViewById(R.id.product_bottom_container);
@@ -446,7 +448,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
                 }
                 break;
             case MSG_GET_PRODUCT_DETAILS_FAIL:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_PRODUCT_COUPON_SUC:
                 couponInfos = (List<CouponInfo>) msg.obj;
@@ -454,14 +456,14 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
             case MSG_PRODUCT_COUPON_ERR:
                 // A coupon failure sets status 2 only when no product details are shown.
                 if (productInfo == null)
-                    mLoadingLayout.setStatus(2);
+                    mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_RELATE_PRODUCT_SUC:
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 relateProducts = (List<ProductInfo>) msg.obj;
                 break;
             case MSG_RELATE_PRODUCT_ERR:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 break;
             case MSG_CANCEL_DISTRIBUT_SUC:
                 getToastTip().showToast("取消代售成功");
@@ -600,7 +602,7 @@ public class ProductDetailsPageActivity extends BaseActivity implements ViewPage
     public void loadActivities() {
         // The result is stored in cfgs. Fragments receive whatever cfgs holds when getItem builds
         // their arguments.
-        LoadActivitiesUtils<BaseActivity> activitiesUtils = new LoadActivitiesUtils<>(4);
+        LoadActivitiesUtils<BaseActivity> activitiesUtils = new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_PRODUCT_DETAIL);
         activitiesUtils.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList list, BonusActivity activity) {
