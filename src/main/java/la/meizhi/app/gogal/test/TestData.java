@@ -169,12 +169,12 @@ public class TestData {
             program.title = "节目" + i;
             // Even ids get type 2 and odd ids type 1. Only type 2 programs get a one-video
             // videoList; type 1 leaves it unset.
-            program.programType = i % 2 == 0 ? 2 : 1;
-            program.state = 2;
-            if (program.state == 1) {
+            program.programType = i % 2 == 0 ? ProgramInfo.PROGRAM_TYPE_VOD : ProgramInfo.PROGRAM_TYPE_PUSH_LVB;
+            program.state = ProgramInfo.PROGRAM_STATE_ONLINE;
+            if (program.state == ProgramInfo.PROGRAM_STATE_PARADE) {
                 paradeNum++;
             }
-            if (program.programType == 2) {
+            if (program.programType == ProgramInfo.PROGRAM_TYPE_VOD) {
                 program.videoList = new ArrayList<>();
                 program.videoList.add(getVideoList().get(random.nextInt(getVideoList().size())));
             }
@@ -205,7 +205,7 @@ public class TestData {
         getProgramList();
 
         for(ProgramInfo program:sProgramList){
-            if(program.state==1){
+            if(program.state==ProgramInfo.PROGRAM_STATE_PARADE){
                 sParadeLiveList.add(program);
             }
         }

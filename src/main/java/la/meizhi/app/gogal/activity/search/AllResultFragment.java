@@ -333,7 +333,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
             networkTypePrompt(programInfo);
         } else {
             //正在直播的长直播需先登录IM并入群
-            if (programInfo.state == 2 && programInfo.programType == 1) {
+            if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE && programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                 if (!ImManager.getIntance().loginSuccess()) {
                     ImManager.getIntance().login(new TIMCallBack() {
                         @Override

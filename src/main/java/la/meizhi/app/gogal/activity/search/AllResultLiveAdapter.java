@@ -68,7 +68,7 @@ public class AllResultLiveAdapter extends PagingBaseAdapter<ProgramInfo> {
 
         // State 2 shows the live badge, and every other state shows the replay badge. Both
         // branches set text and background so a recycled row never keeps the old badge.
-        if (info.state == 2) {
+        if (info.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
             holder.mStatus.setText("正在直播");
             holder.mStatus.setBackgroundResource(R.drawable.shape_solid_ea3267_corners_15);
         } else {

@@ -244,7 +244,7 @@ public class ProgramResultFragment extends BaseFragment {
             networkTypePrompt(programInfo);
             return;
         }
-        if (programInfo.state == 2 && programInfo.programType == 1) {
+        if (programInfo.state == ProgramInfo.PROGRAM_STATE_ONLINE && programInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
             //登录后方可进入直播间
             if (!ImManager.getIntance().loginSuccess()) {
                 // openLive is called only after IM login succeeds.

@@ -86,7 +86,7 @@ public class ResultProgramAdapter extends PagingBaseAdapter<ProgramInfo> {
         Glide.with(mContext).load(program.user.headPic).apply(new RequestOptions().error(R.drawable.ic_default_user).placeholder(R.drawable.ic_default_user)).into(holder.mUserHeader);
 
         // 直播中
-        if (program.state == 2) {
+        if (program.state == ProgramInfo.PROGRAM_STATE_ONLINE) {
             holder.mState.setText("正在直播");
             holder.mState.setBackgroundResource(R.drawable.shape_solid_ea3267_corners_15);
             holder.mTime.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
             // Type 2 shows "录播", or the first video's clock time when its duration is non-zero.
             // Type 1 takes its label from state 1 to 5. Any other type or state keeps the default
             // label.
-            if (program.programType == 2) {
+            if (program.programType == ProgramInfo.PROGRAM_TYPE_VOD) {
                 timeString = "录播";
                 // size() > 0 keeps get(0) in range.
                 if (!ValidateHelper.isEmptyCollection(program.videoList) && program.videoList.size() > 0
@@ -227,30 +227,30 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
                     timeString = TimeFormatUtils.getClockString(program.videoList.get(0).vDuration);
                     holder.playView.setBackgroundResource(R.drawable.bg_rect_live);
                 }
-            } else if (program.programType == 1) {
+            } else if (program.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                 switch (program.state) {
-                    case 1:{
+                    case ProgramInfo.PROGRAM_STATE_PARADE:{
                         timeString = activity.getString(R.string.program_state_parade);
                         holder.playView.setBackgroundResource(R.drawable.bg_rect_live);
                         break;
                     }
-                    case 2:{
+                    case ProgramInfo.PROGRAM_STATE_ONLINE:{
                         timeString = activity.getString(R.string.program_state_live);
                         holder.playView.setBackgroundResource(R.drawable.bg_rect_live);
                         break;
                     }
-                    case 3:{
+                    case ProgramInfo.PROGRAM_STATE_WAITING:{
                         timeString = activity.getString(R.string.program_state_waiting);
                         holder.playView.setBackgroundResource(R.drawable.bg_rect_live);
                         break;
                     }
-                    case 4:{
+                    case ProgramInfo.PROGRAM_STATE_REPLAY:{
                         timeString = activity.getString(R.string.program_state_replay);
                         holder.playView.setBackgroundResource(R.drawable.bg_rect_live);
                         break;
                     }
                     // State 5 changes only the text and leaves the background as it is.
-                    case 5:{
+                    case ProgramInfo.PROGRAM_STATE_OFFLINE:{
                         timeString = activity.getString(R.string.program_invalid_offline);
                         break;
                     }
@@ -297,7 +297,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
             }
 
             // 分享数、评论数、赞
-            if (program.state == 1) {
+            if (program.state == ProgramInfo.PROGRAM_STATE_PARADE) {
                 holder.subRootOperation.setVisibility(View.GONE);
             } else {
                 int shareNum = program.shareNum;
@@ -315,7 +315,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
 
                 // 视频主人专享功能
                 if (program.user.userId == AppImp.getApp().getAS().getUserId() && program.isRecommend == 1 &&
-                        program.state != 3) {
+                        program.state != ProgramInfo.PROGRAM_STATE_WAITING) {
                     holder.recommend.setVisibility(View.VISIBLE);
                     holder.recommend.setImageResource(R.drawable.ic_recommend);
                     holder.recommend.setOnClickListener(listener);

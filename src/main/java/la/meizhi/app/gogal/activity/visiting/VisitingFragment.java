@@ -461,7 +461,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 // Only a program with state 2 and programType 1 and a logged-in user needs the IM
                 // login and chat group join before entering. Every other case goes straight to the
                 // network prompt.
-                if (entity.state != 2 || entity.programType != 1) {
+                if (entity.state != ProgramInfo.PROGRAM_STATE_ONLINE || entity.programType != ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                     NetworkTypePrompt(entity);
                 } else {
                     // The group join needs an IM session, so login comes first and the join runs

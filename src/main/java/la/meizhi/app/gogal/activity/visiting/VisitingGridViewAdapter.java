@@ -205,7 +205,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 
 		// For type 2, the first video's non-zero duration takes precedence over the start_vod
 		// text. With no videos, the default text stays.
-		if (program.programType == 2) {
+		if (program.programType == ProgramInfo.PROGRAM_TYPE_VOD) {
 			if (program.videoList != null && program.videoList.size() > 0) {
 				stateString = activity.getString(R.string.start_vod);
 				if (!ValidateHelper.isEmptyCollection(program.videoList) && program.videoList.get(0).vDuration != 0) {
@@ -213,13 +213,13 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				}
 				holder.programState.setText(stateString);
 			}
-		} else if (program.programType == 1) {
+		} else if (program.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
 			Drawable drawableGreenPoint;
 
-			// Only the live state (2) shows the green point. The other cases clear compound
+			// Only the live state shows the green point. The other cases clear compound
 			// drawables because the TextView is recycled from earlier rows.
 			switch (program.state) {
-			case 1:
+			case ProgramInfo.PROGRAM_STATE_PARADE:
 				stateString = activity.getString(R.string.item_state_parade);
 				holder.programState.setBackgroundResource(R.drawable.shape_item_state_notify);
 				drawableGreenPoint = activity.getResources().getDrawable(R.drawable.ic_green_point);
@@ -228,7 +228,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				holder.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				break;
 
-			case 2:
+			case ProgramInfo.PROGRAM_STATE_ONLINE:
 				stateString = activity.getString(R.string.start_live);
 				drawableGreenPoint = activity.getResources().getDrawable(R.drawable.ic_green_point);
 				drawableGreenPoint.setBounds(0, 0, drawableGreenPoint.getMinimumWidth(),
@@ -236,7 +236,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				holder.programState.setCompoundDrawablesWithIntrinsicBounds(drawableGreenPoint, null, null, null);
 				break;
 
-			case 3:
+			case ProgramInfo.PROGRAM_STATE_WAITING:
 				stateString = activity.getString(R.string.program_state_waiting);
 				drawableGreenPoint = activity.getResources().getDrawable(R.drawable.ic_green_point);
 				drawableGreenPoint.setBounds(0, 0, drawableGreenPoint.getMinimumWidth(),
@@ -244,7 +244,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				holder.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				break;
 
-			case 4:
+			case ProgramInfo.PROGRAM_STATE_REPLAY:
 				stateString = activity.getString(R.string.item_state_replay);
 
 				if (!ValidateHelper.isEmptyCollection(program.videoList) && program.videoList.size() > 0
@@ -263,7 +263,7 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 				holder.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				break;
 
-			case 5:
+			case ProgramInfo.PROGRAM_STATE_OFFLINE:
 				stateString = activity.getString(R.string.program_invalid_offline);
 				drawableGreenPoint = activity.getResources().getDrawable(R.drawable.ic_green_point);
 				drawableGreenPoint.setBounds(0, 0, drawableGreenPoint.getMinimumWidth(),

@@ -325,7 +325,7 @@ public class SearchTagActivity extends BaseActivity implements PtrHandler, Adapt
      */
     private void queryProgramSuc(ProgramInfo entity) {
         String token = AppImp.getApp().getAS().getUserToken();
-        if (token != null && !token.isEmpty() && entity.state == 2 && entity.programType == 1) {
+        if (token != null && !token.isEmpty() && entity.state == ProgramInfo.PROGRAM_STATE_ONLINE && entity.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
             if(!ImManager.getIntance().loginSuccess()){
                 ImManager.getIntance().login(new TIMCallBack() {
                     @Override

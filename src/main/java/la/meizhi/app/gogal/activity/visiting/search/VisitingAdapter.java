@@ -268,7 +268,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
             String mState = context.getString(R.string.program_type_default);
             // For type 2 the label is the first video's duration. If the duration is 0, it is the
             // start_vod text. With no videos, the default label stays.
-            if (visitingInfo.programType == 2) {//视频
+            if (visitingInfo.programType == ProgramInfo.PROGRAM_TYPE_VOD) {//视频
                 if (visitingInfo.videoList != null && visitingInfo.videoList.size() > 0) {
                     mState = context.getString(R.string.start_vod);
                     if (!ValidateHelper.isEmptyCollection(visitingInfo.videoList) && visitingInfo.videoList.get(0).vDuration != 0) {
@@ -276,11 +276,11 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                     }
                     holderView.programState.setText(mState);
                 }
-            } else if (visitingInfo.programType == 1) {//直播
+            } else if (visitingInfo.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {//直播
                 // For type 1 the label follows state 1 to 5. Any other state keeps the default
                 // label.
                 switch (visitingInfo.state) {
-                    case 1:
+                    case ProgramInfo.PROGRAM_STATE_PARADE:
                     {
                         mState = context.getString(R.string.item_state_parade);
                         // Only state 1 sets this background. The other states leave the background
@@ -291,7 +291,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                         holderView.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     break;
-                    case 2:
+                    case ProgramInfo.PROGRAM_STATE_ONLINE:
                     {
                         mState = context.getString(R.string.start_live);
                         Drawable d = context.getResources().getDrawable(R.drawable.ic_green_point);
@@ -301,7 +301,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                         holderView.programState.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                     }
                     break;
-                    case 3:
+                    case ProgramInfo.PROGRAM_STATE_WAITING:
                     {
                         mState = context.getString(R.string.program_state_waiting);
                         Drawable d = context.getResources().getDrawable(R.drawable.ic_green_point);
@@ -309,7 +309,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                         holderView.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     break;
-                    case 4: {
+                    case ProgramInfo.PROGRAM_STATE_REPLAY: {
                         mState = context.getString(R.string.item_state_replay);
                         // Later checks override earlier ones. A non-zero createTime wins over the
                         // duration, and the duration wins over the replay label.
@@ -325,7 +325,7 @@ public class VisitingAdapter extends BaseAdapter implements OnClickListener {
                         holderView.programState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     break;
-                    case 5:
+                    case ProgramInfo.PROGRAM_STATE_OFFLINE:
                     {
                         mState = context.getString(R.string.program_invalid_offline);
                         Drawable d = context.getResources().getDrawable(R.drawable.ic_green_point);
