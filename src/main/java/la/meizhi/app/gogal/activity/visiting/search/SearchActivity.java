@@ -120,10 +120,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					ProgramRoom programRoom = mGogalNoAdapter
 							.getItem(position);
 					// Rows in any other state, such as -1, do nothing when tapped.
-					if (programRoom.state == 1)// -1关 0直播前 1直播中
+					if (programRoom.state == ProgramRoom.STATE_LIVING)
 					{
 						entryLive(programRoom);
-					} else if (programRoom.state == 0) {
+					} else if (programRoom.state == ProgramRoom.STATE_UNUSED) {
 						// A room that has not started yet opens the appointment screen, with the
 						// room passed in a nested bundle.
 						Intent intent = new Intent(SearchActivity.this,

@@ -673,9 +673,9 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                 // states do nothing.
                 if (mGogalNoAdapter.getItem(position) != null && mGogalNoAdapter.getItem(position).userInfo.userId > 0) {
                     ProgramRoom programRoom = mGogalNoAdapter.getItem(position);
-                    if (programRoom.state == 1) {
+                    if (programRoom.state == ProgramRoom.STATE_LIVING) {
                         entryLive(programRoom);
-                    } else if (programRoom.state == 0) {
+                    } else if (programRoom.state == ProgramRoom.STATE_UNUSED) {
                         Intent intent = new Intent(this, AppointmentActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("programRoom", programRoom);
