@@ -239,8 +239,8 @@ public class TestData {
             BannerObjInfo banner = new BannerObjInfo();
             // Random ids can be negative.
             banner.bannerObjId = random.nextLong();
-            banner.type = 4;
-            banner.state = 1;
+            banner.type = BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY;
+            banner.state = BannerObjInfo.BANNER_OBJ_STATE_ONLINE;
             banner.pictures = "http://cdn.example/banner.jpg";
             banner.url = "http://articles.example/banner";
             sBannerList.add(banner);
