@@ -69,7 +69,7 @@ public class ProductClassifyActivity extends BaseActivity implements
     private void initView(){
         mLoadingLayout = (LoadingLayout) findViewById(R.id.classify_loading_layout);
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
 
         mProductClassifyTitle = (TextView) findViewById(R.id.product_classify_title);
 
@@ -137,7 +137,7 @@ public class ProductClassifyActivity extends BaseActivity implements
 
         switch (msg.what){
             case MSG_PRODUCT_CLASSIFY_LIST_SUC:
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
 
                 productClassify = (List<ProductClassifyResp>) msg.obj;
                 bindData();
@@ -145,7 +145,7 @@ public class ProductClassifyActivity extends BaseActivity implements
                 break;
             case MSG_PRODUCT_CLASSIFY_LIST_ERR:
 
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
 
                 break;
         }

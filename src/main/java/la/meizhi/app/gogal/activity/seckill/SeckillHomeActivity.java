@@ -98,7 +98,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 	private void initView() {
 		mSeckillHomeLoading = (LoadingLayout) findViewById(R.id.seckill_home_loading);
 		mSeckillHomeLoading.setLoadingPage(R.layout.define_loading_page);
-		mSeckillHomeLoading.setStatus(4);
+		mSeckillHomeLoading.setStatus(LoadingLayout.LOADING);
 
 		mSeckillContentLayout = (LinearLayout) findViewById(R.id.seckill_content_layout);
 		mSeckillEmptyView = (LinearLayout) findViewById(R.id.seckill_empty_view);
@@ -205,7 +205,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 			mSeckillListView.onFinishLoading(hasMore, infoLists);
 			break;
 		case MSG_REFRESH_SUC:
-			mSeckillHomeLoading.setStatus(0);
+			mSeckillHomeLoading.setStatus(LoadingLayout.SUCCESS);
 			hasMore = msg.arg1 == 1;
 			@SuppressWarnings("unchecked")
 			List<UserProductActivityInfo> infoLists2 = (List<UserProductActivityInfo>) msg.obj;
@@ -227,7 +227,7 @@ public class SeckillHomeActivity extends BaseActivity implements LoadingLayout.O
 			mPtrFrameLayout.refreshComplete();
 			break;
 		case MSG_REFRESH_ERR:
-			mSeckillHomeLoading.setStatus(2);
+			mSeckillHomeLoading.setStatus(LoadingLayout.ERROR);
 			mPtrFrameLayout.refreshComplete();
 			break;
 		case MSG_LOAD_ERR:
