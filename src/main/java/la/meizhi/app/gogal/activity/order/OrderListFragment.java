@@ -243,7 +243,7 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 			mListView.onFinishLoading(hasMore, data);
 			// The empty tip is shown or hidden only on tab 0. Other tabs never change its
 			// visibility.
-			if(index == 0){
+			if(index == OrderListActivity.TYPE_ALL){
 				if(adapter.getCount() <= 0){
 					//展示"暂无数据"的提示
 					noData();
@@ -623,19 +623,19 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 		}
 		Integer orderStatus = null;
 		switch (index) {
-		case 0:
+		case OrderListActivity.TYPE_ALL:
 			orderStatus = null;
 			break;
-		case 1:
+		case OrderListActivity.TYPE_UNPAID:
 			orderStatus = 0;
 			break;
-		case 2:
+		case OrderListActivity.TYPE_UNSEND:
 			orderStatus = 2;
 			break;
-		case 3:
+		case OrderListActivity.TYPE_UNRECEIVE:
 			orderStatus = 3;
 			break;
-		case 4:
+		case OrderListActivity.TYPE_BACK:
 			orderStatus = -2;
 			break;
 		// An index outside 0 to 4 leaves the status unfiltered, the same as tab 0.
