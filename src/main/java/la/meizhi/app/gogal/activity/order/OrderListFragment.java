@@ -42,6 +42,7 @@ import la.meizhi.app.gogal.proto.order.OrderOperationRsp;
 import la.meizhi.app.gogal.proto.order.UpdateOrderReq;
 import la.meizhi.app.gogal.proto.order.UpdateOrderRsp;
 import la.meizhi.app.gogal.proto.wallet.GetUserBalance;
+import la.meizhi.app.gogal.wxapi.WXPayEntryActivity;
 import la.meizhi.app.security.MD5Utils;
 import la.meizhi.app.ui.common.TwoButtonAlertWindow;
 import la.meizhi.app.ui.widget.ActivePopHelper;
@@ -601,7 +602,7 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 			public void onClick(View v) {
 				UpdateOrderReq req = new UpdateOrderReq();
 				req.orderNumber = String.valueOf(order.orderSn);
-				req.orderChange = 2;
+				req.orderChange = WXPayEntryActivity.ORDER_CHANGE_CONFIRM_RECEIPT;
 				updateOrderStatus(req);
 			}
 		});
