@@ -91,8 +91,8 @@ public class SeckillProductActivity extends BaseActivity {
 					}
 					GogalProductPrice product = new GogalProductPrice();
 					product.productId = info.productId;
-					// Every entry is sent with priceType 0, and the price is sent as a string.
-					product.priceType = 0;
+					// The price is sent as a string.
+					product.priceType = GogalProductPrice.TYPE_PRICE_SECKILL;
 					product.stock = info.seckillStock;
 					product.price = String.valueOf(info.seckillPrice);
 					products.add(product);
