@@ -367,7 +367,7 @@ public class AllResultFragment extends BaseFragment implements View.OnClickListe
         }
         // Any network type other than the one treated as Wi-Fi asks for confirmation before
         // playback starts. Only the right button enters the video.
-        boolean isWifi = NetworkUtils.getNetWorkType(getActivity()) == 1;
+        boolean isWifi = NetworkUtils.getNetWorkType(getActivity()) == NetworkUtils.TYPE_WIFI;
         if (!isWifi) {
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(getActivity());
             alertWindow.setMessage(getResources().getString(R.string.network_prompt));

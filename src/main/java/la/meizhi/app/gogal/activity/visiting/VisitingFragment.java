@@ -525,9 +525,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
     @SuppressLint("ResourceAsColor")
     public void NetworkTypePrompt(ProgramInfo entity) {
         if(entity != null) {
-            // Any network type other than 1 asks for confirmation before playback, since per the
-            // method note it consumes traffic. The left button only closes the dialog.
-            if (NetworkUtils.getNetWorkType(mActivity) != 1) {
+            // Any network type other than Wi-Fi asks for confirmation before playback, since per
+            // the method note it consumes traffic. The left button only closes the dialog.
+            if (NetworkUtils.getNetWorkType(mActivity) != NetworkUtils.TYPE_WIFI) {
                 TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mActivity);
                 alertWindow.setMessage(getResources().getString(R.string.network_prompt));
                 alertWindow.setRightButtonColor(R.color.red);

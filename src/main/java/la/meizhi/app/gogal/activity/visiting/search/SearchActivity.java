@@ -515,8 +515,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint("ResourceAsColor")
 	public void NetworkTypePrompt(final ProgramInfo program) {
 		int netWorkType = NetworkUtils.getNetWorkType(this);
-		// 1 = Wi-Fi
-		if (netWorkType != 1) {
+		if (netWorkType != NetworkUtils.TYPE_WIFI) {
 			TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(this);
 			alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
 			alertWindow.setRightButtonColor(R.color.red);

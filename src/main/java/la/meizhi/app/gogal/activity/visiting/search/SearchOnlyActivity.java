@@ -691,8 +691,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("ResourceAsColor")
     public void NetworkTypePrompt(final ProgramInfo program) {
-        // network type 1 is Wi-Fi; anything else asks before playing
-        if (NetworkUtils.getNetWorkType(this) != 1) {
+        // anything but Wi-Fi asks before playing
+        if (NetworkUtils.getNetWorkType(this) != NetworkUtils.TYPE_WIFI) {
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(this);
             alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
             alertWindow.setRightButtonColor(R.color.red);
