@@ -417,9 +417,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 if (programInfo != null) {
                     int shareNum = programInfo.shareNum;
                     // The share count shown is one more than the server value, for example
-                    // shareNum 4 becomes 5; update type 1 marks a share count.
+                    // shareNum 4 becomes 5.
                     int shareCnt = programInfo.shareNum + 1;
-                    mAdapter.update(programInfo, shareCnt, 1);
+                    mAdapter.update(programInfo, shareCnt, VisitingGridViewAdapter.SHARENUM);
                     mAdapter.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren(mPagingGridView);
                 }
@@ -437,10 +437,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 int arg = msg.arg1;
                 ProgramInfo info = (ProgramInfo) msg.obj;
                 if (info != null) {
-                    // Praise works the same way, for example praiseNum 10 becomes 11, using update
-                    // type 2.
+                    // Praise works the same way, for example praiseNum 10 becomes 11.
                     int pariseNum = info.praiseNum + 1;
-                    mAdapter.update(info, pariseNum, 2);
+                    mAdapter.update(info, pariseNum, VisitingGridViewAdapter.PARISENUM);
                     mAdapter.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren(mPagingGridView);
                 }

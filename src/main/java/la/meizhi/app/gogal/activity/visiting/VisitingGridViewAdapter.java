@@ -408,12 +408,12 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 			for (ProgramInfo p : tempList) {
 				if (p.user != null) {
 					if (entity.programId == p.programId) {
-						// Type codes match SHARENUM (1) and PARISENUM (2); any other type replaces
+						// Type codes match SHARENUM and PARISENUM; any other type replaces
 						// the item without changing counts. The passed entity is mutated, not the
 						// list's existing element.
-						if (type == 1) {
+						if (type == SHARENUM) {
 							entity.shareNum = Num;
-						} else if (type == 2) {
+						} else if (type == PARISENUM) {
 							entity.praiseNum = Num;
 						}
 						mItems.add(entity);
