@@ -38,6 +38,7 @@ import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.StringUtils;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 /**
  * 添加/编辑商品
@@ -607,7 +608,7 @@ public class AddProductActivity extends BaseActivity implements GetImageListener
 				String[] tArray = tUrl.split("/");
 				onUpLoadSuccess(tArray[tArray.length-1]);
 			}else{
-				FileUpLoadUtils.upLoadFile(tUrl, 2, this);
+				FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, this);
 			}
 			
 		}

@@ -34,6 +34,7 @@ import la.meizhi.app.ui.plug.ListItemDecoration;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 /**
  * Edits the image list for a product's details or its banner, plus one optional video for the
@@ -224,7 +225,7 @@ public class ProductPickPhotpActivity extends BaseActivity implements
             if (tUrl.startsWith("http://") || tUrl.startsWith("https://")) {
                 onUpLoadSuccess(tUrl);
             } else {
-                FileUpLoadUtils.upLoadFile(tUrl, 2, this);
+                FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, this);
             }
         }
     }

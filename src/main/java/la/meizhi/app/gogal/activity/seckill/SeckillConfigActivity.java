@@ -407,7 +407,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 		// result.
 		getProgressTip().showLoadingDialog("发布中···");
 		FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image,
-				mCoverPath, 2,
+				mCoverPath, UpLoadConstant.IMAGE_TYPE_PRODUCT,
 				new IUpLoadListener() {
 					@Override
 					public void onUpLoadSuccess(String filePath) {

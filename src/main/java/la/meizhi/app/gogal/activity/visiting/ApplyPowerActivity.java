@@ -47,6 +47,7 @@ import la.meizhi.app.utils.StringUtils;
 import la.meizhi.app.utils.SystemCameraUtils;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 /**
  * Seller application form: name, phone, ID number and one photo. The photo is uploaded first, and
@@ -414,7 +415,7 @@ public class ApplyPowerActivity extends BaseActivity implements View.OnClickList
             String[] tArray = tUrl.split("/");
             onUpLoadSuccess(tArray[tArray.length-1]);
         } else {
-            FileUpLoadUtils.upLoadFile(tUrl, 6, this);
+            FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_USER, this);
 
         }
 
