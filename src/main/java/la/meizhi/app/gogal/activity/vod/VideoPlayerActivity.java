@@ -128,7 +128,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerWidg
 
         EnterLiveProgramReq req = new EnterLiveProgramReq();
         req.programId = mProgram.programId;
-        req.isAnchor = 0;  // 表示观众加入
+        req.isAnchor = EnterLiveProgramReq.TYPE_AUDIENCE;
 
         CmdConnector.sendRequest(CmdCommand.CMD_ENTER_LIVE_PROGRAM, req, BaseResponse.class, new CmdCallback<BaseResponse>() {
             @Override
