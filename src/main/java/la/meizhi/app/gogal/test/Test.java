@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.test;
 
+import la.meizhi.app.account.AccountService;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
@@ -18,7 +19,7 @@ public class Test {
     public static void networkTest() {
         LoginReq req = new LoginReq();
         req.account = "10000000000";
-        req.accountType = 1;
+        req.accountType = AccountService.ACCOUNT_TYPE_PHONE;
         req.password = "<PASSWORD>";
 
         // LoginRsp.class names the type the reply is read into.
