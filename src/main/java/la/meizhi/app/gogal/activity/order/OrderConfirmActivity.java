@@ -333,7 +333,7 @@ public class OrderConfirmActivity extends BaseActivity {
             if (address != null) {
                 fillAddress();
             }
-        } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == OrderCouponActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             CouponInfo info = data.getParcelableExtra("tag");
             String p;
             if (info == null) {
@@ -573,8 +573,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     break;
                 case R.id.re_coupon:
                     // The picker gets the same product and quantity as loadCoupon, plus the
-                    // attribute id (0 when there is none). The result comes back with request code
-                    // 100.
+                    // attribute id (0 when there is none).
                     Intent intent = new Intent(OrderConfirmActivity.this, OrderCouponActivity.class);
                     List<OrderCouponInfo> list = new ArrayList<>();
                     OrderCouponInfo info = new OrderCouponInfo();
@@ -589,7 +588,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     list.add(info);
                     intent.putExtra("user.id", saler.userId);
                     intent.putParcelableArrayListExtra("order.info.list", (ArrayList<? extends Parcelable>) list);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, OrderCouponActivity.REQUEST_CODE);
                     break;
             }
         }
