@@ -16,6 +16,7 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.DisplayImageUtils;
 import la.meizhi.app.gogal.QiNiuConfig;
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.activity.user.mission.ProgramListActivity;
 import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.gogal.proto.BannerObjInfo;
@@ -339,7 +340,7 @@ public class ProgramListAdapter extends PagingBaseAdapter<ProgramInfo> implement
         }
 
         // List type -2 hides the divider and draws a red outline on rows whose isChecked is 1.
-        if (type == -2) {
+        if (type == ProgramListActivity.ADAPTER_TYPE_MISSION) {
             holder.bottomLine.setVisibility(View.GONE);
             if (program.isChecked == 1) {
                 holder.baseLayout.setBackgroundResource(R.drawable.shape_outline_red);
