@@ -315,26 +315,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mEditSearch.setText("");
 			break;
 		case R.id.search_peopele_bottom:
-			// Each "more" link opens SearchOnlyActivity for one category: 3 for people, 5 for
-			// rooms, 1 for programs and 2 for products. It passes mSearchInfo, the text saved by
-			// the most recent checkInput call.
+			// Each "more" link opens SearchOnlyActivity for one category. It passes mSearchInfo,
+			// the text saved by the most recent checkInput call.
 			Intent intent = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent.putExtra("intent.seaerch.info", mSearchInfo);
-			intent.putExtra("intent.search.type", 3);
+			intent.putExtra("intent.search.type", SearchOnlyActivity.USER);
 			startActivity(intent);
 			break;
 		case R.id.search_gogalNo_bottom:
 			Intent intent3 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent3.putExtra("intent.seaerch.info", mSearchInfo);
-			intent3.putExtra("intent.search.type", 5);
+			intent3.putExtra("intent.search.type", SearchOnlyActivity.GOGAL_NO);
 			startActivity(intent3);
 			break;
 		case R.id.search_program_bottom:
 			Intent intent1 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
-			intent1.putExtra("intent.search.type", 1);
+			intent1.putExtra("intent.search.type", SearchOnlyActivity.PROGRAM);
 			intent1.putExtra("intent.seaerch.info", mSearchInfo);
 			startActivity(intent1);
 			break;
@@ -342,7 +341,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			Intent intent2 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent2.putExtra("intent.seaerch.info", mSearchInfo);
-			intent2.putExtra("intent.search.type", 2);
+			intent2.putExtra("intent.search.type", SearchOnlyActivity.PRODUCT);
 			startActivity(intent2);
 			break;
 

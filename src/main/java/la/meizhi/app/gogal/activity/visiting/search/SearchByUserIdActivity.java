@@ -249,7 +249,7 @@ public class SearchByUserIdActivity extends BaseActivity implements
 			// Each section passes its own pair of type values: programs 1 and 1, products 2 and 3,
 			// previews 20 and 2.
 			intent = new Intent(SearchByUserIdActivity.this, SearchOnlyActivity.class);
-			intent.putExtra("intent.search.type", 1);
+			intent.putExtra("intent.search.type", SearchOnlyActivity.PROGRAM);
 			intent.putExtra("intent.seaerch.info", mSearchInfo);
 			intent.putExtra("searchType", 1);
 			intent.putExtra("userId", userId);
@@ -259,7 +259,7 @@ public class SearchByUserIdActivity extends BaseActivity implements
 		case R.id.search_product_bottom:
 			intent = new Intent(SearchByUserIdActivity.this, SearchOnlyActivity.class);
 			intent.putExtra("intent.seaerch.info", mSearchInfo);
-			intent.putExtra("intent.search.type", 2);
+			intent.putExtra("intent.search.type", SearchOnlyActivity.PRODUCT);
 			intent.putExtra("searchType", 3);
 			intent.putExtra("userId", userId);
 			intent.putExtra("serachByUserId", true);
@@ -267,7 +267,7 @@ public class SearchByUserIdActivity extends BaseActivity implements
 			break;
 		case R.id.search_pre_bottom:
 			intent = new Intent(SearchByUserIdActivity.this, SearchOnlyActivity.class);
-			intent.putExtra("intent.search.type", 20);
+			intent.putExtra("intent.search.type", SearchOnlyActivity.PRE);
 			intent.putExtra("intent.seaerch.info", mSearchInfo);
 			intent.putExtra("searchType", 2);
 			intent.putExtra("userId", userId);
