@@ -334,7 +334,7 @@ public class PutawayProductActivity extends BaseActivity implements View.OnClick
                 mIntent = new Intent(this, ProductPickPhotpActivity.class);
                 // "from" 0 opens the picker for banner images plus video, and 1 opens it for
                 // detail images only.
-                mIntent.putExtra("from", 0);
+                mIntent.putExtra("from", ProductPickPhotpActivity.FROM_BANNER);
                 mIntent.putStringArrayListExtra("image", (ArrayList<String>) localBannerImgs);
                 mIntent.putStringArrayListExtra("video", (ArrayList<String>) localBannerVideos);
                 startActivityForResult(mIntent, RESULT_FOR_IMAGE_BANNER);
@@ -342,7 +342,7 @@ public class PutawayProductActivity extends BaseActivity implements View.OnClick
 
             case R.id.putaway_image_layout:// 选择商品详情图片
                 mIntent = new Intent(this, ProductPickPhotpActivity.class);
-                mIntent.putExtra("from", 1);
+                mIntent.putExtra("from", ProductPickPhotpActivity.FROM_PRODUCT);
                 mIntent.putStringArrayListExtra("image", (ArrayList<String>) localProductImgs);
                 startActivityForResult(mIntent, RESULT_FOR_IMAGE_PRODUCT);
                 break;
