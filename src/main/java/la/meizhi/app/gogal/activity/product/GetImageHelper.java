@@ -19,6 +19,7 @@ import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.HandlerBinder;
 import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.pick.ImageAlbumActivity;
+import la.meizhi.app.ui.pick.PickImageActivity;
 import la.meizhi.app.utils.ImageUtils;
 import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.StoragePathUtils;
@@ -154,7 +155,7 @@ public class GetImageHelper implements Handler.Callback{
      */
     public void selectPhoto(int curPhotoCnt, int maxPhotoCnt){
         Intent intent=new Intent(mActivity,ImageAlbumActivity.class);
-        intent.putExtra("pick_mode", 2);
+        intent.putExtra("pick_mode", PickImageActivity.PICK_MODE_MULTI);
         intent.putExtra("photo_num", curPhotoCnt);
         intent.putExtra("max_photo_num", maxPhotoCnt);
 
