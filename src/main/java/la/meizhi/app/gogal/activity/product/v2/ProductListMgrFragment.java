@@ -222,7 +222,7 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
         // one being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Doing type 10 is used here for picked images; onEdit passes 11 or 12.
-        intent.putExtra("intent.extar.doing.type", 10);
+        intent.putExtra("intent.extar.doing.type", AddProductActivity.TYPE_NEW_PRODUCT);
         if (pics != null) {
             intent.putStringArrayListExtra("pics", pics);
         }
@@ -407,12 +407,12 @@ public class ProductListMgrFragment extends MultilayerBaseFragment implements Pt
 
     @Override
     public void onSale(ProductInfo entity) {
-        onEdit(11, entity);
+        onEdit(AddProductActivity.TYPE_SALE_PRODUCT, entity);
     }
 
     @Override
     public void onSoldout(ProductInfo entity) {
-        onEdit(12, entity);
+        onEdit(AddProductActivity.TYPE_SOLDOUT_PRODUCT, entity);
     }
 
     private void onEdit(int type, ProductInfo product) {
