@@ -170,7 +170,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 			case MSG_SAVE_SECKILL_SUC:
 				getProgressTip().dismissLoadingDialog();
 				getToastTip().showToast("发布成功");
-				setResult(1);
+				setResult(SeckillHomeActivity.CODE_ADD_SECKILL);
 				finish();
 				break;
 			case MSG_SAVE_SECKILL_ERR:
