@@ -42,6 +42,7 @@ import la.meizhi.app.gogal.proto.order.OrderOperationRsp;
 import la.meizhi.app.gogal.proto.order.UpdateOrderReq;
 import la.meizhi.app.gogal.proto.order.UpdateOrderRsp;
 import la.meizhi.app.gogal.proto.wallet.GetUserBalance;
+import la.meizhi.app.gogal.wxapi.WXPayEntryActivity;
 import la.meizhi.app.security.MD5Utils;
 import la.meizhi.app.ui.common.TwoButtonAlertWindow;
 import la.meizhi.app.ui.widget.ActivePopHelper;
@@ -243,7 +244,7 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 			mListView.onFinishLoading(hasMore, data);
 			// The empty tip is shown or hidden only on tab 0. Other tabs never change its
 			// visibility.
-			if(index == 0){
+			if(index == OrderListActivity.TYPE_ALL){
 				if(adapter.getCount() <= 0){
 					//展示"暂无数据"的提示
 					noData();
@@ -601,7 +602,7 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 			public void onClick(View v) {
 				UpdateOrderReq req = new UpdateOrderReq();
 				req.orderNumber = String.valueOf(order.orderSn);
-				req.orderChange = 2;
+				req.orderChange = WXPayEntryActivity.ORDER_CHANGE_CONFIRM_RECEIPT;
 				updateOrderStatus(req);
 			}
 		});
@@ -623,19 +624,19 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 		}
 		Integer orderStatus = null;
 		switch (index) {
-		case 0:
+		case OrderListActivity.TYPE_ALL:
 			orderStatus = null;
 			break;
-		case 1:
+		case OrderListActivity.TYPE_UNPAID:
 			orderStatus = 0;
 			break;
-		case 2:
+		case OrderListActivity.TYPE_UNSEND:
 			orderStatus = 2;
 			break;
-		case 3:
+		case OrderListActivity.TYPE_UNRECEIVE:
 			orderStatus = 3;
 			break;
-		case 4:
+		case OrderListActivity.TYPE_BACK:
 			orderStatus = -2;
 			break;
 		// An index outside 0 to 4 leaves the status unfiltered, the same as tab 0.

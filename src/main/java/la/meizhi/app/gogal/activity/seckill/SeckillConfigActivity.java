@@ -170,7 +170,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 			case MSG_SAVE_SECKILL_SUC:
 				getProgressTip().dismissLoadingDialog();
 				getToastTip().showToast("发布成功");
-				setResult(1);
+				setResult(SeckillHomeActivity.CODE_ADD_SECKILL);
 				finish();
 				break;
 			case MSG_SAVE_SECKILL_ERR:
@@ -407,7 +407,7 @@ public class SeckillConfigActivity extends BaseActivity implements View.OnClickL
 		// result.
 		getProgressTip().showLoadingDialog("发布中···");
 		FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image,
-				mCoverPath, 2,
+				mCoverPath, UpLoadConstant.IMAGE_TYPE_PRODUCT,
 				new IUpLoadListener() {
 					@Override
 					public void onUpLoadSuccess(String filePath) {

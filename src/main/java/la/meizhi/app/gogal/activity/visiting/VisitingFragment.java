@@ -417,9 +417,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 if (programInfo != null) {
                     int shareNum = programInfo.shareNum;
                     // The share count shown is one more than the server value, for example
-                    // shareNum 4 becomes 5; update type 1 marks a share count.
+                    // shareNum 4 becomes 5.
                     int shareCnt = programInfo.shareNum + 1;
-                    mAdapter.update(programInfo, shareCnt, 1);
+                    mAdapter.update(programInfo, shareCnt, VisitingGridViewAdapter.SHARENUM);
                     mAdapter.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren(mPagingGridView);
                 }
@@ -437,10 +437,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 int arg = msg.arg1;
                 ProgramInfo info = (ProgramInfo) msg.obj;
                 if (info != null) {
-                    // Praise works the same way, for example praiseNum 10 becomes 11, using update
-                    // type 2.
+                    // Praise works the same way, for example praiseNum 10 becomes 11.
                     int pariseNum = info.praiseNum + 1;
-                    mAdapter.update(info, pariseNum, 2);
+                    mAdapter.update(info, pariseNum, VisitingGridViewAdapter.PARISENUM);
                     mAdapter.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren(mPagingGridView);
                 }
@@ -461,7 +460,7 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
                 // Only a program with state 2 and programType 1 and a logged-in user needs the IM
                 // login and chat group join before entering. Every other case goes straight to the
                 // network prompt.
-                if (entity.state != 2 || entity.programType != 1) {
+                if (entity.state != ProgramInfo.PROGRAM_STATE_ONLINE || entity.programType != ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
                     NetworkTypePrompt(entity);
                 } else {
                     // The group join needs an IM session, so login comes first and the join runs
@@ -525,9 +524,9 @@ public class VisitingFragment extends BaseFragment implements PtrHandler, Adapte
     @SuppressLint("ResourceAsColor")
     public void NetworkTypePrompt(ProgramInfo entity) {
         if(entity != null) {
-            // Any network type other than 1 asks for confirmation before playback, since per the
-            // method note it consumes traffic. The left button only closes the dialog.
-            if (NetworkUtils.getNetWorkType(mActivity) != 1) {
+            // Any network type other than Wi-Fi asks for confirmation before playback, since per
+            // the method note it consumes traffic. The left button only closes the dialog.
+            if (NetworkUtils.getNetWorkType(mActivity) != NetworkUtils.TYPE_WIFI) {
                 TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(mActivity);
                 alertWindow.setMessage(getResources().getString(R.string.network_prompt));
                 alertWindow.setRightButtonColor(R.color.red);

@@ -120,10 +120,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					ProgramRoom programRoom = mGogalNoAdapter
 							.getItem(position);
 					// Rows in any other state, such as -1, do nothing when tapped.
-					if (programRoom.state == 1)// -1关 0直播前 1直播中
+					if (programRoom.state == ProgramRoom.STATE_LIVING)
 					{
 						entryLive(programRoom);
-					} else if (programRoom.state == 0) {
+					} else if (programRoom.state == ProgramRoom.STATE_UNUSED) {
 						// A room that has not started yet opens the appointment screen, with the
 						// room passed in a nested bundle.
 						Intent intent = new Intent(SearchActivity.this,
@@ -315,26 +315,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mEditSearch.setText("");
 			break;
 		case R.id.search_peopele_bottom:
-			// Each "more" link opens SearchOnlyActivity for one category: 3 for people, 5 for
-			// rooms, 1 for programs and 2 for products. It passes mSearchInfo, the text saved by
-			// the most recent checkInput call.
+			// Each "more" link opens SearchOnlyActivity for one category. It passes mSearchInfo,
+			// the text saved by the most recent checkInput call.
 			Intent intent = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent.putExtra("intent.seaerch.info", mSearchInfo);
-			intent.putExtra("intent.search.type", 3);
+			intent.putExtra("intent.search.type", SearchOnlyActivity.USER);
 			startActivity(intent);
 			break;
 		case R.id.search_gogalNo_bottom:
 			Intent intent3 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent3.putExtra("intent.seaerch.info", mSearchInfo);
-			intent3.putExtra("intent.search.type", 5);
+			intent3.putExtra("intent.search.type", SearchOnlyActivity.GOGAL_NO);
 			startActivity(intent3);
 			break;
 		case R.id.search_program_bottom:
 			Intent intent1 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
-			intent1.putExtra("intent.search.type", 1);
+			intent1.putExtra("intent.search.type", SearchOnlyActivity.PROGRAM);
 			intent1.putExtra("intent.seaerch.info", mSearchInfo);
 			startActivity(intent1);
 			break;
@@ -342,7 +341,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			Intent intent2 = new Intent(SearchActivity.this,
 					SearchOnlyActivity.class);
 			intent2.putExtra("intent.seaerch.info", mSearchInfo);
-			intent2.putExtra("intent.search.type", 2);
+			intent2.putExtra("intent.search.type", SearchOnlyActivity.PRODUCT);
 			startActivity(intent2);
 			break;
 
@@ -515,8 +514,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint("ResourceAsColor")
 	public void NetworkTypePrompt(final ProgramInfo program) {
 		int netWorkType = NetworkUtils.getNetWorkType(this);
-		// 1 = Wi-Fi
-		if (netWorkType != 1) {
+		if (netWorkType != NetworkUtils.TYPE_WIFI) {
 			TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(this);
 			alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
 			alertWindow.setRightButtonColor(R.color.red);

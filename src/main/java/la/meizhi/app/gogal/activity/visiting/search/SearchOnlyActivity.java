@@ -673,9 +673,9 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                 // states do nothing.
                 if (mGogalNoAdapter.getItem(position) != null && mGogalNoAdapter.getItem(position).userInfo.userId > 0) {
                     ProgramRoom programRoom = mGogalNoAdapter.getItem(position);
-                    if (programRoom.state == 1) {
+                    if (programRoom.state == ProgramRoom.STATE_LIVING) {
                         entryLive(programRoom);
-                    } else if (programRoom.state == 0) {
+                    } else if (programRoom.state == ProgramRoom.STATE_UNUSED) {
                         Intent intent = new Intent(this, AppointmentActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("programRoom", programRoom);
@@ -691,8 +691,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("ResourceAsColor")
     public void NetworkTypePrompt(final ProgramInfo program) {
-        // network type 1 is Wi-Fi; anything else asks before playing
-        if (NetworkUtils.getNetWorkType(this) != 1) {
+        // anything but Wi-Fi asks before playing
+        if (NetworkUtils.getNetWorkType(this) != NetworkUtils.TYPE_WIFI) {
             TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow(this);
             alertWindow.setMessage("您正在使用非Wi-Fi网络，继续观看可能会产生流量费用");
             alertWindow.setRightButtonColor(R.color.red);
