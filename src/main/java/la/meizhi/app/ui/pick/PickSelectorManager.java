@@ -3,6 +3,7 @@ package la.meizhi.app.ui.pick;
 import android.app.Activity;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
 
@@ -82,7 +83,7 @@ public class PickSelectorManager {
                 .videoQuality(1)// 视频录制质量 0 or 1 int
                 .videoSecond(30)// 显示多少秒以内的视频or音频也可适用
                 .recordVideoSecond(30)// 录制视频秒数 int
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
         return mPictureSelector;
     }
 
