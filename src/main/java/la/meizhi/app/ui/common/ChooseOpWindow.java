@@ -29,9 +29,9 @@ public class ChooseOpWindow {
 		
 		mButtonList = new TextView[3];
 		
-		mButtonList[0] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op1));
-		mButtonList[1] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op2));
-		mButtonList[2] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op3));
+		mButtonList[OP_INDEX_1] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op1));
+		mButtonList[OP_INDEX_2] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op2));
+		mButtonList[OP_INDEX_3] = (TextView)(mChooseOpDialog.getWindow().findViewById(R.id.btn_op3));
 	}
 	
 	public void setOpListener(int index, View.OnClickListener listener) {
