@@ -286,12 +286,12 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(0, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
         new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
@@ -300,7 +300,7 @@ public class ShareUtils {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
                 if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
-                        shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
+                        shareEntries.add(new ShareEntry(ShareEntry.TYPE_ACTIVITY, entranceCfgs.get(i)));
                     }
                 }
                 shareAdapter.notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class ShareUtils {
                 // depend on that pairing. Every share case calls listener.onShared before sharing.
                 // Copy link logs no analytics event.
                 switch (entry.type) {
-                    case 0:// 系统分享
+                    case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
                             case 0:// 微信
@@ -365,7 +365,7 @@ public class ShareUtils {
                                 break;
                         }
                         break;
-                    case 1:// 活动跳转
+                    case ShareEntry.TYPE_ACTIVITY:// 活动跳转
                         ActivityEntranceCfg entranceCfg = (ActivityEntranceCfg) entry.obj;
                         // The sheet is dismissed before the new page opens.
                         shareView.dismiss();
@@ -406,12 +406,12 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(0, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
         new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
@@ -420,7 +420,7 @@ public class ShareUtils {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
                 if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
-                        shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
+                        shareEntries.add(new ShareEntry(ShareEntry.TYPE_ACTIVITY, entranceCfgs.get(i)));
                     }
                 }
                 shareAdapter.notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class ShareUtils {
             @Override
             public void onShareClick(ShareEntry entry) {
                 switch (entry.type) {
-                    case 0:// 系统分享
+                    case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
                             case 0:// 微信
@@ -482,7 +482,7 @@ public class ShareUtils {
                                 break;
                         }
                         break;
-                    case 1:// 活动跳转
+                    case ShareEntry.TYPE_ACTIVITY:// 活动跳转
                         ActivityEntranceCfg entranceCfg = (ActivityEntranceCfg) entry.obj;
                         shareView.dismiss();
                         activityEntry(entranceCfg, activity);
