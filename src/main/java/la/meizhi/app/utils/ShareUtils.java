@@ -269,9 +269,9 @@ public class ShareUtils {
     }
 
     /**
-     * Builds and shows the bottom share sheet. It has six fixed entries (type 0, tags 0 to 5),
-     * followed by activity entries (type 1) that are appended when the load succeeds. Each
-     * ShareInfo tag must match a case in the click switch below.
+     * Builds and shows the bottom share sheet. It has six fixed entries, followed by activity
+     * entries that are appended when the load succeeds. Each ShareInfo tag must match a case in
+     * the click switch below.
      */
     public static void showShareView(final BaseActivity activity, final ShareEntity share, final OnSharedListener listener) {
 
@@ -286,12 +286,12 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WX, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_PYQ, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_QQ, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_KJ, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WB, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
         new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
@@ -322,42 +322,42 @@ public class ShareUtils {
                     case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
-                            case 0:// 微信
+                            case ShareInfo.TAG_WX:// 微信
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weixin");
                                 ShareUtils.shareToWeixin(activity, share, shareView);
                                 break;
-                            case 1:// 朋友圈
+                            case ShareInfo.TAG_PYQ:// 朋友圈
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_pyq");
                                 ShareUtils.shareToPyq(activity, share, shareView);
                                 break;
-                            case 2:// QQ
+                            case ShareInfo.TAG_QQ:// QQ
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qq");
                                 ShareUtils.shareToQQ(activity, share, shareView);
                                 break;
-                            case 3:// 空间
+                            case ShareInfo.TAG_KJ:// 空间
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qqkj");
                                 ShareUtils.shareToKongjian(activity, share, shareView);
                                 break;
-                            case 4:// 微博
+                            case ShareInfo.TAG_WB:// 微博
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weibo");
                                 ShareUtils.shareToWeibo(activity, share, shareView);
                                 break;
-                            case 5:// 复制
+                            case ShareInfo.TAG_LINK:// 复制
                                 if (listener != null) {
                                     listener.onShared();
                                 }
@@ -406,12 +406,12 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WX, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_PYQ, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_QQ, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_KJ, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WB, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
         new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
@@ -439,42 +439,42 @@ public class ShareUtils {
                     case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
-                            case 0:// 微信
+                            case ShareInfo.TAG_WX:// 微信
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weixin");
                                 ShareUtils.shareToWeixin(activity, share, shareView);
                                 break;
-                            case 1:// 朋友圈
+                            case ShareInfo.TAG_PYQ:// 朋友圈
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_pyq");
                                 ShareUtils.shareToPyq(activity, share, shareView);
                                 break;
-                            case 2:// QQ
+                            case ShareInfo.TAG_QQ:// QQ
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qq");
                                 ShareUtils.shareToQQ(activity, share, shareView);
                                 break;
-                            case 3:// 空间
+                            case ShareInfo.TAG_KJ:// 空间
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qqkj");
                                 ShareUtils.shareToKongjian(activity, share, shareView);
                                 break;
-                            case 4:// 微博
+                            case ShareInfo.TAG_WB:// 微博
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weibo");
                                 ShareUtils.shareToWeibo(activity, share, shareView);
                                 break;
-                            case 5:// 复制
+                            case ShareInfo.TAG_LINK:// 复制
                                 if (listener != null) {
                                     listener.onShared();
                                 }
