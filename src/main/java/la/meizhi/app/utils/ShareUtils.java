@@ -673,8 +673,7 @@ public class ShareUtils {
     /**
      * Wraps share.url in a WeChat OAuth authorize link. The appid and the redirect host depend on
      * whether CmdConnector.NETWORK == 1. share.url goes into state with "URL" appended, e.g.
-     * state=<url>URL#wechat_redirect. This method passes 2 to sendUrlToWx, where doShareToWX
-     * passes 1.
+     * state=<url>URL#wechat_redirect.
      */
     private static void doShareToWXT(final BaseActivity activity, ShareWXHelper helper,Bitmap bm, ShareEntity share) {
         String mShareTitle = share.title;
@@ -683,7 +682,7 @@ public class ShareUtils {
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
                 + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"URL#wechat_redirect";
         try {
-            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 2);
+            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, ShareWXHelper.WX_SCENE_TIMELINE);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
@@ -691,7 +690,7 @@ public class ShareUtils {
     }
     /**
      * Builds the same authorize link as doShareToWXT, but without the "URL" suffix after the state
-     * value, and passes 1 to sendUrlToWx.
+     * value.
      */
     private static void doShareToWX(final BaseActivity activity, ShareWXHelper helper, Bitmap bm, ShareEntity share) {
         String mShareTitle = share.title;
@@ -700,7 +699,7 @@ public class ShareUtils {
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
                 + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"#wechat_redirect";
         try {
-            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 1);
+            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, ShareWXHelper.WX_SCENE_SESSION);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
@@ -768,26 +767,25 @@ public class ShareUtils {
 
 
     /**
-     * Sends share.image with empty text and 1, the same value doShareToWX passes.
+     * Sends share.image with empty text.
      */
     private static void imageShareToWX(final BaseActivity activity, final ShareEntity share){
         AppRegister.registerWeiXin(AppImp.getApp(), activity.getAccountService().getWeixinAuthenticator().getWXAPI());
         //微信分享逻辑
         ShareWXHelper helper = new ShareWXHelper();
         try {
-            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",1);
+            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",ShareWXHelper.WX_SCENE_SESSION);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
         }
     }
     /**
-     * Sends share.image with empty text and 2, the same value doShareToWXT passes. Unlike the
-     * other helpers, this one is an instance method.
+     * Sends share.image with empty text. Unlike the other helpers, this one is an instance method.
      */
     private void imageShareToPYQ(BaseActivity activity, ShareWXHelper helper, ShareEntity share) {
         try {
-            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",2);
+            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",ShareWXHelper.WX_SCENE_TIMELINE);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {

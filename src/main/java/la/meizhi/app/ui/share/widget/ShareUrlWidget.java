@@ -151,12 +151,12 @@ public class ShareUrlWidget extends ShareWidget<String> {
     }
 
     /**
-     * Differs from doShareToWXT only in the last argument to sendUrlToWx: 1 here, 2 there.
+     * Differs from doShareToWXT only in the last argument to sendUrlToWx.
      */
     private void doShareToWX(ShareWXHelper helper,String data,Bitmap bitmap){
         try {
             helper.sendUrlToWx(getAccountService().getWeixinAuthenticator().getWXAPI(),
-                    mShareUrl, mShareTitle, mShareMsg, bitmap, 1);
+                    mShareUrl, mShareTitle, mShareMsg, bitmap, ShareWXHelper.WX_SCENE_SESSION);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow();
         } catch (WxAppNotSupportTimelineException e) {
@@ -209,7 +209,7 @@ public class ShareUrlWidget extends ShareWidget<String> {
     private void doShareToWXT(ShareWXHelper helper,String data,Bitmap bitmap){
         try {
             helper.sendUrlToWx(getAccountService().getWeixinAuthenticator().getWXAPI(),
-                    mShareUrl, mShareTitle, mShareMsg, bitmap, 2);
+                    mShareUrl, mShareTitle, mShareMsg, bitmap, ShareWXHelper.WX_SCENE_TIMELINE);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow();
         } catch (WxAppNotSupportTimelineException e) {
