@@ -42,6 +42,7 @@ import la.meizhi.app.gogal.entity.ActivityEntranceCfg;
 import la.meizhi.app.gogal.entity.BonusActivity;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.network.CmdConnector;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.wxapi.AppRegister;
 import la.meizhi.app.gogal.wxapi.WXUtil;
 import la.meizhi.app.gogal.wxapi.WxAppNotInstalledException;
@@ -294,7 +295,7 @@ public class ShareUtils {
         shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
-        new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_SHARE_TO).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
@@ -414,7 +415,7 @@ public class ShareUtils {
         shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
-        new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_SHARE_TO).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
