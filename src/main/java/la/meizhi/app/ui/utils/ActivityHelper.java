@@ -351,7 +351,7 @@ public class ActivityHelper {
 	 */
 	public static void putawayProductPage(Activity mContext){
 		Intent mIntent  = new Intent(mContext, PutawayProductActivity.class);
-		mIntent.putExtra("target", 1);
+		mIntent.putExtra("target", PutawayProductActivity.FROM_STORE_PUTAWAY);
 		mContext.startActivityForResult(mIntent, 1000);
 	}
 	
@@ -361,7 +361,7 @@ public class ActivityHelper {
 	 */
 	public static void modifyProductPgae(Activity mContext, ProductInfo mObject){
 		Intent mIntent  = new Intent(mContext, PutawayProductActivity.class);
-		mIntent.putExtra("target", 2);
+		mIntent.putExtra("target", PutawayProductActivity.FROM_STORE_MODIFY);
 		mIntent.putExtra(ProductInfo.class.toString(), mObject);
 		mContext.startActivityForResult(mIntent, 2000);
 	}
