@@ -59,7 +59,7 @@ public class ImageAlbumActivity extends BaseActivity implements LoaderManager.Lo
             // are forwarded with defaults 1, 0 and 0.
             albumEntity.bucketName = getString(R.string.album_all);
             Intent intent = new Intent(this, PickImageActivity.class);
-            intent.putExtra("pick_mode", getIntent().getIntExtra("pick_mode", 1));
+            intent.putExtra("pick_mode", getIntent().getIntExtra("pick_mode", PickImageActivity.PICK_MODE_SINGLE));
             intent.putExtra("album_name", albumEntity.bucketName);
             intent.putExtra("photo_num", getIntent().getIntExtra("photo_num", 0));
             intent.putExtra("max_photo_num", getIntent().getIntExtra("max_photo_num", 0));
@@ -101,7 +101,7 @@ public class ImageAlbumActivity extends BaseActivity implements LoaderManager.Lo
         if (position >= 0 && position < mAdapter.getCount()) {
             AlbumEntity albumEntity = mAdapter.getItem(position);
             Intent intent = new Intent(this, PickImageActivity.class);
-            intent.putExtra("pick_mode", getIntent().getIntExtra("pick_mode", 1));
+            intent.putExtra("pick_mode", getIntent().getIntExtra("pick_mode", PickImageActivity.PICK_MODE_SINGLE));
             intent.putExtra("album_name", albumEntity.getDisplayName(this));
             // The synthetic "all" entry built by the loader has no bucketId, so choosing it sends
             // no album_ids.
