@@ -96,7 +96,7 @@ public class TBSWebActivity extends BaseActivity {
             }
         }
 
-        if (type == 4) {
+        if (type == BannerObjInfo.BANNER_OBJ_TYPE_ACTIVITY) {
             if (savedInstanceState != null) {
                 commonActivity = savedInstanceState.getParcelable(CommonActivity.class.toString());
                 bannerObjInfo = savedInstanceState.getParcelable(BannerObjInfo.class.toString());
@@ -126,7 +126,7 @@ public class TBSWebActivity extends BaseActivity {
                 getToastTip().showToast("数据异常，请退出重试");
             }
 
-        } else if (type == 5) {
+        } else if (type == BannerObjInfo.BANNER_OBJ_TYPE_TOPIC) {
             mUri = bannerObjInfo.url + "&userId=" + AppImp.getApp().getAS().getUserId() + "&" + KEY_CLOSE + "=true";
             if (!mUri.contains("http")) {
                 mUri = "http://www.webhome.example/";
@@ -139,7 +139,7 @@ public class TBSWebActivity extends BaseActivity {
                     onTopicShare(bannerObjInfo);
                 }
             });
-        } else if (type == 7) {
+        } else if (type == BannerObjInfo.BANNER_OBJ_TYPE_AWARD) {
             if (savedInstanceState != null) {
                 entranceCfg = savedInstanceState.getParcelable(ActivityEntranceCfg.class.toString());
             } else {
@@ -298,7 +298,7 @@ public class TBSWebActivity extends BaseActivity {
                 if (url.toLowerCase().startsWith("mz://close")) {
                     getHandler().sendEmptyMessage(CLOSE_ACTIVITY_MSG);
                 } else if (url.contains("mz://openAppShareView")) {
-                    if (type == 7) {
+                    if (type == BannerObjInfo.BANNER_OBJ_TYPE_AWARD) {
                         shareActivities(entranceCfg);
                     }
                 } else if (WebCallBridge.handleMyUrl(TBSWebActivity.this, url)) {

@@ -106,10 +106,10 @@ public class WebCallBridge {
 		String shareUrl = null, shareDes = null, shareTitle = null, shareImg = null;
 		// Type 7 casts obj to ActivityEntranceCfg, so another object type throws
 		// ClassCastException. Any type other than 7 leaves every share field null.
-		if (type == 5) {
+		if (type == BannerObjInfo.BANNER_OBJ_TYPE_TOPIC) {
 			BannerObjInfo banner = (BannerObjInfo) obj;
 			// TODO: 未来需要处理广告页分享的 逻辑
-		} else if (type == 7) {
+		} else if (type == BannerObjInfo.BANNER_OBJ_TYPE_AWARD) {
 			ActivityEntranceCfg activityInfo = (ActivityEntranceCfg) obj;
 			if (!activityInfo.shareUrl.contains("?"))
 				shareUrl = activityInfo.shareUrl + "?";
