@@ -31,14 +31,14 @@ public class UserManageData {
 	public List<ActionBean> getOrderActions(boolean isAnchor){
 		// Entries are added in display order, and tag runs 0 to 4 to match each entry's index in
 		// the list. An entry inserted in the middle needs the following tags renumbered by hand to
-		// keep that match. state starts at 0 for every entry in every list here.
+		// keep that match.
 		List<ActionBean> mOrderLists = new ArrayList<ActionBean>();
 		ActionBean payment = new ActionBean();
 		payment.icon = context.getResources().getDrawable(R.drawable.ic_order_payment);
 		payment.name = "待付款";
 		payment.isDispark = true;
 		payment.tag = 0;
-		payment.state = 0;
+		payment.state = ActionBean.STATE_NORMAL;
 		mOrderLists.add(payment);
 		
 		ActionBean shipment = new ActionBean();
@@ -46,7 +46,7 @@ public class UserManageData {
 		shipment.name = "待发货";
 		shipment.isDispark = true;
 		shipment.tag = 1;
-		shipment.state = 0;
+		shipment.state = ActionBean.STATE_NORMAL;
 		mOrderLists.add(shipment);
 		
 		ActionBean receipt = new ActionBean();
@@ -54,7 +54,7 @@ public class UserManageData {
 		receipt.name = "待收货";
 		receipt.isDispark = true;
 		receipt.tag = 2;
-		receipt.state = 0;
+		receipt.state = ActionBean.STATE_NORMAL;
 		mOrderLists.add(receipt);
 		
 		ActionBean aftersale = new ActionBean();
@@ -62,7 +62,7 @@ public class UserManageData {
 		aftersale.name = "退款";
 		aftersale.isDispark = true;
 		aftersale.tag = 3;
-		aftersale.state = 0;
+		aftersale.state = ActionBean.STATE_NORMAL;
 		mOrderLists.add(aftersale);
 		
 		ActionBean soldAll = new ActionBean();
@@ -72,7 +72,7 @@ public class UserManageData {
 		soldAll.name = isAnchor ? "已售订单" : "购买订单";
 		soldAll.isDispark = true;
 		soldAll.tag = 4;
-		soldAll.state = 0;
+		soldAll.state = ActionBean.STATE_NORMAL;
 		mOrderLists.add(soldAll);
 		
 		return mOrderLists;
@@ -94,7 +94,7 @@ public class UserManageData {
 		applied.name = isAnchor ? "已报名" : "待审核";
 		applied.isDispark = true;
 		applied.tag = 0;
-		applied.state = 0;
+		applied.state = ActionBean.STATE_NORMAL;
 		mTaskLists.add(applied);
 		
 		ActionBean accepted = new ActionBean();
@@ -102,7 +102,7 @@ public class UserManageData {
 		accepted.name = isAnchor ? "已接单" : "待支付";
 		accepted.isDispark = true;
 		accepted.tag = 1;
-		accepted.state = 0;
+		accepted.state = ActionBean.STATE_NORMAL;
 		mTaskLists.add(accepted);
 		
 		ActionBean submitted = new ActionBean();
@@ -110,7 +110,7 @@ public class UserManageData {
 		submitted.name = isAnchor ? "已提交" : "进行中";
 		submitted.isDispark = true;
 		submitted.tag = 2;
-		submitted.state = 0;
+		submitted.state = ActionBean.STATE_NORMAL;
 		mTaskLists.add(submitted);
 		
 		ActionBean notpass = new ActionBean();
@@ -118,7 +118,7 @@ public class UserManageData {
 		notpass.name = isAnchor ? "未通过" : "已完成";
 		notpass.isDispark = true;
 		notpass.tag = 3;
-		notpass.state = 0;
+		notpass.state = ActionBean.STATE_NORMAL;
 		mTaskLists.add(notpass);
 		
 		ActionBean acceptedAll = new ActionBean();
@@ -126,7 +126,7 @@ public class UserManageData {
 		acceptedAll.name = isAnchor ? "接单任务" : "发布任务";
 		acceptedAll.isDispark = true;
 		acceptedAll.tag = 4;
-		acceptedAll.state = 0;
+		acceptedAll.state = ActionBean.STATE_NORMAL;
 		mTaskLists.add(acceptedAll);
 		
 		return mTaskLists;
@@ -147,7 +147,7 @@ public class UserManageData {
 		start.name = "开始直播";
 		start.isDispark = true;
 		start.tag = 0;
-		start.state = 0;
+		start.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(start);
 		
 		ActionBean room = new ActionBean();
@@ -155,7 +155,7 @@ public class UserManageData {
 		room.name = "我的直播间";
 		room.isDispark = true;
 		room.tag = 1;
-		room.state = 0;
+		room.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(room);
 		
 		ActionBean notice = new ActionBean();
@@ -163,7 +163,7 @@ public class UserManageData {
 		notice.name = "直播预告";
 		notice.isDispark = true;
 		notice.tag = 2;
-		notice.state = 0;
+		notice.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(notice);
 		
 		ActionBean share = new ActionBean();
@@ -171,7 +171,7 @@ public class UserManageData {
 		share.name = "直播间分享";
 		share.isDispark = true;
 		share.tag = 3;
-		share.state = 0;
+		share.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(share);
 		
 		ActionBean replay = new ActionBean();
@@ -179,7 +179,7 @@ public class UserManageData {
 		replay.name = "直播回放";
 		replay.isDispark = true;
 		replay.tag = 4;
-		replay.state = 0;
+		replay.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(replay);
 		
 		ActionBean vip = new ActionBean();
@@ -187,7 +187,7 @@ public class UserManageData {
 		vip.name = "加V认证";
 		vip.isDispark = false;
 		vip.tag = 5;
-		vip.state = 0;
+		vip.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(vip);
 		
 		ActionBean analyze = new ActionBean();
@@ -195,7 +195,7 @@ public class UserManageData {
 		analyze.name = "直播间分析";
 		analyze.isDispark = false;
 		analyze.tag = 6;
-		analyze.state = 0;
+		analyze.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(analyze);
 		
 		ActionBean config = new ActionBean();
@@ -203,7 +203,7 @@ public class UserManageData {
 		config.name = "直播间配置";
 		config.isDispark = false;
 		config.tag = 7;
-		config.state = 0;
+		config.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(config);
 		
 		ActionBean data = new ActionBean();
@@ -211,7 +211,7 @@ public class UserManageData {
 		data.name = "数据统计";
 		data.isDispark = true;
 		data.tag = 8;
-		data.state = 0;
+		data.state = ActionBean.STATE_NORMAL;
 		mLiveLists.add(data);
 		
 		return mLiveLists;
@@ -231,7 +231,7 @@ public class UserManageData {
 		putaway.name = "上架商品";
 		putaway.isDispark = true;
 		putaway.tag = 0;
-		putaway.state = 0;
+		putaway.state = ActionBean.STATE_NORMAL;
 		mStoreLists.add(putaway);
 
 		ActionBean mine = new ActionBean();
@@ -239,7 +239,7 @@ public class UserManageData {
 		mine.name = "我的星店";
 		mine.isDispark = true;
 		mine.tag = 1;
-		mine.state = 0;
+		mine.state = ActionBean.STATE_NORMAL;
 		mStoreLists.add(mine);
 		
 		ActionBean distribution = new ActionBean();
@@ -247,7 +247,7 @@ public class UserManageData {
 		distribution.name = "代售商品";
 		distribution.isDispark = true;
 		distribution.tag = 2;
-		distribution.state = 0;
+		distribution.state = ActionBean.STATE_NORMAL;
 		mStoreLists.add(distribution);
 		
 		ActionBean card = new ActionBean();
@@ -255,7 +255,7 @@ public class UserManageData {
 		card.name = "星店二维码";
 		card.isDispark = true;
 		card.tag = 3;
-		card.state = 0;
+		card.state = ActionBean.STATE_NORMAL;
 		mStoreLists.add(card);
 		
 		ActionBean config = new ActionBean();
@@ -263,7 +263,7 @@ public class UserManageData {
 		config.name = "星店配置";
 		config.isDispark = true;
 		config.tag = 4;
-		config.state = 0;
+		config.state = ActionBean.STATE_NORMAL;
 		mStoreLists.add(config);
 		
 		return mStoreLists;
@@ -284,7 +284,7 @@ public class UserManageData {
 		distribution.name = "分销中心";
 		distribution.isDispark = true;
 		distribution.tag = 0;
-		distribution.state = 0;
+		distribution.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(distribution);
 		
 		ActionBean coupon = new ActionBean();
@@ -292,7 +292,7 @@ public class UserManageData {
 		coupon.name = "优惠券";
 		coupon.isDispark = true;
 		coupon.tag = 1;
-		coupon.state = 0;
+		coupon.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(coupon);
 		
 		ActionBean reder = new ActionBean();
@@ -300,7 +300,7 @@ public class UserManageData {
 		reder.name = "网红卡";
 		reder.isDispark = true;
 		reder.tag = 2;
-		reder.state = 0;
+		reder.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(reder);
 		
 		ActionBean wallet = new ActionBean();
@@ -308,7 +308,7 @@ public class UserManageData {
 		wallet.name = "我的钱包";
 		wallet.isDispark = true;
 		wallet.tag = 3;
-		wallet.state = 0;
+		wallet.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(wallet);
 		
 		ActionBean message = new ActionBean();
@@ -316,7 +316,7 @@ public class UserManageData {
 		message.name = "我的消息";
 		message.isDispark = true;
 		message.tag = 4;
-		message.state = 0;
+		message.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(message);
 		
 		ActionBean collect = new ActionBean();
@@ -324,7 +324,7 @@ public class UserManageData {
 		collect.name = "我的收藏";
 		collect.isDispark = false;
 		collect.tag = 5;
-		collect.state = 0;
+		collect.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(collect);
 		
 		ActionBean share = new ActionBean();
@@ -332,7 +332,7 @@ public class UserManageData {
 		share.name = "分享有奖";
 		share.isDispark = true;
 		share.tag = 6;
-		share.state = 0;
+		share.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(share);
 		
 		ActionBean visit = new ActionBean();
@@ -340,7 +340,7 @@ public class UserManageData {
 		visit.name = "加盟合作";
 		visit.isDispark = true;
 		visit.tag = 7;
-		visit.state = 0;
+		visit.state = ActionBean.STATE_NORMAL;
 		mCentroLists.add(visit);
 		
 		return mCentroLists;
@@ -360,7 +360,7 @@ public class UserManageData {
 		follow.name = "网购助手设置";
 		follow.isDispark = true;
 		follow.tag = 0;
-		follow.state = 0;
+		follow.state = ActionBean.STATE_NORMAL;
 		mAideLists.add(follow);
 		return mAideLists;
 	}
@@ -379,7 +379,7 @@ public class UserManageData {
 		follow.name = "关注公众号";
 		follow.isDispark = true;
 		follow.tag = 0;
-		follow.state = 0;
+		follow.state = ActionBean.STATE_NORMAL;
 		mUsLists.add(follow);
 		
 		ActionBean contact = new ActionBean();
@@ -387,7 +387,7 @@ public class UserManageData {
 		contact.name = "联系客服";
 		contact.isDispark = true;
 		contact.tag = 1;
-		contact.state = 0;
+		contact.state = ActionBean.STATE_NORMAL;
 		mUsLists.add(contact);
 		
 		ActionBean grade = new ActionBean();
@@ -395,7 +395,7 @@ public class UserManageData {
 		grade.name = "评分有奖";
 		grade.isDispark = true;
 		grade.tag = 2;
-		grade.state = 0;
+		grade.state = ActionBean.STATE_NORMAL;
 		mUsLists.add(grade);
 		
 		ActionBean advise = new ActionBean();
@@ -403,7 +403,7 @@ public class UserManageData {
 		advise.name = "意见反馈";
 		advise.isDispark = true;
 		advise.tag = 3;
-		advise.state = 0;
+		advise.state = ActionBean.STATE_NORMAL;
 		mUsLists.add(advise);
 		return mUsLists;
 	}
@@ -419,7 +419,7 @@ public class UserManageData {
 		phone.name = "手机直播";
 		phone.isDispark = true;
 		phone.tag = 0;
-		phone.state = 0;
+		phone.state = ActionBean.STATE_NORMAL;
 		action.add(phone);
 		
 		ActionBean notice = new ActionBean();
@@ -427,7 +427,7 @@ public class UserManageData {
 		notice.name = "发布预告";
 		notice.isDispark = true;
 		notice.tag = 1;
-		notice.state = 0;
+		notice.state = ActionBean.STATE_NORMAL;
 		action.add(notice);
 		
 		ActionBean accept = new ActionBean();
@@ -435,7 +435,7 @@ public class UserManageData {
 		accept.name = "接单赚钱";
 		accept.isDispark = true;
 		accept.tag = 2;
-		accept.state = 0;
+		accept.state = ActionBean.STATE_NORMAL;
 		action.add(accept);
 		
 		ActionBean mission = new ActionBean();
@@ -443,7 +443,7 @@ public class UserManageData {
 		mission.name = "发布任务";
 		mission.isDispark = true;
 		mission.tag = 3;
-		mission.state = 0;
+		mission.state = ActionBean.STATE_NORMAL;
 		action.add(mission);
 		
 		ActionBean vidicon = new ActionBean();
@@ -451,7 +451,7 @@ public class UserManageData {
 		vidicon.name = "摄像机直播";
 		vidicon.isDispark = true;
 		vidicon.tag = 4;
-		vidicon.state = 0;
+		vidicon.state = ActionBean.STATE_NORMAL;
 		action.add(vidicon);
 		
 		return action;
@@ -468,7 +468,7 @@ public class UserManageData {
 		bean.name = "格豆贡献榜";
 		bean.isDispark = true;
 		bean.tag = 0;
-		bean.state = 0;
+		bean.state = ActionBean.STATE_NORMAL;
 		action.add(bean);
 		
 		ActionBean more = new ActionBean();
@@ -476,7 +476,7 @@ public class UserManageData {
 		more.name = "期待更多";
 		more.isDispark = false;
 		more.tag = 1;
-		more.state = 0;
+		more.state = ActionBean.STATE_NORMAL;
 		action.add(more);
 		
 		return action;
@@ -493,7 +493,7 @@ public class UserManageData {
 		bean.name = "秒杀配置";
 		bean.isDispark = true;
 		bean.tag = 0;
-		bean.state = 0;
+		bean.state = ActionBean.STATE_NORMAL;
 		action.add(bean);
 		
 		ActionBean more = new ActionBean();
@@ -501,7 +501,7 @@ public class UserManageData {
 		more.name = "期待更多";
 		more.isDispark = false;
 		more.tag = 1;
-		more.state = 0;
+		more.state = ActionBean.STATE_NORMAL;
 		action.add(more);
 		
 		return action;
