@@ -81,8 +81,8 @@ public class DateUtils {
 		// 1天1小时1分.
 		long now = System.currentTimeMillis() - date*1000L;
 		long day = now / (1000 * 60 * 60 * 24);
-		long hour = (now - day * 86400000) / (1000 * 60 * 60);
-		long minute = (now - day * 86400000- hour * 3600000) / (1000 * 60);
+		long hour = (now - day * ONE_DAY) / (1000 * 60 * 60);
+		long minute = (now - day * ONE_DAY- hour * ONE_HOUR) / (1000 * 60);
 		dateStr = day + "天" + hour + "小时" + minute + "分";
 		// Drops minus signs, so a future date shows the same text as a past one at equal distance.
 		dateStr = dateStr.replace("-", "");
@@ -365,15 +365,15 @@ public class DateUtils {
 		if (day > 0) {
 			return context.getString(R.string.longtonow_day, day);
 		}
-		int hour = (int)(seconds / 3600);
+		int hour = (int)(seconds / HOUR);
 		if (hour > 0) {
 			return context.getString(R.string.longtonow_hour, hour);
 		}
-		int minute = (int)(seconds / 60);
+		int minute = (int)(seconds / MINUTE);
 		if (minute > 0) {
 			return context.getString(R.string.longtonow_minute, minute);
 		}
-		int second = (int)(seconds % 60);
+		int second = (int)(seconds % MINUTE);
 		if (second > 0) {
 			return context.getString(R.string.longtonow_sencond, second);
 		}
@@ -432,15 +432,15 @@ public class DateUtils {
 		if (day > 0) {
 			return context.getString(R.string.longtotime_day, day);
 		}
-		int hour = (int)(seconds / 3600);
+		int hour = (int)(seconds / HOUR);
 		if (hour > 0) {
 			return context.getString(R.string.longtotime_hour, hour);
 		}
-		int minute = (int)(seconds / 60);
+		int minute = (int)(seconds / MINUTE);
 		if (minute > 0) {
 			return context.getString(R.string.longtotime_minute, minute);
 		}
-		int second = (int)(seconds % 60);
+		int second = (int)(seconds % MINUTE);
 		return context.getString(R.string.longtotime_sencond, second);
 	}
 	
@@ -453,7 +453,7 @@ public class DateUtils {
 		if (now <= 0) {
 			return 0;
 		} 
-		return now / 3600;
+		return now / HOUR;
 	}
 
 	/** 
