@@ -42,6 +42,7 @@ import la.meizhi.app.gogal.entity.ActivityEntranceCfg;
 import la.meizhi.app.gogal.entity.BonusActivity;
 import la.meizhi.app.gogal.entity.ShareEntity;
 import la.meizhi.app.gogal.network.CmdConnector;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.wxapi.AppRegister;
 import la.meizhi.app.gogal.wxapi.WXUtil;
 import la.meizhi.app.gogal.wxapi.WxAppNotInstalledException;
@@ -269,9 +270,9 @@ public class ShareUtils {
     }
 
     /**
-     * Builds and shows the bottom share sheet. It has six fixed entries (type 0, tags 0 to 5),
-     * followed by activity entries (type 1) that are appended when the load succeeds. Each
-     * ShareInfo tag must match a case in the click switch below.
+     * Builds and shows the bottom share sheet. It has six fixed entries, followed by activity
+     * entries that are appended when the load succeeds. Each ShareInfo tag must match a case in
+     * the click switch below.
      */
     public static void showShareView(final BaseActivity activity, final ShareEntity share, final OnSharedListener listener) {
 
@@ -286,21 +287,21 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(0, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WX, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_PYQ, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_QQ, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_KJ, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WB, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
-        new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_SHARE_TO).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
                 if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
-                        shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
+                        shareEntries.add(new ShareEntry(ShareEntry.TYPE_ACTIVITY, entranceCfgs.get(i)));
                     }
                 }
                 shareAdapter.notifyDataSetChanged();
@@ -319,45 +320,45 @@ public class ShareUtils {
                 // depend on that pairing. Every share case calls listener.onShared before sharing.
                 // Copy link logs no analytics event.
                 switch (entry.type) {
-                    case 0:// 系统分享
+                    case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
-                            case 0:// 微信
+                            case ShareInfo.TAG_WX:// 微信
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weixin");
                                 ShareUtils.shareToWeixin(activity, share, shareView);
                                 break;
-                            case 1:// 朋友圈
+                            case ShareInfo.TAG_PYQ:// 朋友圈
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_pyq");
                                 ShareUtils.shareToPyq(activity, share, shareView);
                                 break;
-                            case 2:// QQ
+                            case ShareInfo.TAG_QQ:// QQ
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qq");
                                 ShareUtils.shareToQQ(activity, share, shareView);
                                 break;
-                            case 3:// 空间
+                            case ShareInfo.TAG_KJ:// 空间
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qqkj");
                                 ShareUtils.shareToKongjian(activity, share, shareView);
                                 break;
-                            case 4:// 微博
+                            case ShareInfo.TAG_WB:// 微博
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weibo");
                                 ShareUtils.shareToWeibo(activity, share, shareView);
                                 break;
-                            case 5:// 复制
+                            case ShareInfo.TAG_LINK:// 复制
                                 if (listener != null) {
                                     listener.onShared();
                                 }
@@ -365,7 +366,7 @@ public class ShareUtils {
                                 break;
                         }
                         break;
-                    case 1:// 活动跳转
+                    case ShareEntry.TYPE_ACTIVITY:// 活动跳转
                         ActivityEntranceCfg entranceCfg = (ActivityEntranceCfg) entry.obj;
                         // The sheet is dismissed before the new page opens.
                         shareView.dismiss();
@@ -406,21 +407,21 @@ public class ShareUtils {
 
         shareEntries.clear();
         //系统定义分享对象
-        shareEntries.add(new ShareEntry(0, new ShareInfo(0, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(1, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(2, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(3, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(4, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
-        shareEntries.add(new ShareEntry(0, new ShareInfo(5, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WX, "微信", R.drawable.bg_image_share_weixin_selector, R.drawable.ic_weixin_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_PYQ, "朋友圈", R.drawable.bg_image_share_pengyouquan_selector, R.drawable.ic_weixin_timeline_dark, CheckOtherAppUtils.isWXAppInstalledAndSupported(activity))));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_QQ, "QQ", R.drawable.bg_image_share_qq_selector, R.drawable.ic_qq_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_KJ, "QQ空间", R.drawable.bg_image_share_kongjian_selector, R.drawable.ic_qzone_dark, shareView.isQQInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_WB, "微博", R.drawable.bg_image_share_weibo_selector, R.drawable.ic_weibo_dark, shareView.isWeiboInstalled)));
+        shareEntries.add(new ShareEntry(ShareEntry.TYPE_NORMAL, new ShareInfo(ShareInfo.TAG_LINK, "复制链接", R.drawable.bg_image_share_line_selector, R.drawable.ic_line, true)));
 
         //活动列表接口，请求成功后加入列表
-        new LoadActivitiesUtils<>(2).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
+        new LoadActivitiesUtils<>(ActivityByEntranceTypeReq.TYPE_SHARE_TO).setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener() {
             @Override
             public void onSuccess(ArrayList obj, BonusActivity bonus) {
                 final ArrayList<ActivityEntranceCfg> entranceCfgs = obj;
                 if (entranceCfgs != null && shareView.recyclerView.getAdapter() == shareAdapter) {
                     for (int i = 0; i < entranceCfgs.size(); i++) {
-                        shareEntries.add(new ShareEntry(1, entranceCfgs.get(i)));
+                        shareEntries.add(new ShareEntry(ShareEntry.TYPE_ACTIVITY, entranceCfgs.get(i)));
                     }
                 }
                 shareAdapter.notifyDataSetChanged();
@@ -436,45 +437,45 @@ public class ShareUtils {
             @Override
             public void onShareClick(ShareEntry entry) {
                 switch (entry.type) {
-                    case 0:// 系统分享
+                    case ShareEntry.TYPE_NORMAL:// 系统分享
                         ShareInfo shareInfo = (ShareInfo) entry.obj;
                         switch (shareInfo.tag) {
-                            case 0:// 微信
+                            case ShareInfo.TAG_WX:// 微信
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weixin");
                                 ShareUtils.shareToWeixin(activity, share, shareView);
                                 break;
-                            case 1:// 朋友圈
+                            case ShareInfo.TAG_PYQ:// 朋友圈
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_pyq");
                                 ShareUtils.shareToPyq(activity, share, shareView);
                                 break;
-                            case 2:// QQ
+                            case ShareInfo.TAG_QQ:// QQ
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qq");
                                 ShareUtils.shareToQQ(activity, share, shareView);
                                 break;
-                            case 3:// 空间
+                            case ShareInfo.TAG_KJ:// 空间
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_qqkj");
                                 ShareUtils.shareToKongjian(activity, share, shareView);
                                 break;
-                            case 4:// 微博
+                            case ShareInfo.TAG_WB:// 微博
                                 if (listener != null) {
                                     listener.onShared();
                                 }
                                 MobclickAgent.onEvent(activity, "a_live_share_weibo");
                                 ShareUtils.shareToWeibo(activity, share, shareView);
                                 break;
-                            case 5:// 复制
+                            case ShareInfo.TAG_LINK:// 复制
                                 if (listener != null) {
                                     listener.onShared();
                                 }
@@ -482,7 +483,7 @@ public class ShareUtils {
                                 break;
                         }
                         break;
-                    case 1:// 活动跳转
+                    case ShareEntry.TYPE_ACTIVITY:// 活动跳转
                         ActivityEntranceCfg entranceCfg = (ActivityEntranceCfg) entry.obj;
                         shareView.dismiss();
                         activityEntry(entranceCfg, activity);
@@ -673,8 +674,7 @@ public class ShareUtils {
     /**
      * Wraps share.url in a WeChat OAuth authorize link. The appid and the redirect host depend on
      * whether CmdConnector.NETWORK == 1. share.url goes into state with "URL" appended, e.g.
-     * state=<url>URL#wechat_redirect. This method passes 2 to sendUrlToWx, where doShareToWX
-     * passes 1.
+     * state=<url>URL#wechat_redirect.
      */
     private static void doShareToWXT(final BaseActivity activity, ShareWXHelper helper,Bitmap bm, ShareEntity share) {
         String mShareTitle = share.title;
@@ -683,7 +683,7 @@ public class ShareUtils {
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
                 + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"URL#wechat_redirect";
         try {
-            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 2);
+            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, ShareWXHelper.WX_SCENE_TIMELINE);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
@@ -691,7 +691,7 @@ public class ShareUtils {
     }
     /**
      * Builds the same authorize link as doShareToWXT, but without the "URL" suffix after the state
-     * value, and passes 1 to sendUrlToWx.
+     * value.
      */
     private static void doShareToWX(final BaseActivity activity, ShareWXHelper helper, Bitmap bm, ShareEntity share) {
         String mShareTitle = share.title;
@@ -700,7 +700,7 @@ public class ShareUtils {
         String allUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + (CmdConnector.NETWORK == 1 ? "YOUR_WX_TEST_APP_ID" : "YOUR_WX_APP_ID")
                 + "&redirect_uri=" + (CmdConnector.NETWORK == 1 ? "http://test-web.shop.example" : "http://www.shop.example") + "/app/login.html&response_type=code&scope=snsapi_userinfo&state="+Uri.encode(mShareUrl)+"#wechat_redirect";
         try {
-            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, 1);
+            helper.sendUrlToWx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),allUrl, mShareTitle, mShareMsg, bm, ShareWXHelper.WX_SCENE_SESSION);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
@@ -768,26 +768,25 @@ public class ShareUtils {
 
 
     /**
-     * Sends share.image with empty text and 1, the same value doShareToWX passes.
+     * Sends share.image with empty text.
      */
     private static void imageShareToWX(final BaseActivity activity, final ShareEntity share){
         AppRegister.registerWeiXin(AppImp.getApp(), activity.getAccountService().getWeixinAuthenticator().getWXAPI());
         //微信分享逻辑
         ShareWXHelper helper = new ShareWXHelper();
         try {
-            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",1);
+            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",ShareWXHelper.WX_SCENE_SESSION);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
         }
     }
     /**
-     * Sends share.image with empty text and 2, the same value doShareToWXT passes. Unlike the
-     * other helpers, this one is an instance method.
+     * Sends share.image with empty text. Unlike the other helpers, this one is an instance method.
      */
     private void imageShareToPYQ(BaseActivity activity, ShareWXHelper helper, ShareEntity share) {
         try {
-            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",2);
+            helper.sendImage2Wx(activity.getAccountService().getWeixinAuthenticator().getWXAPI(),share.image, "",ShareWXHelper.WX_SCENE_TIMELINE);
         } catch (WxAppNotInstalledException e) {
             showDownloadWxWindow(activity);
         } catch (WxAppNotSupportTimelineException e1) {
