@@ -831,8 +831,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 
     @Override
     public void setEmptyType(int type) {
-        // 1 is the default empty state and 2 is no network; other values leave text and image as
-        // they are.
+        // Other values leave text and image as they are.
         switch (type) {
             case EMPTY_TYPE_NO_CONTENT:
                 setEmptyText(getString(R.string.default_empty_text));

@@ -96,8 +96,7 @@ public class BitmapSlicerListAdapter extends BaseAdapter {
                         reqHeight = (int) (bitmap.getHeight() * scale);
 
                     }
-                    // -1 is MATCH_PARENT.
-                    lp.width = -1;
+                    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lp.height = reqHeight;
                 }
             }

@@ -2631,9 +2631,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		// repeated 2000 events keep the existing views.
 		if ((mOverVideoView == null) || !mOverVideoView.isShowing()) {
 			mOverVideoView = new PopupWindow(this);
-			// -1 is MATCH_PARENT, so the overlay covers the whole video.
-			mOverVideoView.setHeight(-1);
-			mOverVideoView.setWidth(-1);
+			// The overlay covers the whole video.
+			mOverVideoView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+			mOverVideoView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			mOverVideoView.setFocusable(true);
 			mOverVideoView.setOutsideTouchable(false);
 

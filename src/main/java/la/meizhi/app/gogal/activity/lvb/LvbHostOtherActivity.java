@@ -197,9 +197,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
     /**
      * These codes are chained from 100, so they run 100 to 116: balance 100/101, submit order
      * 102/103, pay 104/105, program room 106/107, room details 108/109, red packet entrance 110,
-     * ranking 111/112, send red packet 113/114, red packet pay 115/116. handleMessage matches
-     * several of them by literal number (100, 101, 108, 110, 113, 114, 115), so inserting or
-     * reordering a constant here sends messages to other cases. They must also stay below the
+     * ranking 111/112, send red packet 113/114, red packet pay 115/116. They must stay below the
      * player event codes from 1000 up, which share the same what space.
      */
     private static final int MSG_GET_BALANCE_SUC = 100;
@@ -3091,7 +3089,7 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 case MSG_SEND_RED_PACKET_FAIl:
                     ToastUtils.showNormalToast(LvbHostOtherActivity.this, msg.obj.toString());
                     break;
-                // 115 is MSG_RED_PAY_SUC, posted after a wallet payment.
+                // Posted after a wallet payment.
                 case MSG_RED_PAY_SUC:
                     ToastUtils.showNormalToast(LvbHostOtherActivity.this,"");
                     break;
