@@ -110,45 +110,45 @@ public class PersonalProgramsAdapter extends PagingBaseAdapter<ProgramInfo> {
         holderView.mItemProgramWatcher.setText(info.playNum + "人看过");
         holderView.mItemProgramCollect.setText("收藏");
 
-        // only live programs (type 1) show a state: 1 parade, 2 live, 3 waiting, 4 replay, 5 offline
+        // only live programs show a state
         holderView.mItemProgramState.setText("");
         holderView.mShaftState.setBackgroundResource(0);
         holderView.mItemProgramStateBar.setBackgroundResource(0);
         holderView.mItemProgramCover.setVisibility(View.GONE);
-        if (info.programType == 1) {
+        if (info.programType == ProgramInfo.PROGRAM_TYPE_PUSH_LVB) {
 
             // States 1 to 4 hide the cover overlay, and only state 5 (offline) shows it. Each case
             // gives the shaft dot and the state bar the same colour.
             switch (info.state) {
-                case 1:
+                case ProgramInfo.PROGRAM_STATE_PARADE:
                     holderView.mItemProgramState.setText(mContext.getString(R.string.program_state_parade));
                     holderView.mShaftState.setBackgroundResource(R.drawable.shape_solid_dark_circular);
                     holderView.mItemProgramCover.setVisibility(View.GONE);
 
                     holderView.mItemProgramStateBar.setBackgroundResource(R.drawable.shape_solid_dark_circular);
                     break;
-                case 3:
+                case ProgramInfo.PROGRAM_STATE_WAITING:
                     holderView.mItemProgramState.setText(mContext.getString(R.string.program_state_waiting));
                     holderView.mShaftState.setBackgroundResource(R.drawable.shape_solid_blue_circular);
                     holderView.mItemProgramCover.setVisibility(View.GONE);
 
                     holderView.mItemProgramStateBar.setBackgroundResource(R.drawable.shape_solid_blue_circular);
                     break;
-                case 2:
+                case ProgramInfo.PROGRAM_STATE_ONLINE:
                     holderView.mItemProgramState.setText(mContext.getString(R.string.program_state_live));
                     holderView.mShaftState.setBackgroundResource(R.drawable.shape_solid_green_circular);
                     holderView.mItemProgramCover.setVisibility(View.GONE);
 
                     holderView.mItemProgramStateBar.setBackgroundResource(R.drawable.shape_solid_green_circular);
                     break;
-                case 4:
+                case ProgramInfo.PROGRAM_STATE_REPLAY:
                     holderView.mItemProgramState.setText(mContext.getString(R.string.program_state_replay));
                     holderView.mShaftState.setBackgroundResource(R.drawable.shape_solid_blue_circular);
                     holderView.mItemProgramCover.setVisibility(View.GONE);
 
                     holderView.mItemProgramStateBar.setBackgroundResource(R.drawable.shape_solid_blue_circular);
                     break;
-                case 5:
+                case ProgramInfo.PROGRAM_STATE_OFFLINE:
                     holderView.mItemProgramState.setText(mContext.getString(R.string.program_offline));
                     holderView.mShaftState.setBackgroundResource(R.drawable.shape_solid_dark_circular);
                     // Offline is the only state that makes the cover overlay visible.

@@ -234,12 +234,12 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                     case 100:
                         // Only a program in state 5 can go online, and only one in state 4 can go
                         // offline. Anything else just shows a toast and sends no request.
-                        if(info.state == 5) operateProgram(info,4);//主持人上线节目
+                        if(info.state == ProgramInfo.PROGRAM_STATE_OFFLINE) operateProgram(info,ProgramInfo.PROGRAM_STATE_REPLAY);//主持人上线节目
                         else((BaseActivity)context).getToastTip().showToast("已上线节目");
 
                         break;
                     case 101:
-                        if(info.state == 4) operateProgram(info,5);//主持人下线节目
+                        if(info.state == ProgramInfo.PROGRAM_STATE_REPLAY) operateProgram(info,ProgramInfo.PROGRAM_STATE_OFFLINE);//主持人下线节目
                         else  ((BaseActivity)context).getToastTip().showToast("下线失败");
                         break;
                     case 102:
@@ -266,7 +266,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
         // Deletion takes two dialogs. In the first, the left button opens a confirmation and the
         // right button brings the program back online. The confirmation's left button sends state
         // 6.
-        if(operateProgram.state == 5) { // 下线状态节目才能删除
+        if(operateProgram.state == ProgramInfo.PROGRAM_STATE_OFFLINE) { // 下线状态节目才能删除
             programDelectView.createView(context.getString(R.string.user_program_operate) ,null
                     ,R.drawable.btn_pro_delet,R.drawable.btn_por_up, new ProgramDelectView.OnProDelListener() {
 
@@ -281,7 +281,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                         @Override
                         public void onLeft() {
                             programDelectView.dismiss();
-                            if(operateProgram.state !=3)operateProgram(operateProgram ,6);
+                            if(operateProgram.state !=ProgramInfo.PROGRAM_STATE_WAITING)operateProgram(operateProgram ,ProgramInfo.PROGRAM_STATE_DELECT);
 
                         }
 
@@ -295,8 +295,8 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 @Override
                 public void onRight() {
                     programDelectView.dismiss();
-                    if(operateProgram.state ==5){
-                        operateProgram(operateProgram,4);
+                    if(operateProgram.state ==ProgramInfo.PROGRAM_STATE_OFFLINE){
+                        operateProgram(operateProgram,ProgramInfo.PROGRAM_STATE_REPLAY);
                     }
 
                 }
@@ -325,13 +325,13 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 mProgramInfos.clear();
                 if(isHost){
                     for(int i = 0 ; i <programInfos.size();i++){
-                        if(programInfos.get(i).state != 1) {
+                        if(programInfos.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE) {
                             mProgramInfos.add(programInfos.get(i));
                         }
                     }
                 }else {
                     for(int i = 0 ; i <programInfos.size();i++){
-                        if(programInfos.get(i).state !=1 && programInfos.get(i).state !=5) {
+                        if(programInfos.get(i).state !=ProgramInfo.PROGRAM_STATE_PARADE && programInfos.get(i).state !=ProgramInfo.PROGRAM_STATE_OFFLINE) {
 
                             mProgramInfos.add(programInfos.get(i));
                         }
@@ -357,13 +357,13 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 mProgramInfos.clear();
                 if(isHost){
                     for(int i = 0 ; i <programInfos2.size();i++){
-                        if(programInfos2.get(i).state != 1) {
+                        if(programInfos2.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE) {
                             mProgramInfos.add(programInfos2.get(i));
                         }
                     }
                 }else {
                     for(int i = 0 ; i <programInfos2.size();i++){
-                        if(programInfos2.get(i).state !=1 && programInfos2.get(i).state !=5) {
+                        if(programInfos2.get(i).state !=ProgramInfo.PROGRAM_STATE_PARADE && programInfos2.get(i).state !=ProgramInfo.PROGRAM_STATE_OFFLINE) {
                             mProgramInfos.add(programInfos2.get(i));
                         }
                     }
@@ -392,17 +392,17 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 break;
 
             case 7://操作成功
-                if(operaType ==5) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline));//下线
-                else if(operaType ==6)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_deleted));//删除
-                else if(operaType ==4) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up));//上线
+                if(operaType ==ProgramInfo.PROGRAM_STATE_OFFLINE) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline));//下线
+                else if(operaType ==ProgramInfo.PROGRAM_STATE_DELECT)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_deleted));//删除
+                else if(operaType ==ProgramInfo.PROGRAM_STATE_REPLAY) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up));//上线
                 // After any successful operation the list reloads from page 1, so the program's
                 // new state comes from the server.
                 getUserProgramList(true);
                 break;
             case 8://操作失败
-                if(operaType ==5)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline_fail));//下线
-                else if(operaType ==6)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_delet_fail));//删除
-                else if(operaType ==4)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up_fail));//上线
+                if(operaType ==ProgramInfo.PROGRAM_STATE_OFFLINE)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline_fail));//下线
+                else if(operaType ==ProgramInfo.PROGRAM_STATE_DELECT)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_delet_fail));//删除
+                else if(operaType ==ProgramInfo.PROGRAM_STATE_REPLAY)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up_fail));//上线
 
                 break;
             case 9://收藏
@@ -522,7 +522,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
             desc = info.title;
             // State 1 programs are shared with the herald page, the prevue date and the location.
             // Every other state uses the directSeeding page and the title alone.
-            if(info.state ==1){
+            if(info.state ==ProgramInfo.PROGRAM_STATE_PARADE){
                 imgContent= String.format(getResources().getString(R.string.shareParadeTitle), info.user.userName);
                 // prevueTime is in seconds. The 1000L factor makes the product a long, because an
                 // int would overflow: 1,500,000,000 s times 1000 is far above 2^31 - 1.

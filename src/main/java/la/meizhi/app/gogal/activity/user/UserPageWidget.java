@@ -225,7 +225,7 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 				ShareEntity share = null;
 				// State 1 uses the shareParadeTitle text plus date and location. Other states use
 				// shareLvOrReplayTitle.
-				if (p.state == 1) {
+				if (p.state == ProgramInfo.PROGRAM_STATE_PARADE) {
 					title = String.format(getResources().getString(R.string.shareParadeTitle), p.user.userName);
 					// prevueTime is in seconds. It is a long, so multiplying by 1000 does not
 					// overflow as an int would: 1,500,000,000 s × 1000 is far past the int
@@ -452,13 +452,13 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 				tempList.clear();
 				if (mUser.userId == AppImp.getApp().getAS().getUserId()) {// 自己可看到下线的节目
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).state != 1) {// 非预告节目
+						if (list.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE) {// 非预告节目
 							tempList.add(list.get(i));
 						}
 					}
 				} else {// 别人不可以看到下线的节目
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).state != 1 && list.get(i).state != 5) {// 非预告节目
+						if (list.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE && list.get(i).state != ProgramInfo.PROGRAM_STATE_OFFLINE) {// 非预告节目
 							tempList.add(list.get(i));
 						}
 					}
@@ -534,13 +534,13 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 				tempList.clear();
 				if (mUser.userId == AppImp.getApp().getAS().getUserId()) {// 自己可看到下线的节目
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).state != 1) {// 非预告节目
+						if (list.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE) {// 非预告节目
 							tempList.add(list.get(i));
 						}
 					}
 				} else {// 别人不可以看到下线的节目
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).state != 1 && list.get(i).state != 5) {// 非预告节目
+						if (list.get(i).state != ProgramInfo.PROGRAM_STATE_PARADE && list.get(i).state != ProgramInfo.PROGRAM_STATE_OFFLINE) {// 非预告节目
 							tempList.add(list.get(i));
 						}
 					}
@@ -593,22 +593,22 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 			break;
 		case MSG_OPERATE_SUCCESS:
 			// Any other operaType shows no toast but still triggers the list reload below.
-			if(operaType == 5){
+			if(operaType == ProgramInfo.PROGRAM_STATE_OFFLINE){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_offline));
-			}else if(operaType == 6){
+			}else if(operaType == ProgramInfo.PROGRAM_STATE_DELECT){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_deleted));
-			}else if(operaType == 4){
+			}else if(operaType == ProgramInfo.PROGRAM_STATE_REPLAY){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_up));
 			}
 			// The list is reloaded from page 1 so the item shows its new state or disappears.
 			getUserProgramList(true);
 			break;
 		case MSG_OPERATE_FAIL:
-			if(operaType == 5){
+			if(operaType == ProgramInfo.PROGRAM_STATE_OFFLINE){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_offline_fail));
-			}else if(operaType == 6){
+			}else if(operaType == ProgramInfo.PROGRAM_STATE_DELECT){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_delet_fail));
-			}else if(operaType == 4){
+			}else if(operaType == ProgramInfo.PROGRAM_STATE_REPLAY){
 				mActivity.getToastTip().showToast(mActivity.getString(R.string.user_program_up_fail));
 			}
 			break;
@@ -758,10 +758,10 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 			}
 			// Programs in state 3 get no menu. State 5 offers delete or restore (4). Every other
 			// state offers delete or offline (5).
-			if (operateProgram.state != 3) {
+			if (operateProgram.state != ProgramInfo.PROGRAM_STATE_WAITING) {
 				
 				programDelectView = new ProgramDelectView(mActivity);
-				if(operateProgram.state == 5){
+				if(operateProgram.state == ProgramInfo.PROGRAM_STATE_OFFLINE){
 					programDelectView.createView(mActivity.getString(R.string.user_program_operate), null,R.drawable.btn_pro_delet,
 							R.drawable.btn_por_up,new ProgramDelectView.OnProDelListener() {
 						
@@ -769,8 +769,8 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 						public void onRight() {
 
 							programDelectView.dismiss();
-							if(operateProgram.state == 5){
-								operateProgram(operateProgram, 4);
+							if(operateProgram.state == ProgramInfo.PROGRAM_STATE_OFFLINE){
+								operateProgram(operateProgram, ProgramInfo.PROGRAM_STATE_REPLAY);
 							}
 						}
 						
@@ -791,8 +791,8 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 								@Override
 								public void onLeft() {
 									programDelectView.dismiss();
-									if(operateProgram.state != 3){
-										operateProgram(operateProgram, 6);
+									if(operateProgram.state != ProgramInfo.PROGRAM_STATE_WAITING){
+										operateProgram(operateProgram, ProgramInfo.PROGRAM_STATE_DELECT);
 									}
 								}
 							});
@@ -808,8 +808,8 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 							programDelectView.dismiss();
 							// Offline is sent only from state 4, so the offline button does
 							// nothing for other states.
-							if(operateProgram.state == 4){
-								operateProgram(operateProgram, 5);
+							if(operateProgram.state == ProgramInfo.PROGRAM_STATE_REPLAY){
+								operateProgram(operateProgram, ProgramInfo.PROGRAM_STATE_OFFLINE);
 							}
 						}
 						
@@ -828,8 +828,8 @@ public class UserPageWidget extends FrameLayout implements PtrHandler, AdapterVi
 								@Override
 								public void onLeft() {
 									programDelectView.dismiss();
-									if(operateProgram.state != 3){
-										operateProgram(operateProgram, 6);
+									if(operateProgram.state != ProgramInfo.PROGRAM_STATE_WAITING){
+										operateProgram(operateProgram, ProgramInfo.PROGRAM_STATE_DELECT);
 									}
 								}
 							});
