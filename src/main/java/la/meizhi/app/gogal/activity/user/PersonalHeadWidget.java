@@ -262,7 +262,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
             // text.
             if (!isHost) {
                 mPersonalSpecialCurrentState.setVisibility(VISIBLE);
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     mPersonalSpecialCurrentState.setText("正在直播");
                     Drawable drawable = context.getResources().getDrawable(R.drawable.ic_state_living);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -351,10 +351,10 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
                 showPopupWindow(v);
                 break;
             case R.id.personal_special_current_state:
-                // A live room (state 1) is opened directly; otherwise the appointment screen gets
+                // A live room is opened directly; otherwise the appointment screen gets
                 // the room under "bundle"/"programRoom".
                 if (mProgramRoom != null) {
-                    if (mProgramRoom.state == 1) {
+                    if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                         LoadProgramHelper.handleOpenProgramRoom(((BaseActivity)context), ((BaseActivity)context), mProgramRoom);
                     } else {
                         mIntent = new Intent(context, AppointmentActivity.class);

@@ -355,7 +355,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
         } else {
             if (mUserInfo.role == UserInfoService.ROLE_SALER) {
                 mUserCurrentState.setVisibility(View.VISIBLE);
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     mUserCurrentState.setText("正在直播");
                     Drawable mDrawable = context.getResources().getDrawable(R.drawable.ic_state_living);
                     // setCompoundDrawables draws using the drawable's bounds, so without setBounds
@@ -421,7 +421,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             case R.id.user_current_state:
                 // State 1 opens the live room directly. Any other state opens the appointment
                 // screen with the room in a nested bundle.
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     LoadProgramHelper.handleOpenProgramRoom((BaseActivity) context, (BaseActivity) context, mProgramRoom);
                 } else {
                     mIntent = new Intent(context, AppointmentActivity.class);

@@ -1003,7 +1003,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             mUserGogalNum.setVisibility(View.VISIBLE);
             mUserGogalNum.setText("夏革号："+ programRoom.roomNo);
             if (mIsGuest){
-                if (programRoom.state  == 1){
+                if (programRoom.state  == ProgramRoom.STATE_LIVING){
                     ((BaseActivity)mActivity).setRightTextBtn("正在直播", new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -202,7 +202,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 // programRoom is assigned only in handleMsg after a successful load. State 1 is
                 // the live state that resetData labels "正在直播"; every other state opens the
                 // appointment screen.
-                if (programRoom.state == 1) {
+                if (programRoom.state == ProgramRoom.STATE_LIVING) {
                     entryLive(programRoom);
                 } else {
                     Intent intent = new Intent(RederCardActivity.this, AppointmentActivity.class);
@@ -461,9 +461,9 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 mUserProgramState.setVisibility(View.GONE);
             } else {
                 mUserProgramState.setVisibility(View.VISIBLE);
-                if (room.state == 1) {
+                if (room.state == ProgramRoom.STATE_LIVING) {
                     mUserProgramState.setText("正在直播");
-                } else if (room.state == -1) {
+                } else if (room.state == ProgramRoom.STATE_CLOSE) {
                     mUserProgramState.setVisibility(View.GONE);
                 } else {
                     // 预约
