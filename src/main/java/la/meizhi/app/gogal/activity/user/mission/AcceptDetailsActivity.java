@@ -343,7 +343,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
             mDetailsPublishTime.setText("发布于" + taskInfo.publishTimeDisplay);
             // The rejection note appears only for state 2 with a non-empty checkerRemark. In every
             // other case the whole refuse view is hidden.
-            if (anchorInfo != null && anchorInfo.state == 2 && anchorInfo.checkerRemark != null && !"".equals(anchorInfo.checkerRemark)) {
+            if (anchorInfo != null && anchorInfo.state == TaskAnchorInfo.STATE_FAIL && anchorInfo.checkerRemark != null && !"".equals(anchorInfo.checkerRemark)) {
                 mDetailsRefuseView.setVisibility(View.VISIBLE);
                 mDetailsRefuseContent.setVisibility(View.VISIBLE);
                 mDetailsRefuseContent.setText(anchorInfo.checkerRemark);
@@ -388,7 +388,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
         // go live, 3 done, 4 waiting for review, -2 sign-up closed, 5 cancelled by the admin. Any
         // other value hides the bar.
         mDetailsContainer.setVisibility(View.VISIBLE);
-        if (-1 == state) {
+        if (TaskAnchorInfo.STATE_NONE == state) {
             mDetailsAcceptLeft.setVisibility(View.VISIBLE);
             mDetailsAcceptView.setVisibility(View.GONE);
             mDetailsAcceptLeft.setText("立即报名");
@@ -401,7 +401,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
                 }
             });
 
-        } else if (0 == state) {
+        } else if (TaskAnchorInfo.STATE_APPLY == state) {
             mDetailsAcceptLeft.setVisibility(View.GONE);
             mDetailsAcceptView.setVisibility(View.VISIBLE);
             mDetailsContainer.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
             mDetailsAcceptView.setBackgroundColor(getResources().getColor(R.color.cd5d5d5));
             mDetailsAcceptView.setClickable(false);
             mDetailsContainer.setClickable(false);
-        } else if (1 == state || 2 == state) {
+        } else if (TaskAnchorInfo.STATE_FILTRATE == state || TaskAnchorInfo.STATE_FAIL == state) {
             mDetailsAcceptLeft.setVisibility(View.VISIBLE);
             mDetailsAcceptView.setVisibility(View.VISIBLE);
             mDetailsReview.setVisibility(View.VISIBLE);
@@ -450,12 +450,12 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
             });
 
 
-        } else if (3 == state) {
+        } else if (TaskAnchorInfo.STATE_PASS == state) {
             mDetailsAcceptLeft.setVisibility(View.VISIBLE);
             mDetailsAcceptView.setVisibility(View.GONE);
             mDetailsAcceptLeft.setText("已完成");
             mDetailsContainer.setBackgroundColor(getResources().getColor(R.color.cd5d5d5));
-        } else if (4 == state) {
+        } else if (TaskAnchorInfo.STATE_SUBLIT == state) {
             mDetailsAcceptLeft.setVisibility(View.GONE);
             mDetailsAcceptView.setVisibility(View.VISIBLE);
             mDetailsContainer.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
             mDetailsAcceptView.setVisibility(View.GONE);
             mDetailsAcceptLeft.setText("报名已截止");
             mDetailsContainer.setBackgroundColor(getResources().getColor(R.color.cd5d5d5));
-        } else if (5 == state) {
+        } else if (TaskAnchorInfo.STATE_CANCEL == state) {
             mDetailsAcceptLeft.setVisibility(View.GONE);
             mDetailsAcceptView.setVisibility(View.VISIBLE);
             mDetailsContainer.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
                 getProgressTip().dismissLoadingDialog();
                 getToastTip().showToast("线下任务提交成功");
                 // Shows the submitted state locally without fetching the task again.
-                setBottomContainer(4);
+                setBottomContainer(TaskAnchorInfo.STATE_SUBLIT);
                 break;
             case MSG_SUBLIT_TASK_ERR:
                 getProgressTip().dismissLoadingDialog();

@@ -108,7 +108,7 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         }
 
         // Only states 0 and 5 can be picked. Every other state shows "已选择" with the gray style.
-        if (info.state == 0 || info.state == 5) {
+        if (info.state == TaskAnchorInfo.STATE_APPLY || info.state == TaskAnchorInfo.STATE_CANCEL) {
             //状态为0或5时选择框可以点击
             holder.userPick.setClickable(true);
             holder.userPick.setText("选择TA");
@@ -121,7 +121,7 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                         // Inside this branch state is 0 or 5, so isPick is always true. The whole
                         // item list is passed along with the position, and the activity reads the
                         // tapped row with infos.get(position).
-                        onPickListener.onPick(getItems(), position, info.state == 1 ? false : true);
+                        onPickListener.onPick(getItems(), position, info.state == TaskAnchorInfo.STATE_FILTRATE ? false : true);
                     }
                 }
             });

@@ -112,9 +112,6 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
             holder.mUserIntro.setText("");
             holder.mUserVip.setVisibility(View.GONE);
         }
-        /**
-         * 任务状态:1-进行中  2-未通过  3-完成 4-已提交
-         */
         holder.mCheckBottom.setVisibility(View.VISIBLE);
         // Rows are recycled, so the bottom bar and both buttons are made visible for every row
         // before the state branches change them. State 5 and unknown states keep this full layout,
@@ -123,30 +120,30 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         holder.mCheckRefuce.setVisibility(View.VISIBLE);
         // State 1 hides the whole bottom bar. States 2 and 3 keep the bar but hide accept and
         // refuse. State 4 is the only state that can be reviewed.
-        if(info.state == 1){//进行中
+        if(info.state == TaskAnchorInfo.STATE_FILTRATE){//进行中
             holder.mCheckState.setCompoundDrawables(apply,null,null,null);
             holder.mCheckState.setText("进行中");
             holder.mCheckBottom.setVisibility(View.GONE);
-        }else if(info.state != 1){
-            if(info.state == 2){//未通过
+        }else if(info.state != TaskAnchorInfo.STATE_FILTRATE){
+            if(info.state == TaskAnchorInfo.STATE_FAIL){//未通过
                 holder.mCheckBottom.setVisibility(View.VISIBLE);
                 holder.mCheckAcceppt.setVisibility(View.GONE);
                 holder.mCheckRefuce.setVisibility(View.GONE);
                 holder.mCheckState.setCompoundDrawables(fail,null,null,null);
                 holder.mCheckState.setText("未通过");
-            }else if(info.state == 3){//完成
+            }else if(info.state == TaskAnchorInfo.STATE_PASS){//完成
                 holder.mCheckBottom.setVisibility(View.VISIBLE);
                 holder.mCheckAcceppt.setVisibility(View.GONE);
                 holder.mCheckRefuce.setVisibility(View.GONE);
                 holder.mCheckState.setCompoundDrawables(pass,null,null,null);
                 holder.mCheckState.setText("已完成");
-            }else if(info.state == 4){//已提交
+            }else if(info.state == TaskAnchorInfo.STATE_SUBLIT){//已提交
                 holder.mCheckBottom.setVisibility(View.VISIBLE);
                 holder.mCheckAcceppt.setVisibility(View.VISIBLE);
                 holder.mCheckRefuce.setVisibility(View.VISIBLE);
                 holder.mCheckState.setCompoundDrawables(sublit,null,null,null);
                 holder.mCheckState.setText("已提交");
-            }else if(info.state == 5){
+            }else if(info.state == TaskAnchorInfo.STATE_CANCEL){
 
             }
         }

@@ -117,19 +117,19 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             // Expects at least one anchor entry. The first entry alone decides the status label
             // and background.
             TaskAnchorInfo curTaskAnchorInfo = taskOrderInfo.taskAnchorInfoList.get(0);
-            if (curTaskAnchorInfo.state == 0) {
+            if (curTaskAnchorInfo.state == TaskAnchorInfo.STATE_APPLY) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("已报名");
-            } else if (curTaskAnchorInfo.state == 1) {
+            } else if (curTaskAnchorInfo.state == TaskAnchorInfo.STATE_FILTRATE) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("已接单");
-            } else if (curTaskAnchorInfo.state == 4) {
+            } else if (curTaskAnchorInfo.state == TaskAnchorInfo.STATE_SUBLIT) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("已提交");
-            } else if (curTaskAnchorInfo.state == 2) {
+            } else if (curTaskAnchorInfo.state == TaskAnchorInfo.STATE_FAIL) {
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.white);
                 viewHolder.mIssueState.setText("未通过");
-            } else if (curTaskAnchorInfo.state == 3) {
+            } else if (curTaskAnchorInfo.state == TaskAnchorInfo.STATE_PASS) {
                 // State 3 rows get a grey background, unlike the white used for the other states.
                 viewHolder.mBaseLayout.setBackgroundResource(R.color.cd9d9d9);
                 viewHolder.mIssueState.setText("完成");
