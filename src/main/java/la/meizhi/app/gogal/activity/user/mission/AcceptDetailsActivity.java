@@ -977,8 +977,8 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
         SubmitTaskReq req = new SubmitTaskReq();
         req.taskId = taskInfo.taskId;
         req.achievement = message; // 线下成果描述;
-        /** 任务类型（0线上,1线下） */
-        req.resultType = 1;
+        /** 任务类型 */
+        req.resultType = TaskAnchorInfo.RESULT_TYPE_OFFLINE;
         CmdConnector.sendRequest(CmdCommand.CMD_SUBLIT_PROGRAMS, req, GetUserProgramListRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {

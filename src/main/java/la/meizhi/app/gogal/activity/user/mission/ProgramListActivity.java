@@ -21,6 +21,7 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.user.UserProgramListAdapter;
 import la.meizhi.app.gogal.entity.ProgramInfo;
+import la.meizhi.app.gogal.entity.TaskAnchorInfo;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
@@ -255,7 +256,7 @@ public class ProgramListActivity extends BaseActivity implements PtrHandler,
         SubmitTaskReq req=new SubmitTaskReq();
         req.programIds=programIds;
         req.taskId=taskId;
-        req.resultType=0;
+        req.resultType=TaskAnchorInfo.RESULT_TYPE_LIVING;
         CmdConnector.sendRequest(CmdCommand.CMD_SUBLIT_PROGRAMS, req, GetUserProgramListRsp.class,
                 new CmdCallback() {
 
