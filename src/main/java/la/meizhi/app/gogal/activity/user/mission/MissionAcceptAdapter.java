@@ -93,9 +93,9 @@ public class MissionAcceptAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             } else {
                 // With no icon URL, iconType 0 hides the tag and 1 shows the built-in recommend
                 // drawable. Other values leave the tag as it was.
-                if (taskOrderInfo.iconType == 0) {
+                if (taskOrderInfo.iconType == TaskOrderInfo.ICON_TYPE_NONE) {
                     viewHolder.mIssueTag.setVisibility(View.GONE);
-                } else if (taskOrderInfo.iconType == 1) {
+                } else if (taskOrderInfo.iconType == TaskOrderInfo.ICON_TYPE_RECOMMEND) {
                     viewHolder.mIssueTag.setVisibility(View.VISIBLE);
                     viewHolder.mIssueTag.setImageResource(R.drawable.ic_recommend_red);
                 }

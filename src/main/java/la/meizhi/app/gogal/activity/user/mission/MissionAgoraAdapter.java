@@ -130,9 +130,9 @@ public class MissionAgoraAdapter extends PagingBaseAdapter<TaskOrderInfo> {
             String iconUrl = info.icon + "?imageView2/1/w/200/h/200";
             ImageLoader.getInstance().displayImage(iconUrl, viewHolder.mAgoraTag, DisplayImageUtils.getOptionsForHead());
         } else {
-            if (info.iconType == 0) {// 无角标
+            if (info.iconType == TaskOrderInfo.ICON_TYPE_NONE) {// 无角标
                 viewHolder.mAgoraTag.setVisibility(View.GONE);
-            } else if (info.iconType == 1) {// 推荐角标
+            } else if (info.iconType == TaskOrderInfo.ICON_TYPE_RECOMMEND) {// 推荐角标
                 viewHolder.mAgoraTag.setVisibility(View.VISIBLE);
                 viewHolder.mAgoraTag.setImageResource(R.drawable.ic_recommend_red);
             }

@@ -79,9 +79,9 @@ public class MissionIssueAdapter extends PagingBaseAdapter<TaskOrderInfo> {
 				String iconUrl = info.icon + "?imageView2/1/w/200/h/200";
 				ImageLoader.getInstance().displayImage(iconUrl, holder.mIssueTag, DisplayImageUtils.getOptionsForHead());
 			} else {
-				if (info.iconType == 0) {
+				if (info.iconType == TaskOrderInfo.ICON_TYPE_NONE) {
 					holder.mIssueTag.setVisibility(View.GONE);
-				} else if (info.iconType == 1) {
+				} else if (info.iconType == TaskOrderInfo.ICON_TYPE_RECOMMEND) {
 					holder.mIssueTag.setVisibility(View.VISIBLE);
 					holder.mIssueTag.setImageResource(R.drawable.ic_recommend_red);
 				}
