@@ -347,30 +347,30 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                     switch (data.tag) {
                         case 0:
                             if (isAnchor) {
-                                skipAcceptIssue(1);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ISSUED);
                             } else {
-                                skipMissionIssue(1);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNCHECK);
                             }
                             break;
                         case 1:
                             if (isAnchor) {
-                                skipAcceptIssue(2);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ACCEPTED);
                             } else {
-                                skipMissionIssue(2);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNPAID);
                             }
                             break;
                         case 2:
                             if (isAnchor) {
-                                skipAcceptIssue(3);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_SUBLITED);
                             } else {
-                                skipMissionIssue(3);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_PAID);
                             }
                             break;
                         case 3:
                             if (isAnchor) {
-                                skipAcceptIssue(5);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_UNPASS);
                             } else {
-                                skipMissionIssue(4);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_FINISH);
                             }
                             break;
                         case 4:

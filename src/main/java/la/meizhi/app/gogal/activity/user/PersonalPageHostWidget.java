@@ -326,23 +326,23 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
             switch (data.tag) {
                 case 0:
                     if (isAnchor) {
-                        skipAcceptIssue(1);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ISSUED);
                     } else {
-                        skipMissionIssue(1);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNCHECK);
                     }
                     break;
                 case 1:
                     if (isAnchor) {
-                        skipAcceptIssue(2);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ACCEPTED);
                     } else {
-                        skipMissionIssue(2);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNPAID);
                     }
                     break;
                 case 2:
                     if (isAnchor) {
-                        skipAcceptIssue(3);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_SUBLITED);
                     } else {
-                        skipMissionIssue(3);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_PAID);
                     }
                     break;
                 case 3:
@@ -350,9 +350,9 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
                         // For an anchor, tag 3 opens MissionAcceptActivity at page 5, not 4. Tags
                         // 0 to 2 map to pages 1 to 3, while the non-anchor path maps tags 0 to 3
                         // straight to pages 1 to 4.
-                        skipAcceptIssue(5);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_UNPASS);
                     } else {
-                        skipMissionIssue(4);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_FINISH);
                     }
                     break;
                 case 4:

@@ -46,7 +46,7 @@ public class MissionAcceptActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.layout_mission_container);
         setTitleText(getString(R.string.mission_accept));
         // Missing extra falls back to 0, the first tab.
-        itemPosition = getIntent().getIntExtra(INTENT_EXTRA_ITEM_POSITION, 0);
+        itemPosition = getIntent().getIntExtra(INTENT_EXTRA_ITEM_POSITION, TYPE_ACCEPT_ALL);
         initViwe();
     }
 

@@ -60,7 +60,7 @@ public class MissionIssueActivity extends BaseActivity implements View.OnClickLi
         });
 
         // Defaults to the first tab when the extra is absent.
-        itemPosition = getIntent().getIntExtra(INTENT_EXTRA_ITEM_POSITION, 0);
+        itemPosition = getIntent().getIntExtra(INTENT_EXTRA_ITEM_POSITION, TYPE_MISSION_ALL);
 
         initViwe();
     }
