@@ -60,7 +60,7 @@ public class MissionAcceptActivity extends BaseActivity implements View.OnClickL
         // A limit of the tab count keeps all six pages alive, so switching tabs does not rebuild
         // their fragments.
         mViewPager.setOffscreenPageLimit(tabStrings.size());
-        mAdapter = new MissionPagerAdapter(getSupportFragmentManager(), tabStrings , 1);
+        mAdapter = new MissionPagerAdapter(getSupportFragmentManager(), tabStrings , MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT);
         mViewPager.setAdapter(mAdapter);
         mSlidingTabStrip.setViewPager(mViewPager);
 
@@ -75,7 +75,7 @@ public class MissionAcceptActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.mission_agora:
                 mIntent = new Intent(this, MissionAgoraActivity.class);
-                mIntent.putExtra("fragmentType", 1);
+                mIntent.putExtra("fragmentType", MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT);
                 startActivity(mIntent);
                 break;
             default:

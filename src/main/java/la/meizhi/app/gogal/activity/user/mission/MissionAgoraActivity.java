@@ -118,9 +118,9 @@ public class MissionAgoraActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // A missing extra counts as 0 and reports CODE_RESULT; 1 reports 2000; any other
                 // value finishes without setting a result.
-                if (fromType == 0) {
+                if (fromType == MissionPagerAdapter.TYPE_FRAGMENT_ISSUE) {
                     setResult(CODE_RESULT);
-                } else if (fromType == 1) {
+                } else if (fromType == MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT) {
                     setResult(2000);
                 }
                 finish();

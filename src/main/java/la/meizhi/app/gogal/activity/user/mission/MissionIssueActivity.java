@@ -78,7 +78,7 @@ public class MissionIssueActivity extends BaseActivity implements View.OnClickLi
         // swiping.
         mViewPager.setOffscreenPageLimit(tabStrings.size());
 
-        mAdapter = new MissionPagerAdapter(getSupportFragmentManager(), tabStrings, 0);
+        mAdapter = new MissionPagerAdapter(getSupportFragmentManager(), tabStrings, MissionPagerAdapter.TYPE_FRAGMENT_ISSUE);
 
         // The adapter is attached before the strip is bound and before the start tab is selected,
         // because a pager without an adapter cannot move to a page.
@@ -98,7 +98,7 @@ public class MissionIssueActivity extends BaseActivity implements View.OnClickLi
             case R.id.mission_agora:
                 // Opens the agora screen with fragmentType 0.
                 mIntent = new Intent(this, MissionAgoraActivity.class);
-                mIntent.putExtra("fragmentType", 0);
+                mIntent.putExtra("fragmentType", MissionPagerAdapter.TYPE_FRAGMENT_ISSUE);
                 startActivity(mIntent);
                 break;
         }

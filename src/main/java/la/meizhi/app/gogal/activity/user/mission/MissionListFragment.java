@@ -68,11 +68,11 @@ public class MissionListFragment extends MultilayerBaseFragment implements PtrHa
 			TaskOrderInfo taskInfo = (TaskOrderInfo) mAdapter.getItem(position);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("TaskOrderInfo", taskInfo);
-			if (fragmentType == 0) {
+			if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ISSUE) {
 				Intent intent = new Intent(getActivity(), MissionDetailsActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1000);
-			} else if (fragmentType == 1) {
+			} else if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT) {
 				Intent intent = new Intent(getActivity(), AcceptDetailsActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 2000);
@@ -116,10 +116,10 @@ public class MissionListFragment extends MultilayerBaseFragment implements PtrHa
 				loadOrderList(false);
 			}
 		});
-		if (fragmentType == 0) {
+		if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ISSUE) {
 			isIssueOrAccept = true;
 			mAdapter = new MissionIssueAdapter(getContext());
-		} else if (fragmentType == 1) {
+		} else if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT) {
 			isIssueOrAccept = false;
 			mAdapter = new MissionAcceptAdapter(getContext());
 		}
@@ -135,14 +135,14 @@ public class MissionListFragment extends MultilayerBaseFragment implements PtrHa
 
 	public void visibilityView(boolean isVisible) {
 		if (isVisible) {
-			if (fragmentType == 0) {
+			if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ISSUE) {
 				mPtrClassicFrameLayout.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.VISIBLE);
 				mEmptyImage.setImageResource(R.drawable.bg_mission_issue_empty);
 				mEmptyMsg1.setText("暂无任务");
 				mEmptyMsg2.setText("发布直播任务，挑选海量红人");
 				mEmptyMsg3.setVisibility(View.GONE);
-			} else if (fragmentType == 1) {
+			} else if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT) {
 				mPtrClassicFrameLayout.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.VISIBLE);
 				mEmptyImage.setImageResource(R.drawable.bg_mission_accept_empty);
@@ -172,12 +172,12 @@ public class MissionListFragment extends MultilayerBaseFragment implements PtrHa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (fragmentType == 0) {
+		if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ISSUE) {
 			isRefreshView = true;
 			mAdapter.removeAllItems();
 			refreshPage = 1;
 			loadOrderList(true);
-		} else if (fragmentType == 1) {
+		} else if (fragmentType == MissionPagerAdapter.TYPE_FRAGMENT_ACCEPT) {
 
 		}
 	}
