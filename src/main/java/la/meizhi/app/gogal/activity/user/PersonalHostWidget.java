@@ -298,30 +298,30 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                     switch (data.tag) {
                         case 0://已召集---已创建
                             if (!isAnchor) {
-                                showBuyList(1);
+                                showBuyList(OrderListActivity.TYPE_UNPAID);
                             } else {
-                                showSalelList(1);
+                                showSalelList(OrderListActivity.TYPE_UNPAID);
                             }
                             break;
                         case 1://待发货
                             if (!isAnchor) {
-                                showBuyList(2);
+                                showBuyList(OrderListActivity.TYPE_UNSEND);
                             } else {
-                                showSalelList(2);
+                                showSalelList(OrderListActivity.TYPE_UNSEND);
                             }
                             break;
                         case 2://已发货
                             if (!isAnchor) {
-                                showBuyList(3);
+                                showBuyList(OrderListActivity.TYPE_UNRECEIVE);
                             } else {
-                                showSalelList(3);
+                                showSalelList(OrderListActivity.TYPE_UNRECEIVE);
                             }
                             break;
                         case 3://售后单
                             if (!isAnchor) {
-                                showBuyList(4);
+                                showBuyList(OrderListActivity.TYPE_BACK);
                             } else {
-                                showSalelList(4);
+                                showSalelList(OrderListActivity.TYPE_BACK);
                             }
                             break;
                         case 4://全部订单

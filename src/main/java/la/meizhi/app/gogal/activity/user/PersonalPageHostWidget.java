@@ -283,30 +283,30 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
             switch (data.tag) {
                 case 0:
                     if (!isAnchor){
-                        showBuyList(1);
+                        showBuyList(OrderListActivity.TYPE_UNPAID);
                     }else {
-                        showSalelList(1);
+                        showSalelList(OrderListActivity.TYPE_UNPAID);
                     }
                     break;
                 case 1:
                     if (!isAnchor){
-                        showBuyList(2);
+                        showBuyList(OrderListActivity.TYPE_UNSEND);
                     }else {
-                        showSalelList(2);
+                        showSalelList(OrderListActivity.TYPE_UNSEND);
                     }
                     break;
                 case 2:
                     if (!isAnchor){
-                        showBuyList(3);
+                        showBuyList(OrderListActivity.TYPE_UNRECEIVE);
                     }else {
-                        showSalelList(3);
+                        showSalelList(OrderListActivity.TYPE_UNRECEIVE);
                     }
                     break;
                 case 3:
                     if (!isAnchor){
-                        showBuyList(4);
+                        showBuyList(OrderListActivity.TYPE_BACK);
                     }else {
-                        showSalelList(4);
+                        showSalelList(OrderListActivity.TYPE_BACK);
                     }
                     break;
                 case 4:
