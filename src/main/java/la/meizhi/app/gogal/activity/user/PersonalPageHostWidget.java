@@ -191,27 +191,27 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
         // Adapters are created only here, and every call replaces them along with their click
         // listeners. refreshItemMsgNum() dereferences the order, task and centre adapters, so call
         // this before any order-count response can be handled.
-        mOrderAdapter = new HostManageAdapter(context, mOrderLists, 5);
+        mOrderAdapter = new HostManageAdapter(context, mOrderLists, HostManageAdapter.LINE_FIVE);
         mUserManageOrder.setAdapter(mOrderAdapter);
         mOrderAdapter.setOnItemClickListener(orderListener);
 
-        mTaskAdapter = new HostManageAdapter(context, mTaskLists, 5);
+        mTaskAdapter = new HostManageAdapter(context, mTaskLists, HostManageAdapter.LINE_FIVE);
         mUserManageTask.setAdapter(mTaskAdapter);
         mTaskAdapter.setOnItemClickListener(taskListener);
 
-        mLiveAdapter = new HostManageAdapter(context, mLiveLists, 3);
+        mLiveAdapter = new HostManageAdapter(context, mLiveLists, HostManageAdapter.LINE_THREE);
         mUserManageLive.setAdapter(mLiveAdapter);
         mLiveAdapter.setOnItemClickListener(liveListener);
 
-        mStoreAdapter = new HostManageAdapter(context, mStoreLists, 3);
+        mStoreAdapter = new HostManageAdapter(context, mStoreLists, HostManageAdapter.LINE_THREE);
         mUserManageStore.setAdapter(mStoreAdapter);
         mStoreAdapter.setOnItemClickListener(storeListener);
 
-        mCentroAdapter = new HostManageAdapter(context, mCentroLists, 3);
+        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_THREE);
         mUserManageCentre.setAdapter(mCentroAdapter);
         mCentroAdapter.setOnItemClickListener(centroListener);
 
-        mUsAdapter = new HostManageAdapter(context, mUsLists, 3);
+        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_THREE);
         mUserManageUs.setAdapter(mUsAdapter);
         mUsAdapter.setOnItemClickListener(usListener);
     }
