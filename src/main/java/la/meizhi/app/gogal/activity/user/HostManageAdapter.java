@@ -55,7 +55,7 @@ public class HostManageAdapter extends RecyclerView.Adapter<HostManageAdapter.Ho
             holderView.mHostManageDispark.setVisibility(View.VISIBLE);
         }
         // The state label is hidden only when state is 0.
-        if (actionBean.state == 0) {
+        if (actionBean.state == ActionBean.STATE_NORMAL) {
             holderView.mHostManageState.setVisibility(View.GONE);
         } else {
             holderView.mHostManageState.setVisibility(View.VISIBLE);
