@@ -159,17 +159,16 @@ public class AcceptDetailsActivity extends BaseActivity implements View.OnClickL
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.publish_details_apply_layout: {
-                    // Opens the anchor list for this task. "from" is 2 for the applicant header
-                    // and 1 for the chosen header.
+                    // Opens the anchor list for this task.
                     intent = new Intent(AcceptDetailsActivity.this, AnchorListActivity.class);
-                    intent.putExtra("from", 2);
+                    intent.putExtra("from", AnchorListActivity.INTENT_FROM_ACCEPT);
                     intent.putExtra("taskId", taskInfo.taskId);
                     startActivityForResult(intent, 2000);
                 }
                 break;
                 case R.id.publish_details_fift_layout: {
                     intent = new Intent(AcceptDetailsActivity.this, AnchorListActivity.class);
-                    intent.putExtra("from", 1);
+                    intent.putExtra("from", AnchorListActivity.INTENT_FROM_FILT);
                     intent.putExtra("taskId", taskInfo.taskId);
                     startActivityForResult(intent, 2000);
                 }

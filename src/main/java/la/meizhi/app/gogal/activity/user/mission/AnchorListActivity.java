@@ -83,17 +83,17 @@ public class AnchorListActivity extends BaseActivity implements PtrHandler {
         super.onCreate(savedInstanceState);
         // A missing extra falls back to 0, so the screen opens as the apply list. A missing taskId
         // is sent as 0.
-        from = getIntent().getIntExtra(INTENT_FROM, 0);
+        from = getIntent().getIntExtra(INTENT_FROM, INTENT_FROM_APPLY);
         taskId = getIntent().getLongExtra(INTENT_TASK_ID, 0);
         setContentView(R.layout.activity_anchor_list);
         //根据来源页面决定标题及列表类型
-        if (from == 0) {
+        if (from == INTENT_FROM_APPLY) {
             isAnchorApply = false;
             setTitleText("已报名红人");
-        } else if (from == 1) {
+        } else if (from == INTENT_FROM_FILT) {
             isAnchorApply = true;
             setTitleText("已筛选红人");
-        } else if (from == 2) {
+        } else if (from == INTENT_FROM_ACCEPT) {
             setTitleText("已报名红人");
         }
         //电话按钮点击暂无操作

@@ -66,11 +66,11 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         final TaskAnchorInfo info = getItem(position);
 
         //根据来源页面类型决定是否显示选择按钮
-        if (anchorType == 0) {
+        if (anchorType == AnchorListActivity.INTENT_FROM_APPLY) {
             holder.userPick.setVisibility(View.VISIBLE);
-        } else if (anchorType == 1) {
+        } else if (anchorType == AnchorListActivity.INTENT_FROM_FILT) {
             holder.userPick.setVisibility(View.GONE);
-        } else if (anchorType == 2) {
+        } else if (anchorType == AnchorListActivity.INTENT_FROM_ACCEPT) {
             holder.userPick.setVisibility(View.GONE);
         }
         final UserInfo userInfo = info.userInfo;

@@ -238,19 +238,19 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
             switch (v.getId()) {
                 case R.id.mission_details_bottom_container:
                     intent = new Intent(MissionDetailsActivity.this, AnchorListActivity.class);
-                    intent.putExtra("from", 0);
+                    intent.putExtra("from", AnchorListActivity.INTENT_FROM_APPLY);
                     intent.putExtra("taskId", taskInfo.taskId);
                     startActivityForResult(intent, 2000);
                     break;
                 case R.id.publish_details_fift_layout:
                     intent = new Intent(MissionDetailsActivity.this, AnchorListActivity.class);
-                    intent.putExtra("from", 1);
+                    intent.putExtra("from", AnchorListActivity.INTENT_FROM_FILT);
                     intent.putExtra("taskId", taskInfo.taskId);
                     startActivityForResult(intent, 2000);
                     break;
                 case R.id.publish_details_apply_layout:
                     intent = new Intent(MissionDetailsActivity.this, AnchorListActivity.class);
-                    intent.putExtra("from", 0);
+                    intent.putExtra("from", AnchorListActivity.INTENT_FROM_APPLY);
                     intent.putExtra("taskId", taskInfo.taskId);
                     startActivityForResult(intent, 2000);
                     break;
@@ -590,7 +590,7 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
      */
     private void pickAncghors() {
         intent = new Intent(MissionDetailsActivity.this, AnchorListActivity.class);
-        intent.putExtra("from", 0);
+        intent.putExtra("from", AnchorListActivity.INTENT_FROM_APPLY);
         intent.putExtra("taskId", taskInfo.taskId);
         startActivityForResult(intent, 2000);
     }
