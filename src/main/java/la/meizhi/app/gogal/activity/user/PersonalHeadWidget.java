@@ -430,7 +430,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         // state. The branches below apply only to the owner.
         if (!isHost) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mUserCardInfo);
             mIntent.putExtra("bundle", bundle);
@@ -473,7 +473,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         } else if (state == UserCardInfo.STATE_PASS) {
             //点击后展示自己的红片信息
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mUserCardInfo);
             mIntent.putExtra("bundle", bundle);

@@ -971,7 +971,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
     private void identRederCard(int state) {
         if (isHost == false) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mHostCardInfo);
             mIntent.putExtra("bundle", bundle);
@@ -986,7 +986,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                 context.startActivity(mIntent);
             } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", mHostCardInfo);
                 mIntent.putExtra("bundle", bundle);

@@ -455,7 +455,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
         LogTool.logK(mIsGuest + "identRederCard:" + state);
         if (mIsGuest) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             // The card display reads the card under "userCard" with where 1. The info screen below
             // uses "cardInfo" with where 0, so the keys must follow the target activity.
@@ -495,7 +495,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
                 }
             } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", mUserCardInfo);
                 mIntent.putExtra("bundle", bundle);

@@ -684,7 +684,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
         // card page and every other state, 0 included, opens the info page.
         if (!isHost) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard" , mUserCardInfo);
             mIntent.putExtra("bundle" , bundle);
@@ -699,7 +699,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
                 context.startActivity(mIntent);
             }else if(flag == UserCardInfo.STATE_PASS){
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard" , mUserCardInfo);
                 mIntent.putExtra("bundle" , bundle);

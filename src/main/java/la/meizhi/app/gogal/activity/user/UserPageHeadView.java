@@ -948,7 +948,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
     private void identRedCard(int state) {
         if (mIsGuest) {
             Intent intent = new Intent(mActivity, RederCardActivity.class);
-            intent.putExtra("where", 1);
+            intent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", cardInfo);
             intent.putExtra("bundle", bundle);
@@ -959,7 +959,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             // bundle keys ("userCard" versus "cardInfo"), and the receivers read these names.
             if (state == UserCardInfo.STATE_PASS) {
                 Intent intent = new Intent(mActivity, RederCardActivity.class);
-                intent.putExtra("where", 1);
+                intent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", cardInfo);
                 intent.putExtra("bundle", bundle);

@@ -126,7 +126,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RederCardActivity.this, RederInfoActivity.class);
-                    intent.putExtra(TAG_FROM, 2);
+                    intent.putExtra(TAG_FROM, INTENT_FROM_RED_CARD);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardInfo", cardInfo);
                     intent.putExtra(TAG_BUNDLE, bundle);

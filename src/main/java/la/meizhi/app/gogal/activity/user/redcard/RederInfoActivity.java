@@ -79,7 +79,7 @@ public class RederInfoActivity extends BaseActivity implements View.OnClickListe
 			cardInfo = new UserCardInfo();
 			cardInfo.userId = AppImp.getApp().getAS().getUserId();
 		}
-		setTitleText(getString(where == 2 ? R.string.reder_info_edit : R.string.reder_info_title));
+		setTitleText(getString(where == RederCardActivity.INTENT_FROM_RED_CARD ? R.string.reder_info_edit : R.string.reder_info_title));
 		initView();
 		bindData();
 	}
@@ -320,7 +320,7 @@ public class RederInfoActivity extends BaseActivity implements View.OnClickListe
 				getProgressTip().dismissLoadingDialog();
 				getToastTip().showToast(R.string.reder_info_submitted);
 				// the card shown before the edit is out of date now
-				if (where == 2 && RederCardActivity.rederCardActivity != null) {
+				if (where == RederCardActivity.INTENT_FROM_RED_CARD && RederCardActivity.rederCardActivity != null) {
 					RederCardActivity.rederCardActivity.finish();
 				}
 				finish();
