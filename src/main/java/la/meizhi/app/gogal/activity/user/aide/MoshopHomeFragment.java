@@ -110,7 +110,7 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
     {
         mMoshopHomeLoadingLayout = (LoadingLayout) v.findViewById(R.id.moshop_home_loading_layout);
         mMoshopHomeLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        mMoshopHomeLoadingLayout.setStatus(4);
+        mMoshopHomeLoadingLayout.setStatus(LoadingLayout.LOADING);
         mMoshopHomeRefreshLayout = (PtrClassicFrameLayout) v.findViewById(R.id.moshop_home_refresh_layout);
         mMoshopHomeGridView = (PagingGridView) v.findViewById(R.id.moshop_home_grid_view);
 
@@ -144,7 +144,7 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
     {
         page = 1;
         getMoshopList(true);
-        mMoshopHomeLoadingLayout.setStatus(4);
+        mMoshopHomeLoadingLayout.setStatus(LoadingLayout.LOADING);
     }
 
     /**
@@ -242,12 +242,12 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
                 
                 if (moshopInfos.isEmpty())
                 {
-                    mMoshopHomeLoadingLayout.setStatus(1);
+                    mMoshopHomeLoadingLayout.setStatus(LoadingLayout.EMPTY);
                     mMoshopHomeGridView.setHasMoreItems(false);
                     return;
                 }
                 
-                mMoshopHomeLoadingLayout.setStatus(0);
+                mMoshopHomeLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 
                 mMoshopHomeGridView.onFinishLoading(canLoadMore, moshopInfos);
             }
@@ -257,7 +257,7 @@ public class MoshopHomeFragment extends BaseFragment implements LoadingLayout.On
             {
                 mMoshopHomeRefreshLayout.refreshComplete();
                 mMoshopHomeGridView.setHasMoreItems(false);
-                mMoshopHomeLoadingLayout.setStatus(2);
+                mMoshopHomeLoadingLayout.setStatus(LoadingLayout.ERROR);
                 getToastTip().showToast((String) msg.obj);
 
             }

@@ -99,9 +99,9 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
         mMoshopSearchLoadingLayout = (LoadingLayout) findViewById(R.id.moshop_search_loading_layout);
         mMoshopSearchLoadingLayout.setLoadingPage(R.layout.define_loading_page);
         if(!"".equals(antistop) && antistop != null)
-            mMoshopSearchLoadingLayout.setStatus(4);
+            mMoshopSearchLoadingLayout.setStatus(LoadingLayout.LOADING);
         else
-            mMoshopSearchLoadingLayout.setStatus(1);
+            mMoshopSearchLoadingLayout.setStatus(LoadingLayout.EMPTY);
         mMoshopSearchRefreshLayout = (PtrClassicFrameLayout) findViewById(R.id.moshop_search_refresh_layout);
         mMoshopSearchGridView = (PagingGridView) findViewById(R.id.moshop_search_grid_view);
 
@@ -118,7 +118,7 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
             @Override
             public void onSearchClick(String searchKey) {
                 antistop = mMoshopSearchBar.getKeyWord();
-                mMoshopSearchLoadingLayout.setStatus(4);
+                mMoshopSearchLoadingLayout.setStatus(LoadingLayout.LOADING);
                 page = 1;
                 getMoshopSearchList(true);
             }
@@ -215,7 +215,7 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
     {
         page = 1;
         getMoshopSearchList(true);
-        mMoshopSearchLoadingLayout.setStatus(4);
+        mMoshopSearchLoadingLayout.setStatus(LoadingLayout.LOADING);
     }
 
     /**
@@ -246,11 +246,11 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
                 final boolean canLoadMore = msg.arg1 >= page * 20;
                 if (moshopInfos.isEmpty())
                 {
-                    mMoshopSearchLoadingLayout.setStatus(1);
+                    mMoshopSearchLoadingLayout.setStatus(LoadingLayout.EMPTY);
                     mMoshopSearchGridView.setHasMoreItems(false);
                     return;
                 }
-                mMoshopSearchLoadingLayout.setStatus(0);
+                mMoshopSearchLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 mMoshopSearchGridView.onFinishLoading(canLoadMore, moshopInfos);
             }
                 break;
@@ -259,7 +259,7 @@ public class MoshopSearchActivity extends BaseActivity implements LoadingLayout.
             {
                 mMoshopSearchRefreshLayout.refreshComplete();
                 mMoshopSearchGridView.setHasMoreItems(false);
-                mMoshopSearchLoadingLayout.setStatus(2);
+                mMoshopSearchLoadingLayout.setStatus(LoadingLayout.ERROR);
                 getToastTip().showToast((String) msg.obj);
                 break;
             }

@@ -100,7 +100,7 @@ public class GalCoinContributionActivity extends BaseActivity implements RadioGr
     private void initView() {
         mLoadingLayout = (LoadingLayout) findViewById(R.id.contribution_loading_layout);
         mLoadingLayout.setLoadingPage(R.layout.define_loading_page);
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.LOADING);
 
         mTitleBtn = (RadioGroup) findViewById(R.id.contribution_title_btn);
 
@@ -185,7 +185,7 @@ public class GalCoinContributionActivity extends BaseActivity implements RadioGr
                 // Rows are cleared only after a successful response, so a failed refresh keeps the
                 // previous list.
                 mContributionAdapter.removeAllItems();
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
 
                 BeanBontributeListRsp refreshListRsp = (BeanBontributeListRsp) msg.obj;
                 beanTotal = refreshListRsp.beanTotal;
@@ -203,11 +203,11 @@ public class GalCoinContributionActivity extends BaseActivity implements RadioGr
                 mClassicFrameLayout.refreshComplete();
                 break;
             case MSG_REFRESH_ERR:
-                mLoadingLayout.setStatus(2);
+                mLoadingLayout.setStatus(LoadingLayout.ERROR);
                 mClassicFrameLayout.refreshComplete();
                 break;
             case MSG_LOAD_MORE_SUC:
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.SUCCESS);
                 BeanBontributeListRsp loadMoreRsp = (BeanBontributeListRsp) msg.obj;
                 beanTotal = loadMoreRsp.beanTotal;
                 infoList = loadMoreRsp.infoList;
