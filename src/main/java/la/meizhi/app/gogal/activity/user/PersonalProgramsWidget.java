@@ -151,11 +151,11 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Pull-to-refresh reloads the list from page 1 and also schedules MSG_CLOSE_PTR (what 1) to
+        // Pull-to-refresh reloads the list from page 1 and also schedules MSG_CLOSE_PTR to
         // close the header 5 s later. Removing a pending one first keeps repeated pulls down to a
         // single timer.
-        this.mHandlerBinder.getHandler().removeMessages(1);
-        this.mHandlerBinder.getHandler().sendEmptyMessageDelayed(1, 5000L);
+        this.mHandlerBinder.getHandler().removeMessages(MSG_CLOSE_PTR);
+        this.mHandlerBinder.getHandler().sendEmptyMessageDelayed(MSG_CLOSE_PTR, 5000L);
         getUserProgramList(true);
 
     }
@@ -221,28 +221,26 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
     }
     //长按弹出提示框
     public void showSheetWindow(final ProgramInfo info) {
-        // The action ids 100, 101 and 102 match CMD_PROGRAM_UP, CMD_PROGRAM_OFFLINE and
-        // CMD_PROGRAM_REMOVE.
         List<ActionSheetWindow.SheetAction> actions = new ArrayList();
-        actions.add(new ActionSheetWindow.SheetAction(100, "上线"));
-        actions.add(new ActionSheetWindow.SheetAction(101, "下线"));
-        actions.add(new ActionSheetWindow.SheetAction(102, "删除"));
+        actions.add(new ActionSheetWindow.SheetAction(CMD_PROGRAM_UP, "上线"));
+        actions.add(new ActionSheetWindow.SheetAction(CMD_PROGRAM_OFFLINE, "下线"));
+        actions.add(new ActionSheetWindow.SheetAction(CMD_PROGRAM_REMOVE, "删除"));
 
         ActionSheetWindow window = new ActionSheetWindow((Activity)this.context, actions, new ActionSheetWindow.ActionSheetListener() {
             public void onClick(int action) {
                 switch(action) {
-                    case 100:
+                    case CMD_PROGRAM_UP:
                         // Only a program in state 5 can go online, and only one in state 4 can go
                         // offline. Anything else just shows a toast and sends no request.
                         if(info.state == ProgramInfo.PROGRAM_STATE_OFFLINE) operateProgram(info,ProgramInfo.PROGRAM_STATE_REPLAY);//主持人上线节目
                         else((BaseActivity)context).getToastTip().showToast("已上线节目");
 
                         break;
-                    case 101:
+                    case CMD_PROGRAM_OFFLINE:
                         if(info.state == ProgramInfo.PROGRAM_STATE_REPLAY) operateProgram(info,ProgramInfo.PROGRAM_STATE_OFFLINE);//主持人下线节目
                         else  ((BaseActivity)context).getToastTip().showToast("下线失败");
                         break;
-                    case 102:
+                    case CMD_PROGRAM_REMOVE:
                         programRemove(info);//主持人删除节目
                         break;
                     default:
@@ -308,13 +306,11 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
     @Override
     public boolean handleMessage(Message msg) {
-        // The cases use the literal values of the MSG_ constants: 1 is MSG_CLOSE_PTR through 10 is
-        // MSG_PROGRAM_COLLECT_ERR. Renumbering the constants would desync them from these cases.
         switch(msg.what) {
-            case 1://关闭下拉刷新
+            case MSG_CLOSE_PTR://关闭下拉刷新
                 mProgramListPtrFrame.refreshComplete();
                 break;
-            case 2://获取节目列表
+            case MSG_LOAD_PROGRAM_SUC://获取节目列表
                 ((BaseActivity)this.context).getProgressTip().dismissLoadingDialog();
                 mProgramListPtrFrame.refreshComplete();
                 boolean hasMore = msg.arg1 == 1;
@@ -340,14 +336,14 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 // hasMore decides whether the paging list keeps offering load-more.
                 mProgramListListview.onFinishLoading(hasMore, mProgramInfos);
                 break;
-            case 3: //加载节目列表失败
+            case MSG_LOAD_PROGRAM_ERR: //加载节目列表失败
                 ((BaseActivity)this.context).getProgressTip().dismissLoadingDialog();
                 mProgramListPtrFrame.refreshComplete();
                 // After a failed load, no more pages are offered until the next refresh resets
                 // paging.
                 mProgramListListview.setHasMoreItems(false);
                 break;
-            case 4://刷新全部数据
+            case MSG_REFRESH_PROGRAM_SUC://刷新全部数据
                 mProgramsAdapter.removeAllItems();
                 ((BaseActivity)this.context).getProgressTip().dismissLoadingDialog();
                 mProgramListPtrFrame.refreshComplete();
@@ -376,13 +372,13 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
                 mProgramListListview.onFinishLoading(hasMore2, mProgramInfos);
                 break;
-            case 5://刷新节目列表失败
+            case MSG_REFRESH_PROGRAM_ERR://刷新节目列表失败
                 ((BaseActivity)this.context).getProgressTip().dismissLoadingDialog();
                 mProgramListPtrFrame.refreshComplete();
                 mProgramListListview.setHasMoreItems(false);
                 break;
 
-            case 6://分享次数
+            case MSG_COUNT_SUC://分享次数
                 ProgramInfo programInfo = (ProgramInfo) msg.obj;
                 if(programInfo != null) {
                     int shareNum = programInfo.shareNum;
@@ -391,7 +387,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
 
                 break;
 
-            case 7://操作成功
+            case MSG_OPERATE_SUCCESS://操作成功
                 if(operaType ==ProgramInfo.PROGRAM_STATE_OFFLINE) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline));//下线
                 else if(operaType ==ProgramInfo.PROGRAM_STATE_DELECT)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_deleted));//删除
                 else if(operaType ==ProgramInfo.PROGRAM_STATE_REPLAY) ((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up));//上线
@@ -399,16 +395,16 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
                 // new state comes from the server.
                 getUserProgramList(true);
                 break;
-            case 8://操作失败
+            case MSG_OPERATE_FAIL://操作失败
                 if(operaType ==ProgramInfo.PROGRAM_STATE_OFFLINE)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_offline_fail));//下线
                 else if(operaType ==ProgramInfo.PROGRAM_STATE_DELECT)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_delet_fail));//删除
                 else if(operaType ==ProgramInfo.PROGRAM_STATE_REPLAY)((BaseActivity)this.context).getToastTip().showToast(context.getString(R.string.user_program_up_fail));//上线
 
                 break;
-            case 9://收藏
+            case MSG_PROGRAM_COLLECT_SUC://收藏
                 long programId2 = (long) msg.obj;
                 break;
-            case 10://收藏失败
+            case MSG_PROGRAM_COLLECT_ERR://收藏失败
 
                 break;
         }
@@ -430,12 +426,12 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
         CmdConnector.sendRequest(CmdCommand.CMD_USER_PROGRAM_OPERATE,req, BaseResponse.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandlerBinder.getHandler().sendEmptyMessage(7);
+                mHandlerBinder.getHandler().sendEmptyMessage(MSG_OPERATE_SUCCESS);
             }
 
             @Override
             public void onError(int error, String msg) {
-                mHandlerBinder.getHandler().sendEmptyMessage(8);
+                mHandlerBinder.getHandler().sendEmptyMessage(MSG_OPERATE_FAIL);
             }
         });
     }
@@ -449,7 +445,7 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
         CmdConnector.sendRequest(CmdCommand.CMD_SHARE_COUNT,req, AddShareRsp.class, new CmdCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
-                mHandlerBinder.getHandler().obtainMessage(6, 0, 0, info).sendToTarget();
+                mHandlerBinder.getHandler().obtainMessage(MSG_COUNT_SUC, 0, 0, info).sendToTarget();
             }
 
             @Override
