@@ -241,7 +241,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
         mUserName.setText(cardInfo.nickName);
         Drawable draSex;
         // Only 0 picks the male icon; any other value shows the female icon.
-        if (cardInfo.sex == 0) {
+        if (cardInfo.sex == UserCardInfo.SEX_MALE) {
             draSex = getResources().getDrawable(R.drawable.ic_reder_card_man);
         } else {
             draSex = getResources().getDrawable(R.drawable.ic_reder_card_women);
