@@ -58,6 +58,7 @@ import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
 import la.meizhi.app.gogal.proto.account.GetUserInfoReq;
 import la.meizhi.app.gogal.proto.account.GetUserInfoRsp;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumRes;
 import la.meizhi.app.gogal.proto.redcard.UserCardDetailsReq;
@@ -1005,7 +1006,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
 
     // 自定义活动入口 ---start
     public void loadActivities() {
-        new LoadActivitiesUtils<ActivityEntranceCfg>(3).setOnLoadActivitiesListener(
+        new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_USER_DETAIL).setOnLoadActivitiesListener(
                 new LoadActivitiesUtils.OnLoadActivitiesListener() {
 
                     @Override

@@ -53,6 +53,7 @@ import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumRes;
 import la.meizhi.app.gogal.proto.user.GetOrderNumReq;
@@ -722,7 +723,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
     public void loadActivities() {
         // The success and failure callbacks cast context to BaseActivity and Activity, so this
         // widget must be hosted directly by a BaseActivity.
-        new LoadActivitiesUtils<ArrayList>(3)
+        new LoadActivitiesUtils<ArrayList>(ActivityByEntranceTypeReq.TYPE_USER_DETAIL)
                 .setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ArrayList>() {
                     @Override
                     public void onSuccess(ArrayList obj, BonusActivity bonus) {

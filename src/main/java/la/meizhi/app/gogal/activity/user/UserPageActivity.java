@@ -21,6 +21,7 @@ import la.meizhi.app.gogal.activity.user.activities.LoadActivitiesUtils;
 import la.meizhi.app.gogal.entity.ActivityEntranceCfg;
 import la.meizhi.app.gogal.entity.BonusActivity;
 import la.meizhi.app.gogal.entity.UserInfo;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.ui.BaseActivity;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.utils.ScreenSizeUtils;
@@ -135,7 +136,7 @@ public class UserPageActivity extends BaseActivity {
 
 
     public synchronized void showWindow() {
-        LoadActivitiesUtils loadActivitiesUtils = new LoadActivitiesUtils(3);
+        LoadActivitiesUtils loadActivitiesUtils = new LoadActivitiesUtils(ActivityByEntranceTypeReq.TYPE_USER_DETAIL);
         loadActivitiesUtils.setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ActivityEntranceCfg>() {
             @Override
             public void onSuccess(final ArrayList<ActivityEntranceCfg> entranceCfgs, BonusActivity bonusActivity) {
