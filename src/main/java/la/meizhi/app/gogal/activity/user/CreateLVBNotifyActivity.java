@@ -449,7 +449,7 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
     }
 
     private void uploadCoverPic() {
-        FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image, mCoverPath, 3, new IUpLoadListener() {
+        FileUpLoadUtils.upLoadFile(UpLoadConstant.FileType.Image, mCoverPath, UpLoadConstant.IMAGE_TYPE_PROGRAM, new IUpLoadListener() {
             @Override
             public void onUpLoadSuccess(String fileName) {
                 Log.e("fileName", fileName);

@@ -34,6 +34,7 @@ import la.meizhi.app.utils.Log;
 import la.meizhi.app.utils.NetworkUtils;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 /**
  * 用户反馈界面
@@ -184,7 +185,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
             if (tUrl.startsWith("http://")) {
                 onUpLoadSuccess(tUrl);
             } else {
-                FileUpLoadUtils.upLoadFile(tUrl, 1, this);
+                FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_DEFAULT, this);
             }
         }
     }

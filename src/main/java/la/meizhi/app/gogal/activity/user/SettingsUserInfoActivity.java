@@ -63,6 +63,7 @@ import la.meizhi.app.utils.UserParams;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 public class SettingsUserInfoActivity extends BaseActivity implements View.OnClickListener, IUpLoadListener {
 	public static final String TAG = "UserActivity";
@@ -313,7 +314,7 @@ public class SettingsUserInfoActivity extends BaseActivity implements View.OnCli
 				// This uploads the processed image that upload()'s callback stored in
 				// mUserIconPath, and the upload result comes back through the IUpLoadListener
 				// methods.
-				FileUpLoadUtils.upLoadFile(mUserIconPath, 1, this);
+				FileUpLoadUtils.upLoadFile(mUserIconPath, UpLoadConstant.IMAGE_TYPE_DEFAULT, this);
 				break;
 			case MSG_CLEAR_CACHE:
 				if (msg.obj != null && msg.obj instanceof Long) {

@@ -42,6 +42,7 @@ import la.meizhi.app.utils.StringUtils;
 import la.meizhi.app.utils.ValidateHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 public class DistributionActivity extends BaseActivity implements  GridPlusOpListener<String> , GetImageListener, IUpLoadListener {
 
@@ -469,7 +470,7 @@ public class DistributionActivity extends BaseActivity implements  GridPlusOpLis
                 String[] tArray = tUrl.split("/");
                 onUpLoadSuccess(tArray[tArray.length - 1]);
             } else {
-                FileUpLoadUtils.upLoadFile(tUrl, 2, this);
+                FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_PRODUCT, this);
             }
         }
     }

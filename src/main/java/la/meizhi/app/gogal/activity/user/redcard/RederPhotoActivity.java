@@ -21,6 +21,7 @@ import la.meizhi.app.ui.common.ActionSheetWindow;
 import la.meizhi.app.ui.utils.ActivityHelper;
 import la.meizhi.app.utils.upload.FileUpLoadUtils;
 import la.meizhi.app.utils.upload.IUpLoadListener;
+import la.meizhi.app.utils.upload.UpLoadConstant;
 
 /**
  * Lets the user pick up to 20 photos, then uploads them one at a time. The result carries the
@@ -262,7 +263,7 @@ public class RederPhotoActivity extends BaseActivity implements View.OnClickList
 			if (tUrl.startsWith("http://") || tUrl.startsWith("https://")) {
 				onUpLoadSuccess(tUrl);
 			} else {
-				FileUpLoadUtils.upLoadFile(tUrl, 1, this);
+				FileUpLoadUtils.upLoadFile(tUrl, UpLoadConstant.IMAGE_TYPE_DEFAULT, this);
 			}
 		}
 	}
