@@ -74,13 +74,12 @@ public class SettingsUserInputActivity extends BaseActivity {
         });
     }
 
-    // type 1: nick name, type 2: intro
     private void initUI() {
         switch (mType) {
-            case 1:
+            case SettingsUserInfoActivity.NICK_NAME_SET:
                 setNickNameView();
                 break;
-            case 2:
+            case SettingsUserInfoActivity.INTRO_SET:
                 setIntroView();
                 break;
         }
@@ -124,10 +123,10 @@ public class SettingsUserInputActivity extends BaseActivity {
      */
     private void saveUserInfo() {
         switch (mType) {
-            case 1:
+            case SettingsUserInfoActivity.NICK_NAME_SET:
                 mUserInfoSvc.setUserName(mInfoInputString);
                 break;
-            case 2:
+            case SettingsUserInfoActivity.INTRO_SET:
                 mUserInfoSvc.setIntro(mInfoInputString);
                 break;
         }
@@ -188,7 +187,7 @@ public class SettingsUserInputActivity extends BaseActivity {
         public void onClick(View v) {
             boolean suc = false;
             switch (mType) {
-                case 2:
+                case SettingsUserInfoActivity.INTRO_SET:
                     suc = saveIntro();
                     break;
             }
