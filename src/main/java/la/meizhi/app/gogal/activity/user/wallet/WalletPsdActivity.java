@@ -210,10 +210,10 @@ public class WalletPsdActivity extends BaseActivity implements View.OnClickListe
                 break;
             case MSG_REFRESH_USERINFO_SUCCESS:
                 if (disposeType == 2) {
-                    WalletVerifyPsdActivity.instance.setResult(100);
+                    WalletVerifyPsdActivity.instance.setResult(WalletHomeActivity.CODE_MODIFY_PWD);
                     WalletVerifyPsdActivity.instance.finish();
                 }
-                setResult(100);
+                setResult(WalletHomeActivity.CODE_MODIFY_PWD);
                 finish();
                 break;
         }

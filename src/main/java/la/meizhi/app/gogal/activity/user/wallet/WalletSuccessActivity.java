@@ -57,21 +57,21 @@ public class WalletSuccessActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
 
         if (payType == 0) {
-            RechargeActivity.instance.setResult(200);
+            RechargeActivity.instance.setResult(WalletHomeActivity.CODE_PAY_SUCCESS);
             RechargeActivity.instance.finish();
         } else if (payType == 1) {
-            ExtractActivity.instance.setResult(300);
+            ExtractActivity.instance.setResult(WalletHomeActivity.CODE_EXTRACT_SUCCESS);
             ExtractActivity.instance.finish();
 
             if (extractType == 1) {
-                WXExtractActivity.instance.setResult(300);
+                WXExtractActivity.instance.setResult(WalletHomeActivity.CODE_EXTRACT_SUCCESS);
                 WXExtractActivity.instance.finish();
             } else if (extractType == 2) {
-                ZFBExtractActivity.instance.setResult(300);
+                ZFBExtractActivity.instance.setResult(WalletHomeActivity.CODE_EXTRACT_SUCCESS);
                 ZFBExtractActivity.instance.finish();
             }
 
-            VerifyPayPwdActivity.instance.setResult(300);
+            VerifyPayPwdActivity.instance.setResult(WalletHomeActivity.CODE_EXTRACT_SUCCESS);
             VerifyPayPwdActivity.instance.finish();
         }
 
