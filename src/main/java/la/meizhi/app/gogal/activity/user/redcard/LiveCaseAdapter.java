@@ -28,7 +28,7 @@ public class LiveCaseAdapter extends BaseAdapter {
     public static final int TYPE_PLATFROM=0;
     public static final int TYPE_SELECT_PLATFROM=1;
 
-    private int type = 0;
+    private int type = TYPE_PLATFROM;
 
     /**
      * This constructor leaves type at TYPE_PLATFROM, so only the platform list is used.
@@ -50,14 +50,14 @@ public class LiveCaseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // getCount tests against the literal 0 while getView tests against TYPE_SELECT_PLATFROM,
+        // getCount tests against TYPE_PLATFROM while getView tests against TYPE_SELECT_PLATFROM,
         // so only the values 0 and 1 keep the two in agreement.
-        return type==0?platforms.size():commonTags.size();
+        return type==TYPE_PLATFROM?platforms.size():commonTags.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return type==0?(Parcelable) platforms.get(i):(Parcelable) commonTags.get(i);
+        return type==TYPE_PLATFROM?(Parcelable) platforms.get(i):(Parcelable) commonTags.get(i);
     }
 
     @Override

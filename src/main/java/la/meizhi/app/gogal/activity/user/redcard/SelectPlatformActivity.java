@@ -67,7 +67,7 @@ public class SelectPlatformActivity extends BaseActivity implements AdapterView.
 
     private void initView(){
         mPlatfromList = (ListView) findViewById(R.id.platfrom_list);
-        caseAdapter = new LiveCaseAdapter(this, commonTags, 1);
+        caseAdapter = new LiveCaseAdapter(this, commonTags, LiveCaseAdapter.TYPE_SELECT_PLATFROM);
         mPlatfromList.setAdapter(caseAdapter);
         mPlatfromList.setOnItemClickListener(this);
     }
