@@ -129,7 +129,7 @@ public class SelectPlatformActivity extends BaseActivity implements AdapterView.
         // Serializable or Parcelable for this putExtra to compile.
         intent.putExtra("platfrom", platform);
         // 1000 is not RESULT_OK. The caller has to test for 1000.
-        setResult(1000, intent);
+        setResult(LiveCaseActivity.CODE_PLATFROM, intent);
         finish();
     }
 
