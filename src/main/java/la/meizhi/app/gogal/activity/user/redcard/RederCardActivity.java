@@ -317,7 +317,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
         });
 
         //主播照片集合
-        mPhotoAdapter = new RederListAdaper(this, 1, cardInfo.showPics);
+        mPhotoAdapter = new RederListAdaper(this, RederListAdaper.ADAPTER_TYPE_PHONE, cardInfo.showPics);
         mUserPhotoList.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnRederCardListener(new RederListAdaper.OnRederCardListener() {
             @Override
