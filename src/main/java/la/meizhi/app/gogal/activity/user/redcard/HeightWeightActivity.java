@@ -89,7 +89,7 @@ public class HeightWeightActivity extends BaseActivity{
 		data = getIntent().getStringExtra(INTENT_DATA);
 		// A missing tag means INTENT_HEIGHT. An unknown tag matches no branch, which leaves sUnit
 		// null and both range ends 0.
-		iWhere = getIntent().getIntExtra(INTENT_TAG, 0);
+		iWhere = getIntent().getIntExtra(INTENT_TAG, INTENT_HEIGHT);
 		if(iWhere == INTENT_HEIGHT){
 			setTitleText(getString(R.string.reder_height));
 			// data must be an integer string; parseInt throws NumberFormatException on anything
