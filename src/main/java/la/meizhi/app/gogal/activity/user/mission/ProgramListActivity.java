@@ -194,7 +194,7 @@ public class ProgramListActivity extends BaseActivity implements PtrHandler,
                 mPtrFrame.refreshComplete();
                 // Result code 200 tells the calling screen that the programs were submitted before
                 // this screen closes.
-                setResult(200);
+                setResult(AcceptDetailsActivity.CODE_FROM_PROGRAM_LIST);
                 finish();
                 break;
             case MSG_SUBLIT_TASK_ERR:
