@@ -530,7 +530,7 @@ public class MissionDetailsActivity extends WXPayEntryActivity implements OnPayL
                     }
                 }
 
-            } else if (orderInfo.state == 3) {//已结束
+            } else if (orderInfo.state == TaskOrderInfo.STATE_DONE) {//已结束
                 missionEmd(orderInfo);
             }
         }

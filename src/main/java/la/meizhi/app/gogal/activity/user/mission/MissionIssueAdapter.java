@@ -139,7 +139,7 @@ public class MissionIssueAdapter extends PagingBaseAdapter<TaskOrderInfo> {
 				holder.mIssueApply.setText("已报名：" + (info.applyedNum > 99 ? "99+" : info.applyedNum + "") + "人");
 				holder.mIssueAcceptance.setText("已验收：" + (info.acceptedNum > 99 ? "99+" : info.acceptedNum + "") + "人");
 				holder.mIssueState.setText("已支付");
-			} else if (info.state == 3) {//已完成
+			} else if (info.state == TaskOrderInfo.STATE_DONE) {//已完成
 				holder.mBaseLayout.setBackgroundResource(R.color.cd9d9d9);
 				holder.mIssuePriceLayout.setVisibility(View.VISIBLE);
 				holder.mIssuePrice.setVisibility(View.VISIBLE);
