@@ -54,7 +54,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
     private static final int MSG_LOAD_MORE_ERR = 4;
     private static final int MSG_RESET_VIEW = 5;
     public static final String ARGS_HOST = "isHost";
-    private int mSortType = 1;
+    private int mSortType = GetProductListV3Req.SORT_NEW_DOWN;
     public static final String ARGS_ANCHOR = "isAnchor";
     private boolean isAnchor;
     private LinearLayout mStoreEmpty, mStoreContent;
@@ -167,7 +167,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
     }
 
     protected void loadDatas() {
-        loadProductList(true, 1);
+        loadProductList(true, GetProductListV3Req.SORT_NEW_DOWN);
     }
 
     // Shows the down arrow for type 0 and the up arrow otherwise on the given tab
@@ -218,7 +218,7 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
     protected void refreshData() {
         refreshPage = 1;
         LogTool.logK("222222refreshData");
-        loadProductList(true, 1);
+        loadProductList(true, GetProductListV3Req.SORT_NEW_DOWN);
     }
 
     private void showProductList() {
@@ -235,16 +235,15 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
                 break;
             // Clicking a tab flips its own counter and resets the other two to 1, so switching
             // tabs always begins on the even sort. For example, tab one clicked once gives count
-            // 2, sort 2 and the down arrow. A second click gives 3, sort 6 and the up arrow. Tab
-            // two alternates 1 and 5, and tab three alternates 3 and 4.
+            // 2, sort 2 and the down arrow. A second click gives 3, sort 6 and the up arrow.
             case R.id.store_tab_one:
                 radioTemps[0]++;
                 radioTemps[1] = 1;
                 radioTemps[2] = 1;
                 if (radioTemps[0] % 2 == 0) {
-                    mSortType = 2;
+                    mSortType = GetProductListV3Req.SORT_SALE_DOWN;
                 } else {
-                    mSortType = 6;
+                    mSortType = GetProductListV3Req.SORT_SALE_UP;
                 }
                 refreshUpDownView(R.id.store_tab_one, radioTemps[0] % 2);
                 LogTool.logK("store_tab_one");
@@ -255,9 +254,9 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
                 radioTemps[1]++;
                 radioTemps[2] = 1;
                 if (radioTemps[1] % 2 == 0) {
-                    mSortType = 1;
+                    mSortType = GetProductListV3Req.SORT_NEW_DOWN;
                 } else {
-                    mSortType = 5;
+                    mSortType = GetProductListV3Req.SORT_NEW_UP;
                 }
                 refreshUpDownView(R.id.store_tab_two, radioTemps[1] % 2);
                 LogTool.logK("store_tab_two");
@@ -268,9 +267,9 @@ public class PersonalStoreFragment extends BaseFragment implements View.OnClickL
                 radioTemps[1] = 1;
                 radioTemps[2]++;
                 if (radioTemps[2] % 2 == 0) {
-                    mSortType = 3;
+                    mSortType = GetProductListV3Req.SORT_PRICE_DOWN;
                 } else {
-                    mSortType = 4;
+                    mSortType = GetProductListV3Req.SORT_PRICE_UP;
                 }
                 refreshUpDownView(R.id.store_tab_three, radioTemps[2] % 2);
                 LogTool.logK("store_tab_three");

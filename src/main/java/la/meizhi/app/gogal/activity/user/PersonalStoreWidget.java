@@ -125,7 +125,7 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
             public void onLoadMoreItems() {
                 // Incremented before the call so the request asks for the following page.
                 refreshPage++;
-                loadProductList(false,1);
+                loadProductList(false,GetProductListV3Req.SORT_NEW_DOWN);
             }
         });
         if (isAnchor) {
@@ -151,7 +151,7 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
 
     @Override
     protected void loadDatas() {
-        loadProductList(true, 1);
+        loadProductList(true, GetProductListV3Req.SORT_NEW_DOWN);
     }
 
     /**
@@ -204,7 +204,7 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
     @Override
     protected void refreshData() {
         refreshPage = 1;
-        loadProductList(true, 1);
+        loadProductList(true, GetProductListV3Req.SORT_NEW_DOWN);
     }
 
     @Override
@@ -231,9 +231,9 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
                 radioTemps[1]=1;
                 radioTemps[2]=1;
                 if(radioTemps[0]%2 == 0){
-                    mSortType = 2;
+                    mSortType = GetProductListV3Req.SORT_SALE_DOWN;
                 }else{
-                    mSortType = 6;
+                    mSortType = GetProductListV3Req.SORT_SALE_UP;
                 }
                 refreshUpDownView(R.id.store_tab_one,radioTemps[0] % 2);
                 // A tab click always reloads from page 1 with the chosen sort.
@@ -241,13 +241,12 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
                 break;
             case R.id.store_tab_two:
                 radioTemps[0]=1;
-                // Tab two alternates between sort 1 (even) and 5 (odd).
                 radioTemps[1]++;
                 radioTemps[2]=1;
                 if(radioTemps[1]%2 == 0){
-                    mSortType = 1;
+                    mSortType = GetProductListV3Req.SORT_NEW_DOWN;
                 }else{
-                    mSortType = 5;
+                    mSortType = GetProductListV3Req.SORT_NEW_UP;
                 }
                 refreshUpDownView(R.id.store_tab_two,radioTemps[1] % 2);
                 loadProductList(true, mSortType);
@@ -255,12 +254,11 @@ public class PersonalStoreWidget extends SuperWidget implements View.OnClickList
             case R.id.store_tab_three:
                 radioTemps[0]=1;
                 radioTemps[1]=1;
-                // Tab three alternates between sort 3 (even) and 4 (odd).
                 radioTemps[2]++;
                 if(radioTemps[2]%2 == 0){
-                    mSortType = 3;
+                    mSortType = GetProductListV3Req.SORT_PRICE_DOWN;
                 }else{
-                    mSortType = 4;
+                    mSortType = GetProductListV3Req.SORT_PRICE_UP;
                 }
                 refreshUpDownView(R.id.store_tab_three,radioTemps[2] % 2);
                 loadProductList(true, mSortType);
