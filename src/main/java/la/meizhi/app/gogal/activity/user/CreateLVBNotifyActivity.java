@@ -36,6 +36,7 @@ import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.activity.lvb.CLVBSelectTagActivity;
 import la.meizhi.app.gogal.activity.product.PickProductActivity;
 import la.meizhi.app.gogal.entity.ProductInfo;
+import la.meizhi.app.gogal.entity.ProgramInfo;
 import la.meizhi.app.gogal.entity.ProgramRoom;
 import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
@@ -128,7 +129,7 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
     /**
      * Sent as req.pushStreamType. Only onCheckedChanged(RadioGroup, int) changes it.
      */
-    private int pushStreamType = 0;// 推流类型 0：手机推流   1:cidicon 推流
+    private int pushStreamType = ProgramInfo.PUSH_STREAM_TYPE_PHONE;// 推流类型 0：手机推流   1:cidicon 推流
 
     public static final int REQUEST_TAG = 4;
 
@@ -647,14 +648,13 @@ public class CreateLVBNotifyActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i) {
-            // Maps the push-stream choice: type_phone is 0 and type_cidicon is 1. Any other id
-            // leaves the value unchanged.
+            // Maps the push-stream choice. Any other id leaves the value unchanged.
             case R.id.type_phone: {
-                pushStreamType = 0;
+                pushStreamType = ProgramInfo.PUSH_STREAM_TYPE_PHONE;
             }
             break;
             case R.id.type_cidicon: {
-                pushStreamType = 1;
+                pushStreamType = ProgramInfo.PUSH_STREAM_TYPE_CIDICON;
             }
             break;
             default: {
