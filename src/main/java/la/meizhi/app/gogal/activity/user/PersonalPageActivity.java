@@ -257,13 +257,13 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         if(mPersonalProgramsWidget != null){
             mGuestPageLive.removeView(mPersonalProgramsWidget);
         }
-        mPersonalProgramsWidget = new PersonalProgramsWidget(this, 0,isHost,mUserInfo);
+        mPersonalProgramsWidget = new PersonalProgramsWidget(this, PersonalProgramsAdapter.TYPE_ITEM_ALL,isHost,mUserInfo);
         mPersonalProgramsWidget.setOnProgramWidgetListener(mOnProgramWidgetListener);
 
         if(mPersonalNoticeWidget != null){
             mGuestPageNotice.removeView(mPersonalNoticeWidget);
         }
-        mPersonalNoticeWidget = new PersonalNoticeWidget(this, 1,isHost,mUserInfo.userId);
+        mPersonalNoticeWidget = new PersonalNoticeWidget(this, PrevueListAdapter.TYPE_ITEM_ONE,isHost,mUserInfo.userId);
         mPersonalNoticeWidget.setOnNoticeWidgetListener(mOnNoticeWidgetListener);
 
         if(mPersonalStoreWidget != null){

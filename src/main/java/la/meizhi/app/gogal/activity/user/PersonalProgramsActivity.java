@@ -45,7 +45,7 @@ public class PersonalProgramsActivity extends BaseActivity {
         } else {
             mUserProgramTip.setVisibility(View.GONE);
         }
-        mPersonalProgramsWidget = new PersonalProgramsWidget(this, 0, isHost, mUserInfo);
+        mPersonalProgramsWidget = new PersonalProgramsWidget(this, PersonalProgramsAdapter.TYPE_ITEM_ALL, isHost, mUserInfo);
         mUserProgramRoot.addView(mPersonalProgramsWidget);
     }
 }

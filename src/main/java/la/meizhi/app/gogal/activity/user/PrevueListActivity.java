@@ -37,7 +37,7 @@ public class PrevueListActivity extends BaseActivity{
         isGuest = getIntent().getBooleanExtra(INTENT_IS_GUEST, false);
         mIsHost = !isGuest;
         id=getIntent().getLongExtra(INTENT_USER_ID,0);
-        mPersonalNoticeWidget=new PersonalNoticeWidget(this,0,mIsHost,id);
+        mPersonalNoticeWidget=new PersonalNoticeWidget(this,PrevueListAdapter.TYPE_ITEM_ALL,mIsHost,id);
         initView();
     }
 
