@@ -88,7 +88,7 @@ public class ConcernAndFansActivity extends BaseActivity implements PtrHandler,c
 	private void initView() {
 		setContentView(R.layout.activity_concern_and_fans);
 		// Every flag other than 1, including the -1 default, gets the fans title.
-		if(flag == 1){
+		if(flag == CONCERN){
 			setTitleText(getString(R.string.user_follow));
 		}else{
 			setTitleText(getString(R.string.fans));
@@ -121,7 +121,7 @@ public class ConcernAndFansActivity extends BaseActivity implements PtrHandler,c
 		}
 		// Only flag 2 (fans) and flag 1 (concern) send a request; any other flag leaves the list
 		// unloaded.
-		if(flag == 2){//粉丝
+		if(flag == FANS){//粉丝
 			GetFansListReq req = new GetFansListReq();
 			req.pageSize = PAGE_COUNT;
 			req.pageNum = mPage;
@@ -139,7 +139,7 @@ public class ConcernAndFansActivity extends BaseActivity implements PtrHandler,c
 					getHandler().obtainMessage(isRefresh ? MSG_REFRESH_FAIL:MSG_LOAD_MORE_FAIL, errorcode, 0).sendToTarget();
 				}
 			});
-		}else if(flag == 1){//关注
+		}else if(flag == CONCERN){//关注
 			GetConcernListReq req = new GetConcernListReq();
 			req.pageSize = PAGE_COUNT;
 			req.pageNum = mPage;

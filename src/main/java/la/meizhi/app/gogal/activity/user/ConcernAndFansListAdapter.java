@@ -113,7 +113,7 @@ public class ConcernAndFansListAdapter extends PagingBaseAdapter<UserInfo> {
 		
 		// Both lists style the button the same way: isIntro 1 shows the followed look, any other
 		// value the follow look.
-		if(flag == 1){
+		if(flag == ConcernAndFansActivity.CONCERN){
 			if(userInfo.isIntro == 1){
 				holder.bt_concern.setBackgroundResource(R.drawable.btn_concern_or_fans_cancel_selector);
 				holder.bt_concern .setTextColor(mContext.getResources().getColor(R.color.cf54c8d));
@@ -123,7 +123,7 @@ public class ConcernAndFansListAdapter extends PagingBaseAdapter<UserInfo> {
 				holder.bt_concern .setTextColor(mContext.getResources().getColor(R.color.c4d4d4d));
 				holder.bt_concern.setText(mContext.getResources().getString(R.string.user_follow));
 			}
-		}else if(flag == 2){
+		}else if(flag == ConcernAndFansActivity.FANS){
 			if(userInfo.isIntro == 1){
 				holder.bt_concern.setBackgroundResource(R.drawable.btn_concern_or_fans_cancel_selector);
 				holder.bt_concern .setTextColor(mContext.getResources().getColor(R.color.cf54c8d));

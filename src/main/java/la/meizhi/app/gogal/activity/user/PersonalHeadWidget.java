@@ -319,11 +319,11 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
             case R.id.personal_nromal_fans_layout:
                 MobclickAgent.onEvent(context, "a_personal_fans");
                 // Flag 2 opens the fans list and flag 1 the follow list of the profile's user.
-                showConcernAndFans(2);
+                showConcernAndFans(ConcernAndFansActivity.FANS);
                 break;
             case R.id.personal_nromal_focus_layout:
                 MobclickAgent.onEvent(context, "a_personal_follow");
-                showConcernAndFans(1);
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);
                 break;
             case R.id.personal_special_head_pic:
                 if (!"".equals(mUserInfo.headPic)) {
@@ -409,7 +409,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * flag is passed as "intent.concernandfans"; 1 is the follow list and 2 the fans list.
+     * flag is passed as "intent.concernandfans".
      */
     private void showConcernAndFans(int flag) {
         mIntent = new Intent(context, ConcernAndFansActivity.class);

@@ -434,11 +434,11 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             case R.id.user_fans_layout:
                 MobclickAgent.onEvent(context, "a_personal_fans");
                 // 2 selects the fans list and 1 the follow list.
-                showConcernAndFans(2);
+                showConcernAndFans(ConcernAndFansActivity.FANS);
                 break;
             case R.id.user_focus_layout:
                 MobclickAgent.onEvent(context, "a_personal_follow");
-                showConcernAndFans(1);
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);
                 break;
             default:
                 break;

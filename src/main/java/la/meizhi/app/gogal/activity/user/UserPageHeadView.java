@@ -338,11 +338,11 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.num_fans_ll:
                 MobclickAgent.onEvent(mActivity, "a_personal_fans");/*友盟统计----点击个人主页粉丝*/
-                showConcernAndFans(2);/*粉丝*/
+                showConcernAndFans(ConcernAndFansActivity.FANS);/*粉丝*/
                 break;
             case R.id.num_focus_ll:
                 MobclickAgent.onEvent(mActivity, "a_personal_follow");/*友盟统计----个人主页--点击关注*/
-                showConcernAndFans(1);/*关注*/
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);/*关注*/
                 break;
             case R.id.user_product:
                 MobclickAgent.onEvent(mActivity, "a_personal_goods");/*友盟统计---个人主页--点击商品*/
