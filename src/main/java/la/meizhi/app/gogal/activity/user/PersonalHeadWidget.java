@@ -262,7 +262,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
             // text.
             if (!isHost) {
                 mPersonalSpecialCurrentState.setVisibility(VISIBLE);
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     mPersonalSpecialCurrentState.setText("正在直播");
                     Drawable drawable = context.getResources().getDrawable(R.drawable.ic_state_living);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -319,11 +319,11 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
             case R.id.personal_nromal_fans_layout:
                 MobclickAgent.onEvent(context, "a_personal_fans");
                 // Flag 2 opens the fans list and flag 1 the follow list of the profile's user.
-                showConcernAndFans(2);
+                showConcernAndFans(ConcernAndFansActivity.FANS);
                 break;
             case R.id.personal_nromal_focus_layout:
                 MobclickAgent.onEvent(context, "a_personal_follow");
-                showConcernAndFans(1);
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);
                 break;
             case R.id.personal_special_head_pic:
                 if (!"".equals(mUserInfo.headPic)) {
@@ -351,10 +351,10 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
                 showPopupWindow(v);
                 break;
             case R.id.personal_special_current_state:
-                // A live room (state 1) is opened directly; otherwise the appointment screen gets
+                // A live room is opened directly; otherwise the appointment screen gets
                 // the room under "bundle"/"programRoom".
                 if (mProgramRoom != null) {
-                    if (mProgramRoom.state == 1) {
+                    if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                         LoadProgramHelper.handleOpenProgramRoom(((BaseActivity)context), ((BaseActivity)context), mProgramRoom);
                     } else {
                         mIntent = new Intent(context, AppointmentActivity.class);
@@ -409,7 +409,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * flag is passed as "intent.concernandfans"; 1 is the follow list and 2 the fans list.
+     * flag is passed as "intent.concernandfans".
      */
     private void showConcernAndFans(int flag) {
         mIntent = new Intent(context, ConcernAndFansActivity.class);
@@ -430,7 +430,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         // state. The branches below apply only to the owner.
         if (!isHost) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mUserCardInfo);
             mIntent.putExtra("bundle", bundle);
@@ -473,7 +473,7 @@ public class PersonalHeadWidget extends FrameLayout implements View.OnClickListe
         } else if (state == UserCardInfo.STATE_PASS) {
             //点击后展示自己的红片信息
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mUserCardInfo);
             mIntent.putExtra("bundle", bundle);

@@ -58,6 +58,7 @@ import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
 import la.meizhi.app.gogal.proto.account.GetUserInfoReq;
 import la.meizhi.app.gogal.proto.account.GetUserInfoRsp;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumRes;
 import la.meizhi.app.gogal.proto.redcard.UserCardDetailsReq;
@@ -263,25 +264,25 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
 
         // The lists given to the adapters are the same instances that setUserInfo clears and
         // refills.
-        mOrderAdapter = new HostManageAdapter(context, mOrderLists, 5);
+        mOrderAdapter = new HostManageAdapter(context, mOrderLists, HostManageAdapter.LINE_FIVE);
         mUserManageOrder.setAdapter(mOrderAdapter);
         mOrderAdapter.setOnItemClickListener(orderListener);
-        mTaskAdapter = new HostManageAdapter(context, mTaskLists, 5);
+        mTaskAdapter = new HostManageAdapter(context, mTaskLists, HostManageAdapter.LINE_FIVE);
         mUserManageTask.setAdapter(mTaskAdapter);
         mTaskAdapter.setOnItemClickListener(taskListener);
-        mLiveAdapter = new HostManageAdapter(context, mLiveLists, 3);
+        mLiveAdapter = new HostManageAdapter(context, mLiveLists, HostManageAdapter.LINE_THREE);
         mUserManageLive.setAdapter(mLiveAdapter);
         mLiveAdapter.setOnItemClickListener(liveListener);
-        mStoreAdapter = new HostManageAdapter(context, mStoreLists, 3);
+        mStoreAdapter = new HostManageAdapter(context, mStoreLists, HostManageAdapter.LINE_THREE);
         mUserManageStore.setAdapter(mStoreAdapter);
         mStoreAdapter.setOnItemClickListener(storeListener);
-        mCentroAdapter = new HostManageAdapter(context, mCentroLists, 3);
+        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_THREE);
         mUserManageCentre.setAdapter(mCentroAdapter);
         mCentroAdapter.setOnItemClickListener(centroListener);
-        mAideAdapter = new HostManageAdapter(context, mAideLists, 3);
+        mAideAdapter = new HostManageAdapter(context, mAideLists, HostManageAdapter.LINE_THREE);
         mUserManageAide.setAdapter(mAideAdapter);
         mAideAdapter.setOnItemClickListener(aideListener);
-        mUsAdapter = new HostManageAdapter(context, mUsLists, 3);
+        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_THREE);
         mUserManageUs.setAdapter(mUsAdapter);
         mUsAdapter.setOnItemClickListener(usListener);
     }
@@ -298,30 +299,30 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                     switch (data.tag) {
                         case 0://已召集---已创建
                             if (!isAnchor) {
-                                showBuyList(1);
+                                showBuyList(OrderListActivity.TYPE_UNPAID);
                             } else {
-                                showSalelList(1);
+                                showSalelList(OrderListActivity.TYPE_UNPAID);
                             }
                             break;
                         case 1://待发货
                             if (!isAnchor) {
-                                showBuyList(2);
+                                showBuyList(OrderListActivity.TYPE_UNSEND);
                             } else {
-                                showSalelList(2);
+                                showSalelList(OrderListActivity.TYPE_UNSEND);
                             }
                             break;
                         case 2://已发货
                             if (!isAnchor) {
-                                showBuyList(3);
+                                showBuyList(OrderListActivity.TYPE_UNRECEIVE);
                             } else {
-                                showSalelList(3);
+                                showSalelList(OrderListActivity.TYPE_UNRECEIVE);
                             }
                             break;
                         case 3://售后单
                             if (!isAnchor) {
-                                showBuyList(4);
+                                showBuyList(OrderListActivity.TYPE_BACK);
                             } else {
-                                showSalelList(4);
+                                showSalelList(OrderListActivity.TYPE_BACK);
                             }
                             break;
                         case 4://全部订单
@@ -347,30 +348,30 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                     switch (data.tag) {
                         case 0:
                             if (isAnchor) {
-                                skipAcceptIssue(1);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ISSUED);
                             } else {
-                                skipMissionIssue(1);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNCHECK);
                             }
                             break;
                         case 1:
                             if (isAnchor) {
-                                skipAcceptIssue(2);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ACCEPTED);
                             } else {
-                                skipMissionIssue(2);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNPAID);
                             }
                             break;
                         case 2:
                             if (isAnchor) {
-                                skipAcceptIssue(3);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_SUBLITED);
                             } else {
-                                skipMissionIssue(3);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_PAID);
                             }
                             break;
                         case 3:
                             if (isAnchor) {
-                                skipAcceptIssue(5);
+                                skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_UNPASS);
                             } else {
-                                skipMissionIssue(4);
+                                skipMissionIssue(MissionIssueActivity.TYPE_MISSION_FINISH);
                             }
                             break;
                         case 4:
@@ -971,7 +972,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
     private void identRederCard(int state) {
         if (isHost == false) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", mHostCardInfo);
             mIntent.putExtra("bundle", bundle);
@@ -986,7 +987,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
                 context.startActivity(mIntent);
             } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", mHostCardInfo);
                 mIntent.putExtra("bundle", bundle);
@@ -1005,7 +1006,7 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
 
     // 自定义活动入口 ---start
     public void loadActivities() {
-        new LoadActivitiesUtils<ActivityEntranceCfg>(3).setOnLoadActivitiesListener(
+        new LoadActivitiesUtils<ActivityEntranceCfg>(ActivityByEntranceTypeReq.TYPE_USER_DETAIL).setOnLoadActivitiesListener(
                 new LoadActivitiesUtils.OnLoadActivitiesListener() {
 
                     @Override

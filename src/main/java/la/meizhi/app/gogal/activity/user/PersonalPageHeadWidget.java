@@ -355,7 +355,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
         } else {
             if (mUserInfo.role == UserInfoService.ROLE_SALER) {
                 mUserCurrentState.setVisibility(View.VISIBLE);
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     mUserCurrentState.setText("正在直播");
                     Drawable mDrawable = context.getResources().getDrawable(R.drawable.ic_state_living);
                     // setCompoundDrawables draws using the drawable's bounds, so without setBounds
@@ -421,7 +421,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             case R.id.user_current_state:
                 // State 1 opens the live room directly. Any other state opens the appointment
                 // screen with the room in a nested bundle.
-                if (mProgramRoom.state == 1) {
+                if (mProgramRoom.state == ProgramRoom.STATE_LIVING) {
                     LoadProgramHelper.handleOpenProgramRoom((BaseActivity) context, (BaseActivity) context, mProgramRoom);
                 } else {
                     mIntent = new Intent(context, AppointmentActivity.class);
@@ -434,11 +434,11 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
             case R.id.user_fans_layout:
                 MobclickAgent.onEvent(context, "a_personal_fans");
                 // 2 selects the fans list and 1 the follow list.
-                showConcernAndFans(2);
+                showConcernAndFans(ConcernAndFansActivity.FANS);
                 break;
             case R.id.user_focus_layout:
                 MobclickAgent.onEvent(context, "a_personal_follow");
-                showConcernAndFans(1);
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);
                 break;
             default:
                 break;
@@ -455,7 +455,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
         LogTool.logK(mIsGuest + "identRederCard:" + state);
         if (mIsGuest) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             // The card display reads the card under "userCard" with where 1. The info screen below
             // uses "cardInfo" with where 0, so the keys must follow the target activity.
@@ -495,7 +495,7 @@ public class PersonalPageHeadWidget extends FrameLayout implements View.OnClickL
                 }
             } else if (state == UserCardInfo.STATE_PASS) {
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", mUserCardInfo);
                 mIntent.putExtra("bundle", bundle);

@@ -53,6 +53,7 @@ import la.meizhi.app.gogal.network.CmdCallback;
 import la.meizhi.app.gogal.network.CmdCommand;
 import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.BaseResponse;
+import la.meizhi.app.gogal.proto.activities.ActivityByEntranceTypeReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumReq;
 import la.meizhi.app.gogal.proto.chat.GetUnReadNumRes;
 import la.meizhi.app.gogal.proto.user.GetOrderNumReq;
@@ -191,27 +192,27 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
         // Adapters are created only here, and every call replaces them along with their click
         // listeners. refreshItemMsgNum() dereferences the order, task and centre adapters, so call
         // this before any order-count response can be handled.
-        mOrderAdapter = new HostManageAdapter(context, mOrderLists, 5);
+        mOrderAdapter = new HostManageAdapter(context, mOrderLists, HostManageAdapter.LINE_FIVE);
         mUserManageOrder.setAdapter(mOrderAdapter);
         mOrderAdapter.setOnItemClickListener(orderListener);
 
-        mTaskAdapter = new HostManageAdapter(context, mTaskLists, 5);
+        mTaskAdapter = new HostManageAdapter(context, mTaskLists, HostManageAdapter.LINE_FIVE);
         mUserManageTask.setAdapter(mTaskAdapter);
         mTaskAdapter.setOnItemClickListener(taskListener);
 
-        mLiveAdapter = new HostManageAdapter(context, mLiveLists, 3);
+        mLiveAdapter = new HostManageAdapter(context, mLiveLists, HostManageAdapter.LINE_THREE);
         mUserManageLive.setAdapter(mLiveAdapter);
         mLiveAdapter.setOnItemClickListener(liveListener);
 
-        mStoreAdapter = new HostManageAdapter(context, mStoreLists, 3);
+        mStoreAdapter = new HostManageAdapter(context, mStoreLists, HostManageAdapter.LINE_THREE);
         mUserManageStore.setAdapter(mStoreAdapter);
         mStoreAdapter.setOnItemClickListener(storeListener);
 
-        mCentroAdapter = new HostManageAdapter(context, mCentroLists, 3);
+        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_THREE);
         mUserManageCentre.setAdapter(mCentroAdapter);
         mCentroAdapter.setOnItemClickListener(centroListener);
 
-        mUsAdapter = new HostManageAdapter(context, mUsLists, 3);
+        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_THREE);
         mUserManageUs.setAdapter(mUsAdapter);
         mUsAdapter.setOnItemClickListener(usListener);
     }
@@ -283,30 +284,30 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
             switch (data.tag) {
                 case 0:
                     if (!isAnchor){
-                        showBuyList(1);
+                        showBuyList(OrderListActivity.TYPE_UNPAID);
                     }else {
-                        showSalelList(1);
+                        showSalelList(OrderListActivity.TYPE_UNPAID);
                     }
                     break;
                 case 1:
                     if (!isAnchor){
-                        showBuyList(2);
+                        showBuyList(OrderListActivity.TYPE_UNSEND);
                     }else {
-                        showSalelList(2);
+                        showSalelList(OrderListActivity.TYPE_UNSEND);
                     }
                     break;
                 case 2:
                     if (!isAnchor){
-                        showBuyList(3);
+                        showBuyList(OrderListActivity.TYPE_UNRECEIVE);
                     }else {
-                        showSalelList(3);
+                        showSalelList(OrderListActivity.TYPE_UNRECEIVE);
                     }
                     break;
                 case 3:
                     if (!isAnchor){
-                        showBuyList(4);
+                        showBuyList(OrderListActivity.TYPE_BACK);
                     }else {
-                        showSalelList(4);
+                        showSalelList(OrderListActivity.TYPE_BACK);
                     }
                     break;
                 case 4:
@@ -326,23 +327,23 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
             switch (data.tag) {
                 case 0:
                     if (isAnchor) {
-                        skipAcceptIssue(1);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ISSUED);
                     } else {
-                        skipMissionIssue(1);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNCHECK);
                     }
                     break;
                 case 1:
                     if (isAnchor) {
-                        skipAcceptIssue(2);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_ACCEPTED);
                     } else {
-                        skipMissionIssue(2);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_UNPAID);
                     }
                     break;
                 case 2:
                     if (isAnchor) {
-                        skipAcceptIssue(3);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_SUBLITED);
                     } else {
-                        skipMissionIssue(3);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_PAID);
                     }
                     break;
                 case 3:
@@ -350,9 +351,9 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
                         // For an anchor, tag 3 opens MissionAcceptActivity at page 5, not 4. Tags
                         // 0 to 2 map to pages 1 to 3, while the non-anchor path maps tags 0 to 3
                         // straight to pages 1 to 4.
-                        skipAcceptIssue(5);
+                        skipAcceptIssue(MissionAcceptActivity.TYPE_ACCEPT_UNPASS);
                     } else {
-                        skipMissionIssue(4);
+                        skipMissionIssue(MissionIssueActivity.TYPE_MISSION_FINISH);
                     }
                     break;
                 case 4:
@@ -684,7 +685,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
         // card page and every other state, 0 included, opens the info page.
         if (!isHost) {
             mIntent = new Intent(context, RederCardActivity.class);
-            mIntent.putExtra("where", 1);
+            mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard" , mUserCardInfo);
             mIntent.putExtra("bundle" , bundle);
@@ -699,7 +700,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
                 context.startActivity(mIntent);
             }else if(flag == UserCardInfo.STATE_PASS){
                 mIntent = new Intent(context, RederCardActivity.class);
-                mIntent.putExtra("where", 1);
+                mIntent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard" , mUserCardInfo);
                 mIntent.putExtra("bundle" , bundle);
@@ -722,7 +723,7 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
     public void loadActivities() {
         // The success and failure callbacks cast context to BaseActivity and Activity, so this
         // widget must be hosted directly by a BaseActivity.
-        new LoadActivitiesUtils<ArrayList>(3)
+        new LoadActivitiesUtils<ArrayList>(ActivityByEntranceTypeReq.TYPE_USER_DETAIL)
                 .setOnLoadActivitiesListener(new LoadActivitiesUtils.OnLoadActivitiesListener<ArrayList>() {
                     @Override
                     public void onSuccess(ArrayList obj, BonusActivity bonus) {

@@ -338,11 +338,11 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
                 break;
             case R.id.num_fans_ll:
                 MobclickAgent.onEvent(mActivity, "a_personal_fans");/*友盟统计----点击个人主页粉丝*/
-                showConcernAndFans(2);/*粉丝*/
+                showConcernAndFans(ConcernAndFansActivity.FANS);/*粉丝*/
                 break;
             case R.id.num_focus_ll:
                 MobclickAgent.onEvent(mActivity, "a_personal_follow");/*友盟统计----个人主页--点击关注*/
-                showConcernAndFans(1);/*关注*/
+                showConcernAndFans(ConcernAndFansActivity.CONCERN);/*关注*/
                 break;
             case R.id.user_product:
                 MobclickAgent.onEvent(mActivity, "a_personal_goods");/*友盟统计---个人主页--点击商品*/
@@ -948,7 +948,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
     private void identRedCard(int state) {
         if (mIsGuest) {
             Intent intent = new Intent(mActivity, RederCardActivity.class);
-            intent.putExtra("where", 1);
+            intent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
             Bundle bundle = new Bundle();
             bundle.putParcelable("userCard", cardInfo);
             intent.putExtra("bundle", bundle);
@@ -959,7 +959,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             // bundle keys ("userCard" versus "cardInfo"), and the receivers read these names.
             if (state == UserCardInfo.STATE_PASS) {
                 Intent intent = new Intent(mActivity, RederCardActivity.class);
-                intent.putExtra("where", 1);
+                intent.putExtra("where", RederCardActivity.INTENT_FROM_USER_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("userCard", cardInfo);
                 intent.putExtra("bundle", bundle);
@@ -1003,7 +1003,7 @@ public class UserPageHeadView extends FrameLayout implements View.OnClickListene
             mUserGogalNum.setVisibility(View.VISIBLE);
             mUserGogalNum.setText("夏革号："+ programRoom.roomNo);
             if (mIsGuest){
-                if (programRoom.state  == 1){
+                if (programRoom.state  == ProgramRoom.STATE_LIVING){
                     ((BaseActivity)mActivity).setRightTextBtn("正在直播", new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -66,11 +66,11 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         final TaskAnchorInfo info = getItem(position);
 
         //根据来源页面类型决定是否显示选择按钮
-        if (anchorType == 0) {
+        if (anchorType == AnchorListActivity.INTENT_FROM_APPLY) {
             holder.userPick.setVisibility(View.VISIBLE);
-        } else if (anchorType == 1) {
+        } else if (anchorType == AnchorListActivity.INTENT_FROM_FILT) {
             holder.userPick.setVisibility(View.GONE);
-        } else if (anchorType == 2) {
+        } else if (anchorType == AnchorListActivity.INTENT_FROM_ACCEPT) {
             holder.userPick.setVisibility(View.GONE);
         }
         final UserInfo userInfo = info.userInfo;
@@ -108,7 +108,7 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         }
 
         // Only states 0 and 5 can be picked. Every other state shows "已选择" with the gray style.
-        if (info.state == 0 || info.state == 5) {
+        if (info.state == TaskAnchorInfo.STATE_APPLY || info.state == TaskAnchorInfo.STATE_CANCEL) {
             //状态为0或5时选择框可以点击
             holder.userPick.setClickable(true);
             holder.userPick.setText("选择TA");
@@ -121,7 +121,7 @@ public class AnchorListAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                         // Inside this branch state is 0 or 5, so isPick is always true. The whole
                         // item list is passed along with the position, and the activity reads the
                         // tapped row with infos.get(position).
-                        onPickListener.onPick(getItems(), position, info.state == 1 ? false : true);
+                        onPickListener.onPick(getItems(), position, info.state == TaskAnchorInfo.STATE_FILTRATE ? false : true);
                     }
                 }
             });

@@ -126,7 +126,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RederCardActivity.this, RederInfoActivity.class);
-                    intent.putExtra(TAG_FROM, 2);
+                    intent.putExtra(TAG_FROM, INTENT_FROM_RED_CARD);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardInfo", cardInfo);
                     intent.putExtra(TAG_BUNDLE, bundle);
@@ -202,7 +202,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 // programRoom is assigned only in handleMsg after a successful load. State 1 is
                 // the live state that resetData labels "正在直播"; every other state opens the
                 // appointment screen.
-                if (programRoom.state == 1) {
+                if (programRoom.state == ProgramRoom.STATE_LIVING) {
                     entryLive(programRoom);
                 } else {
                     Intent intent = new Intent(RederCardActivity.this, AppointmentActivity.class);
@@ -241,7 +241,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
         mUserName.setText(cardInfo.nickName);
         Drawable draSex;
         // Only 0 picks the male icon; any other value shows the female icon.
-        if (cardInfo.sex == 0) {
+        if (cardInfo.sex == UserCardInfo.SEX_MALE) {
             draSex = getResources().getDrawable(R.drawable.ic_reder_card_man);
         } else {
             draSex = getResources().getDrawable(R.drawable.ic_reder_card_women);
@@ -317,7 +317,7 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
         });
 
         //主播照片集合
-        mPhotoAdapter = new RederListAdaper(this, 1, cardInfo.showPics);
+        mPhotoAdapter = new RederListAdaper(this, RederListAdaper.ADAPTER_TYPE_PHONE, cardInfo.showPics);
         mUserPhotoList.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnRederCardListener(new RederListAdaper.OnRederCardListener() {
             @Override
@@ -461,9 +461,9 @@ public class RederCardActivity extends BaseActivity implements View.OnClickListe
                 mUserProgramState.setVisibility(View.GONE);
             } else {
                 mUserProgramState.setVisibility(View.VISIBLE);
-                if (room.state == 1) {
+                if (room.state == ProgramRoom.STATE_LIVING) {
                     mUserProgramState.setText("正在直播");
-                } else if (room.state == -1) {
+                } else if (room.state == ProgramRoom.STATE_CLOSE) {
                     mUserProgramState.setVisibility(View.GONE);
                 } else {
                     // 预约
