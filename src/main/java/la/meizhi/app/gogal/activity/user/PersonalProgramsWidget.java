@@ -173,9 +173,9 @@ public class PersonalProgramsWidget extends FrameLayout implements Handler.Callb
     @SuppressLint("ResourceAsColor")
     public void NetworkTypePrompt(final ProgramInfo program) {
         if (program != null) {
-            // Any network type other than 1 asks for confirmation before playback. The left button
+            // Any network other than Wi-Fi asks for confirmation before playback. The left button
             // only closes the window, and the right button continues into the video.
-            if (NetworkUtils.getNetWorkType(context) != 1) {
+            if (NetworkUtils.getNetWorkType(context) != NetworkUtils.TYPE_WIFI) {
                 final TwoButtonAlertWindow alertWindow = new TwoButtonAlertWindow((Activity) context);
                 alertWindow.setMessage(getResources().getString(R.string.small_prompt));
                 alertWindow.setRightButtonColor(R.color.red);

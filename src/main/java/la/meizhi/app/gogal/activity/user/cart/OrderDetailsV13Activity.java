@@ -403,7 +403,7 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
 			checkUserBalance();
-		} else if (requestCode == 100) {
+		} else if (requestCode == OrderCouponActivity.REQUEST_CODE) {
 			if (data != null) {
 				CouponInfo couponInfo = data.getParcelableExtra("tag");
 				if (couponInfo != null) {
@@ -617,7 +617,7 @@ public class OrderDetailsV13Activity extends WXPayEntryActivity implements OnPay
 			intent.putExtra("user.id", confirmOrder.orderDetail.get(postion).sellerId);
 			intent.putParcelableArrayListExtra("order.info.list", (ArrayList<OrderCouponInfo>) list);
 			intent.putExtra(ProductInfo.class.toString(), R.drawable.product);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, OrderCouponActivity.REQUEST_CODE);
 		}
 	};
 
