@@ -698,10 +698,10 @@ public class ProductDetailV2Activity extends BaseActivity implements View.OnClic
                     Intent intent = new Intent(ProductDetailV2Activity.this, AddProductActivity.class);
                     if (mProduct.productState == 1) {
                         intent.putExtra("intent.extar.doing.type",
-                                12);
+                                AddProductActivity.TYPE_SOLDOUT_PRODUCT);
                     } else {
                         intent.putExtra("intent.extar.doing.type",
-                                11);
+                                AddProductActivity.TYPE_SALE_PRODUCT);
                     }
                     intent.putExtra("intent.extar.product", mProduct);
                     startActivity(intent);
