@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import la.meizhi.app.gogal.R;
 
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Two-segment toggle. Exactly one label is selected at a time, and the left one is selected at
