@@ -1,5 +1,6 @@
 package la.meizhi.app.security;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -18,7 +19,7 @@ public class RSAUtils {
  
     private static final String KEY_ALGORITHM = "RSA";
  
-    private static final String CIPHER_ALGORITHM = "RSA/ECB/NoPadding";  
+    private static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";  
  
     /**
      * 得到公钥、密钥对
@@ -112,11 +113,11 @@ public class RSAUtils {
             // 模长  
             int key_len = publicKey.getModulus().bitLength() / 8;  
             // 加密数据长度 <= 模长-11
-            String[] datas = StringBitUtils.splitString(data, key_len - 11);
+            byte[][] datas = StringBitUtils.splitArray(data.getBytes(), key_len - 11);
             String mi = "";
             //如果明文长度大于模长-11则要分组加密
-            for (String s : datas) { 
-                mi += Base64Utils.encodeByByte(cipher.doFinal(s.getBytes()));  
+            for (byte[] s : datas) { 
+                mi += Base64Utils.encodeByByte(cipher.doFinal(s));  
             }  
             return mi;  
         }catch (Exception e) {
@@ -152,14 +153,14 @@ public class RSAUtils {
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             // 模长  
             int key_len = privateKey.getModulus().bitLength() / 8; 
-            String jieMiTmp = ""; 
-            byte[] bytes = Base64Utils.decode(data); 
-            byte[][] arrays = StringBitUtils.splitArray(bytes, key_len);  
-            for (byte[] arr : arrays) {  
-            	jieMiTmp += new String(cipher.doFinal(arr)).replaceFirst("^\\x00+", ""); 
+            ByteArrayOutputStream jieMiTmp = new ByteArrayOutputStream(); 
+            // Each block was Base64-encoded on its own.
+            String[] arrays = StringBitUtils.splitString(data, (key_len + 2) / 3 * 4);  
+            for (String arr : arrays) {  
+            	jieMiTmp.write(cipher.doFinal(Base64Utils.decode(arr))); 
             }   
             
-            return jieMiTmp;    
+            return new String(jieMiTmp.toByteArray());    
         }catch (Exception e) {
         	e.printStackTrace();
         	throw new IllegalStateException("RSA decryption failed", e);
