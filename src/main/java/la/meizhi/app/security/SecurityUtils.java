@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 import la.meizhi.app.utils.Device;
 import la.meizhi.app.utils.HexUtils;
@@ -62,6 +63,9 @@ public class SecurityUtils {
 			Log.w(TAG, "can't find imei and mac, use default seed");
 			sDeviceSeed = DEFAULT_SEED;
 		}
+		
+		// Device ids can be guessed: a random part keeps the key secret.
+		sDeviceSeed += UUID.randomUUID().toString();
 		
 		//将得到的唯一标示存入配置文件备用
 		p.edit().putString(DEVICE_SEED, sDeviceSeed ).commit();
