@@ -440,7 +440,7 @@ public class OrderListFragment extends MultilayerBaseFragment implements PtrHand
 	 * @param orderSn
 	 */
 	private void refund(final String orderSn) {
-		ActivePopHelper.showDialog(context, getString(R.string.dlg_repulse_refund_title) , R.color.c333333, null,
+		ActivePopHelper.showDialog(context, getString(R.string.dlg_agree_refund_title) , R.color.c333333, null,
 				getString(R.string.confirm), getString(R.string.cancel), new View.OnClickListener() {
 					
 					@Override

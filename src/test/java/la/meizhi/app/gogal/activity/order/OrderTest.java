@@ -223,6 +223,7 @@ public class OrderTest {
         assertEquals(2, items(list).getCount());
 
         row(list, 1).findViewById(R.id.btn_order_apply).performClick();
+        assertEquals("确定要同意退款吗？", text(dialog().getWindow().getDecorView(), com.daasuu.ei.R.id.title));
         click(dialog().findViewById(R.id.confirm));
         assertEquals(-3, order(2).get("status").getAsInt());
         assertEquals(699.0, Shop.find("wallets", "userId", 10001).get("balance").getAsDouble(), 0.001);
