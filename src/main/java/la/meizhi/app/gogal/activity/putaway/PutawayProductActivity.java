@@ -573,8 +573,8 @@ public class PutawayProductActivity extends BaseActivity implements View.OnClick
         }
         /** 完成参数校验提交商品 */
         if(target == FROM_STORE_MODIFY){
-            // Saving an edit always sends status 1 along with the changes.
-            modifyProduct(1);
+            // Saving an edit keeps a delisted product (state 2) delisted; any other state is sent 1.
+            modifyProduct(mProductInfo.productState == 2 ? 2 : 1);
         }else{
             submitProduct();
         }

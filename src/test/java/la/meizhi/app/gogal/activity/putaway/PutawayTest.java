@@ -150,6 +150,18 @@ public class PutawayTest {
         click(edit, R.id.btn_up_off);
         assertEquals("下架成功", toast());
         assertEquals(2, Shop.num(Shop.find("products", "productId", 20002), "productState", 0));
+
+        // saving an edit of the delisted product keeps it off the shelf
+        ActivityHelper.showProductDetailPage(main, tote);
+        detail = next(main, ProductDetailsPageActivity.class);
+        click(detail, R.id.product_bottom_container_host);
+        edit = next(detail, PutawayProductActivity.class);
+        assertEquals("上架", text(edit, R.id.btn_up_off));
+        type(edit, R.id.putaway_edit_address, "杭州");
+        photos(edit, R.id.putaway_image_layout, 1);
+        click(edit, R.id.title_btn_right);
+        assertEquals("修改成功", toast());
+        assertEquals(2, Shop.num(Shop.find("products", "productId", 20002), "productState", 0));
     }
 
     @Test
