@@ -121,6 +121,7 @@ public class PersonalWidget implements View.OnClickListener,Handler.Callback {
         mPersonalHeadVip=(ImageView)view.findViewById(R.id.personal_head_vip);
 
         bindPersonalData();
+        updateFollowState();
         mPersonalBaseLayout.setOnClickListener(this);
 
     }
@@ -198,6 +199,7 @@ public class PersonalWidget implements View.OnClickListener,Handler.Callback {
             case MSG_GET_USER_INFO_SUC:
                 // arg1 carries isConcern. It is applied even when the reply has no UserInfo.
                 mIsFollowed=msg.arg1==1;
+                updateFollowState();
                 if(msg.obj!=null){
                     mUserInfo=(UserInfo)msg.obj;
                     bindPersonalData();

@@ -1,13 +1,17 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static android.os.Looper.getMainLooper;
 import static la.meizhi.app.gogal.StartSupport.follows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.google.gson.JsonObject;
 
@@ -60,6 +64,10 @@ public class GuestTest {
         assertEquals(31, Shop.find("programs", "programId", 30001).get("praiseNum").getAsInt());
         assertEquals("31", ((TextView) overlay.findViewById(R.id.text_view_live_praise)).getText().toString());
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.live_focus).getVisibility());
+        // fifteen seconds in, the host's card offers to follow
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        LiveSupport.settle();
+        assertEquals("关注", StartSupport.text(LiveSupport.window(R.id.personal_follow_btn), R.id.personal_follow_btn));
         LiveSupport.click(overlay.findViewById(R.id.live_focus));
         assertTrue(follows(10001, 10002));
 
