@@ -233,6 +233,7 @@ public class OrderTest {
         assertEquals(2, order(3).get("status").getAsInt());
         assertEquals(1, order(3).get("clsd").getAsInt());
         // the notice that the refund was refused reloads the list when closed
+        assertEquals("已拒绝退款", text(dialog().getWindow().getDecorView(), com.daasuu.ei.R.id.title));
         click(dialog().findViewById(R.id.confirm));
         assertEquals(0, items(list).getCount());
     }
