@@ -39,6 +39,7 @@ public class CheckPhoneUtils{
     public static ImageView mBackImage;
     public static final int SUCCESS_MATCH = 1;
     public static final int FAILE_MATCH = 2;
+    public static final int FAILE_SEND = 3;
     public static final int REFRESH_TIME = 0;
     /**
      * Created without a looper argument, so it runs on the looper of the thread that loaded this
@@ -57,10 +58,14 @@ public class CheckPhoneUtils{
                         onMatchCodeListener.onMatchSuccess();
                     }
                     break;
+                case FAILE_SEND:
+                    // No code was sent: the send button may be tapped again at once.
+                    downTimer.onFinish();
+                    // falls through: the listener shows the error as for a failed match
                 case FAILE_MATCH:
                     if (onMatchCodeListener != null) {
                         // arg1 carries the server error code and obj the message, as packed in
-                        // sendToService.
+                        // sendToService and sendPhoneNumber.
                         onMatchCodeListener.onMatchFail(msg.arg1, (String) msg.obj);
                     }
                     break;
@@ -109,9 +114,8 @@ public class CheckPhoneUtils{
             public void onClick(View v) {
                 number = mPhoneNumber.getText().toString();
                 if (number != null) {
-                    // Only the length is checked here. The format check happens later, in
-                    // sendPhoneNumber.
-                    if (number.length() == 11){
+                    // The countdown starts only for a number that sendPhoneNumber sends.
+                    if (number.length() == 11 && InputCheckUtils.checkTelephoneNumber(number)){
                         downTimer.start();
                         sendPhoneNumber(number);
                     } else {
@@ -175,6 +179,7 @@ public class CheckPhoneUtils{
                 @Override
                 public void onError(int code, String message) {
                     downTimer.cancel();
+                    mHandler.obtainMessage(FAILE_SEND, code, 0, message).sendToTarget();
                 }
             });
         }

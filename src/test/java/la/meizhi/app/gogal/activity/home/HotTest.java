@@ -71,6 +71,34 @@ public class HotTest {
         assertEquals("13900000009", Shop.userById(10003).get("phoneNum").getAsString());
     }
 
+    @Test
+    public void aCodeNotSentLeavesTheSendButtonTappableAndSaysWhy() {
+        MainActivity main = HomeSupport.mainAs("13800000003");
+        Shop.userById(10003).addProperty("phoneNum", "");
+        HotFragment hot = hot(main);
+        click(hot.getView().findViewById(R.id.prevue_area));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
+        Dialog phone = ShadowDialog.getLatestDialog();
+        TextView send = (TextView) phone.findViewById(R.id.check_phone_send);
+        String ready = main.getString(R.string.btn_get_sms_password);
+
+        // eleven digits, but no mobile number: nothing is sent
+        type(phone, R.id.check_phone_number, "12900000009");
+        click(send);
+        assertEquals(main.getString(R.string.check_phone_format_error), toast());
+        assertEquals(ready, send.getText().toString());
+
+        // the server refuses a fourth code in the hour
+        for (int i = 0; i < 3; i++) {
+            Shop.sendCode("13900000009");
+        }
+        type(phone, R.id.check_phone_number, "13900000009");
+        click(send);
+        assertEquals("同一号码每小时只能获取三次验证码", toast());
+        assertEquals(ready, send.getText().toString());
+        assertTrue(send.isClickable());
+    }
+
     static List<String> names(ListView list) {
         List<String> names = new ArrayList<String>();
         for (Object o : HomeSupport.rows(list)) {
