@@ -331,6 +331,13 @@ public class HotFragment extends MultilayerBaseFragment implements Handler.Callb
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The prevue rotation would tick on in the gone view; the next view's createView restarts it.
+        prevueView.release();
+    }
+
+    @Override
     protected void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_LOAD_BANNER_SUC:

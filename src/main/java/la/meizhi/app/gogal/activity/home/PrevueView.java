@@ -158,6 +158,13 @@ public class PrevueView extends View {
 		}
 	}
 
+	/**
+	 * Stops the rotation; the host calls it when its view goes, and createView starts it again.
+	 */
+	public void release() {
+		mHandler.removeMessages(AUTO_MSG);
+	}
+
 	public void setOnPrevueListener(OnPrevueListener onPrevueListener) {
 		this.onPrevueListener = onPrevueListener;
 	}

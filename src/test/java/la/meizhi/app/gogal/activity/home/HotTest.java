@@ -99,6 +99,22 @@ public class HotTest {
         assertTrue(send.isClickable());
     }
 
+    @Test
+    public void comingShowsStopTurningOnceTheHotTabIsClosed() {
+        MainActivity main = HomeSupport.main();
+        HotFragment hot = hot(main);
+        TextView title = (TextView) hot.getView().findViewById(R.id.prevue_title);
+        String shown = title.getText().toString();
+        HomeSupport.idleFor(5000);
+        assertFalse(shown.equals(title.getText().toString()));
+
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("old home")).commitNow();
+        shown = title.getText().toString();
+        HomeSupport.idleFor(5000);
+        assertEquals(shown, title.getText().toString());
+    }
+
     static List<String> names(ListView list) {
         List<String> names = new ArrayList<String>();
         for (Object o : HomeSupport.rows(list)) {
