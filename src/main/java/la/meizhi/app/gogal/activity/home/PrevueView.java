@@ -98,10 +98,10 @@ public class PrevueView extends View {
 
 			@Override
 			public void onClick(View arg0) {
-				if (onPrevueListener != null && ValidateHelper.isNotEmptyCollection(infos)) {
-					// The current pager index is used directly as a list index, so it must be
-					// below infos.size().
-					onPrevueListener.onPrevue(infos.get(mPrevueViewPager.getCurrentItem()));
+				if (onPrevueListener != null && ValidateHelper.isNotEmptyCollection(PrevueView.this.infos)) {
+					// The current pager index is used directly as a list index: the list the pager
+					// shows, the one updata last gave.
+					onPrevueListener.onPrevue(PrevueView.this.infos.get(mPrevueViewPager.getCurrentItem()));
 				}
 			}
 		});
