@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import la.meizhi.app.gogal.R;
@@ -20,7 +19,6 @@ import la.meizhi.app.utils.ValidateHelper;
 
 public class SerachOnlyGogalNoAdapter extends PagingBaseAdapter<ProgramRoom> {
 
-    private List<ProgramRoom> mItems = new ArrayList<ProgramRoom>();
     private Context mContext;
     private String mSearchInfo;
 
@@ -111,13 +109,12 @@ public class SerachOnlyGogalNoAdapter extends PagingBaseAdapter<ProgramRoom> {
     }
 
     /**
-     * A null or empty list changes nothing, not even the search text. Otherwise the rows are
-     * appended after the existing ones.
+     * A null or empty list changes nothing, not even the search text. The rows themselves come
+     * through the paging list's addMoreItems; only the search text is kept here.
      */
     public void upData(List<ProgramRoom> mRoomList, String mSearchInfo) {
         if (ValidateHelper.isNotEmptyCollection(mRoomList)) {
             this.mSearchInfo = mSearchInfo;
-            mItems.addAll(mRoomList);
             this.notifyDataSetChanged();
         }
     }
