@@ -105,12 +105,11 @@ public class SerachOnlyProgramAdapter extends PagingBaseAdapter<ProgramInfo> {
     }
 
     /**
-     * A null or empty list changes nothing, not even the search text. Otherwise the rows are
-     * appended after those already held.
+     * A null or empty list changes nothing, not even the search text. The rows themselves come
+     * through the paging list's addMoreItems; only the search text is kept here.
      */
     public void upData(List<ProgramInfo> mPrograns, String mSearchInfo) {
         if (ValidateHelper.isNotEmptyCollection(mPrograns)) {
-            mItems.addAll(mPrograns);
             this.mSearchInfo = mSearchInfo;
             this.notifyDataSetChanged();
         }
