@@ -142,4 +142,38 @@ public class SearchTest {
         ListView found = list(products.getWindow().getDecorView(), R.id.search_only_listview);
         assertEquals("Silk summer dress", text(found.getChildAt(0), R.id.search_product_title));
     }
+
+    /** SearchOnlyActivity for one kind, as the search screens fill its intent. */
+    private static SearchOnlyActivity only(android.app.Activity from, int kind, String text, long userId) {
+        Intent intent = new Intent(from, SearchOnlyActivity.class);
+        intent.putExtra(SearchOnlyActivity.INTENT_SEARCH_TYPE, kind);
+        intent.putExtra(SearchOnlyActivity.INTENT_SEAERCH_INFO, text);
+        intent.putExtra("userId", userId);
+        intent.putExtra("serachByUserId", userId != 0);
+        return StartSupport.open(SearchOnlyActivity.class, intent);
+    }
+
+    @Test
+    public void oneKindListsWhatIsFoundOrNone() {
+        MainActivity main = main();
+        SearchOnlyActivity rooms = only(main, SearchOnlyActivity.GOGAL_NO, "8001", 0);
+        ListView found = list(rooms.getWindow().getDecorView(), R.id.search_only_listview);
+        assertEquals(1, StartSupport.items(found).getCount());
+        assertEquals("无", text(found.getChildAt(0), R.id.search_gogalNo_userName));
+        Shop.list("liveRooms").add(new com.google.gson.JsonParser().parse("{\"roomId\":1,\"userId\":10002,\"roomNo\":\"8001\",\"state\":1}"));
+        type(rooms, R.id.et_search_only, "8001");
+        click(rooms, R.id.iv_search_only_do);
+        layOut(found);
+        assertEquals(1, StartSupport.items(found).getCount());
+        assertEquals("Anna Shop", text(found.getChildAt(0), R.id.search_gogalNo_userName));
+
+        ListView programs = list(only(main, SearchOnlyActivity.PROGRAM, "搭配", 10002).getWindow().getDecorView(), R.id.search_only_listview);
+        assertEquals(1, StartSupport.items(programs).getCount());
+
+        // the by-user answer holds no users or rooms
+        ListView users = list(only(main, SearchOnlyActivity.USER, "Anna", 10002).getWindow().getDecorView(), R.id.search_only_listview);
+        assertEquals("无", text(users.getChildAt(0), R.id.search_people_username));
+        ListView byUserRooms = list(only(main, SearchOnlyActivity.GOGAL_NO, "8001", 10002).getWindow().getDecorView(), R.id.search_only_listview);
+        assertEquals("无", text(byUserRooms.getChildAt(0), R.id.search_gogalNo_userName));
+    }
 }

@@ -297,9 +297,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                 getProgressTip().dismissLoadingDialog();
                 if (msg.obj != null) {
                     if (type == USER) {
-                        // This cast matches the response class of loadSearchInfo, the general
-                        // request.
-                        OnlySearchRsp rsp = (OnlySearchRsp) msg.obj;
+                        // The by-user response carries no users, so it counts as an empty result.
+                        OnlySearchRsp rsp = userId != 0 && serachByUserId ? new OnlySearchRsp() : (OnlySearchRsp) msg.obj;
                         List<UserInfo> userList = rsp.userInfo;
                         if (ValidateHelper.isNotEmptyCollection(userList)) {
                             boolean hasMore;
@@ -404,7 +403,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mProgramAdapter.removeAllData();
                         }
                     } else if (type == GOGAL_NO) {
-                        OnlySearchRsp rsp = (OnlySearchRsp) msg.obj;
+                        // The by-user response carries no rooms either.
+                        OnlySearchRsp rsp = userId != 0 && serachByUserId ? new OnlySearchRsp() : (OnlySearchRsp) msg.obj;
                         List<ProgramRoom> programRoom = rsp.programRoomInfo;
                         if (ValidateHelper.isNotEmptyCollection(programRoom)) {
                             boolean hasMore;
