@@ -33,6 +33,7 @@ import la.meizhi.app.gogal.activity.user.mission.MissionDetailsActivity;
 import la.meizhi.app.gogal.activity.user.mission.MissionIssueActivity;
 import la.meizhi.app.gogal.activity.user.mission.ProgramListActivity;
 import la.meizhi.app.gogal.activity.user.mission.PublishMissionActivity;
+import la.meizhi.app.gogal.entity.TaskAnchorInfo;
 import la.meizhi.app.gogal.entity.TaskOrderInfo;
 import la.meizhi.app.ui.widget.pickerview.kankan.WheelView;
 import shopserver.MissionCommands;
@@ -198,6 +199,12 @@ public class MissionTest {
         // the anchor's share: 150 and the bonus of 30
         assertEquals(180.0, balance(10002), 0);
         assertEquals(3, Shop.num(Shop.find("tasks", "taskId", 61003), "state", -1));
+
+        // the accepted row, bound again to an entry the platform cancelled: no longer to review
+        ((TaskAnchorInfo) items(handedIn).getItem(0)).state = TaskAnchorInfo.STATE_CANCEL;
+        ((android.widget.BaseAdapter) items(handedIn)).notifyDataSetChanged();
+        assertEquals("已取消", text(child(handedIn, 0), R.id.item_check_state));
+        assertEquals(View.GONE, child(handedIn, 0).findViewById(R.id.item_check_accept).getVisibility());
     }
 
     @Test

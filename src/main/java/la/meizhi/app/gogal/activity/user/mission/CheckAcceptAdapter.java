@@ -114,11 +114,11 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
         }
         holder.mCheckBottom.setVisibility(View.VISIBLE);
         // Rows are recycled, so the bottom bar and both buttons are made visible for every row
-        // before the state branches change them. State 5 and unknown states keep this full layout,
-        // along with the previous row's state text and icon.
+        // before the state branches change them. Unknown states keep this full layout, along with
+        // the previous row's state text and icon.
         holder.mCheckAcceppt.setVisibility(View.VISIBLE);
         holder.mCheckRefuce.setVisibility(View.VISIBLE);
-        // State 1 hides the whole bottom bar. States 2 and 3 keep the bar but hide accept and
+        // State 1 hides the whole bottom bar. States 2, 3 and 5 keep the bar but hide accept and
         // refuse. State 4 is the only state that can be reviewed.
         if(info.state == TaskAnchorInfo.STATE_FILTRATE){//进行中
             holder.mCheckState.setCompoundDrawables(apply,null,null,null);
@@ -143,8 +143,11 @@ public class CheckAcceptAdapter extends PagingBaseAdapter<TaskAnchorInfo> {
                 holder.mCheckRefuce.setVisibility(View.VISIBLE);
                 holder.mCheckState.setCompoundDrawables(sublit,null,null,null);
                 holder.mCheckState.setText("已提交");
-            }else if(info.state == TaskAnchorInfo.STATE_CANCEL){
-
+            }else if(info.state == TaskAnchorInfo.STATE_CANCEL){//已取消
+                holder.mCheckAcceppt.setVisibility(View.GONE);
+                holder.mCheckRefuce.setVisibility(View.GONE);
+                holder.mCheckState.setCompoundDrawables(null,null,null,null);
+                holder.mCheckState.setText("已取消");
             }
         }
         // Listeners are set again on every bind, so they capture this row's info and not that of
