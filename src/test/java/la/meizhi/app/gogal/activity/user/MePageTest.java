@@ -107,6 +107,20 @@ public class MePageTest {
         click(board, R.id.contribution_btn_week);
         assertEquals("10格豆", text(board, R.id.contribution_total_coin));
         assertEquals("Lily", text(child(rows, 0), R.id.item_ctbt_name));
+
+        // four givers in a list one row high: scrolled down to the fourth and back, the medal rows show no number
+        for (long id = 10004; id <= 10005; id++) {
+            Shop.list("users").add(json("{\"userId\":" + id + ",\"userName\":\"Fan " + id + "\"}"));
+            Shop.list("giftRecords").add(json("{\"vgrId\":" + id + ",\"anchorId\":10002,\"userId\":" + id + ",\"giftId\":1,\"totalBean\":1,\"createTime\":1500000000000}"));
+        }
+        click(board, R.id.contribution_btn_total);
+        for (int position : new int[] {3, 0, 1}) {
+            rows.setSelection(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 50);
+        }
+        assertEquals(1, rows.getFirstVisiblePosition());
+        assertEquals("", text(rows.getChildAt(0), R.id.item_ctbt_top));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class ContributionAdapter extends PagingBaseAdapter<VirtualGiftRecordInfo
 
         // Rows arrive in ranking order. The first three positions get medal backgrounds and white
         // text. From the fourth row on, the rank text is position + 1, so position 3 shows "4".
+        holderView.mItemCtbtTop.setText("");
         if (position == 0) {
             holderView.mItemCtbtTop.setTextColor(Color.WHITE);
             holderView.mItemCtbtTop.setBackgroundResource(R.drawable.ic_top_1);
