@@ -104,8 +104,8 @@ public class TBSWebActivity extends BaseActivity {
                 commonActivity = getIntent().getParcelableExtra(CommonActivity.class.toString());
                 bannerObjInfo = getIntent().getParcelableExtra(BannerObjInfo.class.toString());
             }
-            mUri = commonActivity.url;
-            if (ObjectUtils.isNotEmpty(android.R.attr.data)) {
+            mUri = commonActivity != null ? commonActivity.url : null;
+            if (ObjectUtils.isNotEmpty(mUri)) {
                 if (!mUri.contains("?")) {
                     mUri = commonActivity.url + "?&" + KEY_CLOSE + "=true";
                 } else {

@@ -1,8 +1,10 @@
 package la.meizhi.app.ui.web;
 
+import static la.meizhi.app.gogal.StartSupport.click;
 import static la.meizhi.app.gogal.StartSupport.meTabAs;
 import static la.meizhi.app.gogal.StartSupport.next;
 import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +67,15 @@ public class WebPageTest {
         assertFalse(page.isFinishing());
         tapLink(page, "mz://close");
         assertTrue(page.isFinishing());
+    }
+
+    /** The home entry tile of an activity whose data the server left out: the page says so. */
+    @Test
+    public void anActivityPageWithoutItsDataSaysSo() {
+        MainActivity main = StartSupport.main();
+        click((View) main.findViewById(R.id.img_home_entry_1).getParent());
+        TBSWebActivity page = next(main, TBSWebActivity.class);
+        assertEquals("数据异常，请退出重试", toast());
+        assertFalse(page.isFinishing());
     }
 }
