@@ -137,6 +137,7 @@ public class PopupFloatWindow implements IFloatWindow {
         // covers it.
         mPopupWindow.showAsDropDown(view, 0, -1, Gravity.RIGHT);
         mPopupWindow.setFocusable(true);
+        mPopupWindow.update();
     }
 
     @Override

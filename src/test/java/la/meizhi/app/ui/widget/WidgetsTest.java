@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -113,5 +116,17 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(1, mReloads);
+    }
+
+    @Test
+    public void popupShownAsDropDownTakesTheFocusForItsMenuKey() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        PopupFloatWindow popup = new PopupFloatWindow(activity);
+        popup.initWindow(new TextView(activity), 200, 200);
+        popup.showAsDropDown(anchor);
+        WindowManager.LayoutParams shown = (WindowManager.LayoutParams) popup.getPopupWindow().getContentView().getRootView().getLayoutParams();
+        assertEquals(0, shown.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }
