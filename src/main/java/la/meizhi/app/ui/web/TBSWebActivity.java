@@ -203,6 +203,11 @@ public class TBSWebActivity extends BaseActivity {
         if (mName != null && !mName.isEmpty()) {
             outState.putString(SYS_MSG_NAME, mName);
         }
+        // what onCreate reads back when the screen is made again
+        outState.putInt(SYS_MSG_TYPE, type);
+        outState.putParcelable(BannerObjInfo.class.toString(), bannerObjInfo);
+        outState.putParcelable(CommonActivity.class.toString(), commonActivity);
+        outState.putParcelable(ActivityEntranceCfg.class.toString(), entranceCfg);
         super.onSaveInstanceState(outState);
     }
 

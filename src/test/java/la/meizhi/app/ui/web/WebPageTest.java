@@ -11,12 +11,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -77,5 +82,25 @@ public class WebPageTest {
         TBSWebActivity page = next(main, TBSWebActivity.class);
         assertEquals("数据异常，请退出重试", toast());
         assertFalse(page.isFinishing());
+    }
+
+    /** The find tab's activity topic opens its page, and the page stays when the screen is turned. */
+    @Test
+    public void anActivityPageStaysWhenTheScreenTurns() {
+        MainActivity main = StartSupport.main();
+        main.changeTab(1);
+        StartSupport.waitForServer();
+        RecyclerView.Adapter topics = ((RecyclerView) main.findViewById(R.id.find_list_live_notify)).getAdapter();
+        RecyclerView.ViewHolder first = topics.createViewHolder(new FrameLayout(main), 0);
+        topics.bindViewHolder(first, 0);
+        click(first.itemView.findViewById(R.id.topic_image));
+        ActivityController<TBSWebActivity> page = Robolectric.buildActivity(TBSWebActivity.class, StartSupport.started(main, TBSWebActivity.class)).setup();
+        String url = "https://test-shop.example/topic/70010?&close=true";
+        assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
+
+        Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(turned);
+        assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
     }
 }
