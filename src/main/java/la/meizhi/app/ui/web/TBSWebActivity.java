@@ -104,8 +104,8 @@ public class TBSWebActivity extends BaseActivity {
                 commonActivity = getIntent().getParcelableExtra(CommonActivity.class.toString());
                 bannerObjInfo = getIntent().getParcelableExtra(BannerObjInfo.class.toString());
             }
-            mUri = commonActivity.url;
-            if (ObjectUtils.isNotEmpty(android.R.attr.data)) {
+            mUri = commonActivity != null ? commonActivity.url : null;
+            if (ObjectUtils.isNotEmpty(mUri)) {
                 if (!mUri.contains("?")) {
                     mUri = commonActivity.url + "?&" + KEY_CLOSE + "=true";
                 } else {
@@ -203,6 +203,11 @@ public class TBSWebActivity extends BaseActivity {
         if (mName != null && !mName.isEmpty()) {
             outState.putString(SYS_MSG_NAME, mName);
         }
+        // what onCreate reads back when the screen is made again
+        outState.putInt(SYS_MSG_TYPE, type);
+        outState.putParcelable(BannerObjInfo.class.toString(), bannerObjInfo);
+        outState.putParcelable(CommonActivity.class.toString(), commonActivity);
+        outState.putParcelable(ActivityEntranceCfg.class.toString(), entranceCfg);
         super.onSaveInstanceState(outState);
     }
 

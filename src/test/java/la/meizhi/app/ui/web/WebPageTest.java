@@ -1,20 +1,27 @@
 package la.meizhi.app.ui.web;
 
+import static la.meizhi.app.gogal.StartSupport.click;
 import static la.meizhi.app.gogal.StartSupport.meTabAs;
 import static la.meizhi.app.gogal.StartSupport.next;
 import static la.meizhi.app.gogal.StartSupport.tapTile;
+import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
@@ -65,5 +72,35 @@ public class WebPageTest {
         assertFalse(page.isFinishing());
         tapLink(page, "mz://close");
         assertTrue(page.isFinishing());
+    }
+
+    /** The home entry tile of an activity whose data the server left out: the page says so. */
+    @Test
+    public void anActivityPageWithoutItsDataSaysSo() {
+        MainActivity main = StartSupport.main();
+        click((View) main.findViewById(R.id.img_home_entry_1).getParent());
+        TBSWebActivity page = next(main, TBSWebActivity.class);
+        assertEquals("数据异常，请退出重试", toast());
+        assertFalse(page.isFinishing());
+    }
+
+    /** The find tab's activity topic opens its page, and the page stays when the screen is turned. */
+    @Test
+    public void anActivityPageStaysWhenTheScreenTurns() {
+        MainActivity main = StartSupport.main();
+        main.changeTab(1);
+        StartSupport.waitForServer();
+        RecyclerView.Adapter topics = ((RecyclerView) main.findViewById(R.id.find_list_live_notify)).getAdapter();
+        RecyclerView.ViewHolder first = topics.createViewHolder(new FrameLayout(main), 0);
+        topics.bindViewHolder(first, 0);
+        click(first.itemView.findViewById(R.id.topic_image));
+        ActivityController<TBSWebActivity> page = Robolectric.buildActivity(TBSWebActivity.class, StartSupport.started(main, TBSWebActivity.class)).setup();
+        String url = "https://test-shop.example/topic/70010?&close=true";
+        assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
+
+        Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(turned);
+        assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
     }
 }
