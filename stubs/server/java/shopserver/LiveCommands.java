@@ -522,10 +522,14 @@ class LiveCommands {
         return ok();
     }
 
-    /** GetProductOrderNumReq -> GetProductOrderNumRsp: the orders placed in the live (orderType 0 goods, 1 gifts). */
+    /**
+     * GetProductOrderNumReq -> GetProductOrderNumRsp: the orders placed in the live (orderType 0 goods, 1 gifts),
+     * one row per line, with the pieces they hold in all (productTotal and productSubTotal).
+     */
     static JsonObject orderInfo(Call call) {
         long id = program(call.num("programId", 0)).get("programId").getAsLong();
         long type = call.num("orderType", 0);
+        long pieces = 0;
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject o : all("orders")) {
             if (Shop.num(o, "programId", 0) != id || Shop.num(o, "orderType", 0) != type || Shop.num(o, "status", 0) < 2) continue;
@@ -537,10 +541,14 @@ class LiveCommands {
                     r.addProperty("productNum", Shop.num(e.getAsJsonObject(), "buyCount", 1));
                     r.addProperty("buyUserName", Shop.str(buyer, "userName"));
                     list.add(0, r);
+                    pieces += Shop.num(e.getAsJsonObject(), "buyCount", 1);
                 }
             }
         }
-        return Shop.page(call.data, Shop.array(list), new JsonObject(), "orderList");
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("productTotal", pieces);
+        rsp.addProperty("productSubTotal", pieces);
+        return Shop.page(call.data, Shop.array(list), rsp, "orderList");
     }
 
     /** UpdateRecommendReq -> BaseResponse: the host's ad in the room (type 3 deletes it), told to the room. */

@@ -147,7 +147,7 @@ public class LvbProductOrderDialog extends Dialog implements View.OnClickListene
                 // A refresh or tab click sets mPage back to 1.
                 mPage++;
                 if (tag == 1) {//乐贝
-                    getBeanBontributeList(false, 1, 10, AppImp.getApp().getAS().getUserId());
+                    getBeanBontributeList(false, 1, mPage, AppImp.getApp().getAS().getUserId());
                 } else if (tag == 2) {//打赏的产品
                     getProductOrderNum(false);
                 }
@@ -176,6 +176,12 @@ public class LvbProductOrderDialog extends Dialog implements View.OnClickListene
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Order replies (1-4) belong to tag 2 and bean replies (5-8) to tag 1. A reply for the
+            // tab not shown, such as initData's order request while the bean list shows, is dropped
+            // so that it never fills or totals the other list.
+            if (msg.what != MSG_CLOSE_PTR && tag != (msg.what < MSG_REFRESH_SUC ? 2 : 1)) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_CLOSE_PTR://超時
                     mPtrFrame.refreshComplete();
@@ -309,6 +315,7 @@ public class LvbProductOrderDialog extends Dialog implements View.OnClickListene
     }
 
     private void getBeanBontributeList(final boolean isRefrsh, int flag, int pageNum, long userId) {
+        if (isRefrsh) mPage = 1;
         BeanBontributeListReq req = new BeanBontributeListReq();
         req.flag = flag;
         req.userId = userId;

@@ -1,5 +1,6 @@
 package la.meizhi.app.gogal.activity.lvb;
 
+import static android.os.Looper.getMainLooper;
 import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.TIMManager;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.im.proto.EnterObj;
+import la.meizhi.app.ui.widget.paging.PagingListView;
 import shopserver.Shop;
 
 /** The host's live room. */
@@ -85,5 +92,75 @@ public class HostTest {
         LiveSupport.settle();
         assertEquals(4, program.get("state").getAsInt());
         assertNotNull(LiveSupport.open(host, GameOverActivity.class));
+    }
+
+    @Test
+    public void theOrderDialogListsTheBeansGivenToTheHostPageByPage() throws Exception {
+        LvbHostActivity host = LiveSupport.goLive("13800000002", "晚上好");
+        // eleven viewers have given the host beans; in the live one has ordered a gift, one a dress
+        for (int i = 1; i <= 9; i++) {
+            Shop.list("users").add(json("{\"userId\":" + (10100 + i) + ",\"userName\":\"Fan" + i + "\"}"));
+            Shop.list("giftRecords").add(json("{\"vgrId\":" + (100 + i) + ",\"anchorId\":10002,\"userId\":" + (10100 + i)
+                    + ",\"giftId\":1,\"giftName\":\"Rose\",\"giftNum\":1,\"totalBean\":" + i + ",\"createTime\":1500001000000}"));
+        }
+        Shop.list("orders").add(json("{\"orderId\":990,\"programId\":" + host.mProgram.programId + ",\"orderType\":1,"
+                + "\"status\":2,\"buyUserId\":10001,\"lines\":[{\"productTitle\":\"Rose\",\"buyCount\":1}]}"));
+        Shop.list("orders").add(json("{\"orderId\":991,\"programId\":" + host.mProgram.programId + ",\"orderType\":0,"
+                + "\"status\":2,\"buyUserId\":10003,\"lines\":[{\"productTitle\":\"Dress\",\"buyCount\":2}]}"));
+
+        // the dialog opens on the bean list, drawn after each answer as a device draws it
+        LiveSupport.overlay().findViewById(R.id.lvb_order).performClick();
+        LvbProductOrderDialog dialog = (LvbProductOrderDialog) ShadowDialog.getLatestDialog();
+        PagingListView list = (PagingListView) dialog.findViewById(R.id.lvb_order_info_listView);
+        assertEquals(10, drawnUntil(list, R.id.item_ctbt_name, 10).size());
+        assertEquals("Tom", rows(list, R.id.item_ctbt_name).get(0));
+
+        // scrolled to its end, the list adds the next page; after a pull it starts again from the first
+        layOut(list);
+        LiveSupport.settle();
+        assertEquals(11, rows(list, R.id.item_ctbt_name).size());
+        dialog.onRefreshBegin(null);
+        LiveSupport.settle();
+        assertEquals(10, rows(list, R.id.item_ctbt_name).size());
+        layOut(list);
+        LiveSupport.settle();
+        assertEquals(11, rows(list, R.id.item_ctbt_name).size());
+
+        // the order tab tapped while the next bean page is on its way lists the live's orders alone
+        dialog.onRefreshBegin(null);
+        LiveSupport.settle();
+        layOut(list);
+        dialog.findViewById(R.id.lvb_order_info_tab_order).performClick();
+        assertEquals(java.util.Arrays.asList("Dress"), drawnUntil(list, R.id.item_order_productName, 1));
+    }
+
+    private static JsonObject json(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
+    }
+
+    /** The text of the view with the id in each of the list's rows, each row drawn. */
+    private static List<String> rows(PagingListView list, int id) {
+        List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((android.widget.TextView) row.findViewById(id)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Once the server has answered, lets the answers in one task at a time, the rows drawn after each. */
+    private static List<String> drawnUntil(PagingListView list, int id, int count) throws Exception {
+        AppImp.getApp().getCmdThreadPool().getExecutor().submit(() -> null).get(30, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && rows(list, id).size() < count; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        return rows(list, id);
+    }
+
+    /** Lays the list out whole, as one scrolled to its end (it asks for its next page). */
+    private static void layOut(PagingListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 }
