@@ -538,10 +538,11 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 			public void run() {
 				// First tick comes 1 s after scheduling, then one per second. The ticks post 1, 2,
 				// 3 and then 4. On the tick after 4 is reached, the timer cancels itself and posts
-				// 4 once more. The work runs on the Timer thread, so the UI is only touched
+				// nothing. The work runs on the Timer thread, so the UI is only touched
 				// through code 37.
 				if (countdown >= 4) {
 					mTimerCountDown.cancel();
+					return;
 				} else {
 					countdown++;
 				}
@@ -1477,6 +1478,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		}
 		// Timer.cancel stops a pending run. Tasks still queued on a cancelled timer never run.
 		mLvbTimer.cancel();
+		mTimerCountDown.cancel();
 		// The wake lock is acquired when the countdown reaches 4. It is released here only if it
 		// is still held.
 		if (mWakeLock.isHeld()) {

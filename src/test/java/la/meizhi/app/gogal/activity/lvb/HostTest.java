@@ -3,6 +3,7 @@ package la.meizhi.app.gogal.activity.lvb;
 import static android.os.Looper.getMainLooper;
 import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
@@ -132,6 +134,26 @@ public class HostTest {
         layOut(list);
         dialog.findViewById(R.id.lvb_order_info_tab_order).performClick();
         assertEquals(java.util.Arrays.asList("Dress"), drawnUntil(list, R.id.item_order_productName, 1));
+    }
+
+    @Test
+    public void theHostsScreenLetsGoOfTheScreenLockOnceClosed() throws Exception {
+        LvbHostActivity host = LiveSupport.goLive("13800000002", "晚上好");
+        // past the count down's last tick
+        Thread.sleep(1500);
+        LiveSupport.settle();
+        LiveSupport.closed(host);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aHostWhoLeavesDuringTheCountDownLeavesTheScreenFreeToSleep() throws Exception {
+        LvbHostActivity host = LiveSupport.countingDown("13800000002", "晚上好");
+        LiveSupport.closed(host);
+        // as long as the count down would have taken
+        Thread.sleep(5000);
+        LiveSupport.settle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static JsonObject json(String s) {

@@ -169,6 +169,13 @@ final class LiveSupport {
      * an e-commerce live; the host's screen once its count down is over and the push has begun.
      */
     static LvbHostActivity goLive(String phone, String title) {
+        LvbHostActivity host = countingDown(phone, title);
+        waitForWindow(R.id.popup_root, 10000);
+        return host;
+    }
+
+    /** As goLive, the host's screen as it opens, while its count down runs. */
+    static LvbHostActivity countingDown(String phone, String title) {
         MainActivity main = meTabAs(phone);
         StartSupport.tapTile(main.getWindow().getDecorView(), R.id.user_manage_live, 0);
         CLVBStartActivity start = open(main, CLVBStartActivity.class);
@@ -181,9 +188,7 @@ final class LiveSupport {
         shadowOf(start).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         start.findViewById(R.id.btn_start_lvb).performClick();
         settle();
-        LvbHostActivity host = open(start, LvbHostActivity.class);
-        waitForWindow(R.id.popup_root, 10000);
-        return host;
+        return open(start, LvbHostActivity.class);
     }
 
     /** The shown window (a popup, a dialog) whose view holds the id. */
