@@ -1499,6 +1499,9 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		if (loginReceiver != null) {
 			unregisterReceiver(loginReceiver);
 		}
+		// The shared chat room lets go of this screen, set as its callback and listener in onCreate.
+		ImChatRoom.getIntance().setCallback(null);
+		ImChatRoom.getIntance().setMessageListener(null);
 
 		if (window != null && window.isShowing()) {
 			window.dismiss();

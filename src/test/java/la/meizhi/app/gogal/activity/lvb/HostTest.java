@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
@@ -137,13 +138,20 @@ public class HostTest {
     }
 
     @Test
-    public void theHostsScreenLetsGoOfTheScreenLockOnceClosed() throws Exception {
+    public void theHostsScreenLetsGoOfTheScreenLockAndTheRoomOnceClosed() throws Exception {
         LvbHostActivity host = LiveSupport.goLive("13800000002", "晚上好");
+        String group = host.mProgram.groupId;
         // past the count down's last tick
         Thread.sleep(1500);
         LiveSupport.settle();
         LiveSupport.closed(host);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // the room's talk no longer reaches the closed screen
+        List<?> chat = ReflectionHelpers.getField(host, "mChatList");
+        int lines = chat.size();
+        LiveSupport.say(LiveSupport.otherUser(10001), group, 10001, "Lily", "主播再见", 0, new GiftInfo());
+        assertEquals(lines, chat.size());
     }
 
     @Test
