@@ -1860,6 +1860,10 @@ public class LvbActivity extends BaseActivity implements View.OnClickListener, I
 				// not registered when onCreate returned early without a play url
 			}
 		}
+		// The shared chat room lets go of this screen, added as its callback and listener in
+		// onCreate.
+		ImClient.getInstance().addCallback(null);
+		ImClient.getInstance().addMessageListener(null);
 
 		super.onDestroy();
 	}
