@@ -1336,6 +1336,9 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                 window.dismiss();
             }
         }
+        // The shared chat room lets go of this screen, set as its callback and listener in onCreate.
+        ImChatRoom.getIntance().setCallback(null);
+        ImChatRoom.getIntance().setMessageListener(null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import la.meizhi.app.im.ImChatRoom;
 import shopserver.Shop;
 
 /** The host watches their own live pushed from an outside encoder. */
@@ -42,7 +45,7 @@ public class HostOtherTest {
         Shop.list("programs").add(program);
         MainActivity main = LiveSupport.start();
         AccountSupport.logIn("13800000002", AccountSupport.PASSWORD);
-        LiveSupport.watchFromHome(main, "#搭配#Encoder live", LvbHostOtherActivity.class);
+        LvbHostOtherActivity host = LiveSupport.watchFromHome(main, "#搭配#Encoder live", LvbHostOtherActivity.class);
         View overlay = LiveSupport.overlay();
         assertTrue(StartSupport.texts(overlay).contains("Encoder live"));
 
@@ -57,5 +60,10 @@ public class HostOtherTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         LiveSupport.settle();
         assertEquals(4, program.get("state").getAsInt());
+
+        // the chat room holds the closed screen no more
+        LiveSupport.closed(host);
+        assertNotSame(host, ReflectionHelpers.getField(ImChatRoom.getIntance(), "mCallback"));
+        assertNotSame(host, ReflectionHelpers.getField(ImChatRoom.getIntance(), "mMsgListener"));
     }
 }
