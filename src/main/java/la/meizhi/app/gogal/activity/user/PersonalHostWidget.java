@@ -276,13 +276,13 @@ public class PersonalHostWidget extends FrameLayout implements PullToRefreshBase
         mStoreAdapter = new HostManageAdapter(context, mStoreLists, HostManageAdapter.LINE_THREE);
         mUserManageStore.setAdapter(mStoreAdapter);
         mStoreAdapter.setOnItemClickListener(storeListener);
-        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_THREE);
+        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_FOUR);
         mUserManageCentre.setAdapter(mCentroAdapter);
         mCentroAdapter.setOnItemClickListener(centroListener);
-        mAideAdapter = new HostManageAdapter(context, mAideLists, HostManageAdapter.LINE_THREE);
+        mAideAdapter = new HostManageAdapter(context, mAideLists, HostManageAdapter.LINE_FOUR);
         mUserManageAide.setAdapter(mAideAdapter);
         mAideAdapter.setOnItemClickListener(aideListener);
-        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_THREE);
+        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_FOUR);
         mUserManageUs.setAdapter(mUsAdapter);
         mUsAdapter.setOnItemClickListener(usListener);
     }

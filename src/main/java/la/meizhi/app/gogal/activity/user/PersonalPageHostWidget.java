@@ -208,11 +208,11 @@ public class PersonalPageHostWidget extends FrameLayout implements View.OnClickL
         mUserManageStore.setAdapter(mStoreAdapter);
         mStoreAdapter.setOnItemClickListener(storeListener);
 
-        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_THREE);
+        mCentroAdapter = new HostManageAdapter(context, mCentroLists, HostManageAdapter.LINE_FOUR);
         mUserManageCentre.setAdapter(mCentroAdapter);
         mCentroAdapter.setOnItemClickListener(centroListener);
 
-        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_THREE);
+        mUsAdapter = new HostManageAdapter(context, mUsLists, HostManageAdapter.LINE_FOUR);
         mUserManageUs.setAdapter(mUsAdapter);
         mUsAdapter.setOnItemClickListener(usListener);
     }
