@@ -492,7 +492,7 @@ class LiveCommands {
         for (long id : ids(p, "productIds")) in.add(id);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject product : all("products")) {
-            if (Shop.num(product, "ownerId", 0) == Shop.num(p, "userId", 0) && Shop.num(product, "productState", UserCommands.ON_SALE) == UserCommands.ON_SALE
+            if (Shop.num(product, "ownerId", 0) == Shop.num(p, "userId", 0) && GoodsCommands.onSale(product)
                     && !in.contains(Shop.num(product, "productId", 0))) list.add(product.deepCopy());
         }
         return Shop.page(call.data, Shop.array(list), new JsonObject(), "products");
@@ -541,7 +541,7 @@ class LiveCommands {
                     r.addProperty("productNum", Shop.num(e.getAsJsonObject(), "buyCount", 1));
                     r.addProperty("buyUserName", Shop.str(buyer, "userName"));
                     list.add(0, r);
-                    pieces += Shop.num(e.getAsJsonObject(), "buyCount", 1);
+                    pieces += r.get("productNum").getAsLong();
                 }
             }
         }
