@@ -42,6 +42,14 @@ public class HotTest {
         return (HotFragment) home.getChildFragmentManager().findFragmentByTag("main:tab:0");
     }
 
+    /** The phone dialog that booking the first coming show opens for user 10003, left with no phone. */
+    static Dialog phoneDialog(MainActivity main) {
+        Shop.userById(10003).addProperty("phoneNum", "");
+        click(hot(main).getView().findViewById(R.id.prevue_area));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
+        return ShadowDialog.getLatestDialog();
+    }
+
     static void type(Dialog d, int id, String text) {
         ((TextView) d.findViewById(id)).setText(text);
     }
@@ -49,12 +57,7 @@ public class HotTest {
     @Test
     public void bookingAComingShowWithoutAPhoneBindsTheCodedPhoneFirst() {
         MainActivity main = HomeSupport.mainAs("13800000003");
-        Shop.userById(10003).addProperty("phoneNum", "");
-        HotFragment hot = hot(main);
-
-        click(hot.getView().findViewById(R.id.prevue_area));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
-        Dialog phone = ShadowDialog.getLatestDialog();
+        Dialog phone = phoneDialog(main);
         type(phone, R.id.check_phone_number, "13900000009");
         click(phone.findViewById(R.id.check_phone_order));
         assertEquals(main.getString(R.string.check_phone_input_code), toast());
@@ -74,11 +77,7 @@ public class HotTest {
     @Test
     public void aCodeNotSentLeavesTheSendButtonTappableAndSaysWhy() {
         MainActivity main = HomeSupport.mainAs("13800000003");
-        Shop.userById(10003).addProperty("phoneNum", "");
-        HotFragment hot = hot(main);
-        click(hot.getView().findViewById(R.id.prevue_area));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.notify_dialog_order));
-        Dialog phone = ShadowDialog.getLatestDialog();
+        Dialog phone = phoneDialog(main);
         TextView send = (TextView) phone.findViewById(R.id.check_phone_send);
         String ready = main.getString(R.string.btn_get_sms_password);
 
