@@ -165,6 +165,7 @@ public class TBSWebActivity extends BaseActivity {
                 loadUrl();
             } else {
                 mUri = getIntent().getStringExtra(SYS_MSG_URI);
+                WebUtils.parseUrlArgs(mUrlData, mUri);
                 setRightButton();
                 loadUrl();
             }

@@ -1,8 +1,10 @@
 package la.meizhi.app.ui.web;
 
 import static la.meizhi.app.gogal.StartSupport.click;
+import static la.meizhi.app.gogal.StartSupport.dialog;
 import static la.meizhi.app.gogal.StartSupport.meTabAs;
 import static la.meizhi.app.gogal.StartSupport.next;
+import static la.meizhi.app.gogal.StartSupport.row;
 import static la.meizhi.app.gogal.StartSupport.tapTile;
 import static la.meizhi.app.gogal.StartSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,7 @@ import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.find.TopicActivity;
 import la.meizhi.app.gogal.activity.market.v3.ProductDetailsPageActivity;
 import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
+import shopserver.Shop;
 
 /** The in-app web page over TBS, with its mz:// links. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,25 @@ public class WebPageTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         page.configurationChange(turned);
         assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
+    }
+
+    /** A topic's page whose link carries share parameters offers its share. */
+    @Test
+    public void aPageWhoseLinkCarriesShareParametersOffersItsShare() {
+        Shop.find("banners", "bannerObjId", 70010).getAsJsonObject("object")
+                .addProperty("url", "https://test-shop.example/topic/70010?shareUrl=https%3A%2F%2Ftest-shop.example%2Fs%2F70010");
+        MainActivity main = StartSupport.main();
+        main.changeTab(1);
+        StartSupport.waitForServer();
+        RecyclerView.Adapter topics = ((RecyclerView) main.findViewById(R.id.find_list_live_notify)).getAdapter();
+        RecyclerView.ViewHolder more = topics.createViewHolder(new FrameLayout(main), 0);
+        topics.bindViewHolder(more, 3);
+        click(more.itemView.findViewById(R.id.topic_more));
+        TopicActivity list = next(main, TopicActivity.class);
+        click(row((ListView) list.findViewById(R.id.find_topic_listview), 0).findViewById(R.id.find_topic_cover));
+        TBSWebActivity page = next(list, TBSWebActivity.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_btn_right).getVisibility());
+        click(page, R.id.title_btn_right);
+        assertTrue(dialog().isShowing());
     }
 }
