@@ -409,7 +409,7 @@ public class TBSWebActivity extends BaseActivity {
         } else {
             content = data.remark;
         }
-        String title = String.format(data.shareTitle != null ? data.shareTitle : bannerObjInfo.title);
+        String title = data.shareTitle != null ? data.shareTitle : bannerObjInfo.title;
         if (content == null) {
             content = title;
         }

@@ -89,9 +89,10 @@ public class WebPageTest {
         assertFalse(page.isFinishing());
     }
 
-    /** The find tab's activity topic opens its page, and the page stays when the screen is turned. */
+    /** The find tab's activity topic opens its page, and the page stays when the screen is turned; its share takes a title with a percent sign as it is. */
     @Test
     public void anActivityPageStaysWhenTheScreenTurns() {
+        Shop.find("banners", "bannerObjId", 70010).getAsJsonObject("object").addProperty("shareTitle", "Win 50% off");
         MainActivity main = StartSupport.main();
         main.changeTab(1);
         StartSupport.waitForServer();
@@ -107,6 +108,8 @@ public class WebPageTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         page.configurationChange(turned);
         assertEquals(url, shadowOf((android.webkit.WebView) page.get().mWebView.getView()).getLastLoadedUrl());
+        click(page.get(), R.id.title_btn_right);
+        assertTrue(dialog().isShowing());
     }
 
     /** A topic's page whose link carries share parameters offers its share. */
