@@ -446,7 +446,7 @@ public class TBSWebActivity extends BaseActivity {
         String title = entranceCfg.shareTitle;
         String image = entranceCfg.shareImg;
         ShareEntity share = new ShareEntity(getString(com.daasuu.ei.R.string.app_name), title,
-                content, url, image, ImageLoader.getInstance().loadImageSync(image), 0);
+                content, url, image, ImageLoader.getInstance().loadImageSync("drawable://2130838507"), 0);
         LogTool.logK("活动有奖：" + share.toString());
         ShareUtils.showShareView(this, share, null);
     }

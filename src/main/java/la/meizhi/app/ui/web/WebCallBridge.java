@@ -120,10 +120,10 @@ public class WebCallBridge {
 			shareTitle = activityInfo.shareTitle;
 			shareImg = activityInfo.shareImg;
 		}
-		// loadImageSync blocks the calling thread until the image is loaded.
+		// the share image itself is loaded off the UI thread when shared; the logo is the bundled one
 		data = new ShareEntity(activity.getString(R.string.app_name),
 				shareTitle, shareDes, shareUrl, shareImg, ImageLoader
-						.getInstance().loadImageSync(shareImg),
+						.getInstance().loadImageSync("drawable://2130838507"),
 				0);
 		// The activity must be a BaseActivity, or this cast throws.
 		ShareUtils.showShareView((BaseActivity) activity, data, null);
