@@ -165,6 +165,7 @@ public class TBSWebActivity extends BaseActivity {
                 loadUrl();
             } else {
                 mUri = getIntent().getStringExtra(SYS_MSG_URI);
+                WebUtils.parseUrlArgs(mUrlData, mUri);
                 setRightButton();
                 loadUrl();
             }
@@ -408,7 +409,7 @@ public class TBSWebActivity extends BaseActivity {
         } else {
             content = data.remark;
         }
-        String title = String.format(data.shareTitle != null ? data.shareTitle : bannerObjInfo.title);
+        String title = data.shareTitle != null ? data.shareTitle : bannerObjInfo.title;
         if (content == null) {
             content = title;
         }
@@ -445,7 +446,7 @@ public class TBSWebActivity extends BaseActivity {
         String title = entranceCfg.shareTitle;
         String image = entranceCfg.shareImg;
         ShareEntity share = new ShareEntity(getString(com.daasuu.ei.R.string.app_name), title,
-                content, url, image, ImageLoader.getInstance().loadImageSync(image), 0);
+                content, url, image, ImageLoader.getInstance().loadImageSync("drawable://2130838507"), 0);
         LogTool.logK("活动有奖：" + share.toString());
         ShareUtils.showShareView(this, share, null);
     }
