@@ -497,9 +497,8 @@ public class FindFragment extends MultilayerBaseFragment implements View.OnClick
                 if (isReview) {
                     isReview = false;
                 }
-                // The program is queried again, which repeats the join while the state and type
-                // still match.
-                queryProgram();
+                // A join failure ends the entry and tells the user.
+                getToastTip().showToast(R.string.network_error_retry);
                 break;
             case MSG_LOAD_TOPIC_SUC:
                 hideLoadingView();

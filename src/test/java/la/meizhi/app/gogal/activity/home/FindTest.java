@@ -5,6 +5,7 @@ import static la.meizhi.app.gogal.StartSupport.next;
 import static la.meizhi.app.gogal.StartSupport.row;
 import static la.meizhi.app.gogal.StartSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import la.meizhi.app.gogal.R;
+import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.find.ExpertActivity;
 import la.meizhi.app.gogal.activity.find.HotWeekActivity;
@@ -28,7 +30,10 @@ import la.meizhi.app.gogal.entity.UserInfo;
 import la.meizhi.app.gogal.proto.BannerObjInfo;
 import la.meizhi.app.gogal.entity.ExpertInfo;
 import la.meizhi.app.gogal.entity.UserRSP;
+import la.meizhi.app.im.ImChatRoom;
+import la.meizhi.app.im.ImManager;
 import la.meizhi.app.ui.web.TBSWebActivity;
+import shopserver.Shop;
 
 /** The find tab's topics and follows, the topic page, the charts, the bee list and the experts. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,20 @@ public class FindTest {
         Intent page = started(experts);
         assertEquals("la.meizhi.app.gogal.activity.user.PersonalPageActivity", page.getComponent().getClassName());
         assertEquals(10001, page.getLongExtra("mGusetId", 0));
+    }
+
+    @Test
+    public void aLiveShowWhoseChatGroupIsNotJoinedIsNotEntered() {
+        MainActivity main = HomeSupport.mainAs("13800000001");
+        ListView list = (ListView) HomeSupport.tab(main, 1).getView().findViewById(R.id.find_listview);
+        Shop.find("programs", "programId", 30001).addProperty("groupId", "group-find");
+        // the chat room is there, but the IM session has ended
+        ImChatRoom.getIntance();
+        StartSupport.waitForServer();
+        ImManager.getIntance().logout();
+        list.performItemClick(null, 1, 0);
+        StartSupport.waitForServer();
+        assertEquals("网络异常，请稍后重试", StartSupport.toast());
+        assertNull(StartSupport.prompt());
     }
 }
