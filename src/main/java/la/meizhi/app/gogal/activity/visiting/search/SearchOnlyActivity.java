@@ -356,9 +356,8 @@ public class SearchOnlyActivity extends BaseActivity implements View.OnClickList
                             mProductAdapter.removeAllData();
                         }
                     } else if (type == PRE) {
-                        // This branch reads SearchByUserIdRsp, the class the by-user request asks
-                        // for.
-                        SearchByUserIdRsp rsp = (SearchByUserIdRsp) msg.obj;
+                        // The general response holds no previews, so it counts as an empty result.
+                        SearchByUserIdRsp rsp = userId != 0 && serachByUserId ? (SearchByUserIdRsp) msg.obj : new SearchByUserIdRsp();
                         List<ParadeProgramInfo> ParadeProgramInfo = rsp.paradeProgramInfoList;
                         if (ValidateHelper.isNotEmptyCollection(ParadeProgramInfo)) {
                             boolean hasMore;
