@@ -106,11 +106,8 @@ public class VisitingGridViewAdapter extends PagingBaseAdapter<ProgramInfo> impl
 	public static View createProgramView(Activity activity, View convertView, VisitingGridViewHandler holder,
 			ProgramInfo program, final boolean isUserClickEnable, final boolean isShowCreateTime,
 			View.OnClickListener listener,int type,boolean showRefProduct) {
-		// Active programs are returned without any binding, so the cell keeps whatever the
-		// recycled view last showed.
-		if (program.isActive) {
-			 return convertView;
-		}
+		// Active programs are bound like any other, as a recycled view still shows its last
+		// program.
 
 		UserInfo userInfo;
 
