@@ -111,5 +111,6 @@ public class FindTest {
         StartSupport.waitForServer();
         assertEquals("网络异常，请稍后重试", StartSupport.toast());
         assertNull(StartSupport.prompt());
+        ImChatRoom.getIntance().exitGroup();
     }
 }
