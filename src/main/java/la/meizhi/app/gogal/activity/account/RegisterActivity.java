@@ -124,6 +124,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case ErrorCode.ERROR_NETWORK_TIMEOUT:
                 getToastTip().showToast(R.string.regist_error_network);
                 break;
+            default:
+                getToastTip().showToast(R.string.error_regist);
+                break;
         }
     }
     

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -333,6 +334,10 @@ public class AccountTest {
             click(register, R.id.btn_register);
             assertEquals(c[5], toast());
         }
+        // offline: a failure none of the listed codes name
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(register, R.id.btn_register);
+        assertEquals(text(R.string.error_regist), toast());
         assertFalse(register.isFinishing());
         assertEquals(users, Shop.list("users").size());
     }
