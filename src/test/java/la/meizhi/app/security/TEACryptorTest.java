@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The account data the app keeps encrypted (AccountService through SecurityUtils), and RSAUtils. */
+/** The account data the app keeps encrypted (AccountService through SecurityUtils), RSAUtils and Encrypt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TEACryptorTest {
@@ -77,5 +77,13 @@ public class TEACryptorTest {
             text.append("令牌").append(i);
         }
         assertEquals(text.toString(), RSAUtils.decryptByPrivateKey(RSAUtils.encryptByPublicKey(text.toString(), publicKey), privateKey));
+    }
+
+    @Test
+    public void encryptGivesNewTextEachTimeAndComesBack() {
+        String key = "0123456789abcdefghijklmn";
+        String crypt = Encrypt.encrypt("abcdefghabcdefgh", key);
+        assertNotEquals(crypt, Encrypt.encrypt("abcdefghabcdefgh", key));
+        assertEquals("abcdefghabcdefgh", Encrypt.deencrypt(crypt, key));
     }
 }
