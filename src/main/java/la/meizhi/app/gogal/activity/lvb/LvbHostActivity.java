@@ -1322,8 +1322,12 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 					}
 					// 60 leads to 49 after 3 minutes, 49 requests, and the reply posts 60 again.
 					// This forms a 3-minute poll of the bean total. A failed request posts 61,
-					// which no case here handles, so that poll stops.
-					mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
+					// which no case here handles, so that poll stops. Each reply replaces the
+					// pending 49, so one poll runs, and none is set once the screen is destroyed.
+					mHandler.removeMessages(49);
+					if (!isDestroyed()) {
+						mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
+					}
 					break;
 				case 49:
 					getBeanBontributeList(mProgramRoom.userId);
@@ -1479,6 +1483,7 @@ public class LvbHostActivity extends LvbBaseActivity implements OnClickListener,
 		// Timer.cancel stops a pending run. Tasks still queued on a cancelled timer never run.
 		mLvbTimer.cancel();
 		mTimerCountDown.cancel();
+		mHandler.removeMessages(49);
 		// The wake lock is acquired when the countdown reaches 4. It is released here only if it
 		// is still held.
 		if (mWakeLock.isHeld()) {

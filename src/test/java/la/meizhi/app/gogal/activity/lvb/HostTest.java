@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -164,6 +167,26 @@ public class HostTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
+    @Test
+    public void theBeanTotalIsAskedForByOnePollThatEndsWithTheScreen() throws Exception {
+        LvbHostActivity host = LiveSupport.goLive("13800000002", "晚上好");
+        Handler handler = ReflectionHelpers.getField(host, "mHandler");
+        // each close of the order dialog asks for the total at once; the next ask is still one
+        for (int i = 0; i < 3; i++) {
+            LiveSupport.overlay().findViewById(R.id.lvb_order).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            LiveSupport.settle();
+        }
+        assertEquals(1, pending(handler, 49));
+
+        // the screen closed while an answer is on its way
+        LiveSupport.overlay().findViewById(R.id.lvb_order).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
+        LiveSupport.closed(host);
+        assertEquals(0, pending(handler, 49));
+    }
+
     private static JsonObject json(String s) {
         return new JsonParser().parse(s).getAsJsonObject();
     }
@@ -185,6 +208,20 @@ public class HostTest {
             shadowOf(getMainLooper()).runOneTask();
         }
         return rows(list, id);
+    }
+
+    /** How many messages with the code wait in the main looper's queue for the handler. */
+    private static int pending(Handler handler, int what) {
+        MessageQueue queue = getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() == handler && m.what == what) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     /** Lays the list out whole, as one scrolled to its end (it asks for its next page). */
