@@ -240,15 +240,15 @@ public class LvbProductOrderDialog extends Dialog implements View.OnClickListene
                     long beanTotal = bal.beanTotal;
                     List<VirtualGiftRecordInfo> beanInfoList = bal.infoList;
                     boolean hasMore2 = bal.hasMore == 1 ? true : false;
-                    // A null infoList changes nothing, including the enabled state of the tabs.
+                    // A null infoList leaves the list and totals, but the tabs are enabled again.
                     if (beanInfoList != null) {
                         mListView.onFinishLoading(hasMore2, beanInfoList);
                         mTotalOrderNum.setText(activity.getString(R.string.gogal_bean) + " " + beanTotal);
                         mOrderNum.setText(String.valueOf(beanTotal));
                         mAdapter.setDate(tag);
-                        mTabOrder.setEnabled(true);
-                        mTabReward.setEnabled(true);
                     }
+                    mTabOrder.setEnabled(true);
+                    mTabReward.setEnabled(true);
                     break;
                 case MSG_REFRESH_ERR:
                     mPtrFrame.refreshComplete();
