@@ -3048,7 +3048,12 @@ public class LvbHostOtherActivity extends LvbBaseActivity implements View.OnClic
                             }
                         }
                     }
-                    mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
+                    // Each reply replaces the pending 49, so one poll runs, and none is set once
+                    // the screen is destroyed.
+                    mHandler.removeMessages(49);
+                    if (!isDestroyed()) {
+                        mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
+                    }
                     break;
                 case MSG_GET_BALANCE_SUC://获取余额
                     balanceInfo = (WalletInfo) msg.obj;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,16 +37,8 @@ public class HostOtherTest {
 
     @Test
     public void theHostOfAnEncoderLiveSeesTheRoomTalksAndEndsIt() {
-        StartSupport.startServer();
-        // the live the encoder pushes (as a start from the encoder leaves it on the server)
-        JsonObject program = new JsonParser().parse("{\"programId\":30050,\"userId\":10002,\"programType\":1,\"state\":2,"
-                + "\"pushStreamType\":1,\"title\":\"Encoder live\",\"groupId\":\"group-30050\",\"liveType\":0,\"tags\":[\"搭配\"],"
-                + "\"videoList\":[{\"playUrl\":\"rtmp://live.test-shop.example/live/30050\"}],\"productIds\":[20001],"
-                + "\"playNum\":0,\"praiseNum\":0,\"createTime\":" + System.currentTimeMillis() + "}").getAsJsonObject();
-        Shop.list("programs").add(program);
-        MainActivity main = LiveSupport.start();
-        AccountSupport.logIn("13800000002", AccountSupport.PASSWORD);
-        LvbHostOtherActivity host = LiveSupport.watchFromHome(main, "#搭配#Encoder live", LvbHostOtherActivity.class);
+        LvbHostOtherActivity host = encoderLive();
+        JsonObject program = Shop.find("programs", "programId", 30050);
         View overlay = LiveSupport.overlay();
         assertTrue(StartSupport.texts(overlay).contains("Encoder live"));
 
@@ -65,5 +58,35 @@ public class HostOtherTest {
         LiveSupport.closed(host);
         assertNotSame(host, ReflectionHelpers.getField(ImChatRoom.getIntance(), "mCallback"));
         assertNotSame(host, ReflectionHelpers.getField(ImChatRoom.getIntance(), "mMsgListener"));
+    }
+
+    @Test
+    public void theBeanTotalIsAskedForByOnePollThatEndsWithTheScreen() {
+        LvbHostOtherActivity host = encoderLive();
+        Handler handler = ReflectionHelpers.getField(host, "mHandler");
+        // each close of the order dialog asks for the total at once; the next ask is still one
+        for (int i = 0; i < 3; i++) {
+            LiveSupport.orderDialogClosed();
+            LiveSupport.settle();
+        }
+        assertEquals(1, LiveSupport.pending(handler, 49));
+
+        // the screen closed while an answer is on its way
+        LiveSupport.orderDialogClosed();
+        LiveSupport.closed(host);
+        assertEquals(0, LiveSupport.pending(handler, 49));
+    }
+
+    /** The host's own screen of the live the encoder pushes (as a start from the encoder leaves it on the server). */
+    private static LvbHostOtherActivity encoderLive() {
+        StartSupport.startServer();
+        JsonObject program = new JsonParser().parse("{\"programId\":30050,\"userId\":10002,\"programType\":1,\"state\":2,"
+                + "\"pushStreamType\":1,\"title\":\"Encoder live\",\"groupId\":\"group-30050\",\"liveType\":0,\"tags\":[\"搭配\"],"
+                + "\"videoList\":[{\"playUrl\":\"rtmp://live.test-shop.example/live/30050\"}],\"productIds\":[20001],"
+                + "\"playNum\":0,\"praiseNum\":0,\"createTime\":" + System.currentTimeMillis() + "}").getAsJsonObject();
+        Shop.list("programs").add(program);
+        MainActivity main = LiveSupport.start();
+        AccountSupport.logIn("13800000002", AccountSupport.PASSWORD);
+        return LiveSupport.watchFromHome(main, "#搭配#Encoder live", LvbHostOtherActivity.class);
     }
 }

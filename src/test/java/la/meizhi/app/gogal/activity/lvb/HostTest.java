@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Handler;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -173,18 +171,15 @@ public class HostTest {
         Handler handler = ReflectionHelpers.getField(host, "mHandler");
         // each close of the order dialog asks for the total at once; the next ask is still one
         for (int i = 0; i < 3; i++) {
-            LiveSupport.overlay().findViewById(R.id.lvb_order).performClick();
-            ShadowDialog.getLatestDialog().dismiss();
+            LiveSupport.orderDialogClosed();
             LiveSupport.settle();
         }
-        assertEquals(1, pending(handler, 49));
+        assertEquals(1, LiveSupport.pending(handler, 49));
 
         // the screen closed while an answer is on its way
-        LiveSupport.overlay().findViewById(R.id.lvb_order).performClick();
-        ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(getMainLooper()).idle();
+        LiveSupport.orderDialogClosed();
         LiveSupport.closed(host);
-        assertEquals(0, pending(handler, 49));
+        assertEquals(0, LiveSupport.pending(handler, 49));
     }
 
     private static JsonObject json(String s) {
@@ -208,20 +203,6 @@ public class HostTest {
             shadowOf(getMainLooper()).runOneTask();
         }
         return rows(list, id);
-    }
-
-    /** How many messages with the code wait in the main looper's queue for the handler. */
-    private static int pending(Handler handler, int what) {
-        MessageQueue queue = getMainLooper().getQueue();
-        int n = 0;
-        synchronized (queue) {
-            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getTarget() == handler && m.what == what) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 
     /** Lays the list out whole, as one scrolled to its end (it asks for its next page). */

@@ -310,6 +310,27 @@ final class LiveSupport {
         return list;
     }
 
+    /** How many messages with the code wait in the main looper's queue for the handler. */
+    static int pending(android.os.Handler handler, int what) {
+        android.os.MessageQueue queue = getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() == handler && m.what == what) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The order dialog opened from the live room's overlay and closed again, the looper run for its close. */
+    static void orderDialogClosed() {
+        overlay().findViewById(R.id.lvb_order).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
+    }
+
     static void click(View v) {
         v.performClick();
         settle();
