@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.user.PersonalPageActivity;
 import la.meizhi.app.gogal.activity.visiting.search.SearchByUserIdActivity;
 import la.meizhi.app.gogal.activity.visiting.search.SearchOnlyActivity;
+import la.meizhi.app.gogal.activity.visiting.search.SearchTagActivity;
 import shopserver.Shop;
 
 /** Global search: the history, the search bar's check, the result tabs. */
@@ -175,5 +177,16 @@ public class SearchTest {
         assertEquals("无", text(users.getChildAt(0), R.id.search_people_username));
         ListView byUserRooms = list(only(main, SearchOnlyActivity.GOGAL_NO, "8001", 10002).getWindow().getDecorView(), R.id.search_only_listview);
         assertEquals("无", text(byUserRooms.getChildAt(0), R.id.search_gogalNo_userName));
+    }
+
+    /** The older search screen's tag opens the tag's programs, each row bound. */
+    @Test
+    public void aTappedTagListsItsPrograms() {
+        MainActivity main = main();
+        Class<la.meizhi.app.gogal.activity.visiting.search.SearchActivity> screen = la.meizhi.app.gogal.activity.visiting.search.SearchActivity.class;
+        android.app.Activity search = StartSupport.open(screen, new Intent(main, screen));
+        click(StartSupport.child((ViewGroup) search.findViewById(R.id.search_tags), 0));
+        SearchTagActivity tag = next(search, SearchTagActivity.class);
+        assertEquals("新品发布预告", text(StartSupport.child((ViewGroup) tag.findViewById(R.id.listview), 0), R.id.home_title));
     }
 }
