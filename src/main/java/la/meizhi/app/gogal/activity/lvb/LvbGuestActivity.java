@@ -799,14 +799,18 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         mOrderNumView.setText(getString(R.string.lvb_roder_num, String.valueOf(productTotal)));
                         mOrderNumLL.setVisibility(View.VISIBLE);
                     }
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 }
                 case MSG_GET_ORDER_NUM_FAIL:
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 case 49:
-                    getBeanBontributeList(mProgramRoom.userId);
+                    if (!isDestorying()) {
+                        getBeanBontributeList(mProgramRoom.userId);
+                    }
                     break;
                 case MSG_HOST_SPEAK_SUC:
                     addExitHostSpeakAnim();
@@ -899,6 +903,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         mOrderNumView.setText(getString(R.string.gogal_bean) + "  " + totalBean);
                         mOrderNumLL.setVisibility(View.VISIBLE);
                     }
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 }
@@ -1891,6 +1896,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         super.onDestroy();
 
         mLvbTimer.cancel();
+        mCountDown.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         // 15秒提示
         Timer15s.cancel();
         Timer15s = null;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.google.gson.JsonObject;
 
@@ -19,7 +20,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.nodemedia.LivePlayer;
+import cn.nodemedia.LivePlayerDelegate;
+
+import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
@@ -79,5 +86,34 @@ public class GuestTest {
         overlay.findViewById(R.id.lvb_msg_input).setVisibility(View.GONE);
         LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
         assertTrue(StartSupport.texts(LiveSupport.window(R.id.content)).contains("您已经被主播禁言，对于本场直播及回放，均不能再发布任何留言及评论内容"));
+    }
+
+    @Test
+    public void aViewerWhoLeftTheRoomSendsNoMoreRequests() {
+        MainActivity main = LiveSupport.main();
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
+        LivePlayerDelegate player = ReflectionHelpers.getStaticField(LivePlayer.class, "sDelegate");
+        ThreadPoolExecutor cmd = AppImp.getApp().getCmdThreadPool().getExecutor();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        LiveSupport.settle();
+        // the player reports another connect event: the bean total is still asked once every 3 minutes
+        player.onEventCallback(NodeMediaSDK.PLAY_STREAM_FAIL, "");
+        LiveSupport.settle();
+        long sent = cmd.getTaskCount();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(sent + 1, cmd.getTaskCount());
+        // the player's buffer runs empty, then the viewer leaves the room
+        player.onEventCallback(NodeMediaSDK.PLAY_STREAM_BUFFER_EMPTY, "");
+        LiveSupport.settle();
+        LiveSupport.click(LiveSupport.overlay().findViewById(R.id.lvb_topbar_close));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        LiveSupport.closed(guest);
+        sent = cmd.getTaskCount();
+        // past the buffer's 46 s count down, then past the bean total's 3 minute poll
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(sent, cmd.getTaskCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(sent, cmd.getTaskCount());
     }
 }
