@@ -809,7 +809,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                     break;
                 case 49:
                     if (!isDestorying()) {
-                        getBeanBontributeList(mProgramRoom.userId);
+                        getBeanBontributeList(mProgram.user.userId);
                     }
                     break;
                 case MSG_HOST_SPEAK_SUC:
@@ -885,6 +885,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_PUSH_AD_PUBLISH: {//直播关联商品
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
                     UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
+                    if (mProgramRoom == null) break;
                     mProgramRoom.recommendPic = recommend.recommendPic;
                     mProgramRoom.recommendUrl = recommend.recommendUrl;
                     mBadge.setBadgeText("");
@@ -892,6 +893,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 }
                 case MSG_IM_PUSH_AD_DELETE: {
                     CustomerMsg obj = (CustomerMsg) msg.obj;
+                    if (mProgramRoom == null) break;
                     mProgramRoom.recommendPic = null;
                     mProgramRoom.recommendUrl = null;
                     mBadge.hide(false);
@@ -1029,7 +1031,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         @Override
         public void onItemClick(View view, VirtualGift obj) {
             sendGift = obj;
-            rewardGirf(mProgramRoom.userId, obj.giftId, 1);
+            rewardGirf(mProgram.user.userId, obj.giftId, 1);
         }
 
         @Override
@@ -1040,7 +1042,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         @Override
         public void onItemProgress(boolean end, VirtualGift obj) {
             sendGift = obj;
-            rewardGirf(mProgramRoom.userId, obj.giftId, obj.clickCount);
+            rewardGirf(mProgram.user.userId, obj.giftId, obj.clickCount);
         }
     };
 
@@ -2443,7 +2445,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mTalkImage.setVisibility(View.VISIBLE);
             mBtnPush.setVisibility(View.VISIBLE);
             mLvbRedPacketFrame.setVisibility(View.VISIBLE);
-            if (mProgramRoom.recommendPic != null) {
+            if (mProgramRoom != null && mProgramRoom.recommendPic != null) {
                 mBadge.setBadgeText("");
             }
         }

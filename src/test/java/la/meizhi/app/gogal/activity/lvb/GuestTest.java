@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +38,8 @@ import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import la.meizhi.app.gogal.proto.ad.UpdateRecommendReq;
+import la.meizhi.app.im.proto.CustomerMsg;
 import shopserver.Shop;
 
 /** Watching a live show. */
@@ -115,5 +123,34 @@ public class GuestTest {
         assertEquals(sent, cmd.getTaskCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(sent, cmd.getTaskCount());
+    }
+
+    @Test
+    public void theRoomWorksOnWhenItsDetailsFailed() {
+        MainActivity main = LiveSupport.main();
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
+        LiveSupport.click(LiveSupport.overlay().findViewById(R.id.lvb_btn_product));
+        LiveSupport.click(LiveSupport.laidOut((RecyclerView) LiveSupport.window(R.id.hlist_product).findViewById(R.id.hlist_product)).getChildAt(0));
+        LiveSupport.closed(guest);
+        LiveSupport.tap(LiveSupport.window(R.id.lvb_video_view_click));
+        // back to the live from its small window as the connection drops: the room details request fails
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LiveSupport.build(LvbGuestActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View overlay = LiveSupport.overlay();
+        View bubbles = overlay.findViewById(R.id.bubbleView);
+        // a swipe hides the room's views, the next brings them back
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            long t = SystemClock.uptimeMillis();
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 500, 0));
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 500, 0));
+            LiveSupport.settle();
+            assertEquals(visibility, overlay.findViewById(R.id.lvb_btn_product).getVisibility());
+        }
+        // the host recommends a link meanwhile
+        UpdateRecommendReq ad = new UpdateRecommendReq();
+        ad.recommendPic = "https://test-shop.example/ad.png";
+        LiveSupport.tell(LiveSupport.otherUser(10002), "group-30001", 10002, "Anna Shop", CustomerMsg.TYPE_PUSH_AD_PUBLISH, ad);
     }
 }

@@ -34,6 +34,7 @@ import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
+import la.meizhi.app.gogal.activity.lvb.poplive.MyWindowManager;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
 import la.meizhi.app.gogal.network.CmdParser;
 import la.meizhi.app.im.proto.CustomerMsg;
@@ -63,6 +64,8 @@ final class LiveSupport {
             }
         }
         CONTROLLERS.clear();
+        // the small window's manager is kept statically: each test's app has its own
+        ReflectionHelpers.setStaticField(MyWindowManager.class, "mWindowManager", null);
         return StartSupport.main();
     }
 
