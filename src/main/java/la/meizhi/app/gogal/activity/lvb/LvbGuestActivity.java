@@ -3272,6 +3272,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     public void submitOrder(ReceiptAddress address, GiftInfo info, ProgramInfo program, int num) {
+        awardGiftInfo = info;
         SubmitOrderReq req = new SubmitOrderReq();
         req.consignee = address.consignee;
         req.address = address.address;
