@@ -799,14 +799,18 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         mOrderNumView.setText(getString(R.string.lvb_roder_num, String.valueOf(productTotal)));
                         mOrderNumLL.setVisibility(View.VISIBLE);
                     }
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 }
                 case MSG_GET_ORDER_NUM_FAIL:
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 case 49:
-                    getBeanBontributeList(mProgramRoom.userId);
+                    if (!isDestorying()) {
+                        getBeanBontributeList(mProgram.user.userId);
+                    }
                     break;
                 case MSG_HOST_SPEAK_SUC:
                     addExitHostSpeakAnim();
@@ -881,6 +885,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 case MSG_IM_PUSH_AD_PUBLISH: {//直播关联商品
                     JsonObject jsonObject = ((CustomerMsg) msg.obj).getData();
                     UpdateRecommendReq recommend = CmdParser.fromJsonObject(jsonObject, UpdateRecommendReq.class);
+                    if (mProgramRoom == null) break;
                     mProgramRoom.recommendPic = recommend.recommendPic;
                     mProgramRoom.recommendUrl = recommend.recommendUrl;
                     mBadge.setBadgeText("");
@@ -888,6 +893,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                 }
                 case MSG_IM_PUSH_AD_DELETE: {
                     CustomerMsg obj = (CustomerMsg) msg.obj;
+                    if (mProgramRoom == null) break;
                     mProgramRoom.recommendPic = null;
                     mProgramRoom.recommendUrl = null;
                     mBadge.hide(false);
@@ -899,6 +905,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
                         mOrderNumView.setText(getString(R.string.gogal_bean) + "  " + totalBean);
                         mOrderNumLL.setVisibility(View.VISIBLE);
                     }
+                    mHandler.removeMessages(49);
                     mHandler.sendEmptyMessageDelayed(49, 3 * 60 * 1000);
                     break;
                 }
@@ -1024,7 +1031,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         @Override
         public void onItemClick(View view, VirtualGift obj) {
             sendGift = obj;
-            rewardGirf(mProgramRoom.userId, obj.giftId, 1);
+            rewardGirf(mProgram.user.userId, obj.giftId, 1);
         }
 
         @Override
@@ -1035,7 +1042,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         @Override
         public void onItemProgress(boolean end, VirtualGift obj) {
             sendGift = obj;
-            rewardGirf(mProgramRoom.userId, obj.giftId, obj.clickCount);
+            rewardGirf(mProgram.user.userId, obj.giftId, obj.clickCount);
         }
     };
 
@@ -1891,6 +1898,8 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
         super.onDestroy();
 
         mLvbTimer.cancel();
+        mCountDown.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         // 15秒提示
         Timer15s.cancel();
         Timer15s = null;
@@ -2436,7 +2445,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
             mTalkImage.setVisibility(View.VISIBLE);
             mBtnPush.setVisibility(View.VISIBLE);
             mLvbRedPacketFrame.setVisibility(View.VISIBLE);
-            if (mProgramRoom.recommendPic != null) {
+            if (mProgramRoom != null && mProgramRoom.recommendPic != null) {
                 mBadge.setBadgeText("");
             }
         }
@@ -3263,6 +3272,7 @@ public class LvbGuestActivity extends LvbBaseActivity implements View.OnClickLis
     }
 
     public void submitOrder(ReceiptAddress address, GiftInfo info, ProgramInfo program, int num) {
+        awardGiftInfo = info;
         SubmitOrderReq req = new SubmitOrderReq();
         req.consignee = address.consignee;
         req.address = address.address;

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.google.gson.JsonObject;
 
@@ -19,12 +25,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.nodemedia.LivePlayer;
+import cn.nodemedia.LivePlayerDelegate;
+
+import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import la.meizhi.app.gogal.proto.ad.UpdateRecommendReq;
+import la.meizhi.app.im.proto.CustomerMsg;
 import shopserver.Shop;
 
 /** Watching a live show. */
@@ -79,5 +94,63 @@ public class GuestTest {
         overlay.findViewById(R.id.lvb_msg_input).setVisibility(View.GONE);
         LiveSupport.click(overlay.findViewById(R.id.lvb_talk_iv));
         assertTrue(StartSupport.texts(LiveSupport.window(R.id.content)).contains("您已经被主播禁言，对于本场直播及回放，均不能再发布任何留言及评论内容"));
+    }
+
+    @Test
+    public void aViewerWhoLeftTheRoomSendsNoMoreRequests() {
+        MainActivity main = LiveSupport.main();
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
+        LivePlayerDelegate player = ReflectionHelpers.getStaticField(LivePlayer.class, "sDelegate");
+        ThreadPoolExecutor cmd = AppImp.getApp().getCmdThreadPool().getExecutor();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        LiveSupport.settle();
+        // the player reports another connect event: the bean total is still asked once every 3 minutes
+        player.onEventCallback(NodeMediaSDK.PLAY_STREAM_FAIL, "");
+        LiveSupport.settle();
+        long sent = cmd.getTaskCount();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(sent + 1, cmd.getTaskCount());
+        // the player's buffer runs empty, then the viewer leaves the room
+        player.onEventCallback(NodeMediaSDK.PLAY_STREAM_BUFFER_EMPTY, "");
+        LiveSupport.settle();
+        LiveSupport.click(LiveSupport.overlay().findViewById(R.id.lvb_topbar_close));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        LiveSupport.closed(guest);
+        sent = cmd.getTaskCount();
+        // past the buffer's 46 s count down, then past the bean total's 3 minute poll
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(sent, cmd.getTaskCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(sent, cmd.getTaskCount());
+    }
+
+    @Test
+    public void theRoomWorksOnWhenItsDetailsFailed() {
+        MainActivity main = LiveSupport.main();
+        AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
+        LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
+        LiveSupport.click(LiveSupport.overlay().findViewById(R.id.lvb_btn_product));
+        LiveSupport.click(LiveSupport.laidOut((RecyclerView) LiveSupport.window(R.id.hlist_product).findViewById(R.id.hlist_product)).getChildAt(0));
+        LiveSupport.closed(guest);
+        LiveSupport.tap(LiveSupport.window(R.id.lvb_video_view_click));
+        // back to the live from its small window as the connection drops: the room details request fails
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LiveSupport.build(LvbGuestActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View overlay = LiveSupport.overlay();
+        View bubbles = overlay.findViewById(R.id.bubbleView);
+        // a swipe hides the room's views, the next brings them back
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            long t = SystemClock.uptimeMillis();
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 500, 0));
+            bubbles.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 500, 0));
+            LiveSupport.settle();
+            assertEquals(visibility, overlay.findViewById(R.id.lvb_btn_product).getVisibility());
+        }
+        // the host recommends a link meanwhile
+        UpdateRecommendReq ad = new UpdateRecommendReq();
+        ad.recommendPic = "https://test-shop.example/ad.png";
+        LiveSupport.tell(LiveSupport.otherUser(10002), "group-30001", 10002, "Anna Shop", CustomerMsg.TYPE_PUSH_AD_PUBLISH, ad);
     }
 }
