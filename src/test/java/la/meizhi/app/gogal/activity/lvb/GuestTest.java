@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.LongSupplier;
 
 import com.google.gson.JsonObject;
 
@@ -27,17 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.nodemedia.LivePlayer;
 import cn.nodemedia.LivePlayerDelegate;
 
-import la.meizhi.app.gogal.AppImp;
 import la.meizhi.app.gogal.R;
 import la.meizhi.app.gogal.StartSupport;
 import la.meizhi.app.gogal.activity.MainActivity;
 import la.meizhi.app.gogal.activity.account.AccountSupport;
 import la.meizhi.app.gogal.entity.anim.GiftInfo;
+import la.meizhi.app.gogal.network.CmdConnector;
 import la.meizhi.app.gogal.proto.ad.UpdateRecommendReq;
 import la.meizhi.app.im.proto.CustomerMsg;
 import shopserver.Shop;
@@ -102,27 +103,31 @@ public class GuestTest {
         AccountSupport.logIn(AccountSupport.PHONE, AccountSupport.PASSWORD);
         LvbGuestActivity guest = LiveSupport.watchFromHome(main, "#搭配#Summer dresses live");
         LivePlayerDelegate player = ReflectionHelpers.getStaticField(LivePlayer.class, "sDelegate");
-        ThreadPoolExecutor cmd = AppImp.getApp().getCmdThreadPool().getExecutor();
+        // the requests sent, as the command thread logs each (its pool's task count misses the one it is taking up)
+        LongSupplier sends = () -> ShadowLog.getLogsForTag(CmdConnector.TAG).stream().filter(l -> l.msg.startsWith("send[")).count();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
         LiveSupport.settle();
         // the player reports another connect event: the bean total is still asked once every 3 minutes
         player.onEventCallback(NodeMediaSDK.PLAY_STREAM_FAIL, "");
         LiveSupport.settle();
-        long sent = cmd.getTaskCount();
+        long sent = sends.getAsLong();
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertEquals(sent + 1, cmd.getTaskCount());
+        LiveSupport.settle();
+        assertEquals(sent + 1, sends.getAsLong());
         // the player's buffer runs empty, then the viewer leaves the room
         player.onEventCallback(NodeMediaSDK.PLAY_STREAM_BUFFER_EMPTY, "");
         LiveSupport.settle();
         LiveSupport.click(LiveSupport.overlay().findViewById(R.id.lvb_topbar_close));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         LiveSupport.closed(guest);
-        sent = cmd.getTaskCount();
+        sent = sends.getAsLong();
         // past the buffer's 46 s count down, then past the bean total's 3 minute poll
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(50));
-        assertEquals(sent, cmd.getTaskCount());
+        LiveSupport.settle();
+        assertEquals(sent, sends.getAsLong());
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertEquals(sent, cmd.getTaskCount());
+        LiveSupport.settle();
+        assertEquals(sent, sends.getAsLong());
     }
 
     @Test
