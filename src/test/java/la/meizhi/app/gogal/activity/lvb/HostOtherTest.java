@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -63,18 +62,7 @@ public class HostOtherTest {
     @Test
     public void theBeanTotalIsAskedForByOnePollThatEndsWithTheScreen() {
         LvbHostOtherActivity host = encoderLive();
-        Handler handler = ReflectionHelpers.getField(host, "mHandler");
-        // each close of the order dialog asks for the total at once; the next ask is still one
-        for (int i = 0; i < 3; i++) {
-            LiveSupport.orderDialogClosed();
-            LiveSupport.settle();
-        }
-        assertEquals(1, LiveSupport.pending(handler, 49));
-
-        // the screen closed while an answer is on its way
-        LiveSupport.orderDialogClosed();
-        LiveSupport.closed(host);
-        assertEquals(0, LiveSupport.pending(handler, 49));
+        LiveSupport.beanTotalPollIsOneAndEndsWith(host);
     }
 
     /** The host's own screen of the live the encoder pushes (as a start from the encoder leaves it on the server). */

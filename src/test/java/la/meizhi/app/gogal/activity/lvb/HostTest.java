@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -168,18 +167,7 @@ public class HostTest {
     @Test
     public void theBeanTotalIsAskedForByOnePollThatEndsWithTheScreen() throws Exception {
         LvbHostActivity host = LiveSupport.goLive("13800000002", "晚上好");
-        Handler handler = ReflectionHelpers.getField(host, "mHandler");
-        // each close of the order dialog asks for the total at once; the next ask is still one
-        for (int i = 0; i < 3; i++) {
-            LiveSupport.orderDialogClosed();
-            LiveSupport.settle();
-        }
-        assertEquals(1, LiveSupport.pending(handler, 49));
-
-        // the screen closed while an answer is on its way
-        LiveSupport.orderDialogClosed();
-        LiveSupport.closed(host);
-        assertEquals(0, LiveSupport.pending(handler, 49));
+        LiveSupport.beanTotalPollIsOneAndEndsWith(host);
     }
 
     private static JsonObject json(String s) {

@@ -1,6 +1,7 @@
 package la.meizhi.app.gogal.activity.lvb;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -313,8 +314,24 @@ final class LiveSupport {
         return list;
     }
 
+    /**
+     * Closes the host's order dialog three times (each close asks for the bean total at once) and checks that one
+     * next ask (49) waits; then closes the screen while an answer is on its way and checks that none waits.
+     */
+    static void beanTotalPollIsOneAndEndsWith(Activity host) {
+        android.os.Handler handler = ReflectionHelpers.getField(host, "mHandler");
+        for (int i = 0; i < 3; i++) {
+            orderDialogClosed();
+            settle();
+        }
+        assertEquals(1, pending(handler, 49));
+        orderDialogClosed();
+        closed(host);
+        assertEquals(0, pending(handler, 49));
+    }
+
     /** How many messages with the code wait in the main looper's queue for the handler. */
-    static int pending(android.os.Handler handler, int what) {
+    private static int pending(android.os.Handler handler, int what) {
         android.os.MessageQueue queue = getMainLooper().getQueue();
         int n = 0;
         synchronized (queue) {
@@ -328,7 +345,7 @@ final class LiveSupport {
     }
 
     /** The order dialog opened from the live room's overlay and closed again, the looper run for its close. */
-    static void orderDialogClosed() {
+    private static void orderDialogClosed() {
         overlay().findViewById(R.id.lvb_order).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(getMainLooper()).idle();
